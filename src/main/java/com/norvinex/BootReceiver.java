@@ -1,0 +1,148 @@
+package com.norvinex;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.app.utilities.Utility;
+import com.briledor.MySimpleNotification;
+import com.lorlaria.SampleAlarmReceiver;
+import com.jalrovia.async.AlarmRestoreOnRebootService;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * After boot, starts the restore service, re-arms the daily tips alarm and reschedules every
+ * stored reminder.
+ */
+public class BootReceiver extends BroadcastReceiver{
+
+    SampleAlarmReceiver alarm = new SampleAlarmReceiver();
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Utility.printLog("BootReceiver onReceive");
+        // Any other action is only logged.
+        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+        {
+            Utility.printLog("BootReceiver onReceive BOOT_COMPLETED");
+            if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+                Intent service = new Intent(context, AlarmRestoreOnRebootService.class);
+                context.startService(service);
+            }
+            //restore LorlaRia
+            alarm.setAlarm(context);
+
+            //Now Restore Alarms
+            DBDailylife.createInstance (context);
+            DBDailylife dailyLifeDB = DBDailylife.getInstance();
+            Cursor cursor = dailyLifeDB.getAllReminders();
+            if( cursor != null && cursor.getCount() > 0 ){
+                if( cursor.moveToFirst() ){
+                    do{
+                        //code to restore alarms
+                        String isAlarmRepeat = cursor.getString(cursor.getColumnIndex("repeat"));
+                        // Rows with a null or empty repeat flag are skipped. Any value other than
+                        // "true" schedules a one-time alarm.
+                        if( isAlarmRepeat != null && isAlarmRepeat.length() > 0 ){
+
+                            if( isAlarmRepeat.equalsIgnoreCase("true")){
+                                //repeat
+                                long intervalTime = convertMills(cursor.getString(cursor.getColumnIndex("repeatMode"))
+                                        , cursor.getString(cursor.getColumnIndex("repeatDays"))
+                                        );
+                                setRepeatAlarm( context, cursor.getInt(cursor.getColumnIndex("_id"))
+                                        , cursor.getString(cursor.getColumnIndex("date_time")), intervalTime);
+                            }
+                            else{
+                                //no repeat
+                                setAlarm(context, cursor.getInt(cursor.getColumnIndex("_id"))
+                                        , cursor.getString(cursor.getColumnIndex("date_time")));
+                            }
+                        }
+                    }while ( cursor.moveToNext() );
+                }
+            }
+        }
+        else{
+            Utility.printLog("BootReceiver onReceive BOOT_COMPLETED failed");
+        }
+    }
+    
+    /**
+     * Method used for setting the repeating alarm.
+     */
+    private void setRepeatAlarm(Context context, int txnId, String dateTime, long mills) {
+        // Each call takes a new request code, so PendingIntents for different reminders don't
+        // replace each other. The reminder's row id travels as NotifID.
+        int mNotificationId = NotificationID.getID();
+        //starts the Notification activity
+        Intent myIntent = new Intent(context, MySimpleNotification.class);
+        myIntent.putExtra("NotifID", txnId);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,mNotificationId,myIntent
+                , 0);
+
+        // Type 0 is RTC_WAKEUP, so date_time is read as epoch milliseconds. A non-numeric value
+        // throws NumberFormatException.
+        alarmManager.setRepeating(0, Long.valueOf(dateTime), mills, pendingIntent);
+    }
+
+    /**
+     * Method used for setting a one-time alarm.
+     */
+    private void setAlarm(Context context, int txnId, String dateTime) {
+        int mNotificationId = NotificationID.getID();
+        //starts the Notification activity
+        Intent myIntent = new Intent(context, MySimpleNotification.class);
+        myIntent.putExtra("NotifID", txnId);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,mNotificationId,myIntent
+                , 0);
+
+        alarmManager.set(0,Long.valueOf(dateTime),pendingIntent);
+    }
+
+    /**
+     * Converts a repeat mode and count into an interval, e.g. "Hours" with "3" gives 10,800,000
+     * ms. The mode is matched ignoring case. An unknown mode or a null argument gives 0, and a
+     * non-numeric count throws NumberFormatException.
+     */
+    private long convertMills(String type, String val){
+        if( type != null && val != null ){
+            long time = 0;
+            if( type.equalsIgnoreCase("Days")){
+
+                time = TimeUnit.DAYS.toMillis(Long.valueOf(val));
+                return time;
+            }
+            else if( type.equalsIgnoreCase("Hours")){
+                time = TimeUnit.HOURS.toMillis(Long.valueOf(val));
+                return time;
+            }
+            else if( type.equalsIgnoreCase("Minutes")){
+                time = TimeUnit.MINUTES.toMillis(Long.valueOf(val));
+                return time;
+            }
+        }
+        return 0;
+    }
+
+    //Provides unique notification IDs.
+    public static class NotificationID{
+        /**
+         * The counter lives only in memory, so IDs start again at 1 in each new process.
+         */
+        private final static AtomicInteger counter = new AtomicInteger(0);
+        public static int getID() {
+            return counter.incrementAndGet();
+        }
+    }
+
+}

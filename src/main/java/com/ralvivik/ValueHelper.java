@@ -1,0 +1,10 @@
+package com.ralvivik;
+
+public class ValueHelper {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

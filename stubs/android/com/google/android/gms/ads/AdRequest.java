@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdRequest (library not available here): only the members this app calls.
+package com.google.android.gms.ads;
+
+/** A request for an ad, made with the Builder. */
+public final class AdRequest {
+
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

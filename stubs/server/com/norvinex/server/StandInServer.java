@@ -53,9 +53,10 @@ public class StandInServer {
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
+    public final Accounts accounts = new Accounts();
 
     public StandInServer() {
-        // Each part of the app registers its endpoints here.
+        // Each part of the app registers its endpoints here, one line each.
     }
 
     public void on(String name, Endpoint endpoint) {

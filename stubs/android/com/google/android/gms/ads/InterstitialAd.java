@@ -14,12 +14,10 @@ public final class InterstitialAd {
 
     private static final String TAG = "Ads";
 
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {

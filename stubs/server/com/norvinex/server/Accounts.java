@@ -10,7 +10,7 @@ public class Accounts {
 
     /** One user of the app. */
     public static class Account {
-        public String phone, password, name, email, image = "", membership = "0", otp;
+        public String phone, password, name, email, image = "", membership = "0", otp, registerId;
         public boolean active;
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.utilities.SessionManager;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvinex.server.Accounts;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -120,6 +122,18 @@ public class AccountsTest extends AppTest {
 
         login(screen, "newpass");
         assertEquals("newpass", server.accounts.get(PHONE).password);
+    }
+
+    @Test
+    public void tokenRefreshReachesTheServerWhenLoggedIn() throws Exception {
+        Accounts.Account account = server.accounts.create(PHONE, "secret", "Asha", "asha@example.com");
+        account.active = true;
+        SessionManager.createInstance(RuntimeEnvironment.getApplication());
+        SessionManager.getInstance().storeUserMobile(PHONE);
+        SessionManager.getInstance().storeUserPassword("secret");
+        SessionManager.getInstance().setIsLogin(true);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(account.registerId));
     }
 
     /** The program's start: the home screen's Login/Signup button. */

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopsFinalPaymentActivity extends AppCompatActivity
-        implements View.OnClickListener {
+        implements View.OnClickListener, com.razorpay.PaymentResultListener {
     private TextView mTotalPayable;
     private TextView mBalanceAmount;
     private LinearLayout mWalletsLayout;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * returned to the caller. Otherwise a successful payment triggers the server recharge and writes a
  * local history row.
  */
-public class PaymentActivity extends AppCompatActivity {
+public class PaymentActivity extends AppCompatActivity implements com.razorpay.PaymentResultListener {
 
 	private SessionManager session;
 	private String phone, email, password, amount, number, operatorAbbr, operator, circle;

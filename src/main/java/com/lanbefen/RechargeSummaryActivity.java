@@ -28,7 +28,7 @@ import com.razorpay.Checkout;
 
 import org.json.JSONObject;
 
-public class RechargeSummaryActivity extends AppCompatActivity implements View.OnClickListener
+public class RechargeSummaryActivity extends AppCompatActivity implements View.OnClickListener, com.razorpay.PaymentResultListener
 {
     private ImageView mOperatorLogo;
     private TextView mRechargeNumber,mRechargeAmount,mRechargeStatus;

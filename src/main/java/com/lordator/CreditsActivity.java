@@ -28,7 +28,7 @@ import com.razorpay.Checkout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreditsActivity extends AppCompatActivity {
+public class CreditsActivity extends AppCompatActivity implements com.razorpay.PaymentResultListener {
 
     private SessionManager session;
     private TextView balance;

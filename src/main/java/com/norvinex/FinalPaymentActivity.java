@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FinalPaymentActivity extends AppCompatActivity implements View.OnClickListener {
+public class FinalPaymentActivity extends AppCompatActivity implements View.OnClickListener, com.razorpay.PaymentResultListener {
 
     private ImageView mArrow;
     private TextView mTotalPayable, mBalanceAmount,mTravelsName, mTravelTime, mTravelType, mFromLocation, mToLocation;

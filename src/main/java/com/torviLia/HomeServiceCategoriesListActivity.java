@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.app.utilities.Utility;
 import com.norvinex.R;
-import com.jalrovia.SearchAddressGooglePlacesActivity;
+import com.renvenia.SearchAddressGooglePlacesActivity;
 import com.ralvivik.calnoVo.ServicesHelper;
 import com.calnoVo.ServicesListActivity;
 

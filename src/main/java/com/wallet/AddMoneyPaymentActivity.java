@@ -11,7 +11,7 @@ import com.razorpay.Checkout;
 
 import org.json.JSONObject;
 
-public class AddMoneyPaymentActivity extends AppCompatActivity {
+public class AddMoneyPaymentActivity extends AppCompatActivity implements com.razorpay.PaymentResultListener {
 
     private String phone, email, amount;
 

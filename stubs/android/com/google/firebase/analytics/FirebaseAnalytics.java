@@ -43,6 +43,7 @@ public final class FirebaseAnalytics {
      * Logs an event. Like the real library, a name that is empty, longer than 40 characters, or
      * not made of letters, digits and underscores starting with a letter is dropped.
      */
+    @SuppressWarnings("deprecation") // Bundle.get is the simple way to print any value
     public void logEvent(String name, Bundle params) {
         if (!isValidName(name)) {
             Log.w(TAG, "Invalid event name, event dropped: " + name);

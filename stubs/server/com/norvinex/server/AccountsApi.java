@@ -36,9 +36,6 @@ public class AccountsApi {
         if (req.json.has("resendcode") && a == null) {
             return req.reply(failure("Please sign up first."));
         }
-        if (phone.length() < 2 || req.str("password").isEmpty()) {
-            return req.reply(failure("Please enter phone number and password."));
-        }
         if (a == null) {
             a = accounts.create(phone, req.str("password"), req.str("name"), req.str("email"));
         } else {

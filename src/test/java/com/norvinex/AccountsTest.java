@@ -16,7 +16,6 @@ import com.app.utilities.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvinex.server.Accounts;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 /** The account jobs, each started from the home screen: sign-up with the SMS code, login, forgot password. */
@@ -33,14 +31,6 @@ import java.nio.charset.StandardCharsets;
 public class AccountsTest extends AppTest {
 
     private static final String PHONE = "+919876543210";
-
-    @Before
-    public void newSession() throws Exception {
-        // SessionManager keeps its instance for the process; each test gets a new app, so a new session.
-        Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void signUpAndActivateWithTheSmsCode() throws Exception {

@@ -11,14 +11,16 @@ public class SessionManager {
 
     private static final String PREF_NAME = "norvinex_session";
     private static SessionManager instance;
+    private final Context appContext;
     private final SharedPreferences pref;
 
     private SessionManager(Context context) {
-        pref = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        pref = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static void createInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new SessionManager(context);
         }
     }

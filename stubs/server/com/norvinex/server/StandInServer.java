@@ -55,9 +55,10 @@ public class StandInServer {
     private HttpServer http;
     public final Accounts accounts = new Accounts();
 
-    public StandInServer() {
+    public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
         AccountsApi.register(this);
+        PlacesApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

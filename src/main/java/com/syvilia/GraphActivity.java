@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one bar per stored reading for the kind named by the "TYPE" intent extra, labelled with
- * each row's cdate.
+ * each row's cdate (blood pressure: a systolic and a diastolic bar per reading).
  */
 public class GraphActivity extends AppCompatActivity {
 	
@@ -76,6 +76,7 @@ public class GraphActivity extends AppCompatActivity {
 	 */
 	private void setValues(){
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+		ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
 		ArrayList<String> xVals = new ArrayList<String>();
 		Intent intent = getIntent();
 		if(intent != null){
@@ -114,7 +115,30 @@ public class GraphActivity extends AppCompatActivity {
 					}
 					c.close();
 				}else if(type.equalsIgnoreCase("Blood Pressure")){
-					
+					// Systolic bars in the first set, diastolic in a second set at the same index.
+					Cursor c = connection.getAllBloodPressureItems();
+					int i = 0;
+					if (c.moveToFirst()) {
+						do {
+							float sys = Float.valueOf(c.getString(c.getColumnIndex("systolic")).split(" ")[0]);
+							float dia = Float.valueOf(c.getString(c.getColumnIndex("diastolic")).split(" ")[0]);
+							yVals2.add(new BarEntry(dia, i));
+							yVals1.add(new BarEntry(sys, i++));
+							xVals.add(c.getString(c.getColumnIndex("cdate")));
+						} while (c.moveToNext());
+					}
+					c.close();
+				}else if(type.equalsIgnoreCase("Water")){
+					Cursor c = connection.getAllWaterLevelItems();
+					int i = 0;
+					if (c.moveToFirst()) {
+						do {
+							String[] strVals = c.getString(c.getColumnIndex("waterlevel")).split(" ");
+							yVals1.add(new BarEntry(Float.valueOf(strVals[0]), i++));
+							xVals.add(c.getString(c.getColumnIndex("cdate")));
+						} while (c.moveToNext());
+					}
+					c.close();
 				}else if(type.equalsIgnoreCase("Heart Rate")){
 					Cursor c = connection.getAllHeartRateItems();
 					int i = 0;
@@ -138,6 +162,12 @@ public class GraphActivity extends AppCompatActivity {
 		set1.setDrawValues(false);
 		ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
 		dataSets.add(set1);
+		if(!yVals2.isEmpty()){
+			BarDataSet set2 = new BarDataSet(yVals2, "Diastolic");
+			set2.setColors(getResources().getColor(R.color.app_color));
+			set2.setDrawValues(false);
+			dataSets.add(set2);
+		}
 		BarData data = new BarData(xVals, dataSets);
 		mChart.setData(data);
 		mChart.invalidate();

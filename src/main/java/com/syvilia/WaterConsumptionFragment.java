@@ -38,8 +38,8 @@ public class WaterConsumptionFragment extends Fragment {
     private HealthDatabase healthDatabase;
     private Cursor cursor;
 
-    public static DiabetesFragment newInstance(int position) {
-        DiabetesFragment f = new DiabetesFragment();
+    public static WaterConsumptionFragment newInstance(int position) {
+        WaterConsumptionFragment f = new WaterConsumptionFragment();
         final Bundle args = new Bundle();
         f.setArguments(args);
         return f;

@@ -120,11 +120,16 @@ public class GraphActivity extends AppCompatActivity {
 					int i = 0;
 					if (c.moveToFirst()) {
 						do {
-							float sys = Float.valueOf(c.getString(c.getColumnIndex("systolic")).split(" ")[0]);
-							float dia = Float.valueOf(c.getString(c.getColumnIndex("diastolic")).split(" ")[0]);
-							yVals2.add(new BarEntry(dia, i));
-							yVals1.add(new BarEntry(sys, i++));
-							xVals.add(c.getString(c.getColumnIndex("cdate")));
+							try{
+								// Both values are parsed before either list grows, as in Glucometer.
+								float sys = Float.valueOf(c.getString(c.getColumnIndex("systolic")).split(" ")[0]);
+								float dia = Float.valueOf(c.getString(c.getColumnIndex("diastolic")).split(" ")[0]);
+								yVals2.add(new BarEntry(dia, i));
+								yVals1.add(new BarEntry(sys, i++));
+								xVals.add(c.getString(c.getColumnIndex("cdate")));
+							}catch(NumberFormatException e){
+								
+							}
 						} while (c.moveToNext());
 					}
 					c.close();
@@ -133,9 +138,13 @@ public class GraphActivity extends AppCompatActivity {
 					int i = 0;
 					if (c.moveToFirst()) {
 						do {
-							String[] strVals = c.getString(c.getColumnIndex("waterlevel")).split(" ");
-							yVals1.add(new BarEntry(Float.valueOf(strVals[0]), i++));
-							xVals.add(c.getString(c.getColumnIndex("cdate")));
+							try{
+								String[] strVals = c.getString(c.getColumnIndex("waterlevel")).split(" ");
+								yVals1.add(new BarEntry(Float.valueOf(strVals[0]), i++));
+								xVals.add(c.getString(c.getColumnIndex("cdate")));
+							}catch(NumberFormatException e){
+								
+							}
 						} while (c.moveToNext());
 					}
 					c.close();

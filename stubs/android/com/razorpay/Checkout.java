@@ -1,6 +1,8 @@
 // Stand-in for Razorpay's Checkout (library not available here): only the members this app calls.
 // The payment service cannot be reached, so a payment is unpaid: open() reports an error to the
-// activity's PaymentResultListener. Only a test's own call to setPaidForTest() makes the next payment paid.
+// activity's PaymentResultListener (or, for an activity that only defines the public methods
+// onPaymentSuccess(String) and onPaymentError(int, String), to those methods). Only a test's own
+// call to setPaidForTest() makes the next payment paid.
 package com.razorpay;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
 
 public class Checkout {
 
@@ -27,7 +31,8 @@ public class Checkout {
     }
 
     public void open(final Activity activity, JSONObject options) {
-        final PaymentResultListener listener = (PaymentResultListener) activity;
+        final PaymentResultListener listener = activity instanceof PaymentResultListener
+                ? (PaymentResultListener) activity : byMethods(activity);
         final String paymentId = paidForTest;
         paidForTest = null;
         final int code;
@@ -52,5 +57,30 @@ public class Checkout {
                 }
             }
         });
+    }
+
+    /** The activity's own public onPaymentSuccess / onPaymentError methods as a listener. */
+    private static PaymentResultListener byMethods(final Activity activity) {
+        return new PaymentResultListener() {
+            @Override
+            public void onPaymentSuccess(String razorpayPaymentId) {
+                call("onPaymentSuccess", new Class<?>[]{String.class}, razorpayPaymentId);
+            }
+
+            @Override
+            public void onPaymentError(int code, String description) {
+                call("onPaymentError", new Class<?>[]{int.class, String.class}, code, description);
+            }
+
+            private void call(String name, Class<?>[] types, Object... args) {
+                try {
+                    activity.getClass().getMethod(name, types).invoke(activity, args);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(activity.getClass().getName() + " has no public " + name, e);
+                }
+            }
+        };
     }
 }

@@ -3,7 +3,7 @@ package com.lanbefen;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -14,7 +14,7 @@ import com.norvinex.R;
  * Hosts FragmentPlans for one operator and circle. It expects the extras operatorId, circleId,
  * operatorName and circleName; without any extras, bundle is null and the reads below throw.
  */
-public class BrowsePlanActivity extends ActionBarActivity {
+public class BrowsePlanActivity extends AppCompatActivity {
 
 	private String operatorId;
 	private String circleId;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Two-step picker: one list first shows operators, then circles. A circle tap ends the activity
  * with an OK result.
  */
-public class RechargeSelectActivity extends ActionBarActivity {
+public class RechargeSelectActivity extends AppCompatActivity {
 
     private ListView list_operator;
     /**

@@ -132,7 +132,7 @@ public class RechargeTest extends AppTest {
         RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("TYPE", type)).setup().get();
         form.findViewById(R.id.operator).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(form).getNextStartedActivity();
         final SelectOperatorActivity picker = Robolectric.buildActivity(SelectOperatorActivity.class, pick).setup().get();
         final ListView list = picker.findViewById(R.id.list_operator);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

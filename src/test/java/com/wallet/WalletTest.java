@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbefen.RechargeTest;
@@ -38,6 +39,26 @@ public class WalletTest extends AppTest {
     private CreditsTabActivity credits() {
         return Robolectric.buildActivity(CreditsTabActivity.class, new Intent().putExtra("WALLET_ID", "1")
                 .putExtra("TRANSFER", true).putExtra("MIN_ADD", "10").putExtra("MIN_SEND", "1")).setup().get();
+    }
+
+    @Test
+    public void walletListShowsBalancesAndOpensCredits() throws Exception {
+        RechargeTest.addMoney(PHONE, 120);
+        final WalletActivity wallets = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final ListView list = wallets.findViewById(R.id.listView_wallets);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        TextView amount = list.getAdapter().getView(0, null, list).findViewById(R.id.wallet_amount);
+        assertEquals("₹ 120.00", amount.getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(wallets).getNextStartedActivity();
+        assertEquals(CreditsTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("WALLET_ID"));
+        assertTrue(next.getBooleanExtra("TRANSFER", false));
+        assertEquals("10", next.getStringExtra("MIN_ADD"));
+
+        shadowOf(list).performItemClick(1);
+        assertEquals(null, shadowOf(wallets).getNextStartedActivity());
     }
 
     /** Add money: the card payment is unpaid; then a test's own paid payment credits the wallet. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationTargetException;
 
 public class Checkout {
 
@@ -31,8 +30,7 @@ public class Checkout {
     }
 
     public void open(final Activity activity, JSONObject options) {
-        final PaymentResultListener listener = activity instanceof PaymentResultListener
-                ? (PaymentResultListener) activity : byMethods(activity);
+        final PaymentResultListener listener = (PaymentResultListener) activity;
         final String paymentId = paidForTest;
         paidForTest = null;
         final int code;
@@ -57,30 +55,5 @@ public class Checkout {
                 }
             }
         });
-    }
-
-    /** The activity's own public onPaymentSuccess / onPaymentError methods as a listener. */
-    private static PaymentResultListener byMethods(final Activity activity) {
-        return new PaymentResultListener() {
-            @Override
-            public void onPaymentSuccess(String razorpayPaymentId) {
-                call("onPaymentSuccess", new Class<?>[]{String.class}, razorpayPaymentId);
-            }
-
-            @Override
-            public void onPaymentError(int code, String description) {
-                call("onPaymentError", new Class<?>[]{int.class, String.class}, code, description);
-            }
-
-            private void call(String name, Class<?>[] types, Object... args) {
-                try {
-                    activity.getClass().getMethod(name, types).invoke(activity, args);
-                } catch (InvocationTargetException e) {
-                    throw new RuntimeException(e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(activity.getClass().getName() + " has no public " + name, e);
-                }
-            }
-        };
     }
 }

@@ -96,6 +96,7 @@ public class TodoListsActivityTest extends NotesAppTest {
         store(todos(), "Two", null, null);
         TodoListsActivity list = open();
         ListView listView = list.findViewById(R.id.list);
+        String kept = ((Note) listView.getItemAtPosition(1)).getTitle();
         listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getChildAt(0), 0, 0);
         Field field = TodoListsActivity.class.getDeclaredField("actionMode");
         field.setAccessible(true);
@@ -104,6 +105,6 @@ public class TodoListsActivityTest extends NotesAppTest {
 
         waitFor(() -> list.getString(R.string.todo_deleted).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, todos().getAllNotes(true).size());
-        assertEquals("One", todos().getAllNotes(true).get(0).getTitle());
+        assertEquals(kept, todos().getAllNotes(true).get(0).getTitle());
     }
 }

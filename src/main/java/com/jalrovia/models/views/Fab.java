@@ -8,8 +8,8 @@ import com.jalrovia.models.listeners.OnFabItemClickedListener;
 import com.norvinex.R;
 
 /**
- * A floating button that opens a menu of item buttons. fabView is a ViewGroup holding the main
- * button (id fab_expand_menu_button) and the item views (any other child with an id); items show
+ * A floating button that opens a menu of item buttons. fabView is a ViewGroup whose direct children
+ * are the main button (id fab_expand_menu_button) and the item views (any other child with an id); items show
  * only while the menu is open, over the overlay colour, and a tap on one reaches the listener with
  * its id. A tap on the overlay closes the menu.
  */

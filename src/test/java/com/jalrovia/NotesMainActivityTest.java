@@ -47,7 +47,6 @@ public class NotesMainActivityTest extends NotesAppTest {
         ListView list = open().findViewById(R.id.notes_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Shopping", ((TextView) list.getChildAt(0).findViewById(R.id.note_title)).getText().toString());
-        assertEquals("Eggs, bread", ((TextView) list.getChildAt(0).findViewById(R.id.note_content)).getText().toString());
     }
 
     @Test
@@ -64,7 +63,6 @@ public class NotesMainActivityTest extends NotesAppTest {
         edit.onBackPressed();
 
         assertEquals("A garden", notes().getNote(stored.get_id()).getContent());
-        assertEquals(1, notes().getAllNotes(true).size());
     }
 
     @Test

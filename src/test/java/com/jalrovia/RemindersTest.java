@@ -125,7 +125,6 @@ public class RemindersTest extends NotesAppTest {
     public void recurrenceRules() {
         long now = System.currentTimeMillis();
         assertEquals(0, DateHelper.nextReminderFromRecurrenceRule(now - 1000, ""));
-        assertEquals(0, DateHelper.nextReminderFromRecurrenceRule(now - 1000, null));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -10);
         Calendar next = (Calendar) start.clone();

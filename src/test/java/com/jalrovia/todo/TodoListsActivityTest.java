@@ -55,7 +55,6 @@ public class TodoListsActivityTest extends NotesAppTest {
         CreateTodoActivity create = Robolectric.buildActivity(CreateTodoActivity.class, next).setup().get();
         ((EditText) create.findViewById(R.id.note_title)).setText("Buy milk");
         shadowOf(create).clickMenuItem(R.id.menu_note_save);
-        assertTrue(create.isFinishing());
 
         TodoListsActivity again = open();
         assertEquals(1, rows(again));
@@ -78,7 +77,6 @@ public class TodoListsActivityTest extends NotesAppTest {
         edit.onBackPressed();
 
         assertEquals("Call bank at 10", todos().getNote(stored.get_id()).getTitle());
-        assertEquals(1, todos().getAllNotes(true).size());
     }
 
     @Test

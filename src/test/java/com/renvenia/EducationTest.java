@@ -2,7 +2,7 @@ package com.renvenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -144,7 +144,7 @@ public class EducationTest extends AppTest {
         SelectCollegeActivity select = Robolectric.buildActivity(SelectCollegeActivity.class, intent).setup().get();
         select.findViewById(R.id.follow).performClick();
         assertEquals("Please select your college name", alertMessage());
-        assertTrue(!select.isFinishing());
+        assertFalse(select.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,9 +121,15 @@ public class EducationTest extends AppTest {
         SelectCollegeActivity select = Robolectric.buildActivity(SelectCollegeActivity.class, intent).setup().get();
         select.findViewById(R.id.college_name).performClick();
         Intent search = waitForStarted(select, SearchAddressGooglePlacesActivity.class);
-        Intent place = new Intent().putExtra("place_name", "Government Engineering College")
-                .putExtra("city", "Thrissur").putExtra("lat", "10.55").putExtra("lan", "76.22");
-        shadowOf(select).receiveResult(search, Activity.RESULT_OK, place);
+        SearchAddressGooglePlacesActivity places = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, search).setup().get();
+        EditText box = places.findViewById(R.id.search_place);
+        box.setText("iit bombay");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = places.findViewById(R.id.places_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        shadowOf(select).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("IIT Bombay", ((TextView) select.findViewById(R.id.college_name)).getText().toString());
         select.findViewById(R.id.follow).performClick();
         waitFor(select::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
@@ -134,7 +141,7 @@ public class EducationTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Asha", rowText(list, 0, R.id.name));
-        assertEquals("Government Engineering College", rowText(list, 0, R.id.ifsc));
+        assertEquals("IIT Bombay", rowText(list, 0, R.id.ifsc));
     }
 
     @Test

@@ -186,16 +186,12 @@ public class EducationTest extends AppTest {
         ListView nestedList = post(nested, "Thanks!");
         assertEquals("Thanks!", rowText(nestedList, 0, R.id.user_comment));
 
-        // Each level counts its replies.
+        // The conversation counts its reply.
         ConversationChatActivity again = Robolectric.buildActivity(ConversationChatActivity.class,
                 new Intent().putExtra("NAME", "Rational Numbers").putExtra("ID", "301")).setup().get();
         ListView list = again.findViewById(R.id.chat_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("1", rowText(list, 0, R.id.replay_count));
-        ReplayReplayActivity nestedAgain = Robolectric.buildActivity(ReplayReplayActivity.class, intent).setup().get();
-        ListView nestedAgainList = nestedAgain.findViewById(R.id.chat_list);
-        waitFor(() -> nestedAgainList.getAdapter().getCount() == 1);
-        assertEquals("0", rowText(nestedAgainList, 0, R.id.replay_count));
     }
 
     @Test

@@ -42,13 +42,8 @@ public class EducationApi {
         catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
     }
 
-    static void register(StandInServer s) {
-        EducationApi api;
-        try {
-            api = new EducationApi(s.accounts);
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + CATALOGUE, e);
-        }
+    static void register(StandInServer s) throws Exception {
+        EducationApi api = new EducationApi(s.accounts);
         s.on("getsubservices", api::subservices);
         s.on("getClassSubjects", api::classSubjects);
         s.on("getSubjectChapters", req -> req.reply(new JSONObject()

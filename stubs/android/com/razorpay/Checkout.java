@@ -1,6 +1,8 @@
 // Stand-in for Razorpay's Checkout (library not available here): only the members this app calls.
 // The payment service cannot be reached, so a payment is unpaid: open() reports an error to the
-// activity's PaymentResultListener. Only a test's own call to setPaidForTest() makes the next payment paid.
+// activity's PaymentResultListener (or, for an activity that only defines the public methods
+// onPaymentSuccess(String) and onPaymentError(int, String), to those methods). Only a test's own
+// call to setPaidForTest() makes the next payment paid.
 package com.razorpay;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONObject;
+
 
 public class Checkout {
 

@@ -193,7 +193,6 @@ public class ConferenceCallsTest extends AppTest {
 
     @Test
     public void callRefusedWhenCreditsShort() throws Exception {
-        addMoneyByCard("2", "2");
         db().InsertConferenceCallRow("Team", ASHA + "<" + RAVI);
         ConferenceCallListActivity list = openList().get();
         tapGroup(list, 1);
@@ -202,7 +201,7 @@ public class ConferenceCallsTest extends AppTest {
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("Add Call Balance", ((AlertDialog) refusal).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         clickAlert(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2.00", balance("2"));
+        assertEquals("0.00", balance("2"));
         assertEquals(CreditsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -57,9 +57,11 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        WalletApi wallet = WalletApi.register(this);
         AccountsApi.register(this);
+        EducationApi.register(this);
         PlacesApi.register(this);
-        CallsApi.register(this);
+        CallsApi.register(this, wallet);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -186,6 +186,10 @@ public class Utility {
         return Math.round(value * 100.0) / 100.0;
     }
 
+    public static float round(float value) {
+        return Math.round(value * 100f) / 100f;
+    }
+
     public static boolean isActivityRunning(Context c, String className) {
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);

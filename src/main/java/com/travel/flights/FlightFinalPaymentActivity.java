@@ -22,6 +22,7 @@ import com.app.utilities.Utility;
 import com.app.utilities.VariableConstants;
 import com.norvinex.R;
 import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * the wallets don't cover through Razorpay and then confirms the booking on the server.
  * Mirrors com.norvinex.FinalPaymentActivity of the bus booking.
  */
-public class FlightFinalPaymentActivity extends AppCompatActivity implements View.OnClickListener {
+public class FlightFinalPaymentActivity extends AppCompatActivity implements View.OnClickListener, PaymentResultListener {
 
     private ImageView mArrow;
     private TextView mTotalPayable, mBalanceAmount, mTravelsName, mTravelTime, mTravelType, mFromLocation, mToLocation;
@@ -217,11 +218,13 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
         }
     }
 
+    @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
         Toast.makeText(this, "Payment received", Toast.LENGTH_SHORT).show();
         bookTicket(razorpayPaymentID);
     }
 
+    @Override
     public void onPaymentError(int code, String response) {
         Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
     }

@@ -116,6 +116,14 @@ public class FlightsTest extends AppTest {
         // Initial sort is by price: the cheapest is IndiGo's 4200 + GST 210 + fee 236 less the discount of 100
         assertEquals("₹4546.0", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_flights_price)).getText().toString().replace(" ", ""));
+        // Filter: non-stop flights only
+        results.findViewById(R.id.fab_flights).performClick();
+        Intent filter = next(results, FlightsFilterActivity.class);
+        FlightsFilterActivity filters = start(FlightsFilterActivity.class, filter);
+        ((android.widget.CheckBox) filters.findViewById(R.id.checkbox_flights)).setChecked(true);
+        filters.findViewById(R.id.filter_back_button_flight).performClick();
+        shadowOf(results).receiveResult(filter, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        assertEquals(3, list.getAdapter().getCount());
         results.findViewById(R.id.rbdeparture).performClick();
         list.performItemClick(null, 0, 0);
 
@@ -146,5 +154,135 @@ public class FlightsTest extends AppTest {
     static JSONObject history() throws Exception {
         return new JSONObject(Utility.POST("https://shop.example/app/getFlightHistory",
                 new JSONObject().put("phone", PHONE).toString()));
+    }
+
+    @Test
+    public void roundTripPairSelectionAndBooking() throws Exception {
+        FlightsMainActivity main = search(0, 3, true);
+        SelectFlightsDomesticRoundTrip pairs = start(SelectFlightsDomesticRoundTrip.class, next(main, SelectFlightsDomesticRoundTrip.class));
+        ListView onward = pairs.findViewById(R.id.list_domestic_onward), back = pairs.findViewById(R.id.list_domestic_return);
+        assertEquals(4, onward.getAdapter().getCount());
+        assertEquals(3, back.getAdapter().getCount());                 // 2 direct + 1 via Mumbai
+        onward.performItemClick(null, 0, 0);                           // IndiGo 4646
+        back.performItemClick(null, 0, 0);                             // GoAir 4331
+        assertEquals("₹8827.0", ((TextView) pairs.findViewById(R.id.txt_amount)).getText().toString()); // less 150 discount
+        pairs.findViewById(R.id.bookBtnRT).performClick();
+
+        NEWFlightsRoundTripItinearry itinerary = start(NEWFlightsRoundTripItinearry.class, next(pairs, NEWFlightsRoundTripItinearry.class));
+        TextView total = itinerary.findViewById(R.id.tv_total_fare);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals("₹9027.0", total.getText().toString());          // + 200 convenience
+        itinerary.findViewById(R.id.continue_booking_btn).performClick();
+
+        FlightFinalPaymentActivity pay = travellersAndBlock(next(itinerary, FlightsTravelllerDetails.class));
+        Checkout.setPaidForTest("pay_2");
+        pay.findViewById(R.id.btn_pay).performClick();
+        FlightTicketDetailsActivity ticket = start(FlightTicketDetailsActivity.class, next(pay, FlightTicketDetailsActivity.class));
+        waitFor(() -> ((TextView) ticket.findViewById(R.id.status_message)).getText().length() > 0);
+        assertEquals(1, ((LinearLayout) ticket.findViewById(R.id.flights_ongoing_layout)).getChildCount());
+        assertEquals(1, ((LinearLayout) ticket.findViewById(R.id.flights_return_layout)).getChildCount());
+        assertEquals("Delhi to Bangalore", ((TextView) ticket.findViewById(R.id.txtSectoRT)).getText().toString());
+    }
+
+    @Test
+    public void searchWithSameCitiesIsRefused() throws Exception {
+        FlightsMainActivity main = search(0, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Departure & Arrival cities can't be same", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // and the server refuses it too, as it does a date in the past
+        JSONObject q = new JSONObject().put("source", "BLR").put("destination", "BLR").put("traveldate", "01/01/2020");
+        assertEquals("0", new JSONObject(Utility.setUpHttpsConnection("https://shop.example/app/SearchFlightsjsonlive", q.toString())).getString("ResponseStatus"));
+        q.put("destination", "DEL");
+        assertEquals("Please give a valid travel date.", new JSONObject(Utility.setUpHttpsConnection(
+                "https://shop.example/app/SearchFlightsjsonlive", q.toString())).getString("FailureRemarks"));
+    }
+
+    /** Books BLR to DEL for two adults through the server, as the booking screens do, and returns the track id. */
+    static String bookTwoAdults() throws Exception {
+        String day = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new java.util.Date(System.currentTimeMillis() + 5 * 86400000L));
+        JSONObject found = new JSONObject(Utility.POST("https://x/SearchFlightsjsonlive", new JSONObject().put("source", "BLR")
+                .put("destination", "DEL").put("traveldate", day).put("adults", 2).put("travelclass", "Economy").toString()));
+        String track = found.getString("UserTrackId");
+        JSONObject seg = found.getJSONObject("AvailabilityOutput").getJSONObject("AvailableFlights").getJSONArray("OngoingFlights")
+                .getJSONObject(0).getJSONArray("AvailSegments").getJSONObject(0);
+        org.json.JSONArray pax = new org.json.JSONArray();
+        for (String name : new String[]{"Asha", "Ravi"}) {
+            pax.put(new JSONObject().put("PassengerType", "ADULT").put("FirstName", name).put("LastName", "Rao")
+                    .put("BookingSegments", new org.json.JSONArray().put(new JSONObject().put("FlightId", seg.getString("FlightId")))));
+        }
+        JSONObject block = new JSONObject().put("UserTrackId", track).put("phone", PHONE).put("sourcecity", "Bangalore")
+                .put("destcity", "Delhi").put("type", "O").put("doj", seg.getString("DepartureDateTime").split(" ")[0])
+                .put("deptime", seg.getString("DepartureDateTime").split(" ")[1]).put("BookInput", new JSONObject()
+                        .put("FlightBookingDetails", new org.json.JSONArray().put(new JSONObject().put("AirlineCode", "6E").put("PassengerDetails", pax))));
+        assertEquals("success", new JSONObject(Utility.POST("https://x/FlightblockTicket", block.toString())).getString("result"));
+        assertEquals("success", new JSONObject(Utility.POST("https://x/FlightBookTicket", new JSONObject().put("phone", PHONE)
+                .put("UserTrackId", track).put("paymentid", "pay_3").toString())).getString("result"));
+        return track;
+    }
+
+    static FlightTicketDetailsActivity openFromHistory() throws Exception {
+        FlightHistoryActivity history = start(FlightHistoryActivity.class, new Intent());
+        ListView list = history.findViewById(R.id.flight_history_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        FlightTicketDetailsActivity ticket = start(FlightTicketDetailsActivity.class, next(history, FlightTicketDetailsActivity.class));
+        waitFor(() -> ((TextView) ticket.findViewById(R.id.status_message)).getText().length() > 0);
+        return ticket;
+    }
+
+    static void chooseCancelType(FlightTicketDetailsActivity ticket, int type) {
+        ticket.findViewById(R.id.btn_cancel_flight_ticket).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, type, 0);
+    }
+
+    @Test
+    public void historyTicketAndFullCancelRefundsToWallet() throws Exception {
+        bookTwoAdults();
+        FlightTicketDetailsActivity ticket = openFromHistory();
+        assertEquals("Ticket Confirmed", ((TextView) ticket.findViewById(R.id.status_message)).getText().toString());
+        chooseCancelType(ticket, 0);
+        AlertDialog remarks = answerYes();
+        assertTrue(((TextView) remarks.findViewById(android.R.id.message)).getText().toString().contains("3292.0 refunded"));
+        remarks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Ticket Cancelled".equals(((TextView) ticket.findViewById(R.id.status_message)).getText().toString()));
+        assertEquals("CANCELLED", history().getJSONArray("tickets").getJSONObject(0).getString("status"));
+        // 2 × (4646 gross - 3000 charge) goes to the wallet, which the next booking uses
+        String track = bookTwoAdults();
+        JSONObject details = new JSONObject(Utility.POST("https://x/getFlightTicketDetails", new JSONObject().put("blockid", track).toString()));
+        assertEquals("3292.0", details.getJSONArray("walletpayments").getJSONObject(0).getString("amount"));
+    }
+
+    @Test
+    public void partialCancelOfOnePassenger() throws Exception {
+        String track = bookTwoAdults();
+        FlightTicketDetailsActivity ticket = openFromHistory();
+        chooseCancelType(ticket, 1);
+        FlightPartialTicketCancellationActivity partial = start(FlightPartialTicketCancellationActivity.class,
+                next(ticket, FlightPartialTicketCancellationActivity.class));
+        waitFor(() -> partial.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        ((android.widget.CheckBox) partial.findViewById(R.id.passenger_cb)).setChecked(true);
+        partial.findViewById(R.id.confirm_cancel).performClick();
+        answerYes();
+        String after = Utility.POST("https://x/AirGetCanceljsonlive", cancelQuery(track));
+        assertTrue(after.contains("\"TicketStatus\":\"Cancelled\"") && after.contains("\"TicketStatus\":\"Live\""));
+        assertEquals("BOOKED", history().getJSONArray("tickets").getJSONObject(0).getString("status"));
+    }
+
+    /** Says Yes to the confirmation on screen and returns the dialog with the server's remarks. */
+    static AlertDialog answerYes() throws Exception {
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != confirm);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String cancelQuery(String track) throws Exception {
+        JSONObject d = new JSONObject(Utility.POST("https://x/getFlightTicketDetails", new JSONObject().put("blockid", track).toString()))
+                .getJSONObject("ticketsdetails").getJSONObject("BookOutput").getJSONArray("FlightTicketDetails").getJSONObject(0);
+        return new JSONObject().put("UserTrackId", track).put("CancellationInput", new JSONObject().put("CancelType", "PARTIAL")
+                .put("HermesPNR", d.getString("HermesPNR")).put("AirlinePNR", d.getJSONArray("AirlineDetails").getJSONObject(0)
+                        .getString("AirlinePNR"))).toString();
     }
 }

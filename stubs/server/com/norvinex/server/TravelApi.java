@@ -1,5 +1,6 @@
 // Stand-in for the travel booking server (flights and buses), which is not available here: it
-// searches the schedules in stubs/server/flights.json, computes fares and taxes, blocks and books
+// searches the schedules in stubs/server/flights.json and stubs/server/bus.json, computes fares,
+// taxes and seat maps, blocks and books
 // seats, keeps the bookings in memory, lists them and cancels them with a refund to the user's
 // travel wallet. Wallet money is spent on the next booking of that user.
 package com.norvinex.server;
@@ -25,6 +26,7 @@ public class TravelApi {
     static final String WALLET = "Travel wallet";
 
     private final JSONObject flightData;
+    private final JSONObject busData;
     private final Map<String, Double> wallets = new HashMap<>();
     private int counter = 1000;
 
@@ -56,6 +58,7 @@ public class TravelApi {
 
     TravelApi() throws Exception {
         flightData = new JSONObject(read("stubs/server/flights.json"));
+        busData = new JSONObject(read("stubs/server/bus.json"));
     }
 
     static void register(StandInServer s) {
@@ -73,6 +76,14 @@ public class TravelApi {
         s.on("getFlightTicketDetails", req -> req.reply(api.flightTicketDetails(req.json)));
         s.on("AirGetCanceljsonlive", req -> req.reply(api.flightCancel(req.json)));
         s.on("AirGetPartialCancelRequestjsonlive", req -> req.reply(api.flightPartialCancel(req.json)));
+        s.on("getTrips", req -> req.reply(api.busTrips(req.json)));
+        s.on("getTripDetails", req -> req.reply(api.busSeats(req.json)));
+        s.on("BlockTicketNew", req -> req.reply(api.blockBus(req.json)));
+        s.on("BookTicket", req -> req.reply(api.bookBus(req.json)));
+        s.on("getBusHistory", req -> req.reply(api.busHistory(req.json)));
+        s.on("getBusTicketDetails", req -> req.reply(api.busTicket(req.json)));
+        s.on("getCancellationData", req -> req.reply(api.busCancellationData(req.json)));
+        s.on("cancelTicket", req -> req.reply(api.cancelBus(req.json)));
     }
 
     static String read(String path) throws Exception {
@@ -582,5 +593,372 @@ public class TravelApi {
         return new JSONObject().put("result", "success").put("canceldetails", new JSONObject().put("ResponseStatus", "1")
                 .put("PartialCancellationOutput", new JSONObject().put("PartialCancellationDetails",
                         new JSONObject().put("PartialCancellationRemarks", remarks))));
+    }
+
+    // ---------------------------------------------------------------- buses
+
+    /** A bus booking: blocked seats that become a ticket (tin) once paid. */
+    static class BusBooking {
+        String blockId, tin, pnr, phone, tripId, status = "blocked", boarding, sourcecity, destcity, doj, deptime, travelname;
+        double walletAmount;
+        long departsAt;
+        JSONObject trip;
+        final List<JSONObject> seats = new ArrayList<>();
+        final List<JSONObject> passengers = new ArrayList<>();
+        final List<String> seatStatus = new ArrayList<>();
+    }
+
+    private final Map<String, BusBooking> busBookings = new LinkedHashMap<>();
+
+    private JSONObject busTrip(String tripId) throws Exception {
+        int dash = tripId.lastIndexOf('-');
+        if (dash < 0) {
+            return null;
+        }
+        JSONArray trips = busData.getJSONArray("trips");
+        for (int i = 0; i < trips.length(); i++) {
+            if (trips.getJSONObject(i).getString("key").equals(tripId.substring(0, dash))) {
+                return trips.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static Date busDay(String tripId) throws Exception {
+        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(tripId.substring(tripId.lastIndexOf('-') + 1));
+    }
+
+    /** The seat plan of a trip: seats (2+2, ten rows) or berths (2+1 style, two decks), with fares. */
+    private JSONArray seatPlan(JSONObject trip) throws Exception {
+        double base = trip.getDouble("fare");
+        double tax = round(base * busData.getDouble("serviceTaxPercent") / 100);
+        double op = busData.getDouble("operatorCharge");
+        JSONArray seats = new JSONArray();
+        boolean sleeper = trip.getString("plan").equals("sleeper");
+        int[] rows = sleeper ? new int[]{0, 2} : new int[]{0, 1, 3, 4};
+        int columns = sleeper ? 6 : 10;
+        for (int deck = 0; deck < (sleeper ? 2 : 1); deck++) {
+            int n = 0;
+            for (int c = 0; c < columns; c++) {
+                for (int r : rows) {
+                    n++;
+                    seats.put(new JSONObject().put("name", (sleeper ? (deck == 0 ? "L" : "U") : "S") + n)
+                            .put("row", r).put("column", c).put("zIndex", deck)
+                            .put("length", sleeper ? 2 : 1).put("width", 1)
+                            .put("ladiesSeat", !sleeper && c == columns - 1 && r == 0)
+                            .put("baseFare", String.valueOf(base)).put("fare", String.valueOf(round(base + tax + op)))
+                            .put("markupFareAbsolute", "0").put("markupFarePercentage", "0")
+                            .put("operatorServiceChargeAbsolute", String.valueOf(op)).put("operatorServiceChargePercent", "0")
+                            .put("serviceTaxAbsolute", String.valueOf(tax))
+                            .put("serviceTaxPercentage", busData.getString("serviceTaxPercent")));
+                }
+            }
+        }
+        return seats;
+    }
+
+    /** Seats of that trip held by blocks and live tickets. */
+    private List<String> takenSeats(String tripId) {
+        List<String> taken = new ArrayList<>();
+        for (BusBooking b : busBookings.values()) {
+            if (b.tripId.equals(tripId)) {
+                for (int i = 0; i < b.seats.size(); i++) {
+                    if (!b.seatStatus.get(i).equals("cancelled")) {
+                        taken.add(b.seats.get(i).optString("name"));
+                    }
+                }
+            }
+        }
+        return taken;
+    }
+
+    synchronized JSONObject busTrips(JSONObject req) throws Exception {
+        String src = req.optString("srcid"), dst = req.optString("dstid");
+        if (src.isEmpty() || src.equals(dst)) {
+            return failure("Source and destination must be two different cities.");
+        }
+        Date day;
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            f.setLenient(false);
+            day = f.parse(req.optString("date"));
+        } catch (Exception e) {
+            return failure("Please give a valid journey date.");
+        }
+        if (day.before(today())) {
+            return failure("Please give a valid journey date.");
+        }
+        JSONArray trips = busData.getJSONArray("trips");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < trips.length(); i++) {
+            JSONObject t = trips.getJSONObject(i);
+            if (!t.getString("src").equals(src) || !t.getString("dst").equals(dst)) {
+                continue;
+            }
+            String id = t.getString("key") + "-" + dayKey(day);
+            JSONArray plan = seatPlan(t);
+            JSONObject fareDetails = new JSONObject().put("baseFare", plan.getJSONObject(0).getString("baseFare"))
+                    .put("markupFareAbsolute", "0").put("markupFarePercentage", "0")
+                    .put("operatorServiceChargeAbsolute", plan.getJSONObject(0).getString("operatorServiceChargeAbsolute"))
+                    .put("operatorServiceChargePercentage", "0")
+                    .put("serviceTaxAbsolute", plan.getJSONObject(0).getString("serviceTaxAbsolute"))
+                    .put("serviceTaxPercentage", busData.getString("serviceTaxPercent"))
+                    .put("totalFare", plan.getJSONObject(0).getString("fare"));
+            found.put(new JSONObject().put("id", id).put("AC", t.getBoolean("AC")).put("nonAC", !t.getBoolean("AC"))
+                    .put("seater", t.getBoolean("seater")).put("sleeper", t.getBoolean("sleeper"))
+                    .put("departureTime", String.valueOf(t.getInt("departs")))
+                    .put("arrivalTime", String.valueOf(t.getInt("departs") + t.getInt("duration")))
+                    .put("availableSeats", String.valueOf(plan.length() - takenSeats(id).size()))
+                    .put("boardingTimes", points(t.getJSONArray("boarding")))
+                    .put("droppingTimes", points(t.getJSONArray("dropping")))
+                    .put("busType", t.getString("busType")).put("busTypeId", t.getString("busTypeId"))
+                    .put("cancellationPolicy", t.getString("cancellationPolicy"))
+                    .put("doj", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day))
+                    .put("fareDetails", new JSONArray().put(fareDetails))
+                    .put("fares", new JSONArray().put(plan.getJSONObject(0).getString("fare")))
+                    .put("idProofRequired", t.getString("idProofRequired")).put("liveTrackingAvailable", "false")
+                    .put("operator", t.getString("operator")).put("partialCancellationAllowed", "true")
+                    .put("rating", t.getString("rating")).put("routeId", src + "-" + dst)
+                    .put("travels", t.getString("travels")).put("vehicleType", "BUS"));
+        }
+        return new JSONObject().put("availableTrips", found);
+    }
+
+    private static JSONArray points(JSONArray points) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < points.length(); i++) {
+            JSONObject p = points.getJSONObject(i);
+            out.put(new JSONObject().put("bpId", p.getString("bpId")).put("bpName", p.getString("bpName"))
+                    .put("address", p.getString("address")).put("landmark", p.getString("landmark"))
+                    .put("location", p.getString("location")).put("contactNumber", "080-40000000")
+                    .put("prime", "false").put("time", String.valueOf(p.getInt("time"))));
+        }
+        return out;
+    }
+
+    synchronized JSONObject busSeats(JSONObject req) throws Exception {
+        String tripId = req.optString("id");
+        JSONObject trip = busTrip(tripId);
+        if (trip == null) {
+            return failure("No such trip.");
+        }
+        List<String> taken = takenSeats(tripId);
+        JSONArray seats = seatPlan(trip);
+        for (int i = 0; i < seats.length(); i++) {
+            seats.getJSONObject(i).put("available", !taken.contains(seats.getJSONObject(i).getString("name")));
+        }
+        return new JSONObject().put("seats", seats);
+    }
+
+    synchronized JSONObject blockBus(JSONObject req) throws Exception {
+        String tripId = req.optString("availableTripId");
+        JSONObject trip = busTrip(tripId);
+        if (trip == null) {
+            return failure("No such trip.");
+        }
+        if (req.optString("phone").isEmpty()) {
+            return failure("Please login to book a ticket.");
+        }
+        JSONArray items = req.optJSONArray("inventoryItems");
+        if (items == null || items.length() == 0) {
+            return failure("Please select your seats.");
+        }
+        JSONArray plan = seatPlan(trip);
+        List<String> taken = takenSeats(tripId);
+        BusBooking b = new BusBooking();
+        for (int i = 0; i < items.length(); i++) {
+            String name = items.getJSONObject(i).optString("seatName");
+            JSONObject seat = null;
+            for (int k = 0; k < plan.length(); k++) {
+                seat = plan.getJSONObject(k).getString("name").equals(name) ? plan.getJSONObject(k) : seat;
+            }
+            if (seat == null || taken.contains(name)) {
+                return failure("Seat " + name + " is already booked. Please choose another seat.");
+            }
+            b.seats.add(seat);
+            b.passengers.add(items.getJSONObject(i).getJSONObject("passenger"));
+            b.seatStatus.add("booked");
+        }
+        JSONObject boarding = null;
+        JSONArray points = trip.getJSONArray("boarding");
+        for (int i = 0; i < points.length(); i++) {
+            boarding = points.getJSONObject(i).getString("bpId").equals(req.optString("boardingPointId")) ? points.getJSONObject(i) : boarding;
+        }
+        if (boarding == null) {
+            return failure("Please choose a boarding point.");
+        }
+        b.blockId = nextId("BLK");
+        b.phone = req.getString("phone");
+        b.tripId = tripId;
+        b.trip = trip;
+        b.boarding = boarding.getString("bpName");
+        b.sourcecity = req.optString("sourcecity");
+        b.destcity = req.optString("destcity");
+        b.doj = req.optString("doj");
+        b.deptime = req.optString("deptime");
+        b.travelname = trip.getString("travels");
+        b.departsAt = busDay(tripId).getTime() + boarding.getInt("time") * 60000L;
+        b.walletAmount = Math.min(walletBalance(b.phone), busTotal(b));
+        busBookings.put(b.blockId, b);
+        JSONObject answer = new JSONObject().put("result", "success").put("blockid", b.blockId);
+        if (b.walletAmount > 0) {
+            answer.put("walletpayments", walletPayments(b.walletAmount));
+        }
+        return answer;
+    }
+
+    private static double busTotal(BusBooking b) throws Exception {
+        double total = 0;
+        for (JSONObject seat : b.seats) {
+            total += seat.getDouble("fare");
+        }
+        return round(total);
+    }
+
+    synchronized JSONObject bookBus(JSONObject req) throws Exception {
+        BusBooking b = busBookings.get(req.optString("blockid"));
+        if (b == null || !b.phone.equals(req.optString("phone"))) {
+            return failure("No such booking.");
+        }
+        if (!b.status.equals("blocked")) {
+            return failure("This ticket is already booked.");
+        }
+        String paymentId = req.optString("paymentid");
+        if (paymentId.isEmpty() || (paymentId.equals("0") && b.walletAmount < busTotal(b))) {
+            return failure("Payment not received.");
+        }
+        if (walletBalance(b.phone) < b.walletAmount) {
+            return failure("Your wallet balance is not enough.");
+        }
+        credit(b.phone, -b.walletAmount);
+        b.tin = nextId("TIN");
+        b.pnr = nextId("PNR");
+        b.status = "booked";
+        return new JSONObject().put("result", "success").put("tin", b.tin);
+    }
+
+    private BusBooking busTicketByTin(String tin) {
+        for (BusBooking b : busBookings.values()) {
+            if (tin.equals(b.tin)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject busTicketSummary(BusBooking b) throws Exception {
+        StringBuilder seats = new StringBuilder();
+        double fare = 0;
+        for (int i = 0; i < b.seats.size(); i++) {
+            if (b.seatStatus.get(i).equals("booked") || b.status.equals("cancelled")) {
+                seats.append(seats.length() > 0 ? "," : "").append(b.seats.get(i).getString("name"));
+                fare += b.seats.get(i).getDouble("fare");
+            }
+        }
+        return new JSONObject().put("pnr", b.pnr).put("tin", b.tin).put("status", b.status).put("travelname", b.travelname)
+                .put("totalfare", String.valueOf(round(fare))).put("sourcecity", b.sourcecity).put("destcity", b.destcity)
+                .put("doj", b.doj).put("deptime", b.deptime).put("seatnumbers", seats.toString()).put("pickuppoint", b.boarding);
+    }
+
+    synchronized JSONObject busHistory(JSONObject req) throws Exception {
+        JSONArray tickets = new JSONArray();
+        for (BusBooking b : busBookings.values()) {
+            if (b.phone.equals(req.optString("phone")) && b.tin != null) {
+                tickets.put(busTicketSummary(b));
+            }
+        }
+        return new JSONObject().put("result", "success").put("tickets", tickets);
+    }
+
+    private boolean busCancellable(BusBooking b) {
+        return b.status.equals("booked") && b.departsAt > System.currentTimeMillis();
+    }
+
+    synchronized JSONObject busTicket(JSONObject req) throws Exception {
+        BusBooking b = busTicketByTin(req.optString("tin"));
+        if (b == null) {
+            return failure("No such ticket.");
+        }
+        JSONArray passengers = new JSONArray();
+        for (int i = 0; i < b.seats.size(); i++) {
+            JSONObject p = b.passengers.get(i);
+            passengers.put(new JSONObject().put("title", p.optString("title")).put("name", p.optString("name"))
+                    .put("age", p.optString("age")).put("gender", p.optString("gender"))
+                    .put("seat", b.seats.get(i).getString("name")).put("fare", b.seats.get(i).getString("fare"))
+                    .put("operatorCharge", b.seats.get(i).getString("operatorServiceChargeAbsolute"))
+                    .put("status", b.seatStatus.get(i)));
+        }
+        return busTicketSummary(b).put("result", "success").put("cancellationPolicy", b.trip.getString("cancellationPolicy"))
+                .put("cancellable", busCancellable(b)).put("passengers", passengers);
+    }
+
+    /** What the policy charges of a fare when cancelled now, before departure. */
+    private double cancellationCharge(BusBooking b, double fare) {
+        double hours = (b.departsAt - System.currentTimeMillis()) / 3600000.0;
+        for (String rule : b.trip.optString("cancellationPolicy").split(";")) {
+            String[] p = rule.split(":");
+            double from = Double.parseDouble(p[0]), to = Double.parseDouble(p[1]);
+            if (hours >= from && (to < 0 || hours < to)) {
+                return round(fare * Double.parseDouble(p[2]) / 100);
+            }
+        }
+        return fare;
+    }
+
+    synchronized JSONObject busCancellationData(JSONObject req) throws Exception {
+        BusBooking b = busTicketByTin(req.optString("tin"));
+        if (b == null) {
+            return failure("No such ticket.");
+        }
+        JSONArray fares = new JSONArray(), charges = new JSONArray();
+        for (int i = 0; i < b.seats.size(); i++) {
+            if (b.seatStatus.get(i).equals("booked")) {
+                String seat = b.seats.get(i).getString("name");
+                double fare = b.seats.get(i).getDouble("fare");
+                fares.put(new JSONObject().put("key", seat).put("value", String.valueOf(fare)));
+                charges.put(new JSONObject().put("key", seat).put("value", String.valueOf(cancellationCharge(b, fare))));
+            }
+        }
+        return new JSONObject().put("result", "success").put("cancellable", busCancellable(b))
+                .put("fares", new JSONObject().put("entry", fares))
+                .put("cancellationCharges", new JSONObject().put("entry", charges));
+    }
+
+    synchronized JSONObject cancelBus(JSONObject req) throws Exception {
+        BusBooking b = busTicketByTin(req.optString("tin"));
+        if (b == null || !busCancellable(b)) {
+            return failure("This ticket can't be cancelled.");
+        }
+        List<String> asked = new ArrayList<>();
+        for (String seat : req.optString("cancelseats").split(",")) {
+            asked.add(seat.trim());
+        }
+        List<String> booked = new ArrayList<>();
+        for (int i = 0; i < b.seats.size(); i++) {
+            if (b.seatStatus.get(i).equals("booked")) {
+                booked.add(b.seats.get(i).getString("name"));
+            }
+        }
+        for (String seat : asked) {
+            if (!booked.contains(seat)) {
+                return failure("Seat " + seat + " is not booked on this ticket.");
+            }
+        }
+        double refund = 0;
+        for (int i = 0; i < b.seats.size(); i++) {
+            JSONObject seat = b.seats.get(i);
+            if (asked.contains(seat.getString("name"))) {
+                b.seatStatus.set(i, "cancelled");
+                refund += seat.getDouble("fare") - cancellationCharge(b, seat.getDouble("fare"))
+                        - seat.getDouble("operatorServiceChargeAbsolute");
+            }
+        }
+        if (!b.seatStatus.contains("booked")) {
+            b.status = "cancelled";
+        }
+        if ("wallet".equals(req.optString("refundmode"))) {
+            credit(b.phone, round(Math.max(refund, 0)));
+        }
+        return new JSONObject().put("result", "success");
     }
 }

@@ -49,11 +49,11 @@ public class FlightsTest extends AppTest {
         SessionManager.getInstance().storeUserEmail("asha@example.com");
     }
 
-    static <T extends Activity> T start(Class<T> c, Intent i) {
+    public static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static Intent next(Activity a, Class<?> expected) throws Exception {
+    public static Intent next(Activity a, Class<?> expected) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());

@@ -587,6 +587,8 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                 // The list is not re-sorted after filtering, so index 0 is simply the first flight
                 // kept. The total shown is for that flight.
                 onwardPrice=0;retuenprice=0;
+                lv_domestic_onward_position=0;lv_domestic_return_position=0;
+                flightsadapter_onward.setSelected(0);flightsadapter_return.setSelected(0);
                 if (mDuplicateOnGoingFlightsList.size() > 0) {
                     onwardPrice = getTotalOnWardPrice(0);
                 }

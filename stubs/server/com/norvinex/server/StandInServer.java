@@ -57,6 +57,7 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        TravelApi.register(this);
         WalletApi.register(this);
         AccountsApi.register(this);
         EducationApi.register(this);

@@ -58,6 +58,8 @@ public class StandInServer {
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
         WalletApi wallet = WalletApi.register(this);
+        TravelApi.register(this);
+        WalletApi.register(this);
         AccountsApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);

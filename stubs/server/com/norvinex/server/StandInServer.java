@@ -59,7 +59,6 @@ public class StandInServer {
         // Each part of the app registers its endpoints here, one line each.
         WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
-        WalletApi.register(this);
         AccountsApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);

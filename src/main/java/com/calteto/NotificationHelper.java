@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.norvinex.R;
 
@@ -126,7 +126,7 @@ public final class NotificationHelper {
 		PendingIntent swipeActionPendingIntent = PendingIntent.getService(mService, 12, swipeActionIntent, 0);
 
 		// create Media Style
-		NotificationCompat.MediaStyle mediaStyle = new NotificationCompat.MediaStyle();
+		android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
 		mediaStyle.setMediaSession(mSession.getSessionToken());
 		// Index 0 is the single action added below, which is Stop while playing and Play
 		// otherwise.
@@ -137,7 +137,7 @@ public final class NotificationHelper {
 
 		// get notification builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				mService);
+				mService, PlayerService.CHANNEL_ID);
 
 		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 

@@ -139,9 +139,9 @@ public class CountrySearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // POSITION is the index in the currently filtered list. NAME and ID come from that
-                // same row.
-                intent.putExtra("POSITION", position);
+                // POSITION is the row's index in the whole list (callers index their list with it).
+                // NAME and ID come from that same row.
+                intent.putExtra("POSITION", adapter.originalData.indexOf(mCountriesList.get(position)));
                 intent.putExtra("NAME", mCountriesList.get(position).getName());
                 intent.putExtra("ID", mCountriesList.get(position).getId());
                 setResult(RESULT_OK, intent);

@@ -58,6 +58,7 @@ public class StandInServer {
     public StandInServer() {
         // Each part of the app registers its endpoints here, one line each.
         AccountsApi.register(this);
+        MediaApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
 import com.norvinex.AppTest;
@@ -17,16 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the media tests: a signed-in user and the steps every media hub shares. */
-public abstract class MediaTest extends AppTest {
+import java.lang.reflect.Field;
+import java.util.List;
 
-    protected static final String PHONE = "9000000001";
+/** Base of the media tests: a signed-in user and the steps the media hubs share. */
+public abstract class MediaTest extends AppTest {
 
     @Before
     public void signIn() {
-        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
+        server.accounts.create("9000000001", "secret", "Asha", "asha@example.com").active = true;
         SessionManager.createInstance(RuntimeEnvironment.getApplication());
-        SessionManager.getInstance().storeUserMobile(PHONE);
+        SessionManager.getInstance().storeUserMobile("9000000001");
         SessionManager.getInstance().storeUserPassword("secret");
     }
 
@@ -35,10 +37,13 @@ public abstract class MediaTest extends AppTest {
      * its countries and the picked one in statics; they are reset first, as on a fresh start.
      */
     protected <T extends Activity> T openHub(Class<T> hub, Class<?> allFragment) throws Exception {
-        ((java.util.List<?>) allFragment.getField("mCountriesList").get(null)).clear();
-        java.lang.reflect.Field selected = allFragment.getDeclaredField("selectedItem");
-        selected.setAccessible(true);
-        selected.setInt(null, 0);
+        ((List<?>) allFragment.getField("mCountriesList").get(null)).clear();
+        for (Field f : allFragment.getDeclaredFields()) {
+            if (f.getName().equals("selectedItem")) {
+                f.setAccessible(true);
+                f.setInt(null, 0);
+            }
+        }
         T activity = Robolectric.buildActivity(hub).setup().get();
         waitFor(() -> list(activity, R.id.news_listview).getAdapter().getCount() > 0);
         return activity;
@@ -52,21 +57,34 @@ public abstract class MediaTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The name shown in the row, or null when the list is shorter. */
+    protected static String name(ListView list, int position) {
+        return list.getAdapter().getCount() <= position ? null : text(row(list, position), R.id.newspaper_name);
+    }
+
     /** Taps the row's star and waits for the server's answer. */
     protected void star(ListView list, int position) throws Exception {
         row(list, position).findViewById(R.id.add_favourite).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Taps the country field, types into the picker, picks its first match and hands the result back. */
+    /** Taps the country field, types into the picker, picks its only match and hands the result back. */
     protected Intent pickCountry(Activity hub, String typed) throws Exception {
         hub.findViewById(R.id.country).performClick();
         Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(CountrySearchActivity.class, pick).setup().get();
-        waitFor(() -> list(picker, R.id.listview).getAdapter().getCount() > 0);
-        ((EditText) picker.findViewById(R.id.atv_places)).setText(typed);
-        waitFor(() -> list(picker, R.id.listview).getAdapter().getCount() == 1);
         ListView countries = list(picker, R.id.listview);
+        waitFor(() -> countries.getAdapter().getCount() > 0);
+        ((EditText) picker.findViewById(R.id.atv_places)).setText(typed);
+        waitFor(() -> countries.getAdapter().getCount() == 1);
         countries.performItemClick(row(countries, 0), 0, 0);
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(hub).receiveResult(pick, Activity.RESULT_OK, result);

@@ -206,12 +206,13 @@ public class Utility {
         FirebaseAnalytics.getInstance(c).logEvent(event, bundle);
     }
 
+    /** The video or playlist id of a YouTube address; a bare id (as the lists hold) comes back as it is. */
     public static String extractVideoId(String youtubeUrl) {
         if (youtubeUrl == null) {
             return null;
         }
         Matcher m = VIDEO_ID.matcher(youtubeUrl);
-        return m.find() ? m.group(1) : null;
+        return m.find() ? m.group(1) : youtubeUrl.matches("[A-Za-z0-9_-]+") ? youtubeUrl : null;
     }
 
     public static void openYoutubeVideo(Context c, String videoId) {

@@ -41,8 +41,8 @@ public abstract class MediaTabsActivity extends AppCompatActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(favourites, getString(R.string.tab_favourites));
-        adapter.addFragment(all, getString(R.string.tab_all));
+        adapter.addFragment(favourites, getString(R.string.media_tab_favourites));
+        adapter.addFragment(all, getString(R.string.media_tab_all));
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);

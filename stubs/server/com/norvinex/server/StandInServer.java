@@ -55,10 +55,12 @@ public class StandInServer {
     private HttpServer http;
     public final Accounts accounts = new Accounts();
 
-    public StandInServer() {
+    public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        WalletApi.register(this);
         AccountsApi.register(this);
         MediaApi.register(this);
+        PlacesApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

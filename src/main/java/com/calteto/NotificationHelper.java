@@ -117,13 +117,13 @@ public final class NotificationHelper {
 		stackBuilder.addNextIntent(tapActionIntent);
 		// FLAG_UPDATE_CURRENT refreshes the station extras of an existing PendingIntent on every
 		// rebuild.
-		PendingIntent tapActionPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent tapActionPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		// With flags 0, a matching existing PendingIntent is reused, including its original
-		// extras.
-		PendingIntent stopActionPendingIntent = PendingIntent.getService(mService, 10, stopActionIntent, 0);
-		PendingIntent playActionPendingIntent = PendingIntent.getService(mService, 11, playActionIntent, 0);
-		PendingIntent swipeActionPendingIntent = PendingIntent.getService(mService, 12, swipeActionIntent, 0);
+		// Without FLAG_UPDATE_CURRENT, a matching existing PendingIntent is reused, including its
+		// original extras.
+		PendingIntent stopActionPendingIntent = PendingIntent.getService(mService, 10, stopActionIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent playActionPendingIntent = PendingIntent.getService(mService, 11, playActionIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent swipeActionPendingIntent = PendingIntent.getService(mService, 12, swipeActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// create Media Style
 		android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();

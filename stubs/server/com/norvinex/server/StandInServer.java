@@ -63,6 +63,7 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        HelpApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

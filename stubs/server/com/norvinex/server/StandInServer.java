@@ -60,6 +60,7 @@ public class StandInServer {
         WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
         AccountsApi.register(this);
+        MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
         CallsApi.register(this, wallet);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.app.utilities.SessionManager;
@@ -59,5 +60,15 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_help, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_help) {
+            startActivity(new Intent(MainActivity.this, HelpActivity.class));
+            overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,12 +3,10 @@
 // kept per user and category; the news feeds are served as RSS built from the data.
 package com.norvinex.server;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -222,11 +220,9 @@ public class MediaApi {
         return new JSONObject().put("news", out);
     }
 
-    /** This server's base URL, read off its listening socket (the feeds are addressed at it). */
-    private String base() throws Exception {
-        Field http = StandInServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        return "http://127.0.0.1:" + ((HttpServer) http.get(server)).getAddress().getPort();
+    /** This server's base URL (the feeds are addressed at it). */
+    private String base() {
+        return server.baseUrl();
     }
 
     /**

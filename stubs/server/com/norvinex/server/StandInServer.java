@@ -100,6 +100,11 @@ public class StandInServer {
             }
         });
         http.start();
+        return baseUrl();
+    }
+
+    /** The base URL this server listens on. */
+    public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 

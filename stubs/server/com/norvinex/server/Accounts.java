@@ -10,8 +10,10 @@ public class Accounts {
 
     /** One user of the app. */
     public static class Account {
-        public String phone, password, name, email, image = "", membership = "0", otp, registerId;
+        public String phone, password, name, email, image = "", membership = "0", otp, registerId, referrer = "";
         public boolean active;
+        /** Contacts whose AlraTia requests this user answers at once (updatewhitelist). */
+        public final java.util.Set<String> whitelist = new java.util.TreeSet<>();
     }
 
     private final Map<String, Account> byPhone = new HashMap<>();
@@ -28,6 +30,11 @@ public class Accounts {
         a.email = email;
         byPhone.put(phone, a);
         return a;
+    }
+
+    /** Every account, in no order. */
+    public synchronized java.util.List<Account> all() {
+        return new java.util.ArrayList<>(byPhone.values());
     }
 
     /** The active account whose phone and password the request carries, or null. */

@@ -57,6 +57,7 @@ public class AccountsApi {
         a.otp = null;
         a.image = req.str("userimage");
         a.registerId = req.str("registerId");
+        a.referrer = req.str("referrer");
         return req.reply(success().put("membershiptype", a.membership));
     }
 

@@ -65,6 +65,7 @@ public class StandInServer {
         PlacesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        HubApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -57,6 +57,7 @@ public class StandInServer {
 
     public StandInServer() {
         // Each part of the app registers its endpoints here, one line each.
+        SocialApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

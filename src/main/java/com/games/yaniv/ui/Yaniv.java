@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -227,6 +227,7 @@ public class Yaniv extends AppCompatActivity {
 		contactstatus = intent.getStringExtra("status");
 		flippedstring = intent.getStringExtra("flipped");
 		MATCH_LOSING_SCORE = intent.getIntExtra("loosing_score", 50);
+		GameData.matchLosingScore = MATCH_LOSING_SCORE;
 		gameAmount = intent.getIntExtra("amount", 0);
 		transactionId = intent.getStringExtra("transactionId");
 		getSupportActionBar().setTitle("Match loosing score:" + MATCH_LOSING_SCORE);

@@ -1,0 +1,93 @@
+package com.games.yaniv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.games.yaniv.logic.GameData;
+import com.games.yaniv.logic.Hand;
+import com.games.yaniv.logic.PlayingCard;
+import com.norvinex.R;
+import com.norvinex.SocialTest;
+import com.games.GamesRankingListActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class YanivOfflineGameTest extends SocialTest {
+
+    private static void deal(Hand hand, String cards) {
+        for (int i = 0; i < 5; i++) {
+            hand.getCards()[i] = i * 2 < cards.length() ? new PlayingCard(cards.charAt(i * 2), cards.charAt(i * 2 + 1)) : null;
+        }
+    }
+
+    /** Starts the game as the games hub does, with the hands fixed: the player is low, the computer holds kings. */
+    private YanivOfflineGame start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YanivOfflineGame.class);
+        intent.putExtra("contact", "computer").putExtra("name", "computer").putExtra("flipped", "false")
+                .putExtra("state", GameData.GAME_STATES.start);
+        YanivOfflineGame game = Robolectric.buildActivity(YanivOfflineGame.class, intent).setup().get();
+        GameData data = ReflectionHelpers.getField(game, "gameData");
+        deal(data.getP1Hand(), "h1d1c1s1h2");
+        deal(data.getO2Hand(), "hkdkckhqsq");
+        data.getDeck().cards.add(new PlayingCard('c', '9'));
+        data.getDeck().cards.add(new PlayingCard(PlayingCard.RED_SUIT, PlayingCard.JOKER));
+        return game;
+    }
+
+    @Test
+    public void roundEndsWhenThePlayerCallsYaniv() {
+        YanivOfflineGame game = start();
+        game.findViewById(R.id.p1c5).performClick();
+        game.findViewById(R.id.deck).performClick();
+        // The computer dropped its three kings and took the thrown two: it is the player's turn again.
+        assertEquals("computer dropped 3 cards and picked up from the thrown cards",
+                ((TextView) game.findViewById(R.id.headingText)).getText().toString());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.PerformYaniv).getVisibility());
+        game.findViewById(R.id.PerformYaniv).performClick();
+        ScoresAlertDialog dialog = (ScoresAlertDialog) ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.gridview);
+        // Round, you, computer: the heading, round 1 (the player won: 0 against 2+10+10), the totals.
+        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals("22", grid.getAdapter().getItem(5));
+        assertEquals("Proceed to Next Round", dialog.<android.widget.Button>findViewById(R.id.scoresDialogOkButton).getText().toString());
+    }
+
+    @Test
+    public void beatingTheComputerPostsTheResultForTheRankings() throws Exception {
+        loginAs(ANA, "Ana");
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsDialog.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putInt("yaniv_loosing_score", 20).commit();
+        YanivOfflineGame game = start();
+        game.findViewById(R.id.p1c5).performClick();
+        game.findViewById(R.id.deck).performClick();
+        game.findViewById(R.id.PerformYaniv).performClick();
+        ScoresAlertDialog dialog = (ScoresAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("   Exit   ", dialog.<android.widget.Button>findViewById(R.id.scoresDialogOkButton).getText().toString());
+        runStartedServices();
+        // Today's Yaniv ranking lists the player.
+        GamesRankingListActivity ranks = Robolectric.buildActivity(GamesRankingListActivity.class).setup().get();
+        ListView list = ranks.findViewById(R.id.ranks_listView);
+        waitFor(() -> {
+            if (list.getAdapter().getCount() == 0) {
+                ranks.findViewById(R.id.hex_ranks).performClick();
+                ranks.findViewById(R.id.yaniv_ranks).performClick();
+            }
+            return list.getAdapter().getCount() == 1;
+        });
+        assertEquals("Your Rank : 1", ((TextView) ranks.findViewById(R.id.my_rank)).getText().toString());
+    }
+}

@@ -12,6 +12,13 @@ import com.norvinex.server.SocialApi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.banking.ChatDatabase;
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.List;
 import java.util.Map;
 
@@ -51,5 +58,94 @@ public abstract class SocialTest extends AppTest {
         List<Map<String, String>>[] got = new List[1];
         waitFor(() -> !(got[0] = api.takePushes(phone)).isEmpty());
         return got[0];
+    }
+
+    /** Hands the pushes waiting for the session's user to the app's push service. */
+    protected void deliverPushes(String phone) throws Exception {
+        for (Map<String, String> data : pushesTo(phone)) {
+            deliver(data);
+        }
+    }
+
+    /**
+     * Hands one relayed push to MyFirebaseMessagingService.onMessageReceived. While that service is not in the
+     * build, the push goes the way it routes it: a request starts the receiving screen, a chat message is
+     * stored, everything else becomes the broadcast the open screen listens to.
+     */
+    protected void deliver(Map<String, String> d) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            Class<?> c = Class.forName("com.norvinex.MyFirebaseMessagingService");
+            @SuppressWarnings("unchecked")
+            Service s = Robolectric.buildService((Class<? extends Service>) c).create().get();
+            c.getMethod("onMessageReceived", RemoteMessage.class).invoke(s, new RemoteMessage(d));
+        } catch (ClassNotFoundException e) {
+            String app_ = d.get("appName"), action = d.get("action"), from = d.get("fromphone");
+            Intent i;
+            if ("chat".equals(app_)) {
+                ChatDatabase.createInstance(app);
+                if ("1".equals(d.get("type"))) {
+                    ChatDatabase.getInstance().addTextMessage(from, "", "1", d.get("msg"), "1", "3", "" + System.currentTimeMillis(),
+                            d.get("messageId"), "chat", SessionManager.getInstance().getUserMobile());
+                } else {
+                    ChatDatabase.getInstance().updateStatus(d.get("messageId"), d.get("type"));
+                }
+                i = new Intent("com.food.chatActivity").putExtra("TYPE", d.get("type")).putExtra("MSG_ID", d.get("messageId"));
+            } else if ("request".equals(action)) {
+                String[] receivers = {"alratia", "com.alratia.AlraTiaActivityReceiver", "yesno", "com.peltavio.QuestionActivityReceiver",
+                        "chess", "com.games.chess.ChessActivityReceiver", "yaniv", "com.games.yaniv.YanivActivityReceiver",
+                        "hex", "com.games.hex.HexReceiverActivity", "tracker", "com.jalravia.TrackerReceiverActivity"};
+                String cls = null;
+                for (int k = 0; k < receivers.length; k += 2) {
+                    cls = receivers[k].equals(app_) ? receivers[k + 1] : cls;
+                }
+                i = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("contact", from)
+                        .putExtra("name", from).putExtra("question", d.get("question")).putExtra("transactionId", d.get("transactionid"));
+                if (d.containsKey("amount")) {
+                    i.putExtra("amount", Integer.parseInt(d.get("amount")));
+                }
+                if (d.containsKey("loosing_score")) {
+                    i.putExtra("loosing_score", Integer.parseInt(d.get("loosing_score")));
+                }
+                app.startActivity(i);
+                return;
+            } else {
+                String prefix = "cancel".equals(action)
+                        ? map(app_, "alratia", "com.games.alratia.AlraTiaActivityReceiver.", "yesno", "com.peltavio.QuestionActivityReceiver.",
+                        "chess", "com.games.chess.ChessActivityReceiver.", "yaniv", "com.games.yaniv.YanivActivityReceiver.", "hex", "com.games.hex.HexReceiverActivity.")
+                        : "replay".equals(action) ? map(app_, "alratia", "com.iflye.app.appwhereu.", "yesno", "com.peltavio.QuestionActivitySender.",
+                        "chess", "com.games.chess.ChessActivitySender.", "yaniv", "com.games.yaniv.YanivActivitySender.", "hex", "com.games.hex.HexSenderActivity.")
+                        : map(app_, "chess", "com.iflye.app.appchess.", "yaniv", "com.iflye.app.appyaniv.", "hex", "com.games.hex.", "status", "");
+                i = new Intent("status".equals(app_) ? d.get("intentAction") : prefix + from).addCategory(Intent.CATEGORY_DEFAULT)
+                        .putExtra("action", action).putExtra("content", d.get("msg")).putExtra("contact", from).putExtra("name", from)
+                        .putExtra("status", d.get("status"));
+                if (d.containsKey("sequence")) {
+                    i.putExtra("sequence", Integer.parseInt(d.get("sequence")));
+                }
+                if (d.containsKey("xvalue")) {
+                    i.putExtra("xvalue", Integer.parseInt(d.get("xvalue"))).putExtra("yvalue", Integer.parseInt(d.get("yvalue")));
+                }
+                if ("status".equals(app_)) {
+                    i.putExtra("TYPE", "statusType");
+                }
+            }
+            app.sendBroadcast(i.setPackage(app.getPackageName()));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String map(String key, String... pairs) {
+        for (int k = 0; k < pairs.length; k += 2) {
+            if (pairs[k].equals(key)) {
+                return pairs[k + 1];
+            }
+        }
+        return "";
+    }
+
+    /** Builds the activity the app started last, as the system would. */
+    protected <T extends Activity> T startNext(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

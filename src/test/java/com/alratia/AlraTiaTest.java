@@ -1,0 +1,85 @@
+package com.alratia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.norvinex.R;
+import com.norvinex.SocialTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlraTiaTest extends SocialTest {
+
+    private AlraTiaActivitySender ask() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlraTiaActivitySender.class)
+                .putExtra("contact", BEN).putExtra("name", "Ben");
+        AlraTiaActivitySender sender = Robolectric.buildActivity(AlraTiaActivitySender.class, intent).setup().get();
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN);
+        return sender;
+    }
+
+    @Test
+    public void acceptedRequestShowsWhereTheContactIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.5);
+        here.setLongitude(77.25);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AlraTiaActivitySender sender = ask();
+        AlraTiaActivityReceiver receiver = startNext(AlraTiaActivityReceiver.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(receiver.isFinishing());
+        loginAs(ANA, "Ana");
+        List<Map<String, String>> replies = pushesTo(ANA);
+        while (replies.size() < 2) {
+            replies.addAll(pushesTo(ANA));
+        }
+        deliver(replies.get(0));
+        assertEquals("Ringing...", ((TextView) sender.findViewById(R.id.songTitle)).getText().toString());
+        deliver(replies.get(1));
+        Intent shown = shadowOf(sender).getNextStartedActivity();
+        assertEquals(AlraTiaActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("12.5,77.25", shown.getStringExtra("yourlocation"));
+    }
+
+    @Test
+    public void declinedRequestTellsTheSender() throws Exception {
+        AlraTiaActivitySender sender = ask();
+        startNext(AlraTiaActivityReceiver.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        loginAs(ANA, "Ana");
+        List<Map<String, String>> replies = pushesTo(ANA);
+        while (replies.size() < 2) {
+            replies.addAll(pushesTo(ANA));
+        }
+        for (Map<String, String> r : replies) {
+            deliver(r);
+        }
+        assertEquals("Ben  rejected your alraTia location request",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

@@ -326,7 +326,7 @@ public class QuestionActivitySender extends AppCompatActivity
             // Give up once the full wait time has passed
             if(currentDuration == totalDuration){
                 HistoryStorage.createInstance(QuestionActivitySender.this.getApplicationContext());
-                HistoryStorage.getInstance().saveEvent("", remoteContact, "alratia", displayname, 3);
+                HistoryStorage.getInstance().saveEvent("", remoteContact, "YesNo", displayname, 3);
                 String msg = "no answer from "+ displayname;
                 if(chessMoveListener != null) {
                     unregisterReceiver(chessMoveListener);

@@ -72,13 +72,7 @@ public class AlraTiaTest extends SocialTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         loginAs(ANA, "Ana");
-        List<Map<String, String>> replies = pushesTo(ANA);
-        while (replies.size() < 2) {
-            replies.addAll(pushesTo(ANA));
-        }
-        for (Map<String, String> r : replies) {
-            deliver(r);
-        }
+        deliverPushes(ANA, 2);
         assertEquals("Ben  rejected your alraTia location request",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

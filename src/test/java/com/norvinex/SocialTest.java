@@ -27,6 +27,14 @@ public abstract class SocialTest extends AppTest {
 
     protected static final String ANA = "+919800000001", BEN = "+919800000002";
 
+    /** The ringtone the receiving screens play. */
+    @org.junit.Before
+    public void ringtone() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     /** Creates the active account and makes it the session's user. */
     protected void loginAs(String phone, String name) {
         Accounts.Account a = server.accounts.get(phone);
@@ -62,7 +70,16 @@ public abstract class SocialTest extends AppTest {
 
     /** Hands the pushes waiting for the session's user to the app's push service. */
     protected void deliverPushes(String phone) throws Exception {
-        for (Map<String, String> data : pushesTo(phone)) {
+        deliverPushes(phone, 1);
+    }
+
+    /** Hands on the pushes for a phone once at least that many came. */
+    protected void deliverPushes(String phone, int atLeast) throws Exception {
+        List<Map<String, String>> all = new java.util.ArrayList<>();
+        while (all.size() < atLeast) {
+            all.addAll(pushesTo(phone));
+        }
+        for (Map<String, String> data : all) {
             deliver(data);
         }
     }
@@ -112,11 +129,12 @@ public abstract class SocialTest extends AppTest {
             } else {
                 String prefix = "cancel".equals(action)
                         ? map(app_, "alratia", "com.games.alratia.AlraTiaActivityReceiver.", "yesno", "com.peltavio.QuestionActivityReceiver.",
-                        "chess", "com.games.chess.ChessActivityReceiver.", "yaniv", "com.games.yaniv.YanivActivityReceiver.", "hex", "com.games.hex.HexReceiverActivity.")
+                        "chess", "com.games.chess.ChessActivityReceiver.", "yaniv", "com.games.yaniv.YanivActivityReceiver.", "hex", "com.games.hex.HexReceiverActivity.", "tracker", "com.jalravia.TrackerReceiverActivity.")
                         : "replay".equals(action) ? map(app_, "alratia", "com.iflye.app.appwhereu.", "yesno", "com.peltavio.QuestionActivitySender.",
-                        "chess", "com.games.chess.ChessActivitySender.", "yaniv", "com.games.yaniv.YanivActivitySender.", "hex", "com.games.hex.HexSenderActivity.")
+                        "chess", "com.games.chess.ChessActivitySender.", "yaniv", "com.games.yaniv.YanivActivitySender.", "hex", "com.games.hex.HexSenderActivity.", "tracker", "com.jalravia.TrackerSenderActivity.")
                         : map(app_, "chess", "com.iflye.app.appchess.", "yaniv", "com.iflye.app.appyaniv.", "hex", "com.games.hex.", "status", "");
-                i = new Intent("status".equals(app_) ? d.get("intentAction") : prefix + from).addCategory(Intent.CATEGORY_DEFAULT)
+                boolean map = "tracker".equals(app_) && prefix.isEmpty();
+                i = new Intent("status".equals(app_) ? d.get("intentAction") : map ? "com.jalravia.TrackerMapActivity" : prefix + from).addCategory(Intent.CATEGORY_DEFAULT)
                         .putExtra("action", action).putExtra("content", d.get("msg")).putExtra("contact", from).putExtra("name", from)
                         .putExtra("status", d.get("status"));
                 if (d.containsKey("sequence")) {

@@ -149,6 +149,7 @@ public class ChatActivity extends AppCompatActivity {
         Cursor out = chatDatabase.getSingelChatDetails(time);
         if (out != null && out.moveToFirst()) {
             msgId = "" + out.getInt(out.getColumnIndex("_id"));
+            out.close();
         }
         adapter.changeCursor(chatDatabase.getChatList(chatNumber));
         JSONObject jsonObject = new JSONObject();

@@ -30,6 +30,10 @@ public abstract class SocialTest extends AppTest {
     /** The ringtone the receiving screens play. */
     @org.junit.Before
     public void ringtone() {
+        // The databases are singletons bound to the app of the test that opened them first.
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.database.HistoryStorage.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.database.IflyeContactsDatabase.class, "instance", null);
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -1,0 +1,75 @@
+package com.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvinex.ForwardChatContactsActivity;
+import com.norvinex.R;
+import com.norvinex.SocialTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest extends SocialTest {
+
+    private ChatActivity open(String number, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("NAME", name).putExtra("NUMBER", number).putExtra("fromactivity", "old");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static String lastText(ChatActivity chat, int textId) throws Exception {
+        ListView list = chat.findViewById(R.id.chat_messages);
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void aMessageReachesTheOtherSideAndComesBackRead() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        ChatActivity anas = open(BEN, "Ben");
+        ((EditText) anas.findViewById(R.id.chat_text)).setText("Hello Ben");
+        anas.findViewById(R.id.chat_send).performClick();
+        waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("\u2713"));
+        Map<String, String> push = pushesTo(BEN).get(0);
+        assertEquals("Hello Ben", push.get("msg"));
+
+        // Ben has the chat with Ana open: the message shows and a read receipt goes back.
+        loginAs(BEN, "Ben");
+        ChatActivity bens = open(ANA, "Ana");
+        deliver(push);
+        assertEquals("Hello Ben", lastText(bens, R.id.chat_in_text));
+        loginAs(ANA, "Ana");
+        deliverPushes(ANA);
+        anas.onResume();
+        waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("read"));
+    }
+
+    @Test
+    public void aForwardedMessageIsSentToThePickedContact() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        com.database.IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
+        com.database.IflyeContactsDatabase.getInstance().addNewContact(BEN, "Ben", "true", "online", "");
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ForwardChatContactsActivity.class).putExtra("FORWARD", true)
+                .putExtra("MESSAGE", "See you at 8").putExtra("FILE_URL", "").putExtra("MIME", "1");
+        ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, forward).setup().get();
+        ListView contacts = picker.findViewById(R.id.contacts_list);
+        shadowOf(contacts).performItemClick(0);
+        ChatActivity chat = startNext(ChatActivity.class);
+        assertEquals("See you at 8", pushesTo(BEN).get(0).get("msg"));
+        assertEquals("See you at 8", lastText(chat, R.id.chat_out_text));
+    }
+}

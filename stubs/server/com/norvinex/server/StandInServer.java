@@ -55,10 +55,14 @@ public class StandInServer {
     private HttpServer http;
     public final Accounts accounts = new Accounts();
 
-    public StandInServer() {
+    public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
         SocialApi.register(this);
+        TravelApi.register(this);
+        WalletApi.register(this);
         AccountsApi.register(this);
+        EducationApi.register(this);
+        PlacesApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

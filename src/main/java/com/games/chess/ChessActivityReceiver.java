@@ -28,7 +28,7 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.banking.ChatDatabase;
 import com.database.HistoryStorage;
-import com.dormevio.RecentTab;
+import com.dormevio.DormeVioActivity;
 import com.norvinex.R;
 
 import org.json.JSONException;
@@ -309,7 +309,7 @@ public class ChessActivityReceiver extends Activity  {
 			HistoryStorage.createInstance(getApplicationContext());
 			HistoryStorage.getInstance().saveEvent("",remoteContact,"chess",displayname,3);
 			final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			Intent notificationIntent = new Intent(ChessActivityReceiver.this, RecentTab.class);
+			Intent notificationIntent = new Intent(ChessActivityReceiver.this, DormeVioActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(ChessActivityReceiver.this, Integer.parseInt(remoteContact.substring(remoteContact.length() - 5, remoteContact.length())), notificationIntent, 0);
 			NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(ChessActivityReceiver.this)
 					.setSmallIcon(R.drawable.chess_25)
@@ -327,24 +327,19 @@ public class ChessActivityReceiver extends Activity  {
 	};
 
 	private void sendMessage(final String message) {
-
-		Thread thread = new Thread() {
-
-			@Override
-			public void run() {
-				try {
-					boolean result = false;
-					if(message!=null) {
-						if (!result) {
-							sendMessage(message);
-						}
-					}
-				} catch (final Exception e) {
-
-				}
-			}
-		};
-		thread.start();
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("fromphone", session.getUserMobile());
+			jsonBody.put("to", remoteContact);
+			jsonBody.put("type", "1");
+			jsonBody.put("appName", "chess");
+			jsonBody.put("action", "replay");
+			jsonBody.put("msg", message);
+			jsonBody.put("ptype", "1");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new SendInvitation().execute("https://api.example/service/ConversationMessage", jsonBody.toString());
 	}
 	PowerManager pm;
 	KeyguardManager km;

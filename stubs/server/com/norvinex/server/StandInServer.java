@@ -57,6 +57,7 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        SocialApi.register(this);
         WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
         AccountsApi.register(this);

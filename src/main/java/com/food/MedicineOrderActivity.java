@@ -483,8 +483,8 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
         JSONObject finalobject = new JSONObject();
         finalobject.put("userId", session.getUserMobile());
         finalobject.put("address", deliveryAddress);
-        finalobject.put("longitude", deliveryLatitude);
-        finalobject.put("lattitude", deliveryLongitude);
+        finalobject.put("longitude", deliveryLongitude);
+        finalobject.put("lattitude", deliveryLatitude);
         finalobject.put("pincode", pincode);
         finalobject.put("storeId", restaurantId);
         finalobject.put("storeName", restaurantName);

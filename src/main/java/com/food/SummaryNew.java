@@ -204,8 +204,8 @@ public class SummaryNew extends AppCompatActivity {
                         finalobject.put("phone", SummaryNew.this.session.getUserMobile());
                         finalobject.put("password", SummaryNew.this.session.getUserPassword());
                         finalobject.put("address", SummaryNew.this.deliveryAddress);
-                        finalobject.put("longitude", SummaryNew.this.deliveryLatitude);
-                        finalobject.put("lattitude", SummaryNew.this.deliveryLongitude);
+                        finalobject.put("longitude", SummaryNew.this.deliveryLongitude);
+                        finalobject.put("lattitude", SummaryNew.this.deliveryLatitude);
                         finalobject.put("pincode", SummaryNew.this.pincode);
                         finalobject.put("totalProducts", SummaryNew.this.itemsList.size());
                         finalobject.put("storeId", SummaryNew.this.restaurantId);
@@ -610,8 +610,8 @@ public class SummaryNew extends AppCompatActivity {
             finalobject.put("userId", session.getUserMobile());
             finalobject.put("phone", session.getUserMobile());
             finalobject.put("address", deliveryAddress);
-            finalobject.put("longitude", deliveryLatitude);
-            finalobject.put("lattitude", deliveryLongitude);
+            finalobject.put("longitude", deliveryLongitude);
+            finalobject.put("lattitude", deliveryLatitude);
             finalobject.put("pincode", pincode);
             finalobject.put("totalProducts", jsonArray.length());
             finalobject.put("storeId", ordersList.get(0).getITEM_STORE_ID());
@@ -690,8 +690,8 @@ public class SummaryNew extends AppCompatActivity {
         finalobject.put("userId", session.getUserMobile());
         finalobject.put("phone", session.getUserMobile());
         finalobject.put("address", deliveryAddress);
-        finalobject.put("longitude", deliveryLatitude);
-        finalobject.put("lattitude", deliveryLongitude);
+        finalobject.put("longitude", deliveryLongitude);
+        finalobject.put("lattitude", deliveryLatitude);
         finalobject.put("pincode", pincode);
         finalobject.put("totalProducts", jsonArray.length());
         finalobject.put("storeId", ordersList.get(0).getITEM_STORE_ID());

@@ -59,6 +59,7 @@ public class StandInServer {
         // Each part of the app registers its endpoints here, one line each.
         AccountsApi.register(this);
         PlacesApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -1,0 +1,110 @@
+package com.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.utilities.SessionManager;
+import com.norvinex.AppTest;
+import com.norvinex.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the shops tests: a logged-in customer, dialogs, rows. */
+public abstract class ShopsTestBase extends AppTest {
+
+    public static final String PHONE = "+919876543210";
+
+    @Before
+    public void login() {
+        loginAs(PHONE, "Asha");
+    }
+
+    public void loginAs(String phone, String name) {
+        if (server.accounts.get(phone) == null) {
+            server.accounts.create(phone, "secret", name, name.toLowerCase() + "@example.com").active = true;
+        }
+        SessionManager.createInstance(RuntimeEnvironment.getApplication());
+        SessionManager s = SessionManager.getInstance();
+        s.storeUserMobile(phone);
+        s.storeUserPassword("secret");
+        s.storeUserName(name);
+        s.setIsLogin(true);
+    }
+
+    /** The title and message of a dialog (platform or support AlertDialog). */
+    public static String textOf(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.alertTitle, android.R.id.message}) {
+            View v = d.findViewById(id);
+            if (v instanceof TextView) {
+                sb.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        if (d instanceof android.app.AlertDialog) {
+            sb.append(shadowOf((android.app.AlertDialog) d).getTitle()).append('\n')
+                    .append(shadowOf((android.app.AlertDialog) d).getMessage()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the latest dialog shows the text (in its title or message) and returns it. */
+    public static Dialog waitForDialog(String text) throws Exception {
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && textOf(ShadowDialog.getLatestDialog()).contains(text));
+        } catch (AssertionError e) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog \"" + text + "\"; latest: " + (d == null ? null : d.getClass().getSimpleName() + " " + textOf(d)));
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The rows of the current tab of a tabs screen. */
+    public static ViewGroup rowsOfCurrentTab(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.items_layout);
+    }
+
+    public static View rowNamed(ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A request to the stand-in server, as the app sends it. */
+    public static org.json.JSONObject post(String endpoint, org.json.JSONObject body) throws Exception {
+        return new org.json.JSONObject(com.app.utilities.Utility.setUpHttpsConnection("https://shop.example/api/" + endpoint, body.toString()));
+    }
+
+    /** A cash order of the customer PHONE (placed as SummaryNew places it) at store 1: two Veg Biryani. */
+    public static void placeOrder() throws Exception {
+        org.json.JSONObject item = new org.json.JSONObject().put("id", "2").put("name", "Veg Biryani").put("mrp", "150")
+                .put("quantity", "1").put("image", "").put("count", "2");
+        org.json.JSONObject order = new org.json.JSONObject().put("userId", PHONE).put("phone", PHONE).put("address", "Flat 4, Park Road")
+                .put("longitude", "78.38").put("lattitude", "17.44").put("pincode", "500081").put("totalProducts", 1)
+                .put("storeId", "1").put("storeName", "Spice Garden").put("paymentstatus", "unpaid")
+                .put("cart", new org.json.JSONArray().put(item)).put("status", "1").put("deliverycharges", 30).put("totalPrice", 330)
+                .put("paymentmethod", "cod");
+        post("sendorders", new org.json.JSONObject().put("orders", new org.json.JSONArray().put(order))
+                .put("totalwalletmoney", 0).put("totalcardmoney", 0).put("phone", PHONE).put("password", "secret"));
+    }
+
+    public static Intent nextStarted(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+}

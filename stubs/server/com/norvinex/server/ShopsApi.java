@@ -1,6 +1,6 @@
 // Stand-in server: shops and food. Keeps store types, stores and branches, shelves, products,
 // delivery executives, orders with their status changes, ratings, likes/followers/comments and the
-// stores' online-payment accounts; searches look through that state. The catalogue that exists
+// stores' online-payment accounts (the wallet itself is WalletApi's); searches look through that state. The catalogue that exists
 // before any owner creates a shop is read from stubs/server/shops.json.
 package com.norvinex.server;
 
@@ -36,8 +36,6 @@ public class ShopsApi {
     private final Map<String, List<JSONObject>> comments = new HashMap<>();
     /** Orders, oldest first: {info, cart[]}. */
     private final List<JSONObject> orders = new ArrayList<>();
-    /** Main wallet balance per phone (none = 0). */
-    public final Map<String, Double> wallets = new HashMap<>();
     private int nextStore, nextShelf, nextProduct, nextOrder = 1, nextCart = 1;
 
     private ShopsApi(Accounts accounts) throws Exception {
@@ -91,7 +89,6 @@ public class ShopsApi {
         s.on("getmallsocial", api::mallSocial);
         s.on("updatelikes", req -> api.toggle(req, api.likes, "likes"));
         s.on("updatefollowers", req -> api.toggle(req, api.followers, "followers"));
-        s.on("GetWalletMoney", api::walletMoney);
     }
 
     // ---- stores ----
@@ -411,10 +408,6 @@ public class ShopsApi {
         if (a == null) {
             return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Please login again."));
         }
-        double walletMoney = req.json.optDouble("totalwalletmoney", 0);
-        if (walletMoney > wallets.getOrDefault(a.phone, 0.0)) {
-            return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Not enough money in your wallet."));
-        }
         JSONArray list = req.json.getJSONArray("orders");
         for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
@@ -422,7 +415,6 @@ public class ShopsApi {
                 return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Store not found."));
             }
         }
-        wallets.put(a.phone, wallets.getOrDefault(a.phone, 0.0) - walletMoney);
         return req.reply(new JSONObject().put("orderresult", "success"));
     }
 
@@ -475,14 +467,9 @@ public class ShopsApi {
         JSONObject info = order.getJSONObject("info");
         if (!req.json.has("status")) {
             Accounts.Account a = accounts.check(req.json);
-            double walletMoney = req.json.optDouble("totalwalletmoney", 0);
             if (a == null || !a.phone.equals(info.getString("phone"))) {
                 return req.reply(failure("Please login again."));
             }
-            if (walletMoney > wallets.getOrDefault(a.phone, 0.0)) {
-                return req.reply(failure("Not enough money in your wallet."));
-            }
-            wallets.put(a.phone, wallets.getOrDefault(a.phone, 0.0) - walletMoney);
             info.put("paymentstatus", req.str("paymentstatus")).put("paymentid", req.str("paymentid"));
             return req.reply(new JSONObject().put("result", "success"));
         }
@@ -633,18 +620,6 @@ public class ShopsApi {
             users.remove(req.str("phone"));
         }
         return req.reply(new JSONObject().put("result", "success"));
-    }
-
-    // ---- wallet ----
-
-    private synchronized String walletMoney(StandInServer.Request req) throws Exception {
-        Accounts.Account a = accounts.check(req.json);
-        if (a == null) {
-            return req.reply(new JSONObject().put("result", "failure").put("reason", "Please login again."));
-        }
-        JSONArray list = new JSONArray().put(new JSONObject().put("walletname", "Main wallet").put("walletid", "1")
-                .put("amount", "" + wallets.getOrDefault(a.phone, 0.0)));
-        return req.reply(new JSONObject().put("result", "success").put("WalletAmounts", list));
     }
 
     // ---- helpers ----

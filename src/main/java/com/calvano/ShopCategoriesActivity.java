@@ -115,6 +115,8 @@ public class ShopCategoriesActivity extends AppCompatActivity {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ShopCategoriesActivity.this);
                 dialogBuilder.setView(dialogView);
                 dialog = dialogBuilder.create();
+                // Created now, so the content set in onPrepareDialog is not replaced when the dialog first shows
+                dialog.create();
                 break;
             }
 

@@ -1569,7 +1569,10 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
                                 intent.putExtra("ORDER_ID",orderId);
                                 intent.putExtra("WALLET_NAME",walletName);
                                 intent.putExtra("WALLET_AMOUNT",totalWalletAmount);
-                                intent.putExtra("SUB_TOTAL",Float.parseFloat(response.getOrder().get(0).getInfo().getTotalamount()));
+                                // totalamount already holds the delivery charges, which go separately as DELIVERY_FEE
+                                intent.putExtra("SUB_TOTAL",Float.parseFloat(response.getOrder().get(0).getInfo().getTotalamount())
+                                        - (response.getOrder().get(0).getInfo().getDeliverycharges()!=null && response.getOrder().get(0).getInfo().getDeliverycharges().length()>0
+                                        ? Float.parseFloat(response.getOrder().get(0).getInfo().getDeliverycharges()) : 0f));
                                 if(response.getOrder().get(0).getInfo().getDeliverycharges()!=null && response.getOrder().get(0).getInfo().getDeliverycharges().length()>0){
                                     intent.putExtra("DELIVERY_FEE", Float.parseFloat(response.getOrder().get(0).getInfo().getDeliverycharges()));
                                 }else {

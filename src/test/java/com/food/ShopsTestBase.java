@@ -25,7 +25,13 @@ public abstract class ShopsTestBase extends AppTest {
     public static final String PHONE = "+919876543210";
 
     @Before
-    public void login() {
+    public void login() throws Exception {
+        // The cart and address helpers keep the first app's database for the process: each test has a new app
+        for (Class<?> c : new Class<?>[]{com.database.DatabaseforOrders.class, com.database.DatabaseAddressesHandler.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         loginAs(PHONE, "Asha");
     }
 

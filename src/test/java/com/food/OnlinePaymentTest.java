@@ -1,0 +1,65 @@
+package com.food;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.database.DatabaseAddressesHandler;
+import com.database.DatabaseforOrders;
+import com.norvinex.R;
+import com.razorpay.Checkout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Customer: pays a cart online (Razorpay stand-in); an unpaid payment places no order. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePaymentTest extends ShopsTestBase {
+
+    /** A cart of two Paneer Tikka at Spice Garden (accepts online payments) and a saved address; opens the payment screen. */
+    private ShopsFinalPaymentActivity openPayment() throws Exception {
+        DatabaseforOrders.createInstance(RuntimeEnvironment.getApplication());
+        DatabaseforOrders.getInstance().addOrderToDatabase("1", "1", "Paneer Tikka", "Spice Garden", "", "1", "189.0", "2", "",
+                "" + System.currentTimeMillis(), "300", "30", "1");
+        DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
+        DatabaseAddressesHandler.getInstance().addPickupLocation("Flat 4", "Park Road", "Hyderabad", "500081", "Home", "17.44", "78.38");
+        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, new Intent()).setup().get();
+        summary.findViewById(R.id.online_payment).performClick();
+        summary.findViewById(R.id.checkOut).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        Intent pay = nextStarted(summary, ShopsFinalPaymentActivity.class);
+        ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class, pay).setup().get();
+        assertEquals("Proceed to Pay " + payment.getString(R.string.rs) + " 408.0", ((Button) payment.findViewById(R.id.btn_pay)).getText().toString());
+        return payment;
+    }
+
+    private static JSONObject myOrders() throws Exception {
+        return post("getpresentordersuser", new JSONObject().put("userId", PHONE).put("phone", PHONE).put("password", "secret").put("offset", 0));
+    }
+
+    @Test
+    public void paidOnlineOrderIsPlacedAsPaid() throws Exception {
+        ShopsFinalPaymentActivity payment = openPayment();
+        Checkout.setPaidForTest("pay_test_1");
+        payment.findViewById(R.id.btn_pay).performClick();
+        waitForDialog("Order successful.");
+        JSONObject order = myOrders().getJSONArray("orders").getJSONObject(0).getJSONObject("info");
+        assertEquals("paid", order.getString("paymentstatus"));
+        assertEquals("408", order.getString("totalamount"));
+    }
+
+    @Test
+    public void unpaidPaymentPlacesNoOrder() throws Exception {
+        ShopsFinalPaymentActivity payment = openPayment();
+        payment.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Payment service could not be reached. No payment was made.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, myOrders().getJSONArray("orders").length());
+    }
+}

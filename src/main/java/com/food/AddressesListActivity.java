@@ -75,10 +75,9 @@ public class AddressesListActivity extends AppCompatActivity {
 
         addTask.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Uses startActivity, so this screen gets no result back and does not reload the
-                // list from here.
+                // Request code 100, so the list reloads with the new address
                 Intent intent = new Intent(AddressesListActivity.this, MapWithAddressActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
             }
         });

@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.app.utilities.Utility;
+import com.database.DBLocations;
 import com.database.DatabaseAddressesHandler;
 import com.renvenia.SearchAddressGooglePlacesActivity;
 import com.norvinex.R;
@@ -275,6 +276,12 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
                         // city and zipcode hold whatever the last successful geocode set and are
                         // never cleared, so they may be null or from an earlier position.
                         // Coordinates are stored as strings built with "" + double.
+                        if (isAddressEdit) {
+                            // An edit changes the address at POSITION instead of adding another
+                            DBLocations location = databaseAddressesHandler.getAllLocations().get(position);
+                            databaseAddressesHandler.updatePickupLocation(new DBLocations(location.getID(), mHouseNo.getText().toString().trim(),
+                                    address, city, zipcode, addressType, ""+currentLatitude, ""+currentLongitude));
+                        } else
                         databaseAddressesHandler.addPickupLocation(mHouseNo.getText().toString().trim(), address, city, zipcode, addressType, ""+currentLatitude, ""+currentLongitude);
                     Intent returnIntent = new Intent();
                     // The returned address is the house number, ", ", then the street text

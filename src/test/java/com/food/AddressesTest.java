@@ -1,0 +1,55 @@
+package com.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvinex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Customer: adds a delivery address on the map screen, then edits it (no second copy). */
+@RunWith(RobolectricTestRunner.class)
+public class AddressesTest extends ShopsTestBase {
+
+    /** Fills the map screen the intent opens, saves, and hands the result back to the list. */
+    private static void save(AddressesListActivity list, Intent intent, String house, String street) throws Exception {
+        MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) map.findViewById(R.id.house_number)).setText(house);
+        ((EditText) map.findViewById(R.id.address)).setText(street);
+        map.findViewById(R.id.type_office).performClick();
+        map.findViewById(R.id.save_address).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+    }
+
+    @Test
+    public void addThenEditAddress() throws Exception {
+        AddressesListActivity list = Robolectric.buildActivity(AddressesListActivity.class,
+                new Intent().putExtra("LAT", 17.44).putExtra("LOG", 78.38)).setup().get();
+        list.findViewById(R.id.add_address).performClick();
+        save(list, nextStarted(list, MapWithAddressActivity.class), "Flat 4", "Park Road");
+        ListView addresses = list.findViewById(R.id.list_addresses);
+        assertEquals(1, addresses.getAdapter().getCount());
+        TextView row = addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.address);
+        assertEquals("Flat 4, Park Road, null, null", row.getText().toString());
+
+        addresses.performItemClick(null, 0, 0);
+        Intent edit = nextStarted(list, MapWithAddressActivity.class);
+        assertEquals(0, edit.getIntExtra("POSITION", -1));
+        save(list, edit, "Flat 9", "Lake Road");
+        addresses = list.findViewById(R.id.list_addresses);
+        assertEquals(1, addresses.getAdapter().getCount());
+        row = addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.address);
+        assertEquals("Flat 9, Lake Road, null, null", row.getText().toString());
+    }
+}

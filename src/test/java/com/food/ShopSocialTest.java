@@ -1,0 +1,84 @@
+package com.food;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.calvano.ShopOrderSummaryNew;
+import com.norvinex.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Customer: likes and follows a shop; rates a delivered order, which shows among the shop's comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSocialTest extends ShopsTestBase {
+
+    private static ShopSocialActivity open() {
+        return Robolectric.buildActivity(ShopSocialActivity.class, new Intent().putExtra("ID", "1")).setup().get();
+    }
+
+    private static String firstName(ShopSocialActivity social) {
+        LinearLayout rows = social.findViewById(R.id.items_layout);
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString();
+    }
+
+    @Test
+    public void likeAndFollow() throws Exception {
+        ShopSocialActivity social = open();
+        TextView status = social.findViewById(R.id.update_status);
+        waitFor(() -> "Like shop".equals(status.getText().toString()));
+        status.performClick();
+        waitFor(() -> "Liked".equals(status.getText().toString()));
+        assertEquals("Asha", firstName(social));
+
+        social.findViewById(R.id.followers_btn).performClick();
+        waitFor(() -> "Follow shop".equals(status.getText().toString()));
+        status.performClick();
+        waitFor(() -> "Following".equals(status.getText().toString()));
+
+        // Seen again later: the server kept both
+        ShopSocialActivity again = open();
+        TextView status2 = again.findViewById(R.id.update_status);
+        waitFor(() -> "Liked".equals(status2.getText().toString()));
+        JSONObject shop = post("pincode_restaurants", new JSONObject().put("pincode", "500081").put("phone", PHONE))
+                .getJSONArray("restaurants").getJSONObject(0).getJSONObject("info");
+        assertEquals("1", shop.getString("likes"));
+        assertEquals("1", shop.getString("follow"));
+    }
+
+    @Test
+    public void rateDeliveredOrderShowsAsComment() throws Exception {
+        placeOrder();
+        for (String status : new String[]{"2", "3", "4"}) {
+            post("changeorderstatusshopper", new JSONObject().put("orderId", "1").put("status", status).put("userType", "owner")
+                    .put("acceptdate", "2026-1-5").put("shipdate", "2026-01-06").put("deliverydate", "2026-01-07"));
+        }
+        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
+        Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_rating) != null);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) rate.findViewById(R.id.et_feedback)).setText("Hot and fresh");
+        rate.findViewById(R.id.submit_rating).performClick();
+
+        ShopSocialActivity social = open();
+        waitFor(() -> ((LinearLayout) social.findViewById(R.id.items_layout)).getChildCount() == 0
+                || social.findViewById(R.id.likes_btn).isSelected());
+        social.findViewById(R.id.comments_btn).performClick();
+        LinearLayout rows = social.findViewById(R.id.items_layout);
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.user_comment) != null);
+        assertEquals("Hot and fresh", ((TextView) rows.getChildAt(0).findViewById(R.id.user_comment)).getText().toString());
+        assertEquals("4.0", post("pincode_restaurants", new JSONObject().put("pincode", "500081"))
+                .getJSONArray("restaurants").getJSONObject(0).getJSONObject("info").getString("rating"));
+    }
+}

@@ -286,6 +286,8 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
             jsonObject.put("phone", session.getUserMobile());
             jsonObject.put("password", session.getUserPassword());
             jsonObject.put("offset", offset);
+            jsonObject.put("startdate", fromOrderDate);
+            jsonObject.put("enddate", toOrderDate);
             // Delivery executives send their own mobile as "assignedto" in addition to the shop
             // fields.
             if(isDeliveryExecutive) {

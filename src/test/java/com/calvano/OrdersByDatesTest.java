@@ -1,0 +1,85 @@
+package com.calvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.food.CalendarOrdersFragment;
+import com.food.ShopsTestBase;
+import com.norvinex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/**
+ * Orders between two dates, for the owner (OwnerCalendarOrdersFragment) and the customer
+ * (CalendarOrdersFragment), hosted with the arguments the fragment host gives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersByDatesTest extends ShopsTestBase {
+
+    private static View host(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.LightTheme);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static void pick(View root, int field, int daysBack) {
+        root.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysBack);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int ordersBetween(View root, int fromDaysBack, int toDaysBack) throws Exception {
+        pick(root, R.id.from_date, fromDaysBack);
+        pick(root, R.id.to_date, toDaysBack);
+        TextView none = root.findViewById(R.id.no_orders);
+        ListView list = root.findViewById(R.id.orders_list);
+        waitFor(() -> none.getVisibility() == View.VISIBLE || list.getAdapter().getCount() > 0);
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void ownerOrdersBetweenDates() throws Exception {
+        placeOrder();
+        loginAs(OrderStatusTest.OWNER, "Ravi");
+        Bundle args = new Bundle();
+        args.putString("ID", "1");
+        args.putBoolean("EXECUTIVE", false);
+        View root = host(new OwnerCalendarOrdersFragment(), args);
+        assertEquals(0, ordersBetween(root, 3, 1));
+        assertEquals(1, ordersBetween(root, 1, 0));
+        ListView list = root.findViewById(R.id.orders_list);
+        TextView id = list.getAdapter().getView(0, null, list).findViewById(R.id.order_id);
+        assertEquals("Order Id : 1", id.getText().toString());
+    }
+
+    @Test
+    public void customerOrdersBetweenDates() throws Exception {
+        placeOrder();
+        Bundle args = new Bundle();
+        args.putBoolean("IS_USER", true);
+        View root = host(new CalendarOrdersFragment(), args);
+        assertEquals(0, ordersBetween(root, 3, 1));
+        assertEquals(1, ordersBetween(root, 0, 0));
+    }
+}

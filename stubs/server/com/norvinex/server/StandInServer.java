@@ -66,6 +66,7 @@ public class StandInServer {
         PlacesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

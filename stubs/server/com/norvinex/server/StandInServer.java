@@ -60,6 +60,7 @@ public class StandInServer {
         WalletApi.register(this);
         AccountsApi.register(this);
         PlacesApi.register(this);
+        ServicesApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

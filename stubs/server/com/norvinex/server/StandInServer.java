@@ -59,6 +59,7 @@ public class StandInServer {
         // Each part of the app registers its endpoints here, one line each.
         WalletApi.register(this);
         AccountsApi.register(this);
+        EducationApi.register(this);
         PlacesApi.register(this);
         ServicesApi.register(this);
     }

@@ -97,7 +97,7 @@ public class ServicesApi {
     }
 
     /** The store of that id when the request's account owns it, or null. */
-    private synchronized JSONObject ownStore(JSONObject request, String id) {
+    private synchronized JSONObject ownStore(JSONObject request, String id) throws Exception {
         Accounts.Account user = server.accounts.check(request);
         JSONObject store = stores.get(id);
         return user != null && store != null && store.getString("ownerphone").equals(user.phone) ? store : null;
@@ -145,7 +145,7 @@ public class ServicesApi {
     }
 
     /** The mean of the ratings the store's customers gave, "0" when there are none. */
-    private String rating(String storeId) {
+    private String rating(String storeId) throws Exception {
         double sum = 0;
         int count = 0;
         for (JSONObject o : orders) {
@@ -274,7 +274,7 @@ public class ServicesApi {
         return page(found, request.optInt("offset"), "orders");
     }
 
-    private synchronized JSONObject findOrder(String id) {
+    private synchronized JSONObject findOrder(String id) throws Exception {
         for (JSONObject o : orders) {
             if (o.getString("id").equals(id)) {
                 return o;

@@ -40,6 +40,8 @@ public class ServicesTest extends AppTest {
     private static final String PROVIDER = "+919800000001";
     private static final String USER = "+919800000002";
     private String storeId;
+    private ServiceRequestsActivity requestsList;
+    private Intent detailsIntent;
 
     @Before
     public void provider() throws Exception {
@@ -76,12 +78,12 @@ public class ServicesTest extends AppTest {
 
     private ServiceDetailsActivity openRequest(Intent requests, String status) throws Exception {
         RechargeTest.logIn(server, requests.getBooleanExtra("USER", false) ? USER : PROVIDER);
-        final ServiceRequestsActivity list = Robolectric.buildActivity(ServiceRequestsActivity.class, requests).setup().get();
-        final ListView rows = list.findViewById(R.id.services_list);
+        requestsList = Robolectric.buildActivity(ServiceRequestsActivity.class, requests).setup().get();
+        final ListView rows = requestsList.findViewById(R.id.services_list);
         waitFor(() -> rows.getAdapter().getCount() == 1);
         shadowOf(rows).performItemClick(0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        final ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class, next).setup().get();
+        detailsIntent = shadowOf(requestsList).getNextStartedActivity();
+        final ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class, detailsIntent).setup().get();
         waitFor(() -> text(details, R.id.order_status).equals(status));
         return details;
     }
@@ -105,7 +107,7 @@ public class ServicesTest extends AppTest {
         Intent linksIntent = shadowOf(add).getNextStartedActivity();
         AddLinksActivity links = Robolectric.buildActivity(AddLinksActivity.class, linksIntent).setup().get();
         links.findViewById(R.id.add_area).performClick();
-        android.app.AlertDialog linkDialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.app.AlertDialog linkDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) linkDialog.findViewById(R.id.txtTitle)).setText("Website");
         ((EditText) linkDialog.findViewById(R.id.txtCategory)).setText("https://sharma.example");
         linkDialog.findViewById(R.id.btnAdd).performClick();
@@ -151,6 +153,10 @@ public class ServicesTest extends AppTest {
         waitFor(() -> text(details, R.id.order_status).equals("Accepted"));
         assertEquals("2", shadowOf(details).getResultIntent().getStringExtra("STATUS"));
         assertEquals(0, shadowOf(details).getResultIntent().getIntExtra("POSITION", -1));
+        shadowOf(requestsList).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        ListView rows = requestsList.findViewById(R.id.services_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Accepted", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
 
         ((EditText) details.findViewById(R.id.invoice_description)).setText("Drafting a lease");
         details.findViewById(R.id.positive_button).performClick();

@@ -186,6 +186,10 @@ public class Utility {
         return Math.round(value * 100.0) / 100.0;
     }
 
+    public static float round(float value) {
+        return Math.round(value * 100f) / 100f;
+    }
+
     public static boolean isActivityRunning(Context c, String className) {
         ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
@@ -206,12 +210,13 @@ public class Utility {
         FirebaseAnalytics.getInstance(c).logEvent(event, bundle);
     }
 
+    /** The video or playlist id of a YouTube address; a bare id (as the lists hold) comes back as it is. */
     public static String extractVideoId(String youtubeUrl) {
         if (youtubeUrl == null) {
             return null;
         }
         Matcher m = VIDEO_ID.matcher(youtubeUrl);
-        return m.find() ? m.group(1) : null;
+        return m.find() ? m.group(1) : youtubeUrl.matches("[A-Za-z0-9_-]+") ? youtubeUrl : null;
     }
 
     public static void openYoutubeVideo(Context c, String videoId) {

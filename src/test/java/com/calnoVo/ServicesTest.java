@@ -96,7 +96,7 @@ public class ServicesTest extends AppTest {
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         final AddCreativeProductActivity add = Robolectric.buildActivity(AddCreativeProductActivity.class, addIntent).setup().get();
         add.findViewById(R.id.product_category).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout) != null);
         ViewGroup categories = ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout);
         assertEquals(3, categories.getChildCount());
         categories.getChildAt(1).performClick();
@@ -157,6 +157,10 @@ public class ServicesTest extends AppTest {
         ListView rows = requestsList.findViewById(R.id.services_list);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Accepted", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+        // A new request's push makes the open list load it.
+        sendRequest("101");
+        requestsList.sendBroadcast(new Intent("com.calnoVo.ServiceRequestsActivity").putExtra("STORE_ID", storeId));
+        waitFor(() -> rows.getAdapter().getCount() == 2);
 
         ((EditText) details.findViewById(R.id.invoice_description)).setText("Drafting a lease");
         details.findViewById(R.id.positive_button).performClick();

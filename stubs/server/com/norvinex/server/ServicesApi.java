@@ -245,7 +245,10 @@ public class ServicesApi {
         return new JSONObject().put("orderresult", "success").put("orderid", order.getString("id"));
     }
 
-    /** A customer's requests of a service type ("home": every home type), or a store's requests. */
+    /**
+     * A customer's requests of a service type ("home": every home type), or a store's requests; oldest
+     * first, so that a reload from offset = rows held brings only the new ones.
+     */
     private synchronized JSONObject orders(JSONObject request) throws Exception {
         Accounts.Account user = server.accounts.check(request);
         if (user == null) {
@@ -260,8 +263,7 @@ public class ServicesApi {
         }
         String type = request.optString("servicetype");
         List<JSONObject> found = new ArrayList<>();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JSONObject o = orders.get(i);
+        for (JSONObject o : orders) {
             boolean match = byUser
                     ? o.getString("userphone").equals(user.phone) && (type.equals("home")
                     ? isHomeType(o.getString("servicetype")) : o.getString("servicetype").equals(type))

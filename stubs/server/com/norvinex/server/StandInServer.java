@@ -64,6 +64,7 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ServicesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         ShopsApi.register(this);

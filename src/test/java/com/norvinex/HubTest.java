@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.app.utilities.VariableConstants;
 import com.bellarix.MallListActivity;
+import com.database.IflyeContactsDatabase;
 import com.norvinex.server.Accounts;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hub's own screens: My Team, the malls. */
+/** The hub's own screens: My Team, the malls, the app settings (whitelist). */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest extends AppTest {
 
@@ -67,5 +70,24 @@ public class HubTest extends AppTest {
 
         mall.findViewById(R.id.text_details).performClick();
         assertEquals(VariableConstants.MALLS_CASHBACK_DETAILS, shadowOf(mall).getNextStartedActivity().getStringExtra("Link"));
+    }
+
+    @Test
+    public void settingsWhitelistAContactForAlraTia() throws Exception {
+        Accounts.Account me = logIn();
+        org.robolectric.util.ReflectionHelpers.setStaticField(IflyeContactsDatabase.class, "instance", null);
+        IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
+        IflyeContactsDatabase.getInstance().addNewContact("+919800000001", "Ravi", "true", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                .putExtra("TITLE", "Settings").putExtra("TYPE", "app_settings");
+        MainFragmentActivity settings = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        LinearLayout contacts = settings.findViewById(R.id.whitelist_contacts);
+        waitFor(() -> contacts.getChildCount() == 1);
+        CheckBox ravi = (CheckBox) contacts.getChildAt(0);
+        assertTrue(ravi.getText().toString().startsWith("Ravi"));
+        ravi.performClick();
+        waitFor(() -> me.whitelist.contains("+919800000001"));
+        ((CheckBox) contacts.getChildAt(0)).performClick();
+        waitFor(() -> me.whitelist.isEmpty());
     }
 }

@@ -64,9 +64,11 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ServicesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         HubApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

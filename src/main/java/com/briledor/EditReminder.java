@@ -580,11 +580,13 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
         @Override
         public void onClick(View v) {
             if (!checkEmpty()) {
-                long result = addReminder();
+                // addReminder returns the changed-row count, not an id: the alarm and the stored
+                // request code belong to transID.
+                addReminder();
                 int notificationId = NotificationID.getID();
 
                 Intent intent = new Intent(EditReminder.this, ReminderReceiver.class);
-                intent.putExtra("ID", result);
+                intent.putExtra("ID", Long.parseLong(transID));
                 intent.putExtra("TYPE", "reminder");
                 // The fresh request code keeps this PendingIntent distinct from earlier ones. With
                 // flags 0, a matching code and intent would return the existing PendingIntent
@@ -594,6 +596,15 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
                 // Getting a reference to the System Service ALARM_SERVICE
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
+                // The reminder's previous alarm (request code notificationID) is cancelled, so only
+                // the edited time fires.
+                if (notificationID != null) {
+                    PendingIntent old = PendingIntent.getBroadcast(getApplicationContext(), Integer.valueOf(notificationID),
+                            new Intent(EditReminder.this, ReminderReceiver.class), 0);
+                    alarmManager.cancel(old);
+                    old.cancel();
+                }
+
                 // RTC_WAKEUP reads reminderInterval as wall-clock epoch milliseconds, not as a
                 // duration. A time already past, including 0 after the reminder was removed, makes
                 // AlarmManager fire at once.
@@ -601,7 +612,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
 
                 // Stores the request code used above against the saved reminder, along with the
                 // current time, so the alarm can be matched to it later.
-                connection.updateReminderNotificationIdandTime("" + result, "" + notificationId, System.currentTimeMillis() + "");
+                connection.updateReminderNotificationIdandTime(transID, "" + notificationId, System.currentTimeMillis() + "");
 
                 Toast.makeText(EditReminder.this, "Reminder updated...", Toast.LENGTH_LONG).show();
 

@@ -11,6 +11,8 @@ import com.app.utilities.Utility;
 import com.briledor.MySimpleNotification;
 import com.lorlaria.SampleAlarmReceiver;
 import com.jalrovia.async.AlarmRestoreOnRebootService;
+import com.jalrovia.date.DateHelper;
+import com.rentavan.ReminderReceiver;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,7 +63,9 @@ public class BootReceiver extends BroadcastReceiver{
                             else{
                                 //no repeat
                                 setAlarm(context, cursor.getInt(cursor.getColumnIndex("_id"))
-                                        , cursor.getString(cursor.getColumnIndex("date_time")));
+                                        , cursor.getString(cursor.getColumnIndex("repeatDays"))
+                                        , cursor.getString(cursor.getColumnIndex("repeatMode"))
+                                        , cursor.getString(cursor.getColumnIndex("notification_id")));
                             }
                         }
                     }while ( cursor.moveToNext() );
@@ -94,19 +98,27 @@ public class BootReceiver extends BroadcastReceiver{
     }
 
     /**
-     * Method used for setting a one-time alarm.
+     * Arms a reminder again as ReminderActivity armed it: a "reminder" broadcast to ReminderReceiver
+     * under its stored request code (so deleting the reminder cancels it, and the receiver re-arms
+     * its rule), at its alarm time (repeatDays, epoch ms) if still ahead, else at the rule's next
+     * occurrence; a reminder with neither is not armed.
      */
-    private void setAlarm(Context context, int txnId, String dateTime) {
-        int mNotificationId = NotificationID.getID();
-        //starts the Notification activity
-        Intent myIntent = new Intent(context, MySimpleNotification.class);
-        myIntent.putExtra("NotifID", txnId);
+    private void setAlarm(Context context, int txnId, String dateTime, String rule, String notificationId) {
+        long mills = Long.valueOf(dateTime);
+        long nextReminder = mills > System.currentTimeMillis() ? mills
+                : DateHelper.nextReminderFromRecurrenceRule(mills, rule);
+        if (mills <= 0 || nextReminder <= 0) {
+            return;
+        }
+        Intent myIntent = new Intent(context, ReminderReceiver.class);
+        myIntent.putExtra("ID", (long) txnId);
+        myIntent.putExtra("TYPE", "reminder");
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,mNotificationId,myIntent
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationId), myIntent
                 , 0);
 
-        alarmManager.set(0,Long.valueOf(dateTime),pendingIntent);
+        alarmManager.set(0, nextReminder, pendingIntent);
     }
 
     /**

@@ -25,8 +25,8 @@ public class Habit implements Serializable {
     private String ringTone;
 
     /**
-     * Defaults to 100 so a new habit is above 14; the edit screen treats row ids 1 to 14 as
-     * pre-installed habits that can be reset but not deleted.
+     * Defaults to 100 so a new habit is above 12; the edit screen treats row ids 1 to 12 (the
+     * seeded habits) as pre-installed habits that can be reset but not deleted.
      */
     private int rowId = 100;
     private ArrayList<CheckMarksClass> checkmarksDates = new ArrayList<>();
@@ -49,6 +49,7 @@ public class Habit implements Serializable {
         this.setColor(habit.getColor());
         this.setArchived(habit.getArchived());
         this.setReminder(habit.getReminder());
+        this.setRecurrenceRule(habit.getRecurrenceRule());
         this.setShowNotification(habit.getShowNotification());
         this.setHabitType(habit.getHabitType());
         this.setRowId(habit.getRowId());

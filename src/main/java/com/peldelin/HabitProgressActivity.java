@@ -275,9 +275,9 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         if (isEdit) {
-            // Row ids 1 to 14 are pre-installed habits: they offer reset instead of delete. Reset
-            // reads index rowId - 1 from the resource arrays.
-            if (habitTmp.getRowId() <= 14) {
+            // Row ids 1 to 12 are the seeded, pre-installed habits: they offer reset instead of
+            // delete. Reset reads index rowId - 1 from the resource arrays.
+            if (habitTmp.getRowId() <= 12) {
                 menu.findItem(R.id.delete).setVisible(false);
                 menu.findItem(R.id.action_reset).setVisible(true);
             } else {
@@ -300,7 +300,7 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
         } else if (item.getItemId() == R.id.delete) {
             // habit and habitTmp share the row id here because of the copy in onCreate. Delete is
             // only reachable in edit mode, where habit was read from the extra.
-            if (habit.getRowId() > 14) {
+            if (habit.getRowId() > 12) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Delete habit!");
                 builder.setMessage("Are you sure to delete habit?");
@@ -332,10 +332,10 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
                         "turn off",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Notifications are switched off on the copy before it is handed
-                                // to deleteHabit.
+                                // Notifications are switched off on the copy and its alarm is
+                                // cancelled; the habit is kept and saved on back.
                                 habitTmp.setShowNotification(0);
-                                DBHelperHabits.getInstance().deleteHabit(habitTmp);
+                                ReminderHelper.removeReminder(HabitProgressActivity.this, habitTmp);
                                 onBackPressed();
                             }
                         });
@@ -355,7 +355,7 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
             String[] habitsDesc = getResources().getStringArray(R.array.habits_items_descriptions);
             String[] habitsTimes = getResources().getStringArray(R.array.habits_items_times);
 
-            // Row id 1 maps to index 0, so each resource array needs at least 14 entries. Reset
+            // Row id 1 maps to index 0, so each resource array needs at least 12 entries. Reset
             // changes only the screen and the copy; it is saved on back.
             title.setText(habitsTitles[habitTmp.getRowId() - 1]);
             content.setText(habitsDesc[habitTmp.getRowId() - 1]);

@@ -590,7 +590,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(getRequestCode(habit),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		return new android.support.v7.app.NotificationCompat.Builder(context)
+		return new NotificationCompat.Builder(context)
 				.setSmallIcon(
 						android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification
 								: R.drawable.ic_launcher).setAutoCancel(true).setLargeIcon(remote_picture)
@@ -615,7 +615,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 			notificationSoundURI = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
 		}
 
-		notification = new android.support.v7.app.NotificationCompat.Builder(context)
+		notification = new NotificationCompat.Builder(context)
 				.setSmallIcon(
 						android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification
 								: R.drawable.ic_launcher)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.jalrovia.date.DateHelper;
 import com.jalrovia.models.Note;
 import com.peldelin.Habit;
+import com.rentavan.ReminderReceiver;
 
 import java.util.Calendar;
 
@@ -18,8 +19,7 @@ import java.util.Calendar;
  */
 public class ReminderHelper {
 
-    // Named rather than imported: the receiver comes into the build with the money and habits part.
-    private static final String RECEIVER = "com.rentavan.ReminderReceiver";
+    private static final String RECEIVER = ReminderReceiver.class.getName();
 
     /**
      * Arms the note's alarm at time (ms), type "note" or "todo".

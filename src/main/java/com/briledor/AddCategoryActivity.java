@@ -266,6 +266,9 @@ public class AddCategoryActivity extends AppCompatActivity {
 
 		case DIALOG_CATEGORY:
 			final AlertDialog alertDialog = (AlertDialog)dialog;
+			// Created first, so show() does not put the builder's layout back over the one set
+			// below, whose buttons have the listeners.
+			alertDialog.create();
 			// The content is replaced on every show, so the views found below are the ones
 			// currently displayed and get fresh listeners.
 			alertDialog.setContentView(R.layout.category_dialog);
@@ -333,6 +336,9 @@ public class AddCategoryActivity extends AppCompatActivity {
 		case DIALOG_PAYMODE:
 
 			final AlertDialog paymodeAlertDialog = (AlertDialog)dialog;
+			// Created first, so show() does not put the builder's layout back over the one set
+			// below, whose buttons have the listeners.
+			paymodeAlertDialog.create();
 			paymodeAlertDialog.setContentView(R.layout.paymode_dialog);
 			final EditText paymode = (EditText)paymodeAlertDialog.findViewById(R.id.txtPaymode);
 			Button addPM = (Button)paymodeAlertDialog.findViewById(R.id.btnAdd);

@@ -62,6 +62,7 @@ public class StandInServer {
         AccountsApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        TipsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -1,0 +1,84 @@
+package com.briledor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.norvinex.AppTest;
+import com.norvinex.DBDailylife;
+import com.peldelin.DBHelperHabits;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/** Base of the daily money, habits and tips tests: fresh databases for each test, pickers, alarms. */
+public abstract class DailyLifeAppTest extends AppTest {
+
+    @After
+    public void dropDatabases() throws Exception {
+        for (Class<?> c : new Class<?>[]{DBDailylife.class, DBHelperHabits.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();
+            }
+            instance.set(null, null);
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the ReminderPickers dialogs: a day that many days ahead at hour:minute, repeat item (0 none, 1 daily). */
+    protected static Calendar pick(int days, int hour, int minute, int repeat) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, days);
+        when.set(Calendar.HOUR_OF_DAY, hour);
+        when.set(Calendar.MINUTE, minute);
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, repeat, repeat);
+        idle();
+        return when;
+    }
+
+    /** Long-press selection of the given rows, then the action mode's Delete. */
+    protected static void deleteRows(ListView list, int... positions) throws Exception {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        Field field = android.widget.AbsListView.class.getDeclaredField("mChoiceActionMode");
+        field.setAccessible(true);
+        android.view.ActionMode mode = (android.view.ActionMode) field.get(list);
+        mode.getMenu().performIdentifierAction(com.norvinex.R.id.delete, 0);
+        idle();
+    }
+}

@@ -1,0 +1,167 @@
+package com.briledor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norvinex.DBDailylife;
+import com.norvinex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest extends DailyLifeAppTest {
+
+    private static DBDailylife db() {
+        DBDailylife.createInstance(app());
+        return DBDailylife.getInstance();
+    }
+
+    private static void store(int amount, String category, String type) {
+        db().saveTransaction(amount, category, "2026-12-01", "10:00 AM", category + " bill", "Cash", type,
+                "December", "" + System.currentTimeMillis());
+    }
+
+    private static View tab(BrileDorActivity hub, Class<? extends Fragment> type) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Menu menu(BrileDorActivity hub) {
+        return ((Toolbar) hub.findViewById(R.id.toolbar_briledor)).getMenu();
+    }
+
+    /** Runs Add_Expences as the fab item starts it, with an amount. */
+    private static void add(View transactions, BrileDorActivity hub, int item, String amount) {
+        transactions.findViewById(R.id.fab_expand_menu_button).performClick();
+        transactions.findViewById(item).performClick();
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        Add_Expences add = Robolectric.buildActivity(Add_Expences.class, started).setup().get();
+        ((EditText) add.findViewById(R.id.price)).setText(amount);
+        add.findViewById(R.id.btnAdd).performClick();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void incomeAndExpenseGiveTheTotals() {
+        ActivityController<BrileDorActivity> controller = Robolectric.buildActivity(BrileDorActivity.class).setup();
+        View transactions = tab(controller.get(), TransactionsHistoryFragment.class);
+        assertEquals(View.VISIBLE, transactions.findViewById(R.id.add_transaction_layout).getVisibility());
+
+        add(transactions, controller.get(), R.id.fab_income, "500");
+        add(transactions, controller.get(), R.id.fab_expense, "200");
+        controller.pause().resume();
+
+        assertEquals("Total Income : ₹ 500.0", text(transactions, R.id.totalIncome));
+        assertEquals("Total Expense : ₹ 200.0", text(transactions, R.id.totalExpence));
+        assertEquals("Balance : ₹ 300.0", text(transactions, R.id.balance));
+        ListView list = (ListView) transactions.findViewById(R.id.transactions_list);
+        assertEquals("-₹ 200", text(list.getAdapter().getView(0, null, list), R.id.txn_price));
+    }
+
+    @Test
+    public void transactionIsEditedDeletedAndFiltered() throws Exception {
+        store(500, "Food", "income");
+        store(200, "Travelling", "expense");
+        store(100, "Food", "expense");
+        store(50, "Gift", "expense");
+        BrileDorActivity hub = Robolectric.buildActivity(BrileDorActivity.class).setup().get();
+        ListView list = (ListView) tab(hub, TransactionsHistoryFragment.class).findViewById(R.id.transactions_list);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent edit = shadowOf(hub).getNextStartedActivity();
+        Edit_Expense editor = Robolectric.buildActivity(Edit_Expense.class, edit).setup().get();
+        assertEquals("100", ((EditText) editor.findViewById(R.id.price)).getText().toString());
+        ((EditText) editor.findViewById(R.id.price)).setText("150");
+        editor.findViewById(R.id.btnAdd).performClick();
+        Cursor row = db().getTransactionById(Integer.parseInt(edit.getStringExtra("transID")));
+        assertTrue(row.moveToFirst());
+        assertEquals(150, row.getInt(row.getColumnIndex("amount")));
+        assertEquals("expense", row.getString(row.getColumnIndex("type")));
+
+        deleteRows(list, 0);
+        assertEquals(3, db().getAllTransactions().getCount());
+
+        menu(hub).performIdentifierAction(R.id.filter, 0);
+        menu(hub).findItem(R.id.filter).getSubMenu().performIdentifierAction(3, 0);
+        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) categories.findViewById(Arrays.asList(db().getCategories()).indexOf("Food"))).setChecked(true);
+        categories.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("Food", hub.getTitle().toString());
+    }
+
+    @Test
+    public void categoryInUseStaysWhileAnUnusedOneIsAddedAndDeleted() throws Exception {
+        store(100, "Food", "expense");
+        Intent intent = new Intent(app(), AddCategoryActivity.class).putExtra("TYPE", "category");
+        AddCategoryActivity screen = Robolectric.buildActivity(AddCategoryActivity.class, intent).setup().get();
+        screen.findViewById(R.id.add_new_item).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtCategory)).setText(" Fuel ");
+        dialog.findViewById(R.id.btnAdd).performClick();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertEquals(9, list.getAdapter().getCount());
+        assertEquals("fuel", list.getAdapter().getItem(8));
+
+        deleteRows(list, 1);
+        assertEquals("Sorry, you added some transactions using this category.", ShadowToast.getTextOfLatestToast());
+        deleteRows(list, 8);
+        assertEquals(Arrays.asList("Entertainment", "Food", "Medical", "Clothes", "Gift", "Auto", "Travelling",
+                "Stationary"), Arrays.asList(db().getCategories()));
+    }
+
+    @Test
+    public void chosenCurrencyShowsInTheList() {
+        store(500, "Food", "income");
+        BrileDorActivity hub = Robolectric.buildActivity(BrileDorActivity.class).setup().get();
+        menu(hub).performIdentifierAction(R.id.menu_currency, 0);
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class, started).setup().get();
+        ListView currencies = (ListView) currency.findViewById(R.id.currency_list);
+        currencies.performItemClick(null, 1, 1);
+        assertTrue(currency.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(currency).getResultCode());
+
+        shadowOf(hub).receiveResult(started, Activity.RESULT_OK, shadowOf(currency).getResultIntent());
+        assertEquals("$", app().getSharedPreferences("it.feio.android.omninotes_preferences", 0)
+                .getString("currency_symbol", null));
+        ListView list = (ListView) tab(hub, TransactionsHistoryFragment.class).findViewById(R.id.transactions_list);
+        assertEquals("+$ 500", text(list.getAdapter().getView(0, null, list), R.id.txn_price));
+        assertFalse(app().getString(R.string.rs).equals("$"));
+    }
+}

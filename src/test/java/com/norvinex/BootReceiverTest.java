@@ -78,9 +78,7 @@ public class BootReceiverTest extends DailyLifeAppTest {
     public void habitsAlarmServiceArmsEveryHabit() {
         // The seeded habits' alarms are gone, as after a reboot.
         DBHelperHabits.getInstance().getAllHabits();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            ((android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE)).cancel(alarm.operation);
-        }
+        cancelAlarms();
         assertEquals(0, alarms().getScheduledAlarms().size());
         Robolectric.buildService(HabitsAlarmService.class).create();
 

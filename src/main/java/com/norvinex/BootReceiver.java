@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * After boot, starts the restore service, re-arms the daily tips alarm and reschedules every
- * stored reminder.
+ * After boot, starts the restore services (notes and to-dos, habits), re-arms the daily tips alarm
+ * and reschedules every stored reminder.
  */
 public class BootReceiver extends BroadcastReceiver{
 
@@ -35,6 +35,7 @@ public class BootReceiver extends BroadcastReceiver{
             if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
                 Intent service = new Intent(context, AlarmRestoreOnRebootService.class);
                 context.startService(service);
+                context.startService(new Intent(context, HabitsAlarmService.class));
             }
             //restore LorlaRia
             alarm.setAlarm(context);

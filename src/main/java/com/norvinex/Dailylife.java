@@ -2,13 +2,10 @@ package com.norvinex;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 /**
  * The application: keeps its context for the databases that open without one (notes, to-dos,
- * habits), e.g. from a receiver in a process no screen has started. Alarms do not outlive a
- * reboot, so each start of the process (also the one BootReceiver's broadcast starts) has
- * HabitsAlarmService arm every habit's next alarm again.
+ * habits), e.g. from a receiver in a process no screen has started.
  */
 public class Dailylife extends Application {
 
@@ -18,7 +15,6 @@ public class Dailylife extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        startService(new Intent(this, HabitsAlarmService.class));
     }
 
     public static Context getAppContext() {

@@ -67,10 +67,9 @@ public class BootReceiverTest extends DailyLifeAppTest {
         assertEquals(daily, intent(byCode.get(13)).getLongExtra("ID", 0));
         assertEquals(now - 7200000 + 24 * 3600000L, byCode.get(21).triggerAtTime);
         assertEquals("daily_tip", intent(byCode.get(21)).getStringExtra("TYPE"));
-        // The process the boot broadcast starts arms the habits (Dailylife), the receiver the notes.
-        assertEquals(HabitsAlarmService.class.getName(),
-                shadowOf((android.app.Application) app()).getNextStartedService().getComponent().getClassName());
         assertEquals(AlarmRestoreOnRebootService.class.getName(),
+                shadowOf((android.app.Application) app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(HabitsAlarmService.class.getName(),
                 shadowOf((android.app.Application) app()).getNextStartedService().getComponent().getClassName());
     }
 

@@ -101,6 +101,10 @@ public class HabitsTest extends DailyLifeAppTest {
 
         Intent edit = new Intent(app(), HabitProgressActivity.class).putExtra("Edit", true).putExtra("HABIT", saved);
         HabitProgressActivity editor = Robolectric.buildActivity(HabitProgressActivity.class, edit).setup().get();
+        idle();
+        // Row 13, the first habit after the 12 seeded ones, can be deleted.
+        assertTrue(((android.support.v7.widget.Toolbar) editor.findViewById(R.id.toolbar_habit)).getMenu()
+                .findItem(R.id.delete).isVisible());
         ((EditText) editor.findViewById(R.id.title_text)).setText("Drink tea");
         editor.onBackPressed();
         Habit edited = DBHelperHabits.getInstance().getHabit(saved.getId());

@@ -65,6 +65,7 @@ public class StandInServer {
         EducationApi.register(this);
         PlacesApi.register(this);
         ServicesApi.register(this);
+        TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         ShopsApi.register(this);

@@ -73,7 +73,7 @@ public class ChooseRideActivity extends AppCompatActivity implements View.OnClic
             startActivity(intent);
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
         } else if (v.getId() == R.id.my_rides) {
-            Intent intent = new Intent(this, OwnerShareRideFragment.class);
+            Intent intent = new Intent(this, RidesHistoryActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
         }

@@ -400,7 +400,7 @@ public class OwnerRideDetailsActivity extends AppCompatActivity implements
 						.getId(), RidesHistoryActivity.productsList.get(index).getPhone()));
 				
 				intent.putExtra("TOTAL_SEATS", RidesHistoryActivity.productsList.get(index).getTotalseats());
-				intent.putExtra("SEATS_BOOKING", seatsSpinner.getSelectedItem().toString());
+				intent.putExtra("SEATS_BOOKING", RidesHistoryActivity.productsList.get(index).getBookedseats());
 				intent.putExtra("SEAT_PRICE", RidesHistoryActivity.productsList.get(index).getPrice());
 				startActivityForResult(intent,
 						VariableConstants.REQUEST_CREATE_RIDE);

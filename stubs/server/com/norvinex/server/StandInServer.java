@@ -62,6 +62,7 @@ public class StandInServer {
         AccountsApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        RideShareApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

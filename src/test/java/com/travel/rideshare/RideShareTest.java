@@ -1,0 +1,336 @@
+package com.travel.rideshare;
+
+import static com.travel.flights.FlightsTest.next;
+import static com.travel.flights.FlightsTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.utilities.SessionManager;
+import com.app.utilities.Utility;
+import com.banking.ChatDatabase;
+import com.banking.DBServicesHistory;
+import com.norvinex.AppTest;
+import com.norvinex.MainActivity;
+import com.norvinex.R;
+import com.renvenia.SearchAddressGooglePlacesActivity;
+import com.travel.TravelActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+/** Ride share jobs from the hub: offer (create, modify, delete), find and request, confirm, chat, histories. */
+@RunWith(RobolectricTestRunner.class)
+public class RideShareTest extends AppTest {
+
+    static final String OWNER = "9100000001", CUSTOMER = "9100000002";
+    static final String API = "https://api.rideshare.example/service/";
+    static final Calendar DAY = Calendar.getInstance();
+
+    static {
+        DAY.add(Calendar.DAY_OF_MONTH, 3);
+    }
+
+    @Before
+    public void accounts() {
+        ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
+        DBServicesHistory.instance = null;
+        server.accounts.create(OWNER, "pw1", "Ravi", "ravi@example.com").active = true;
+        server.accounts.create(CUSTOMER, "pw2", "Asha", "asha@example.com").active = true;
+    }
+
+    static void login(String phone, String password, String name) {
+        SessionManager.createInstance(RuntimeEnvironment.getApplication());
+        SessionManager s = SessionManager.getInstance();
+        s.storeUserMobile(phone);
+        s.storeUserPassword(password);
+        s.storeUserName(name);
+        s.setIsLogin(true);
+    }
+
+    /** Types in the place search and returns what it hands back for the first place found. */
+    static Intent place(String text) throws Exception {
+        SearchAddressGooglePlacesActivity s = start(SearchAddressGooglePlacesActivity.class, new Intent());
+        EditText box = s.findViewById(R.id.search_place);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = s.findViewById(R.id.places_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        return shadowOf(s).getResultIntent();
+    }
+
+    static void pick(Activity host, View field, String text) throws Exception {
+        field.performClick();
+        Intent search = next(host, SearchAddressGooglePlacesActivity.class);
+        shadowOf(host).receiveResult(search, Activity.RESULT_OK, place(text));
+    }
+
+    static void pickDate(View field) {
+        field.performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONObject post(String endpoint, JSONObject body) throws Exception {
+        return new JSONObject(Utility.setUpHttpsConnection(API + endpoint, body.toString()));
+    }
+
+    /** The owner's offered rides as the server holds them. */
+    static JSONObject ownersRide() throws Exception {
+        return post("getRideShareUser", new JSONObject().put("phone", OWNER).put("password", "pw1"))
+                .getJSONArray("rideshares").getJSONObject(0);
+    }
+
+    /** Ravi offers 3 seats Mumbai (Gateway of India) to Pune (Shaniwar Wada) on DAY. */
+    static void offer() throws Exception {
+        JSONObject r = new JSONObject().put("phone", OWNER).put("password", "pw1").put("sourcecity", "Mumbai")
+                .put("placename", "Gateway of India").put("lat", "18.92").put("lan", "72.83").put("destcity", "Pune")
+                .put("destplacename", "Shaniwar Wada").put("deslat", "18.52").put("deslan", "73.85")
+                .put("depdate", "" + DAY.get(Calendar.DAY_OF_MONTH)).put("depmonth", "" + (DAY.get(Calendar.MONTH) + 1))
+                .put("depyear", "" + DAY.get(Calendar.YEAR)).put("deptime", "09:00 AM").put("price", "250")
+                .put("totalseats", "3").put("ridetype", "0").put("brand", "Maruti").put("model", "Swift");
+        assertEquals("success", post("CreateRideShare", r).getString("result"));
+    }
+
+    /** Asha asks for two seats on the owner's ride, as RideDetailsActivity sends it. */
+    static void request() throws Exception {
+        JSONObject m = new JSONObject().put("fromphone", CUSTOMER).put("to", OWNER).put("type", "REQUEST")
+                .put("name", "Asha").put("password", "pw2").put("appName", "shareRide").put("rideId", ownersRide().getString("id"))
+                .put("bookingSeats", "2");
+        assertEquals("success", post("ConversationMessage", m).getString("result"));
+    }
+
+    static RidesHistoryActivity myRides() throws Exception {
+        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        shadowOf(hub).clickMenuItem(R.id.my_rides);
+        RidesHistoryActivity rides = start(RidesHistoryActivity.class, next(hub, RidesHistoryActivity.class));
+        ListView list = rides.findViewById(R.id.list_items);
+        waitFor(() -> list.getAdapter() != null);
+        return rides;
+    }
+
+    static OwnerRideDetailsActivity openRide(RidesHistoryActivity rides) throws Exception {
+        ((ListView) rides.findViewById(R.id.list_items)).performItemClick(null, 0, 0);
+        return start(OwnerRideDetailsActivity.class, next(rides, OwnerRideDetailsActivity.class));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void offerModifyAndDeleteARide() throws Exception {
+        login(OWNER, "pw1", "Ravi");
+        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        shadowOf(hub).clickMenuItem(R.id.offer_ride);
+        CreateShareRideActivity create = start(CreateShareRideActivity.class, next(hub, CreateShareRideActivity.class));
+        pick(create, create.findViewById(R.id.create_pickup), "gateway");
+        pick(create, create.findViewById(R.id.create_drop), "shaniwar");
+        pickDate(create.findViewById(R.id.create_date));
+        create.findViewById(R.id.create_time).performClick();
+        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        t.updateTime(9, 30);
+        t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) create.findViewById(R.id.create_price)).setText("250");
+        ((EditText) create.findViewById(R.id.create_seats)).setText("3");
+        ((EditText) create.findViewById(R.id.create_brand)).setText("Maruti");
+        create.findViewById(R.id.create_submit).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        RidesHistoryActivity rides = myRides();
+        ListView list = rides.findViewById(R.id.list_items);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        OwnerRideDetailsActivity details = openRide(rides);
+        assertEquals("Mumbai", text(details, R.id.source_city));
+        assertEquals("(09:30 AM)", text(details, R.id.from_time));
+
+        shadowOf(details).clickMenuItem(R.id.edit_ride);
+        Intent edit = next(details, ModifyShareRide.class);
+        ModifyShareRide modify = start(ModifyShareRide.class, edit);
+        assertEquals("Shaniwar Wada", text(modify, R.id.create_drop));
+        ((EditText) modify.findViewById(R.id.create_price)).setText("300");
+        modify.findViewById(R.id.create_submit).performClick();
+        waitFor(modify::isFinishing);
+        shadowOf(details).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        assertTrue(details.isFinishing());
+        assertEquals("300", ownersRide().getString("price"));
+
+        details = openRide(rides);
+        shadowOf(details).clickMenuItem(R.id.delete_ride);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OwnerRideDetailsActivity deleting = details;
+        waitFor(deleting::isFinishing);
+        assertEquals(0, post("getRideShareUser", new JSONObject().put("phone", OWNER).put("password", "pw1"))
+                .getJSONArray("rideshares").length());
+    }
+
+    @Test
+    public void findARideByCityAndRequestSeats() throws Exception {
+        offer();
+        login(CUSTOMER, "pw2", "Asha");
+        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        View tab = ((ViewGroup) hub.findViewById(R.id.viewpager)).getChildAt(0);
+        pick(hub, tab.findViewById(R.id.pickup_location), "gateway");
+        // the drop field opens the search through the hub, which hands the place to the tab
+        tab.findViewById(R.id.drop_location).requestFocus();
+        Intent search = next(hub, SearchAddressGooglePlacesActivity.class);
+        shadowOf(hub).receiveResult(search, Activity.RESULT_OK, place("shaniwar"));
+        assertEquals("Shaniwar Wada", ((TextView) tab.findViewById(R.id.drop_location)).getText().toString());
+        pickDate(tab.findViewById(R.id.ride_time));
+        tab.findViewById(R.id.search_ride).performClick();
+
+        Intent found = next(hub, ShareRideResultsActivity.class);
+        assertEquals("Colaba", found.getStringExtra("PICKUP"));
+        ShareRideResultsActivity results = start(ShareRideResultsActivity.class, found);
+        ListView list = results.findViewById(R.id.rides_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("3 seats available", ((TextView) row.findViewById(R.id.share_ride_available_seats)).getText().toString());
+        list.performItemClick(row, 0, 0);
+
+        RideDetailsActivity details = start(RideDetailsActivity.class, next(results, RideDetailsActivity.class));
+        assertEquals("Ravi", text(details, R.id.owner_name));
+        ((Spinner) details.findViewById(R.id.seats_spinner)).setSelection(1);
+        details.findViewById(R.id.request_ride_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(111, next(details, MainActivity.class).getIntExtra("TYPE", 0));
+
+        JSONObject passenger = ownersRide().getJSONArray("passangers").getJSONObject(0);
+        assertEquals("REQUEST", passenger.getString("status"));
+        assertEquals("2", passenger.getString("bookedseats"));
+        assertEquals("REQUEST", DBServicesHistory.getInstance().getRideStatus(ownersRide().getString("id"), OWNER));
+    }
+
+    @Test
+    public void ownerSeesTheRequestAndConfirmsIt() throws Exception {
+        offer();
+        request();
+        login(OWNER, "pw1", "Ravi");
+        OwnerRideDetailsActivity details = openRide(myRides());
+        ViewGroup customers = details.findViewById(R.id.customers_layout);
+        assertEquals("REQUEST", ((TextView) customers.getChildAt(0).findViewById(R.id.request_status)).getText().toString());
+        customers.getChildAt(0).performClick();
+
+        Intent chatIntent = next(details, RideChatActivity.class);
+        assertEquals("CUSTOMER", chatIntent.getStringExtra("OWNER_TYPE"));
+        RideChatActivity chat = start(RideChatActivity.class, chatIntent);
+        shadowOf(chat).clickMenuItem(R.id.accept_request);
+        waitFor(chat::isFinishing);
+        assertEquals("CONFIRMED", ownersRide().getJSONArray("passangers").getJSONObject(0).getString("status"));
+        assertEquals("2", ownersRide().getString("bookedseats"));
+    }
+
+    @Test
+    public void rideChatSendsAndListsMessages() throws Exception {
+        offer();
+        login(CUSTOMER, "pw2", "Asha");
+        ShareRideResultsActivity.ridesList = new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new com.google.gson.Gson().fromJson(ownersRide().toString(), com.ralvivik.UsedItemDetailsHelper.class)));
+        RideDetailsActivity details = start(RideDetailsActivity.class, new Intent().putExtra("INDEX", 0));
+        details.findViewById(R.id.chat_btn).performClick();
+        RideChatActivity chat = start(RideChatActivity.class, next(details, RideChatActivity.class));
+        ((EditText) chat.findViewById(R.id.editEmojicon)).setText("Is there room for a bag?");
+        chat.findViewById(R.id.submit_button).performClick();
+        ListView list = chat.findViewById(R.id.chat_list);
+        waitFor(() -> {
+            Cursor c = ChatDatabase.getInstance().getChatListWithServiceId(OWNER, ownersRide().getString("id"));
+            return c.moveToLast() && "1".equals(c.getString(c.getColumnIndex("deliveryStatus")));
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Is there room for a bag?", ((TextView) row.findViewById(R.id.user_tv_message)).getText().toString());
+    }
+
+    @Test
+    public void historiesListTheRequestsOfBothSides() throws Exception {
+        login(CUSTOMER, "pw2", "Asha");
+        DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
+        DBServicesHistory db = DBServicesHistory.getInstance();
+        db.InsertShareRideRow("Ravi", OWNER, "", "Mumbai - Pune", "1", "REQUEST", "18 Dec 09:00 AM", "CUSTOMER", CUSTOMER, "3", "2", "250");
+        db.InsertShareRideRow("Kiran", "9100000003", "", "Pune - Goa", "7", "CONFIRMED", "19 Dec 10:00 AM", "OWNER", CUSTOMER, "4", "1", "400");
+
+        AppCompatActivity host = start(TravelActivity.class, new Intent());
+        Fragment mine = new CustomerShareRidesHistoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.travel_apps, mine).commitNow();
+        ListView list = mine.getView().findViewById(R.id.orders_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("₹ 500.0", ((TextView) row.findViewById(R.id.tvTotalPrice)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals("OWNER", next(host, RideChatActivity.class).getStringExtra("OWNER_TYPE"));
+
+        Fragment requests = OwnerShareRideFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.travel_apps, requests).commitNow();
+        list = requests.getView().findViewById(R.id.orders_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Kiran", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDescr)).getText().toString());
+    }
+
+    @Test
+    public void searchOnAnotherDayFindsNoRide() throws Exception {
+        offer();
+        Intent intent = new Intent().putExtra("PICKUP", "Colaba").putExtra("DROP", "Shaniwar Wada").putExtra("TYPE", "INTERCITY")
+                .putExtra("YEAR", "" + DAY.get(Calendar.YEAR)).putExtra("MONTH", "" + (DAY.get(Calendar.MONTH) + 1))
+                .putExtra("DAY", "" + (DAY.get(Calendar.DAY_OF_MONTH) % 28 + 1));
+        ShareRideResultsActivity results = start(ShareRideResultsActivity.class, intent);
+        View none = results.findViewById(R.id.no_rides_found);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void moreSeatsThanLeftAreRefused() throws Exception {
+        offer();
+        request();
+        JSONObject m = new JSONObject().put("fromphone", "9100000003").put("to", OWNER).put("type", "REQUEST")
+                .put("password", "pw3").put("appName", "shareRide").put("rideId", ownersRide().getString("id")).put("bookingSeats", "2");
+        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
+        post("ConversationMessage", new JSONObject().put("fromphone", OWNER).put("to", CUSTOMER).put("type", "CONFIRMED")
+                .put("password", "pw1").put("appName", "shareRide").put("rideId", ownersRide().getString("id")));
+        JSONObject answer = post("ConversationMessage", m);
+        assertEquals("failure", answer.getString("result"));
+        assertEquals("Only 1 seats are available.", answer.getString("reason"));
+    }
+
+    @Test
+    public void searchNeedsThePickupOnTheIntercityTab() throws Exception {
+        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        ((ViewGroup) hub.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.search_ride).performClick();
+        assertEquals("Please select source point", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(shadowOf(hub).peekNextStartedActivity() != null);
+    }
+}

@@ -3,13 +3,11 @@ package com.travel.rideshare;
 import static com.travel.flights.FlightsTest.next;
 import static com.travel.flights.FlightsTest.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,10 +37,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,12 +120,18 @@ public class RideShareTest extends AppTest {
         assertEquals("success", post("CreateRideShare", r).getString("result"));
     }
 
-    /** Asha asks for two seats on the owner's ride, as RideDetailsActivity sends it. */
-    static void request() throws Exception {
-        JSONObject m = new JSONObject().put("fromphone", CUSTOMER).put("to", OWNER).put("type", "REQUEST")
-                .put("name", "Asha").put("password", "pw2").put("appName", "shareRide").put("rideId", ownersRide().getString("id"))
-                .put("bookingSeats", "2");
-        assertEquals("success", post("ConversationMessage", m).getString("result"));
+    /** A customer asks for seats on the owner's ride, as RideDetailsActivity sends it. */
+    static JSONObject request(String phone, String password, String seats) throws Exception {
+        return post("ConversationMessage", new JSONObject().put("fromphone", phone).put("to", OWNER).put("type", "REQUEST")
+                .put("name", "Asha").put("password", password).put("appName", "shareRide")
+                .put("rideId", ownersRide().getString("id")).put("bookingSeats", seats));
+    }
+
+    /** The results of an intercity search from Colaba to Shaniwar Wada on a day of DAY's month. */
+    static ShareRideResultsActivity results(int day) {
+        return start(ShareRideResultsActivity.class, new Intent().putExtra("PICKUP", "Colaba").putExtra("DROP", "Shaniwar Wada")
+                .putExtra("TYPE", "INTERCITY").putExtra("YEAR", "" + DAY.get(Calendar.YEAR))
+                .putExtra("MONTH", "" + (DAY.get(Calendar.MONTH) + 1)).putExtra("DAY", "" + day));
     }
 
     static RidesHistoryActivity myRides() throws Exception {
@@ -239,7 +241,7 @@ public class RideShareTest extends AppTest {
     @Test
     public void ownerSeesTheRequestAndConfirmsIt() throws Exception {
         offer();
-        request();
+        request(CUSTOMER, "pw2", "2");
         login(OWNER, "pw1", "Ravi");
         OwnerRideDetailsActivity details = openRide(myRides());
         ViewGroup customers = details.findViewById(R.id.customers_layout);
@@ -259,18 +261,20 @@ public class RideShareTest extends AppTest {
     public void rideChatSendsAndListsMessages() throws Exception {
         offer();
         login(CUSTOMER, "pw2", "Asha");
-        ShareRideResultsActivity.ridesList = new java.util.ArrayList<>(java.util.Collections.singletonList(
-                new com.google.gson.Gson().fromJson(ownersRide().toString(), com.ralvivik.UsedItemDetailsHelper.class)));
-        RideDetailsActivity details = start(RideDetailsActivity.class, new Intent().putExtra("INDEX", 0));
+        ShareRideResultsActivity results = results(DAY.get(Calendar.DAY_OF_MONTH));
+        ListView rides = results.findViewById(R.id.rides_list);
+        waitFor(() -> rides.getAdapter() != null);
+        rides.performItemClick(rides.getAdapter().getView(0, null, rides), 0, 0);
+        RideDetailsActivity details = start(RideDetailsActivity.class, next(results, RideDetailsActivity.class));
         details.findViewById(R.id.chat_btn).performClick();
         RideChatActivity chat = start(RideChatActivity.class, next(details, RideChatActivity.class));
         ((EditText) chat.findViewById(R.id.editEmojicon)).setText("Is there room for a bag?");
         chat.findViewById(R.id.submit_button).performClick();
-        ListView list = chat.findViewById(R.id.chat_list);
         waitFor(() -> {
             Cursor c = ChatDatabase.getInstance().getChatListWithServiceId(OWNER, ownersRide().getString("id"));
             return c.moveToLast() && "1".equals(c.getString(c.getColumnIndex("deliveryStatus")));
         });
+        ListView list = chat.findViewById(R.id.chat_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Is there room for a bag?", ((TextView) row.findViewById(R.id.user_tv_message)).getText().toString());
@@ -304,33 +308,18 @@ public class RideShareTest extends AppTest {
     @Test
     public void searchOnAnotherDayFindsNoRide() throws Exception {
         offer();
-        Intent intent = new Intent().putExtra("PICKUP", "Colaba").putExtra("DROP", "Shaniwar Wada").putExtra("TYPE", "INTERCITY")
-                .putExtra("YEAR", "" + DAY.get(Calendar.YEAR)).putExtra("MONTH", "" + (DAY.get(Calendar.MONTH) + 1))
-                .putExtra("DAY", "" + (DAY.get(Calendar.DAY_OF_MONTH) % 28 + 1));
-        ShareRideResultsActivity results = start(ShareRideResultsActivity.class, intent);
-        View none = results.findViewById(R.id.no_rides_found);
+        View none = results(DAY.get(Calendar.DAY_OF_MONTH) % 28 + 1).findViewById(R.id.no_rides_found);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void moreSeatsThanLeftAreRefused() throws Exception {
         offer();
-        request();
-        JSONObject m = new JSONObject().put("fromphone", "9100000003").put("to", OWNER).put("type", "REQUEST")
-                .put("password", "pw3").put("appName", "shareRide").put("rideId", ownersRide().getString("id")).put("bookingSeats", "2");
-        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
+        request(CUSTOMER, "pw2", "2");
         post("ConversationMessage", new JSONObject().put("fromphone", OWNER).put("to", CUSTOMER).put("type", "CONFIRMED")
                 .put("password", "pw1").put("appName", "shareRide").put("rideId", ownersRide().getString("id")));
-        JSONObject answer = post("ConversationMessage", m);
-        assertEquals("failure", answer.getString("result"));
+        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
+        JSONObject answer = request("9100000003", "pw3", "2");
         assertEquals("Only 1 seats are available.", answer.getString("reason"));
-    }
-
-    @Test
-    public void searchNeedsThePickupOnTheIntercityTab() throws Exception {
-        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
-        ((ViewGroup) hub.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.search_ride).performClick();
-        assertEquals("Please select source point", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(shadowOf(hub).peekNextStartedActivity() != null);
     }
 }

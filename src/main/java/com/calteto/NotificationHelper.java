@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.norvinex.R;
 
@@ -117,16 +117,16 @@ public final class NotificationHelper {
 		stackBuilder.addNextIntent(tapActionIntent);
 		// FLAG_UPDATE_CURRENT refreshes the station extras of an existing PendingIntent on every
 		// rebuild.
-		PendingIntent tapActionPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent tapActionPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		// With flags 0, a matching existing PendingIntent is reused, including its original
-		// extras.
-		PendingIntent stopActionPendingIntent = PendingIntent.getService(mService, 10, stopActionIntent, 0);
-		PendingIntent playActionPendingIntent = PendingIntent.getService(mService, 11, playActionIntent, 0);
-		PendingIntent swipeActionPendingIntent = PendingIntent.getService(mService, 12, swipeActionIntent, 0);
+		// Without FLAG_UPDATE_CURRENT, a matching existing PendingIntent is reused, including its
+		// original extras.
+		PendingIntent stopActionPendingIntent = PendingIntent.getService(mService, 10, stopActionIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent playActionPendingIntent = PendingIntent.getService(mService, 11, playActionIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent swipeActionPendingIntent = PendingIntent.getService(mService, 12, swipeActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// create Media Style
-		NotificationCompat.MediaStyle mediaStyle = new NotificationCompat.MediaStyle();
+		android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
 		mediaStyle.setMediaSession(mSession.getSessionToken());
 		// Index 0 is the single action added below, which is Stop while playing and Play
 		// otherwise.
@@ -137,7 +137,7 @@ public final class NotificationHelper {
 
 		// get notification builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				mService);
+				mService, PlayerService.CHANNEL_ID);
 
 		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 

@@ -57,12 +57,15 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
-        WalletApi.register(this);
         AccountsApi.register(this);
+        MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
         RideShareApi.register(this);
+        CallsApi.register(this, wallet);
+        HelpApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -63,9 +63,9 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
-        RideShareApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        RideShareApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -132,6 +133,15 @@ public class RideShareTest extends AppTest {
         return start(ShareRideResultsActivity.class, new Intent().putExtra("PICKUP", "Colaba").putExtra("DROP", "Shaniwar Wada")
                 .putExtra("TYPE", "INTERCITY").putExtra("YEAR", "" + DAY.get(Calendar.YEAR))
                 .putExtra("MONTH", "" + (DAY.get(Calendar.MONTH) + 1)).putExtra("DAY", "" + day));
+    }
+
+    /** The details of the first ride found by results(DAY). */
+    static RideDetailsActivity details() throws Exception {
+        ShareRideResultsActivity results = results(DAY.get(Calendar.DAY_OF_MONTH));
+        ListView rides = results.findViewById(R.id.rides_list);
+        waitFor(() -> rides.getAdapter() != null);
+        rides.performItemClick(rides.getAdapter().getView(0, null, rides), 0, 0);
+        return start(RideDetailsActivity.class, next(results, RideDetailsActivity.class));
     }
 
     static RidesHistoryActivity myRides() throws Exception {
@@ -261,11 +271,7 @@ public class RideShareTest extends AppTest {
     public void rideChatSendsAndListsMessages() throws Exception {
         offer();
         login(CUSTOMER, "pw2", "Asha");
-        ShareRideResultsActivity results = results(DAY.get(Calendar.DAY_OF_MONTH));
-        ListView rides = results.findViewById(R.id.rides_list);
-        waitFor(() -> rides.getAdapter() != null);
-        rides.performItemClick(rides.getAdapter().getView(0, null, rides), 0, 0);
-        RideDetailsActivity details = start(RideDetailsActivity.class, next(results, RideDetailsActivity.class));
+        RideDetailsActivity details = details();
         details.findViewById(R.id.chat_btn).performClick();
         RideChatActivity chat = start(RideChatActivity.class, next(details, RideChatActivity.class));
         ((EditText) chat.findViewById(R.id.editEmojicon)).setText("Is there room for a bag?");
@@ -313,13 +319,17 @@ public class RideShareTest extends AppTest {
     }
 
     @Test
-    public void moreSeatsThanLeftAreRefused() throws Exception {
+    public void requestForSeatsTakenMeanwhileIsRefused() throws Exception {
         offer();
+        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
+        login("9100000003", "pw3", "Kiran");
+        RideDetailsActivity details = details();
         request(CUSTOMER, "pw2", "2");
         post("ConversationMessage", new JSONObject().put("fromphone", OWNER).put("to", CUSTOMER).put("type", "CONFIRMED")
                 .put("password", "pw1").put("appName", "shareRide").put("rideId", ownersRide().getString("id")));
-        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
-        JSONObject answer = request("9100000003", "pw3", "2");
-        assertEquals("Only 1 seats are available.", answer.getString("reason"));
+        ((Spinner) details.findViewById(R.id.seats_spinner)).setSelection(1);
+        details.findViewById(R.id.request_ride_btn).performClick();
+        waitFor(() -> "error while Requesting".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ownersRide().getJSONArray("passangers").length());
     }
 }

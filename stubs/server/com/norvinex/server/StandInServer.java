@@ -57,15 +57,18 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        SocialApi.register(this);
         WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
         AccountsApi.register(this);
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ServicesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         RideShareApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -101,6 +104,11 @@ public class StandInServer {
             }
         });
         http.start();
+        return baseUrl();
+    }
+
+    /** The base URL this server listens on. */
+    public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 

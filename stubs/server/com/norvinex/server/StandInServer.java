@@ -68,6 +68,7 @@ public class StandInServer {
         TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        RideShareApi.register(this);
         ShopsApi.register(this);
     }
 

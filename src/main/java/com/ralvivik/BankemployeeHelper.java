@@ -6,6 +6,10 @@ public class BankemployeeHelper {
     private String description;
     private String ifsccode;
     private String images;
+    private String phone;
+    private String bankname;
+    private String branchname;
+    private String city;
 
     public String getName() {
         return name;
@@ -21,5 +25,21 @@ public class BankemployeeHelper {
 
     public String getImages() {
         return images;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getBankname() {
+        return bankname;
+    }
+
+    public String getBranchname() {
+        return branchname;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

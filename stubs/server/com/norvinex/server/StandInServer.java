@@ -63,6 +63,7 @@ public class StandInServer {
         EducationApi.register(this);
         PlacesApi.register(this);
         HelpApi.register(this);
+        BankingApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -1,0 +1,280 @@
+package com.banking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.app.utilities.SessionManager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.norvinex.AppTest;
+import com.norvinex.MainActivity;
+import com.norvinex.R;
+import com.norvinex.server.BankingApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankingTest extends AppTest {
+
+    static final String CUSTOMER = "+919811100001", EMPLOYEE = "+919800011101";
+
+    @Before
+    public void freshDatabases() {
+        // The databases are singletons bound to the app of the test that opened them first.
+        ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBServicesHistory.class, "instance", null);
+        server.accounts.create(EMPLOYEE, "pw", "Ravi", "ravi@example.com").active = true;
+        server.accounts.create(CUSTOMER, "pw", "Asha", "asha@example.com").active = true;
+        logIn(CUSTOMER, "Asha");
+    }
+
+    static void logIn(String phone, String name) {
+        SessionManager.createInstance(RuntimeEnvironment.getApplication());
+        SessionManager s = SessionManager.getInstance();
+        s.storeUserMobile(phone);
+        s.storeUserPassword("pw");
+        s.storeUserName(name);
+        s.setIsLogin(true);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private List<Map<String, String>> pushesTo(String phone) throws Exception {
+        List<Map<String, String>> got = new ArrayList<>();
+        waitFor(() -> got.addAll(BankingApi.of(server).takePushes(phone)) || !got.isEmpty());
+        return got;
+    }
+
+    /**
+     * Hands a relayed push to MyFirebaseMessagingService.onMessageReceived. While that service is not in
+     * the build, the push goes the way its BankingProduct branch routes it.
+     */
+    static void deliver(Map<String, String> d) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            Class<?> c = Class.forName("com.norvinex.MyFirebaseMessagingService");
+            @SuppressWarnings("unchecked")
+            Service s = Robolectric.buildService((Class<? extends Service>) c).create().get();
+            c.getMethod("onMessageReceived", RemoteMessage.class).invoke(s, new RemoteMessage(d));
+        } catch (ClassNotFoundException e) {
+            SessionManager session = SessionManager.getInstance();
+            DBServicesHistory.createInstance(app);
+            ChatDatabase.createInstance(app);
+            String from = d.get("fromphone"), type = d.get("type");
+            if (!DBServicesHistory.getInstance().isBankingProductAvailable(d.get("ProductId"), from)) {
+                DBServicesHistory.getInstance().InsertBankingRow(d.get("name"), from, d.get("imageUrl"), d.get("BankName"),
+                        d.get("BranchName"), d.get("ProductName"), "REQUEST", d.get("ownerType"), d.get("ProductId"), session.getUserMobile());
+            }
+            if (type.equals("1")) {
+                ChatDatabase.getInstance().addTextMessage(from, "", "1", d.get("msg"), "1", "3", "" + System.currentTimeMillis(),
+                        d.get("messageId"), d.get("ProductName"), session.getUserMobile());
+            } else if (!type.equals("REQUEST")) {
+                ChatDatabase.getInstance().updateStatus(d.get("messageId"), type);
+            }
+            if (!type.equals("REQUEST")) {
+                app.sendBroadcast(new Intent("com.banking.BankingProductChatActivity").setPackage(app.getPackageName())
+                        .putExtra("TYPE", type).putExtra("MSG_ID", d.get("messageId")));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Bank products catalogue -> the banks' employees offering one -> its summary -> apply. */
+    @Test
+    public void requestABankProductFromAnEmployee() throws Exception {
+        BankingActivity catalogue = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        ListView categories = catalogue.findViewById(R.id.imageListview), products = catalogue.findViewById(R.id.discriptionListview);
+        waitFor(() -> count(products) == 3);
+        assertEquals(3, count(categories)); // "Insurance" is not active
+        shadowOf(products).performItemClick(0);
+        Intent next = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals("Loans", next.getStringExtra("CAT_ID"));
+        assertEquals("Home Loan", next.getStringExtra("SUB_CAT_ID"));
+
+        ListofBanksActivity banks = start(ListofBanksActivity.class, next);
+        ListView list = banks.findViewById(R.id.list_items);
+        waitFor(() -> count(list) == 2);
+        assertEquals("State Bank - Connaught Place", rowText(list, 0, R.id.name));
+        shadowOf(list).performItemClick(0);
+
+        BankProductSummary summary = start(BankProductSummary.class, shadowOf(banks).getNextStartedActivity());
+        assertEquals("Bank : State Bank - Connaught Place", ((TextView) summary.findViewById(R.id.product_bank)).getText().toString());
+        summary.findViewById(R.id.product_apply).performClick();
+        waitFor(() -> summary.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        DbBankingHelper row = DBServicesHistory.getInstance().getCustomerBankingHistory().get(0);
+        assertEquals(EMPLOYEE, row.CustNumber);
+        assertEquals("Home Loan", row.branchId);
+
+        // The employee's phone gets the request and keeps it in the owner history.
+        Map<String, String> push = pushesTo(EMPLOYEE).get(0);
+        assertEquals("REQUEST", push.get("type"));
+        logIn(EMPLOYEE, "Ravi");
+        deliver(push);
+        assertEquals(CUSTOMER, DBServicesHistory.getInstance().getOwnerBankingHistory().get(0).CustNumber);
+    }
+
+    /** No bank offers the product: the list says so. */
+    @Test
+    public void productNoBankOffersShowsNoBanks() throws Exception {
+        ListofBanksActivity banks = Robolectric.buildActivity(ListofBanksActivity.class, new Intent()
+                .putExtra("CAT_ID", "Cards").putExtra("SUB_CAT_ID", "Forex Card")).setup().get();
+        waitFor(() -> banks.findViewById(R.id.no_items_found).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("No banks found", ((TextView) banks.findViewById(R.id.no_items_found)).getText().toString());
+    }
+
+    private static Intent chatIntent(String number, String name, String ownerType) {
+        return new Intent(RuntimeEnvironment.getApplication(), BankingProductChatActivity.class).putExtra("NAME", name)
+                .putExtra("NUMBER", number).putExtra("BANK_NAME", "State Bank").putExtra("BRANCH_NAME", "Connaught Place")
+                .putExtra("PRODUCT_NAME", "Loans").putExtra("PRODUCT_ID", "Home Loan").putExtra("OWNER_TYPE", ownerType);
+    }
+
+    private static String status(String number) {
+        Cursor c = ChatDatabase.getInstance().getChatListWithServiceId(number, "Loans");
+        c.moveToLast();
+        return c.getString(c.getColumnIndex(ChatDatabase.KEY_DELIVERY_STATUS));
+    }
+
+    /** Customer writes, the employee's open chat shows it and sends a read receipt back. */
+    @Test
+    public void productChatSendReceiveAndRead() throws Exception {
+        BankingProductChatActivity customers = start(BankingProductChatActivity.class, chatIntent(EMPLOYEE, "Ravi", "OWNER"));
+        ((TextView) customers.findViewById(R.id.editEmojicon)).setText("Is the rate fixed?");
+        customers.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> status(EMPLOYEE).equals("1"));
+        Map<String, String> push = pushesTo(EMPLOYEE).get(0);
+        assertEquals("Is the rate fixed?", push.get("msg"));
+        assertEquals("CUSTOMER", DBServicesHistory.getInstance().getCustomerBankingHistory().get(0).cust_or_owner);
+        customers.onPause();
+
+        logIn(EMPLOYEE, "Ravi");
+        BankingProductChatActivity employees = start(BankingProductChatActivity.class, chatIntent(CUSTOMER, "Asha", "CUSTOMER"));
+        deliver(push);
+        ListView list = employees.findViewById(R.id.chat_list);
+        assertEquals("Is the rate fixed?", rowText(list, 0, R.id.shopper_tv_message));
+
+        Map<String, String> receipt = pushesTo(CUSTOMER).get(0);
+        assertEquals("3", receipt.get("type"));
+        logIn(CUSTOMER, "Asha");
+        deliver(receipt);
+        assertEquals("3", status(EMPLOYEE));
+    }
+
+    private static <T extends Fragment> T host(T fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    /** Taps a history row and the popup's CHAT action; returns the chat the app starts. */
+    private static Intent chatFromHistory(Fragment history) {
+        ListView list = history.getView().findViewById(R.id.orders_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        shadowOf(list).performItemClick(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void customerAndOwnerHistoriesOpenTheProductChat() throws Exception {
+        DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
+        DBServicesHistory db = DBServicesHistory.getInstance();
+        db.InsertBankingRow("Ravi", EMPLOYEE, "", "State Bank", "Connaught Place", "Loans", "REQUEST", "CUSTOMER", "Home Loan", CUSTOMER);
+        db.InsertBankingRow("Asha", CUSTOMER, "", "State Bank", "Connaught Place", "Loans", "REQUEST", "OWNER", "Home Loan", EMPLOYEE);
+
+        CustomerBankingHistory customers = host(new CustomerBankingHistory());
+        ListView list = customers.getView().findViewById(R.id.orders_listview);
+        assertEquals(1, count(list));
+        assertEquals("Ravi", rowText(list, 0, R.id.tvDescr));
+        Intent chat = chatFromHistory(customers);
+        assertEquals(EMPLOYEE, chat.getStringExtra("NUMBER"));
+        assertEquals("OWNER", chat.getStringExtra("OWNER_TYPE"));
+
+        logIn(EMPLOYEE, "Ravi");
+        OwnerBankingHistory owners = host(OwnerBankingHistory.newInstance(0));
+        assertEquals("Asha", rowText(owners.getView().findViewById(R.id.orders_listview), 0, R.id.tvDescr));
+        chat = chatFromHistory(owners);
+        assertEquals(CUSTOMER, chat.getStringExtra("NUMBER"));
+        assertEquals("CUSTOMER", chat.getStringExtra("OWNER_TYPE"));
+    }
+
+    /** Serve as bank employee: IFSC -> the branch looked up -> registered there -> its colleagues. */
+    @Test
+    public void serveAtABranchFoundByIfsc() throws Exception {
+        BankEmployeesHistoryActivity mine = Robolectric.buildActivity(BankEmployeesHistoryActivity.class).setup().get();
+        waitFor(() -> mine.findViewById(R.id.no_items_found).getVisibility() == android.view.View.VISIBLE);
+        mine.findViewById(R.id.add_item_button).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) ReflectionHelpers.getField(ReflectionHelpers.getField(ask, "mAlert"), "mView")).setText("SBIN0000691");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lookup = shadowOf(mine).getNextStartedActivity();
+        assertEquals("SBIN0000691", lookup.getStringExtra("IFSC"));
+
+        SelectBankBranchActivity branch = start(SelectBankBranchActivity.class, lookup);
+        waitFor(() -> ((TextView) branch.findViewById(R.id.branch)).length() > 0);
+        assertEquals("State Bank", ((TextView) branch.findViewById(R.id.bank_name)).getText().toString());
+        branch.findViewById(R.id.select_branch).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(branch).getResultCode());
+        Intent chosen = shadowOf(branch).getResultIntent();
+        assertEquals("1", chosen.getStringExtra("BRANCHID"));
+
+        shadowOf(mine).receiveResult(lookup, Activity.RESULT_OK, chosen);
+        ListView list = mine.findViewById(R.id.list_items);
+        waitFor(() -> count(list) == 1);
+        shadowOf(list).performItemClick(0);
+        BankEmployeesListActivity colleagues = start(BankEmployeesListActivity.class, shadowOf(mine).getNextStartedActivity());
+        ListView staff = colleagues.findViewById(R.id.list_items);
+        waitFor(() -> count(staff) == 2);
+        assertEquals("Asha", rowText(staff, 1, R.id.name));
+    }
+
+    @Test
+    public void unknownIfscIsRefused() throws Exception {
+        SelectBankBranchActivity branch = Robolectric.buildActivity(SelectBankBranchActivity.class,
+                new Intent().putExtra("IFSC", "XXXX0000000")).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, branch.isFinishing());
+        assertNull(shadowOf(branch).getResultIntent());
+    }
+}

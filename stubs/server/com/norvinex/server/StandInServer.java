@@ -69,6 +69,7 @@ public class StandInServer {
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         RideShareApi.register(this);
+        BankingApi.register(this);
         ShopsApi.register(this);
     }
 

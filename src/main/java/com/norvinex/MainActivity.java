@@ -1,24 +1,60 @@
 package com.norvinex;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
+import com.app.utilities.VariableConstants;
+import com.astuetz.PagerSlidingTabStrip;
+import com.bellabex.personalloan.LoansHistoryActivity;
+import com.calnoVo.ServiceRequestsActivity;
+import com.calvano.ShopOrdersActivity;
+import com.food.ChatActivity;
+import com.food.FoodOrdersFragment;
+import com.jalrovia.todo.TodoListsActivity;
+import com.lorlaria.LorlaRiaActivity;
+import com.news.NewsFeedActivity;
+import com.peldelin.HabitProgressActivity;
+import com.travel.bus.BusTicketDetailsActivity;
+import com.wallet.WalletActivity;
+
+import java.util.ArrayList;
 
 /**
- * The launcher and home screen: toolbar with the help menu, and the way to Login/Signup while
- * nobody is logged in. The home fragments go into main_container.
+ * The launcher and home screen: toolbar with the help menu, the left menu, and the way to
+ * Login/Signup while nobody is logged in. Its tabs hold the home tiles (MainFragment and
+ * MyAppsFragment), the user's orders and the owner's history. ORDER_SCREEN selects the orders
+ * tab; TYPE (from notifications and finished bookings) opens the screen it names.
  */
 public class MainActivity extends AppCompatActivity {
 
+    private static final int TAB_ORDERS = 2;
+
     private SessionManager sessionManager;
     private View mLoginSignupLayout;
+    private DrawerLayout mDrawerLayout;
+    private ListView mLeftMenu;
+    private ViewPager mPager;
+    private final ArrayList<String> mLeftMenuItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +78,37 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
             }
         });
+
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,
+                R.string.app_name, R.string.app_name);
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        mLeftMenu = (ListView) findViewById(R.id.left_menu);
+        mLeftMenu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mLeftMenuItems));
+        mLeftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mDrawerLayout.closeDrawer(GravityCompat.START);
+                onLeftMenuItem(mLeftMenuItems.get(position));
+            }
+        });
+        buildLeftMenu();
+
+        mPager = (ViewPager) findViewById(R.id.main_pager);
+        mPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager(), getSections()));
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.main_tabs);
+        tabs.setViewPager(mPager);
+        tabs.setIndicatorColor(getResources().getColor(R.color.app_color));
+
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
     }
 
     @Override
@@ -53,6 +120,143 @@ public class MainActivity extends AppCompatActivity {
         } else {
             mLoginSignupLayout.setVisibility(View.VISIBLE);
             getSupportActionBar().setSubtitle(null);
+        }
+        // Set after a login (LoginFragment): the left menu changes with the login state.
+        if (VariableConstants.MODIFY_LEFT_MENU) {
+            VariableConstants.MODIFY_LEFT_MENU = false;
+            buildLeftMenu();
+        }
+    }
+
+    /**
+     * The section flags of the home fragments. The parts that every build holds are on; shops,
+     * food, bank and personal loan follow the settings HistoryItemsActivity reads (on unless set
+     * off).
+     */
+    private Bundle getSections() {
+        SharedPreferences prefs = getSharedPreferences("it.feio.android.omninotes_preferences", Context.MODE_MULTI_PROCESS);
+        Bundle b = new Bundle();
+        b.putBoolean("ASSISTANT", true);
+        b.putBoolean("MEDIA", true);
+        b.putBoolean("WALLET", true);
+        b.putBoolean("PAY", true);
+        b.putBoolean("TRAVEL", true);
+        b.putBoolean("EDUCATION", true);
+        b.putBoolean("MALL", true);
+        b.putBoolean("HEALTH", true);
+        b.putBoolean("MONEY", true);
+        b.putBoolean("SHOPS", prefs.getBoolean("show_shops", true));
+        b.putBoolean("FOOD", prefs.getBoolean("show_shops", true));
+        b.putBoolean("BANK", prefs.getBoolean("show_bank", true));
+        b.putBoolean("FINANCE", prefs.getBoolean("show_personal_loan", true));
+        return b;
+    }
+
+    private void buildLeftMenu() {
+        mLeftMenuItems.clear();
+        if (!sessionManager.isLoggedIn()) {
+            mLeftMenuItems.add("Login/Signup");
+        }
+        mLeftMenuItems.add("History");
+        mLeftMenuItems.add("My Team");
+        mLeftMenuItems.add("Settings");
+        mLeftMenuItems.add("Help");
+        ((ArrayAdapter) mLeftMenu.getAdapter()).notifyDataSetChanged();
+    }
+
+    private void onLeftMenuItem(String item) {
+        Intent intent;
+        if (item.equals("Login/Signup")) {
+            intent = new Intent(this, LoginSignupActivity.class);
+        } else if (item.equals("History")) {
+            intent = new Intent(this, HistoryItemsActivity.class);
+        } else if (item.equals("My Team")) {
+            intent = new Intent(this, MyTeamActivity.class);
+        } else if (item.equals("Settings")) {
+            intent = new Intent(this, MainFragmentActivity.class);
+            intent.putExtra("TITLE", "Settings");
+            intent.putExtra("TYPE", "app_settings");
+        } else {
+            intent = new Intent(this, HelpActivity.class);
+        }
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
+    }
+
+    /** ORDER_SCREEN selects the orders tab; TYPE opens its screen over the home screen. */
+    private void handleIntent(Intent intent) {
+        if (intent.getBooleanExtra("ORDER_SCREEN", false)) {
+            mPager.setCurrentItem(TAB_ORDERS);
+        }
+        int type = intent.getIntExtra("TYPE", 0);
+        Intent next = null;
+        switch (type) {
+            case 102:
+                next = new Intent(this, LorlaRiaActivity.class);
+                break;
+            case 103:
+                next = new Intent(this, NewsFeedActivity.class);
+                break;
+            case 104:
+                next = new Intent(this, TodoListsActivity.class);
+                break;
+            case 106:
+                next = new Intent(this, HabitProgressActivity.class);
+                next.putExtra("Edit", true);
+                next.putExtra("HABIT", intent.getSerializableExtra("HABIT"));
+                break;
+            case 107:
+                next = new Intent(this, WalletActivity.class);
+                next.putExtra("FromPush", true);
+                next.putExtra("title", intent.getStringExtra("title"));
+                next.putExtra("desc", intent.getStringExtra("desc"));
+                break;
+            case 109:
+                new AlertDialog.Builder(this).setTitle(intent.getStringExtra("title"))
+                        .setMessage(intent.getStringExtra("desc"))
+                        .setPositiveButton(R.string.label_ok, null).show();
+                break;
+            case 110:
+                next = new Intent(this, BusTicketDetailsActivity.class);
+                next.putExtra("TIN", intent.getStringExtra("TIN"));
+                break;
+            case 111:
+                next = new Intent(this, HistoryItemsFragment.class);
+                next.putExtra("ITEM", "DiyoTravel");
+                break;
+            case 113:
+                next = new Intent(this, LoansHistoryActivity.class);
+                break;
+            case 114:
+                // IS_USER is set for an order of the user's own shop.
+                if (intent.getBooleanExtra("IS_USER", false)) {
+                    next = new Intent(this, ShopOrdersActivity.class);
+                    next.putExtra("ID", intent.getStringExtra("STORE_ID"));
+                } else {
+                    mPager.setCurrentItem(TAB_ORDERS);
+                }
+                break;
+            case 115:
+                next = new Intent(this, ShopOrdersActivity.class);
+                next.putExtra("ID", intent.getStringExtra("STORE_ID"));
+                break;
+            case 116:
+                next = new Intent(this, ChatActivity.class);
+                next.putExtra("NAME", intent.getStringExtra("NAME"));
+                next.putExtra("NUMBER", intent.getStringExtra("NUMBER"));
+                next.putExtra("GROUP_ID", intent.getStringExtra("GROUP_ID"));
+                break;
+            case 117:
+                next = new Intent(this, ServiceRequestsActivity.class);
+                next.putExtra("USER", intent.getBooleanExtra("USER", false));
+                next.putExtra("ORDER_ID", intent.getStringExtra("ORDER_ID"));
+                break;
+            default:
+                break;
+        }
+        if (next != null) {
+            startActivity(next);
+            overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
         }
     }
 
@@ -70,5 +274,52 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private class HomePagerAdapter extends FragmentPagerAdapter {
+
+        private final String[] TITLES = {"HOME", "APPS", "ORDERS", "HISTORY"};
+        private final Bundle sections;
+
+        HomePagerAdapter(FragmentManager fm, Bundle sections) {
+            super(fm);
+            this.sections = sections;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return TITLES[position];
+        }
+
+        @Override
+        public int getCount() {
+            return TITLES.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment;
+            if (position == 0) {
+                fragment = MainFragment.newInstance();
+                fragment.getArguments().putAll(sections);
+            } else if (position == 1) {
+                fragment = MyAppsFragment.newInstance();
+                fragment.getArguments().putAll(sections);
+            } else if (position == TAB_ORDERS) {
+                fragment = new FoodOrdersFragment();
+            } else {
+                fragment = new OwnersHistory();
+            }
+            return fragment;
+        }
     }
 }

@@ -699,7 +699,7 @@ public class PushReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("OWNER_TYPE", ownerType);
         notificationIntent.putExtra("STATUS", servicesDB.getRideStatus(rideId, fromPhone));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -762,7 +762,7 @@ public class PushReceiver extends BroadcastReceiver {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(getRequestCode(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(getRequestCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable = R.drawable.ic_notification;
@@ -786,7 +786,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

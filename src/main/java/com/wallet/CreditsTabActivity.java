@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * One wallet's credits, opened from WalletActivity with WALLET_ID, TRANSFER, MIN_ADD and MIN_SEND.
- * The "Add Money" tab is page 0. The "Send Money" tab (SendMoneyFragment with WALLET_ID and
- * MIN_SEND, only when TRANSFER) joins once SendMoneyFragment is in the build (see README).
+ * The "Add Money" tab is page 0; the "Send Money" tab (SendMoneyFragment with WALLET_ID and
+ * MIN_SEND) is page 1, only when TRANSFER.
  */
 public class CreditsTabActivity extends AppCompatActivity {
 
@@ -43,6 +43,9 @@ public class CreditsTabActivity extends AppCompatActivity {
         minimumAddMoney = getIntent().getStringExtra("MIN_ADD");
         minimumSendMoney = getIntent().getStringExtra("MIN_SEND");
         titles.add("Add Money");
+        if (isTransferAvailable) {
+            titles.add("Send Money");
+        }
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.credits_tab_tabs);
         ViewPager pager = (ViewPager) findViewById(R.id.credits_tab_pager);
@@ -87,6 +90,9 @@ public class CreditsTabActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
+            if (position == 1) {
+                return SendMoneyFragment.newInstance(mWalletId, minimumSendMoney);
+            }
             return AddMoneyFragment.newInstance(mWalletId, minimumAddMoney);
         }
     }

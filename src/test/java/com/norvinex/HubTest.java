@@ -29,8 +29,12 @@ public class HubTest extends AppTest {
 
     static final String PHONE = "+919876543210";
 
-    /** An active account on the server and the session logged in as it. */
     protected Accounts.Account logIn() {
+        return logIn(server);
+    }
+
+    /** An active account on the server and the session logged in as it. */
+    static Accounts.Account logIn(com.norvinex.server.StandInServer server) {
         Accounts.Account me = server.accounts.create(PHONE, "secret", "Asha", "asha@example.com");
         me.active = true;
         SessionManager.createInstance(RuntimeEnvironment.getApplication());

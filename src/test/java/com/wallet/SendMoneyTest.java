@@ -15,7 +15,6 @@ import com.norvinex.AppTest;
 import com.norvinex.R;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  * Send money runs on CreditsTabActivity's "Send Money" tab, which joins once SendMoneyFragment is in
  * the build: it waits for lanbefen.PaymentActivity, which waits for HistoryItemsActivity (hub issue).
  */
-@Ignore("waits for SendMoneyFragment: PaymentActivity -> HistoryItemsActivity (hub issue 19)")
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyTest extends AppTest {
 

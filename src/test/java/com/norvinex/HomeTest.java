@@ -35,6 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 
+    private static final String PHONE = HubTest.PHONE;
+
     private com.norvinex.server.Accounts.Account logIn() {
         return HubTest.logIn(server);
     }
@@ -237,5 +239,20 @@ public class HomeTest extends AppTest {
             HistoryItemsFragment screen = Robolectric.buildActivity(HistoryItemsFragment.class, intent).setup().get();
             assertNotNull(item, screen.getSupportFragmentManager().findFragmentById(R.id.container_items));
         }
+    }
+
+    @Test
+    public void ownerHistoryTabShowsTheOwnersRides() throws Exception {
+        logIn();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.banking.DBServicesHistory.class, "instance", null);
+        com.banking.DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
+        com.banking.DBServicesHistory.getInstance().InsertShareRideRow("Ravi", "+919800000001", "", "Pune - Mumbai", "5",
+                "REQUEST", "10:00", "OWNER", PHONE, "3", "1", "200");
+        MainActivity home = openHome();
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View history = page(home, OwnersHistory.class);
+        assertEquals(View.GONE, history.findViewById(R.id.no_history).getVisibility());
+        assertEquals("RIDE SHARE", ((ViewPager) history.findViewById(R.id.history_pager)).getAdapter().getPageTitle(0));
     }
 }

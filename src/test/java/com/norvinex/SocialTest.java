@@ -34,6 +34,8 @@ public abstract class SocialTest extends AppTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.database.HistoryStorage.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.database.IflyeContactsDatabase.class, "instance", null);
+        // MyFirebaseMessagingService starts a receiving screen only while none is open; a screen left by a test stays "active".
+        com.alratia.AlraTiaActivityReceiver.active = com.peltavio.QuestionActivityReceiver.active = false;
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,11 +18,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.database.DatabaseAddressesHandler;
 import com.lanbefen.RechargeTest;
 import com.norvinex.AppTest;
 import com.norvinex.R;
 import com.ralvivik.calnoVo.CreativeProductItemHelper;
 import com.razorpay.Checkout;
+import com.torviLia.HomeServiceCategoriesListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,11 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The provider's side of services and the customer's requests, from the screens that start them. */
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Finding a provider and requesting a service, the customer's requests and the provider's side. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends AppTest {
 
@@ -48,7 +60,8 @@ public class ServicesTest extends AppTest {
         RechargeTest.logIn(server, USER);
         RechargeTest.logIn(server, PROVIDER);
         storeId = RechargeTest.call("createservicestore", RechargeTest.user(PROVIDER).put("name", "Sharma Associates")
-                .put("address", "MG Road").put("pincode", "560001"), false).getString("id");
+                .put("address", "MG Road").put("pincode", "560001").put("links", new JSONArray().put(new JSONObject()
+                .put("title", "site").put("link", "https://sharma.example"))), false).getString("id");
     }
 
     private static String text(Activity a, int id) {
@@ -76,6 +89,18 @@ public class ServicesTest extends AppTest {
                 .getJSONArray("creativeproducts");
     }
 
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void pick(Activity screen, int row) throws Exception {
+        final ListView list = screen.findViewById(R.id.services_list);
+        waitFor(() -> list.getAdapter().getCount() > row);
+        shadowOf(list).performItemClick(row);
+    }
+
     private ServiceDetailsActivity openRequest(Intent requests, String status) throws Exception {
         RechargeTest.logIn(server, requests.getBooleanExtra("USER", false) ? USER : PROVIDER);
         requestsList = Robolectric.buildActivity(ServiceRequestsActivity.class, requests).setup().get();
@@ -86,6 +111,88 @@ public class ServicesTest extends AppTest {
         final ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class, detailsIntent).setup().get();
         waitFor(() -> text(details, R.id.order_status).equals(status));
         return details;
+    }
+
+    @Test
+    public void customerFindsAProfessionalAndSendsARequest() throws Exception {
+        addService("101");
+        RechargeTest.logIn(server, USER);
+        ServicesListActivity categories = Robolectric.buildActivity(ServicesListActivity.class,
+                new Intent().putExtra("TYPE", "1")).setup().get();
+        pick(categories, 0);
+        ServiceProvidersListActivity providers = next(categories, ServiceProvidersListActivity.class);
+        pick(providers, 0);
+        ServiceProviderDetailsActivity details = next(providers, ServiceProviderDetailsActivity.class);
+        assertEquals("Sharma Associates", text(details, R.id.provider_name));
+        assertEquals("Lawyer", text(details, R.id.service_name));
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.links_layout)).getChildCount());
+        details.findViewById(R.id.send_request).performClick();
+        final ServiceOrderSummaryActivity summary = next(details, ServiceOrderSummaryActivity.class);
+        assertEquals(View.GONE, summary.findViewById(R.id.summary_layout).getVisibility());
+
+        summary.findViewById(R.id.send_request).performClick();
+        assertEquals("Please enter your requirement details.", RechargeTest.dialogText());
+        ((EditText) summary.findViewById(R.id.service_requirement)).setText("Property dispute");
+        summary.findViewById(R.id.send_request).performClick();
+        waitFor(summary::isFinishing);
+        assertEquals("Request sent to Sharma Associates", ShadowToast.getTextOfLatestToast());
+        assertEquals("Property dispute", RechargeTest.call("getCreativeOrders", RechargeTest.user(PROVIDER).put("storeid", storeId)
+                .put("offset", 0), false).getJSONArray("orders").getJSONObject(0).getString("requirementdetails"));
+    }
+
+    /** The device's geocoder: the place at the searched coordinates. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address place = new Address(Locale.getDefault());
+            place.setPostalCode("560001");
+            place.setThoroughfare("MG Road");
+            return Collections.singletonList(place);
+        }
+    }
+
+    /** Home services open once the location gives a pincode, list providers there only and need an address. */
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void homeServiceNeedsLocationAndAddress() throws Exception {
+        addService("301");
+        RechargeTest.logIn(server, "+919800000003");
+        String far = RechargeTest.call("createservicestore", RechargeTest.user("+919800000003").put("name", "Far Plumbers")
+                .put("pincode", "110001"), false).getString("id");
+        RechargeTest.call("addcreativeproduct", RechargeTest.user("+919800000003").put("storeid", far).put("categoryid", "301")
+                .put("description", "Taps"), false);
+        RechargeTest.logIn(server, USER);
+        final HomeServiceCategoriesListActivity home = Robolectric.buildActivity(HomeServiceCategoriesListActivity.class).setup().get();
+        pick(home, 0);
+        assertEquals("Please select your location.", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.location_layout).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("lat", "12.97").putExtra("lan", "77.59"));
+        waitFor(() -> text(home, R.id.locality).equals("MG Road"));
+        pick(home, 0);
+        ServicesListActivity categories = next(home, ServicesListActivity.class);
+        pick(categories, 0);
+        ServiceProvidersListActivity providers = next(categories, ServiceProvidersListActivity.class);
+        pick(providers, 0);
+        assertEquals(1, ((ListView) providers.findViewById(R.id.services_list)).getAdapter().getCount());
+        ServiceProviderDetailsActivity details = next(providers, ServiceProviderDetailsActivity.class);
+        assertEquals("Sharma Associates", text(details, R.id.provider_name));
+        details.findViewById(R.id.send_request).performClick();
+        Intent toSummary = shadowOf(details).getNextStartedActivity();
+
+        ServiceOrderSummaryActivity noAddress = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
+        ((EditText) noAddress.findViewById(R.id.service_requirement)).setText("Leaking tap");
+        noAddress.findViewById(R.id.send_request).performClick();
+        assertEquals("Please select the address.", RechargeTest.dialogText());
+        DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
+        DatabaseAddressesHandler.getInstance().addPickupLocation("12 MG Road", "Bengaluru", "Bengaluru", "560001", "Home", "12.97", "77.59");
+        final ServiceOrderSummaryActivity summary = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
+        ((EditText) summary.findViewById(R.id.service_requirement)).setText("Leaking tap");
+        summary.findViewById(R.id.send_request).performClick();
+        waitFor(summary::isFinishing);
+        assertEquals("12 MG Road, Bengaluru", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
+                .put("offset", 0).put("servicetype", "home"), false).getJSONArray("orders").getJSONObject(0).getString("address"));
     }
 
     @Test

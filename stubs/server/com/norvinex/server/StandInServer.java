@@ -65,8 +65,11 @@ public class StandInServer {
         EducationApi.register(this);
         PlacesApi.register(this);
         ServicesApi.register(this);
+        TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        RideShareApi.register(this);
+        BankingApi.register(this);
         ShopsApi.register(this);
     }
 

@@ -50,9 +50,10 @@ public class OrdersByDatesTest extends ShopsTestBase {
     }
 
     private static int ordersBetween(View root, int fromDaysBack, int toDaysBack) throws Exception {
+        TextView none = root.findViewById(R.id.no_orders);
+        none.setVisibility(View.GONE);
         pick(root, R.id.from_date, fromDaysBack);
         pick(root, R.id.to_date, toDaysBack);
-        TextView none = root.findViewById(R.id.no_orders);
         ListView list = root.findViewById(R.id.orders_list);
         waitFor(() -> none.getVisibility() == View.VISIBLE || list.getAdapter().getCount() > 0);
         return list.getAdapter().getCount();

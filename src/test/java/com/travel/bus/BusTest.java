@@ -112,7 +112,7 @@ public class BusTest extends AppTest {
 
         Intent seatsIntent = next(trips, BusSeatLayoutActivity.class);
         BusSeatLayoutActivity seats = start(BusSeatLayoutActivity.class, seatsIntent);
-        waitFor(() -> seat(seats, 0, 0).isShown());
+        waitFor(() -> ((TableLayout) seats.findViewById(R.id.seats_table_layout)).getChildCount() > 0 && seat(seats, 0, 0).isShown());
         seat(seats, 0, 0).performClick();                               // S1
         seat(seats, 0, 1).performClick();                               // S2
         assertEquals("S1, S2, ", ((TextView) seats.findViewById(R.id.seats_selected_numbers)).getText().toString());

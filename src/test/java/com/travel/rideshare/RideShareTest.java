@@ -30,6 +30,7 @@ import com.banking.DBServicesHistory;
 import com.norvinex.AppTest;
 import com.norvinex.MainActivity;
 import com.norvinex.R;
+import com.norvinex.server.SocialApi;
 import com.renvenia.SearchAddressGooglePlacesActivity;
 import com.travel.TravelActivity;
 
@@ -246,6 +247,7 @@ public class RideShareTest extends AppTest {
         assertEquals("REQUEST", passenger.getString("status"));
         assertEquals("2", passenger.getString("bookedseats"));
         assertEquals("REQUEST", DBServicesHistory.getInstance().getRideStatus(ownersRide().getString("id"), OWNER));
+        assertEquals("REQUEST", SocialApi.of(server).takePushes(OWNER).get(0).get("type")); // relayed to the owner
     }
 
     @Test

@@ -6,7 +6,6 @@ package com.norvinex.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class RideShareApi {
         s.on("getRideShareUser", req -> api.mine(req.json).toString());
         s.on("getRideSharecity", req -> api.search(req.json).toString());
         // The messages go on to the relay registered before this part (the push relay), if any.
-        StandInServer.Endpoint relay = registered(s, "ConversationMessage");
+        StandInServer.Endpoint relay = s.endpoint("ConversationMessage");
         s.on("ConversationMessage", req -> {
             JSONObject refused = api.track(req.json);
             if (refused != null) {
@@ -47,13 +46,6 @@ public class RideShareApi {
             }
             return relay != null ? relay.handle(req) : result("success").toString();
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static StandInServer.Endpoint registered(StandInServer s, String name) throws Exception {
-        Field f = StandInServer.class.getDeclaredField("endpoints");
-        f.setAccessible(true);
-        return ((Map<String, StandInServer.Endpoint>) f.get(s)).get(name);
     }
 
     private static JSONObject result(String result) throws Exception {

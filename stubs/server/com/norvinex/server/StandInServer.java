@@ -77,6 +77,11 @@ public class StandInServer {
         endpoints.put(name, endpoint);
     }
 
+    /** The endpoint registered under the name, or null. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     /** Starts on the given port (0 = any free one) of this machine and returns the base URL. */
     public String start(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -85,6 +85,12 @@ public class BusTest extends AppTest {
         return r.getChildAt(0).findViewById(ids[row]);
     }
 
+    /** Whether the seat plan has been drawn up to that seat. */
+    static boolean seatShown(Activity seats, int column, int row) {
+        TableLayout table = seats.findViewById(R.id.seats_table_layout);
+        return table.getChildCount() > column && seat(seats, column, row).isShown();
+    }
+
     static SelectBusServiceActivity trips(BusActivityMain main) throws Exception {
         SelectBusServiceActivity trips = start(SelectBusServiceActivity.class, next(main, SelectBusServiceActivity.class));
         ListView list = trips.findViewById(R.id.busservices_listv);
@@ -112,7 +118,7 @@ public class BusTest extends AppTest {
 
         Intent seatsIntent = next(trips, BusSeatLayoutActivity.class);
         BusSeatLayoutActivity seats = start(BusSeatLayoutActivity.class, seatsIntent);
-        waitFor(() -> ((TableLayout) seats.findViewById(R.id.seats_table_layout)).getChildCount() > 0 && seat(seats, 0, 0).isShown());
+        waitFor(() -> seatShown(seats, 0, 0));
         seat(seats, 0, 0).performClick();                               // S1
         seat(seats, 0, 1).performClick();                               // S2
         assertEquals("S1, S2, ", ((TextView) seats.findViewById(R.id.seats_selected_numbers)).getText().toString());
@@ -149,7 +155,7 @@ public class BusTest extends AppTest {
 
         // A new look at the seat plan shows the booked seats taken
         BusSeatLayoutActivity again = start(BusSeatLayoutActivity.class, seatsIntent);
-        waitFor(() -> seat(again, 0, 3).isShown());
+        waitFor(() -> seatShown(again, 0, 3));
         assertFalse(seat(again, 0, 0).isEnabled());
         assertTrue(seat(again, 0, 3).isEnabled());
     }

@@ -128,4 +128,29 @@ public class StoreSetupTest extends ShopsTestBase {
         assertEquals("Green Grocer Begumpet", made.getInfo().getName());
         assertTrue("1".equals(made.getInfo().getIs_branch()));
     }
+
+    @Test
+    public void onlinePaymentsAccount() throws Exception {
+        loginAs("+919000000002", "Kiran");
+        CategoriesInfoTypesHelper store = new Gson().fromJson(post("mystore", new JSONObject().put("phone", "+919000000002")
+                .put("password", "secret").put("is_branch", "0")).toString(), CategoriesHelper.class).getStores().get(0);
+        // hosted as the fragment host (TYPE "shop_online_payments") hosts it
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("STORE", store);
+        ShopsOnlinePaymentsFragment fragment = new ShopsOnlinePaymentsFragment();
+        fragment.setArguments(args);
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.LightTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.payments_switch).performClick();
+        type(host, R.id.account_name, "Kiran Stores");
+        type(host, R.id.account_number, "12345678901");
+        type(host, R.id.account_ifsc, "ABCD0001234");
+        host.findViewById(R.id.update_details).performClick();
+        waitFor(host::isFinishing);
+        JSONObject info = post("pincode_restaurants", new JSONObject().put("pincode", "500081"))
+                .getJSONArray("restaurants").getJSONObject(1).getJSONObject("info");
+        assertEquals("1", info.getString("payments"));
+        assertEquals("12345678901", info.getString("accountnumber"));
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in server: shops and food. Keeps store types, stores and branches, shelves, products,
 // delivery executives, orders with their status changes, ratings, likes/followers/comments and the
-// stores' online-payment accounts (the wallet itself is WalletApi's); searches look through that state. The catalogue that exists
-// before any owner creates a shop is read from stubs/server/shops.json.
+// stores' online-payment accounts; the wallet money of paid orders comes from WalletApi's main
+// wallet. Searches look through that state. The catalogue that exists before any owner creates a
+// shop is read from stubs/server/shops.json.
 package com.norvinex.server;
 
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ public class ShopsApi {
     private static final int PAGE = 10;
 
     private final Accounts accounts;
+    private final WalletApi wallet;
     private final JSONArray types;
     /** Store id → store (info keys, plus "types" ids, "pincode", "cityname"). */
     private final Map<String, JSONObject> stores = new LinkedHashMap<>();
@@ -38,8 +40,9 @@ public class ShopsApi {
     private final List<JSONObject> orders = new ArrayList<>();
     private int nextStore, nextShelf, nextProduct, nextOrder = 1, nextCart = 1;
 
-    private ShopsApi(Accounts accounts) throws Exception {
+    private ShopsApi(Accounts accounts, WalletApi wallet) throws Exception {
         this.accounts = accounts;
+        this.wallet = wallet;
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/shops.json")), "UTF-8"));
         types = data.getJSONArray("types");
         JSONArray s = data.getJSONArray("stores");
@@ -64,8 +67,9 @@ public class ShopsApi {
         }
     }
 
-    static void register(StandInServer s) throws Exception {
-        ShopsApi api = new ShopsApi(s.accounts);
+    /** Registers the shop endpoints; the wallet money of paid orders is taken from the main wallet ("1") of WalletApi. */
+    static void register(StandInServer s, WalletApi wallet) throws Exception {
+        ShopsApi api = new ShopsApi(s.accounts, wallet);
         s.on("pincode_restaurants", api::pincodeRestaurants);
         s.on("getTypes", api::getTypes);
         s.on("restaurant_products", api::restaurantProducts);
@@ -408,6 +412,10 @@ public class ShopsApi {
         if (a == null) {
             return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Please login again."));
         }
+        double walletMoney = req.json.optDouble("totalwalletmoney", 0);
+        if (walletMoney > wallet.balance(a.phone, "1") + 0.005) {
+            return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Insufficient wallet balance"));
+        }
         JSONArray list = req.json.getJSONArray("orders");
         for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
@@ -415,6 +423,7 @@ public class ShopsApi {
                 return req.reply(new JSONObject().put("orderresult", "failure").put("error", "Store not found."));
             }
         }
+        wallet.credit(a.phone, "1", -walletMoney);
         return req.reply(new JSONObject().put("orderresult", "success"));
     }
 
@@ -467,9 +476,14 @@ public class ShopsApi {
         JSONObject info = order.getJSONObject("info");
         if (!req.json.has("status")) {
             Accounts.Account a = accounts.check(req.json);
+            double walletMoney = req.json.optDouble("totalwalletmoney", 0);
             if (a == null || !a.phone.equals(info.getString("phone"))) {
                 return req.reply(failure("Please login again."));
             }
+            if (walletMoney > wallet.balance(a.phone, "1") + 0.005) {
+                return req.reply(failure("Insufficient wallet balance"));
+            }
+            wallet.credit(a.phone, "1", -walletMoney);
             info.put("paymentstatus", req.str("paymentstatus")).put("paymentid", req.str("paymentid"));
             return req.reply(new JSONObject().put("result", "success"));
         }

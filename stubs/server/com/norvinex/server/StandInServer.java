@@ -57,12 +57,16 @@ public class StandInServer {
 
     public StandInServer() throws Exception {
         // Each part of the app registers its endpoints here, one line each.
+        SocialApi.register(this);
+        WalletApi wallet = WalletApi.register(this);
         TravelApi.register(this);
-        WalletApi.register(this);
         AccountsApi.register(this);
+        MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
-        ShopsApi.register(this);
+        ShopsApi.register(this, wallet);
+        CallsApi.register(this, wallet);
+        HelpApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -98,6 +102,11 @@ public class StandInServer {
             }
         });
         http.start();
+        return baseUrl();
+    }
+
+    /** The base URL this server listens on. */
+    public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 

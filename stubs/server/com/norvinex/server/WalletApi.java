@@ -34,7 +34,8 @@ public class WalletApi {
                 StandardCharsets.UTF_8));
     }
 
-    public static void register(StandInServer s) {
+    /** Registers the wallet endpoints; the call part (CallsApi) debits call credits from the wallets it returns. */
+    public static WalletApi register(StandInServer s) {
         final WalletApi api;
         try {
             api = new WalletApi(s);
@@ -72,6 +73,7 @@ public class WalletApi {
         s.on("DiyoUserCheck", req -> req.reply(api.userCheck(req.str("phone"))));
         s.on("TransferDiyoMoney", req -> req.reply(api.transfer(req.json, false)));
         s.on("TransferDiyoCardMoney", req -> req.reply(api.transfer(req.json, true)));
+        return api;
     }
 
     private JSONArray operators(String type) throws Exception {
@@ -145,12 +147,12 @@ public class WalletApi {
         return String.format(Locale.US, "%.2f", amount);
     }
 
-    private synchronized double balance(String phone, String walletId) {
+    synchronized double balance(String phone, String walletId) {
         Map<String, Double> w = balances.get(phone);
         return w == null || !w.containsKey(walletId) ? 0 : w.get(walletId);
     }
 
-    private synchronized void credit(String phone, String walletId, double amount) {
+    synchronized void credit(String phone, String walletId, double amount) {
         balances.computeIfAbsent(phone, p -> new HashMap<>()).put(walletId, balance(phone, walletId) + amount);
     }
 
@@ -189,11 +191,19 @@ public class WalletApi {
         }
         double amount = request.optDouble("amount", 0);
         double minimum = data.getJSONObject("settings").getDouble("minimumamount");
-        if (request.optString("paymentid").isEmpty()) {
+        // "balance": paid from the main wallet (the call credits screen), else by card with a payment id.
+        boolean fromWallet = request.optString("paymentmode").equals("balance");
+        if (!fromWallet && request.optString("paymentid").isEmpty()) {
             return failure("Payment not received");
         }
         if (!(amount >= minimum)) {
             return failure("Minimum amount to add to the wallet is " + money(minimum));
+        }
+        if (fromWallet && amount > balance(user.phone, "1") + 0.005) {
+            return failure("Insufficient wallet balance");
+        }
+        if (fromWallet) {
+            credit(user.phone, "1", -amount);
         }
         credit(user.phone, walletId(request), amount);
         return new JSONObject().put("result", "success").put("balance", money(balance(user.phone, walletId(request))));

@@ -92,8 +92,9 @@ public class AddPrescriptionItemsActivity extends AppCompatActivity implements V
 
             @Override
             public void onClick(View arg0) {
-                // Only the name is required. Price and quantity may be saved as empty strings.
-                if (item.getText().toString().trim().length() > 0) {
+                // The name and price are required (the order summary adds up the prices). The
+                // quantity may be saved as an empty string.
+                if (item.getText().toString().trim().length() > 0 && price.getText().toString().trim().length() > 0) {
                     alertDialog.dismiss();
                     String itemName = item.getText().toString().toLowerCase().trim();
                     String itemPrice = price.getText().toString().toLowerCase().trim();
@@ -110,7 +111,7 @@ public class AddPrescriptionItemsActivity extends AppCompatActivity implements V
                         addItem(ordersList.size() - 1, itemName, itemPrice, itemQty);
                     }
                 } else {
-                    Toast.makeText(AddPrescriptionItemsActivity.this, "Enter valid name of item.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AddPrescriptionItemsActivity.this, "Enter valid name and price of item.", Toast.LENGTH_LONG).show();
                 }
             }
         });

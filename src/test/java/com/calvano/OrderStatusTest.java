@@ -85,4 +85,43 @@ public class OrderStatusTest extends ShopsTestBase {
         waitFor(() -> "Summary (Completed)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         assertEquals(View.GONE, summary.findViewById(R.id.update_button).getVisibility());
     }
+
+    @Test
+    public void ownerPricesPrescriptionOrderThenAccepts() throws Exception {
+        post("sendorder", new JSONObject().put("userId", PHONE).put("phone", PHONE).put("password", "secret")
+                .put("address", "Flat 4, Park Road").put("pincode", "500081").put("storeId", "3").put("storeName", "Care Pharmacy")
+                .put("status", "1").put("storetype", "imageOrder").put("image_url", "https://smmartshops.s3.amazonaws.com/p1.jpg"));
+        loginAs("+919000000003", "Latha");
+        JSONObject mine = post("mystore", new JSONObject().put("phone", "+919000000003").put("password", "secret").put("is_branch", "0"));
+        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("STORE_ID", "3")
+                .putExtra("STORE", new Gson().fromJson(mine.toString(), CategoriesHelper.class).getStores().get(0));
+        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
+        waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
+        pickDate(summary.findViewById(R.id.select_ship_date), 1);
+        pickDate(summary.findViewById(R.id.select_deliver_date), 1);
+        summary.findViewById(R.id.update_button).performClick();
+        Intent itemsIntent = nextStarted(summary, AddPrescriptionItemsActivity.class);
+        assertEquals("https://smmartshops.s3.amazonaws.com/p1.jpg", itemsIntent.getStringExtra("IMAGE"));
+
+        AddPrescriptionItemsActivity items = Robolectric.buildActivity(AddPrescriptionItemsActivity.class, itemsIntent).setup().get();
+        items.findViewById(R.id.add_prescription_item).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.txtCategory)).setText("Paracetamol");
+        ((android.widget.EditText) d.findViewById(R.id.quantity)).setText("2 strips");
+        d.findViewById(R.id.btnAdd).performClick();
+        // no price: not taken
+        assertEquals(0, ((LinearLayout) items.findViewById(R.id.prescription_layout)).getChildCount());
+        ((android.widget.EditText) d.findViewById(R.id.price)).setText("30");
+        d.findViewById(R.id.btnAdd).performClick();
+        items.findViewById(R.id.confirm_prescription).performClick();
+        shadowOf(summary).receiveResult(itemsIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+
+        summary.findViewById(R.id.update_button).performClick();
+        confirm("Accept order");
+        waitFor(() -> "Summary (Accepted)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
+        JSONObject cart = post("getorder", new JSONObject().put("orderId", "1")).getJSONArray("order").getJSONObject(0)
+                .getJSONArray("cart").getJSONObject(0);
+        assertEquals("paracetamol", cart.getString("name"));
+        assertEquals("30", cart.getString("mrp"));
+    }
 }

@@ -62,4 +62,23 @@ public class OnlinePaymentTest extends ShopsTestBase {
         assertEquals("Payment service could not be reached. No payment was made.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, myOrders().getJSONArray("orders").length());
     }
+
+    @Test
+    public void payPendingOrderFromItsSummary() throws Exception {
+        placeOrder();
+        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
+        com.calvano.ShopOrderSummaryNew summary = Robolectric.buildActivity(com.calvano.ShopOrderSummaryNew.class, intent).setup().get();
+        waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
+        summary.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.payment));
+        waitFor(() -> org.robolectric.Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class,
+                nextStarted(summary, ShopsFinalPaymentActivity.class)).setup().get();
+        // two Veg Biryani (300) and the delivery charge (30), counted once
+        assertEquals("Payable Amount : " + payment.getString(R.string.rs) + " 330.0",
+                ((android.widget.TextView) payment.findViewById(R.id.total_payable)).getText().toString());
+        Checkout.setPaidForTest("pay_test_2");
+        payment.findViewById(R.id.btn_pay).performClick();
+        waitFor(payment::isFinishing);
+        assertEquals("paid", myOrders().getJSONArray("orders").getJSONObject(0).getJSONObject("info").getString("paymentstatus"));
+    }
 }

@@ -8,24 +8,17 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.utilities.SessionManager;
 import com.database.DatabaseAddressesHandler;
-import com.norvinex.AppTest;
 import com.norvinex.R;
 import com.renvenia.SearchAddressGooglePlacesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Customer: shops near a pincode → a shop's items → cart → summary → cash order. */
 @RunWith(RobolectricTestRunner.class)

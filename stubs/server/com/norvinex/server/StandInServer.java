@@ -65,8 +65,10 @@ public class StandInServer {
         EducationApi.register(this);
         PlacesApi.register(this);
         ShopsApi.register(this, wallet);
+        ServicesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

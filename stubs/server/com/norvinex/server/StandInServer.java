@@ -68,7 +68,6 @@ public class StandInServer {
         ServicesApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
-        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

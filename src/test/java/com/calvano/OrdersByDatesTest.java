@@ -49,13 +49,13 @@ public class OrdersByDatesTest extends ShopsTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static int ordersBetween(View root, int fromDaysBack, int toDaysBack) throws Exception {
+    /** Picks the dates and waits for the orders of that range (the requests answer in turn). */
+    private static void ordersBetween(View root, int fromDaysBack, int toDaysBack, int expected) throws Exception {
         pick(root, R.id.from_date, fromDaysBack);
         pick(root, R.id.to_date, toDaysBack);
-        TextView none = root.findViewById(R.id.no_orders);
         ListView list = root.findViewById(R.id.orders_list);
-        waitFor(() -> none.getVisibility() == View.VISIBLE || list.getAdapter().getCount() > 0);
-        return list.getAdapter().getCount();
+        waitFor(() -> list.getAdapter().getCount() == expected && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -66,8 +66,8 @@ public class OrdersByDatesTest extends ShopsTestBase {
         args.putString("ID", "1");
         args.putBoolean("EXECUTIVE", false);
         View root = host(new OwnerCalendarOrdersFragment(), args);
-        assertEquals(0, ordersBetween(root, 3, 1));
-        assertEquals(1, ordersBetween(root, 1, 0));
+        ordersBetween(root, 3, 1, 0);
+        ordersBetween(root, 1, 0, 1);
         ListView list = root.findViewById(R.id.orders_list);
         TextView id = list.getAdapter().getView(0, null, list).findViewById(R.id.order_id);
         assertEquals("Order Id : 1", id.getText().toString());
@@ -79,7 +79,7 @@ public class OrdersByDatesTest extends ShopsTestBase {
         Bundle args = new Bundle();
         args.putBoolean("IS_USER", true);
         View root = host(new CalendarOrdersFragment(), args);
-        assertEquals(0, ordersBetween(root, 3, 1));
-        assertEquals(1, ordersBetween(root, 0, 0));
+        ordersBetween(root, 3, 1, 0);
+        ordersBetween(root, 0, 0, 1);
     }
 }

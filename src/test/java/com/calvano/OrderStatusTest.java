@@ -1,5 +1,9 @@
 package com.calvano;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,7 @@ public class OrderStatusTest extends ShopsTestBase {
         c.add(Calendar.DAY_OF_MONTH, daysAhead);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void confirm(String title) throws Exception {
@@ -105,13 +109,13 @@ public class OrderStatusTest extends ShopsTestBase {
 
         AddPrescriptionItemsActivity items = Robolectric.buildActivity(AddPrescriptionItemsActivity.class, itemsIntent).setup().get();
         items.findViewById(R.id.add_prescription_item).performClick();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) d.findViewById(R.id.txtCategory)).setText("Paracetamol");
-        ((android.widget.EditText) d.findViewById(R.id.quantity)).setText("2 strips");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.txtCategory)).setText("Paracetamol");
+        ((EditText) d.findViewById(R.id.quantity)).setText("2 strips");
         d.findViewById(R.id.btnAdd).performClick();
         // no price: not taken
         assertEquals(0, ((LinearLayout) items.findViewById(R.id.prescription_layout)).getChildCount());
-        ((android.widget.EditText) d.findViewById(R.id.price)).setText("30");
+        ((EditText) d.findViewById(R.id.price)).setText("30");
         d.findViewById(R.id.btnAdd).performClick();
         items.findViewById(R.id.confirm_prescription).performClick();
         shadowOf(summary).receiveResult(itemsIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());

@@ -1,5 +1,7 @@
 package com.calvano;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,7 @@ public class OrdersByDatesTest extends ShopsTestBase {
         c.add(Calendar.DAY_OF_MONTH, -daysBack);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the dates and waits for the orders of that range (the requests answer in turn). */

@@ -1,5 +1,8 @@
 package com.calvano;
 
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,11 +138,11 @@ public class StoreSetupTest extends ShopsTestBase {
         CategoriesInfoTypesHelper store = new Gson().fromJson(post("mystore", new JSONObject().put("phone", "+919000000002")
                 .put("password", "secret").put("is_branch", "0")).toString(), CategoriesHelper.class).getStores().get(0);
         // hosted as the fragment host (TYPE "shop_online_payments") hosts it
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putSerializable("STORE", store);
         ShopsOnlinePaymentsFragment fragment = new ShopsOnlinePaymentsFragment();
         fragment.setArguments(args);
-        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.LightTheme);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.getView().findViewById(R.id.payments_switch).performClick();

@@ -1,5 +1,7 @@
 package com.food;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ public class AddressesTest extends ShopsTestBase {
     /** Fills the map screen the intent opens, saves, and hands the result back to the list. */
     private static void save(AddressesListActivity list, Intent intent, String house, String street) throws Exception {
         MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) map.findViewById(R.id.house_number)).setText(house);
         ((EditText) map.findViewById(R.id.address)).setText(street);
         map.findViewById(R.id.type_office).performClick();

@@ -1,5 +1,7 @@
 package com.food;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +84,7 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
         medicine.findViewById(R.id.upload_prescription).performClick();
         AlertDialog from = (AlertDialog) waitForDialog("Upload doctor prescription from");
         from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(medicine).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prescription1.jpg");

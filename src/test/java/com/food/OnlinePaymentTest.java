@@ -1,5 +1,10 @@
 package com.food;
 
+import android.widget.TextView;
+import com.calvano.ShopOrderSummaryNew;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -32,7 +37,7 @@ public class OnlinePaymentTest extends ShopsTestBase {
         SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, new Intent()).setup().get();
         summary.findViewById(R.id.online_payment).performClick();
         summary.findViewById(R.id.checkOut).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);
         Intent pay = nextStarted(summary, ShopsFinalPaymentActivity.class);
         ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class, pay).setup().get();
         assertEquals("Proceed to Pay " + payment.getString(R.string.rs) + " 408.0", ((Button) payment.findViewById(R.id.btn_pay)).getText().toString());
@@ -67,15 +72,15 @@ public class OnlinePaymentTest extends ShopsTestBase {
     public void payPendingOrderFromItsSummary() throws Exception {
         placeOrder();
         Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
-        com.calvano.ShopOrderSummaryNew summary = Robolectric.buildActivity(com.calvano.ShopOrderSummaryNew.class, intent).setup().get();
+        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
-        summary.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.payment));
-        waitFor(() -> org.robolectric.Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        summary.onOptionsItemSelected(new RoboMenuItem(R.id.payment));
+        waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);
         ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class,
                 nextStarted(summary, ShopsFinalPaymentActivity.class)).setup().get();
         // two Veg Biryani (300) and the delivery charge (30), counted once
         assertEquals("Payable Amount : " + payment.getString(R.string.rs) + " 330.0",
-                ((android.widget.TextView) payment.findViewById(R.id.total_payable)).getText().toString());
+                ((TextView) payment.findViewById(R.id.total_payable)).getText().toString());
         Checkout.setPaidForTest("pay_test_2");
         payment.findViewById(R.id.btn_pay).performClick();
         waitFor(payment::isFinishing);

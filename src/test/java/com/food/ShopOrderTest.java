@@ -1,5 +1,7 @@
 package com.food;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,7 @@ public class ShopOrderTest extends ShopsTestBase {
         assertEquals(tabsScreen.getString(R.string.rs) + " 189.0", ((TextView) tikka.findViewById(R.id.item_price)).getText().toString());
         tikka.findViewById(R.id.plus_button).performClick();
         tikka.findViewById(R.id.plus_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView checkout = tabsScreen.findViewById(R.id.items_checkout);
         assertEquals("Checkout(1)", checkout.getText().toString());
         checkout.performClick();

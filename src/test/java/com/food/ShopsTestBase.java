@@ -1,5 +1,11 @@
 package com.food;
 
+import com.app.utilities.Utility;
+import com.database.DatabaseAddressesHandler;
+import com.database.DatabaseforOrders;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +33,7 @@ public abstract class ShopsTestBase extends AppTest {
     @Before
     public void login() throws Exception {
         // The cart and address helpers keep the first app's database for the process: each test has a new app
-        for (Class<?> c : new Class<?>[]{com.database.DatabaseforOrders.class, com.database.DatabaseAddressesHandler.class}) {
+        for (Class<?> c : new Class<?>[]{DatabaseforOrders.class, DatabaseAddressesHandler.class}) {
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -91,20 +97,20 @@ public abstract class ShopsTestBase extends AppTest {
     }
 
     /** A request to the stand-in server, as the app sends it. */
-    public static org.json.JSONObject post(String endpoint, org.json.JSONObject body) throws Exception {
-        return new org.json.JSONObject(com.app.utilities.Utility.setUpHttpsConnection("https://shop.example/api/" + endpoint, body.toString()));
+    public static JSONObject post(String endpoint, JSONObject body) throws Exception {
+        return new JSONObject(Utility.setUpHttpsConnection("https://shop.example/api/" + endpoint, body.toString()));
     }
 
     /** A cash order of the customer PHONE (placed as SummaryNew places it) at store 1: two Veg Biryani. */
     public static void placeOrder() throws Exception {
-        org.json.JSONObject item = new org.json.JSONObject().put("id", "2").put("name", "Veg Biryani").put("mrp", "150")
+        JSONObject item = new JSONObject().put("id", "2").put("name", "Veg Biryani").put("mrp", "150")
                 .put("quantity", "1").put("image", "").put("count", "2");
-        org.json.JSONObject order = new org.json.JSONObject().put("userId", PHONE).put("phone", PHONE).put("address", "Flat 4, Park Road")
+        JSONObject order = new JSONObject().put("userId", PHONE).put("phone", PHONE).put("address", "Flat 4, Park Road")
                 .put("longitude", "78.38").put("lattitude", "17.44").put("pincode", "500081").put("totalProducts", 1)
                 .put("storeId", "1").put("storeName", "Spice Garden").put("paymentstatus", "unpaid")
-                .put("cart", new org.json.JSONArray().put(item)).put("status", "1").put("deliverycharges", 30).put("totalPrice", 330)
+                .put("cart", new JSONArray().put(item)).put("status", "1").put("deliverycharges", 30).put("totalPrice", 330)
                 .put("paymentmethod", "cod");
-        post("sendorders", new org.json.JSONObject().put("orders", new org.json.JSONArray().put(order))
+        post("sendorders", new JSONObject().put("orders", new JSONArray().put(order))
                 .put("totalwalletmoney", 0).put("totalcardmoney", 0).put("phone", PHONE).put("password", "secret"));
     }
 

@@ -1,5 +1,7 @@
 package com.food;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +29,11 @@ public class TrackExecutiveTest extends ShopsTestBase {
         ActivityController<TrackDeliveryExecutiveActivity> controller = Robolectric.buildActivity(TrackDeliveryExecutiveActivity.class, intent).setup();
         TrackDeliveryExecutiveActivity track = controller.get();
         assertEquals("Ravi on the way to deliver your order.", ((TextView) track.findViewById(R.id.order_desc)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The reply the push service hands on (appName orderTrack, action reply)
         track.sendBroadcast(new Intent("com.food.TrackDeliveryExecutiveActivity").putExtra("latitude", "17.45").putExtra("longitude", "78.39"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);

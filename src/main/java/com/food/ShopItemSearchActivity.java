@@ -306,7 +306,7 @@ public class ShopItemSearchActivity extends AppCompatActivity {
 
                     Utility.printLog("RestaurantTabsActivity itemPlus2 getDeliverycharges = " + shopDetails.getDeliverycharges());
                     databaseforOrders.addOrderToDatabase(element.getId(),
-                            element.getStoreid_id(), element.getName(),
+                            shopDetails.getIs_branch().equalsIgnoreCase("1") ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
                             restaurantName, element.getImageurl(), "1",
                             element.getMrp(), "" + element.getCount(), "1",
                             System.currentTimeMillis() + "", shopDetails.getMinimumorder(),
@@ -361,7 +361,7 @@ public class ShopItemSearchActivity extends AppCompatActivity {
                         } else {
                             Utility.printLog("RestaurantTabsActivity itemMinus3 getDeliverycharges = " + shopDetails.getDeliverycharges());
                             databaseforOrders.addOrderToDatabase(element.getId(),
-                                    element.getStoreid_id(), element.getName(),
+                                    shopDetails.getIs_branch().equalsIgnoreCase("1") ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
                                     restaurantName, element.getImageurl(), "1",
                                     element.getMrp(), "" + element.getCount(), "" + element.getCount(),
                                     System.currentTimeMillis() + "", shopDetails.getMinimumorder(),

@@ -52,7 +52,7 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
     private boolean isPendingPayment = false;
     private String pendingOrderId;
     private String walletName;
-    private String deliveryAddress, pincode;
+    private String deliveryAddress, pincode, deliveryLatitude, deliveryLongitude;
     private String paymentId;//Razorpay payment id
 
     @Override
@@ -78,6 +78,8 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
             } else {
                 deliveryAddress = intent.getStringExtra("ADDRESS");
                 pincode = intent.getStringExtra("PINCODE");
+                deliveryLatitude = intent.getStringExtra("LATITUDE");
+                deliveryLongitude = intent.getStringExtra("LONGITUDE");
             }
 
             if (walletName == null || walletName.length() == 0)
@@ -252,6 +254,8 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
             finalobject.put("userId", session.getUserMobile());
             finalobject.put("phone", session.getUserMobile());
             finalobject.put("address", deliveryAddress);
+            finalobject.put("longitude", deliveryLongitude);
+            finalobject.put("lattitude", deliveryLatitude);
             finalobject.put("pincode", pincode);
             finalobject.put("totalProducts", jsonArray.length());
             finalobject.put("storeId", ordersList

@@ -1280,6 +1280,8 @@ public class SummaryNew extends AppCompatActivity {
 
                                 intent.putExtra("ADDRESS", deliveryAddress);
                                 intent.putExtra("PINCODE", pincode);
+                                intent.putExtra("LATITUDE", deliveryLatitude);
+                                intent.putExtra("LONGITUDE", deliveryLongitude);
 
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.anim_two, R.anim.anim_one);

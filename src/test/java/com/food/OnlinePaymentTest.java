@@ -57,6 +57,7 @@ public class OnlinePaymentTest extends ShopsTestBase {
         JSONObject order = myOrders().getJSONArray("orders").getJSONObject(0).getJSONObject("info");
         assertEquals("paid", order.getString("paymentstatus"));
         assertEquals("408", order.getString("totalamount"));
+        assertEquals("17.44", order.getString("lattitude"));
     }
 
     @Test

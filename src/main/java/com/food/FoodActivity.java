@@ -175,6 +175,13 @@ public class FoodActivity extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
             return true;
+        } else if (id == R.id.menu_my_shops) {
+            // The owner's shops; started by name, as the class comes into the build with the shared fragment host
+            Intent intent = new Intent();
+            intent.setClassName(this, "com.calvano.ShopsListActivity");
+            startActivity(intent);
+            overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
+            return true;
         } else if (id == R.id.menu_addresses) {
             Intent intent = new Intent(this, AddressesListActivity.class);
             intent.putExtra("LAT", latitude);

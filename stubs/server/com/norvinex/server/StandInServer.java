@@ -66,8 +66,12 @@ public class StandInServer {
         PlacesApi.register(this);
         ShopsApi.register(this, wallet);
         ServicesApi.register(this);
+        TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        RideShareApi.register(this);
+        BankingApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

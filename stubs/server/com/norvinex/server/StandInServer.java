@@ -71,7 +71,6 @@ public class StandInServer {
         HelpApi.register(this);
         RideShareApi.register(this);
         BankingApi.register(this);
-        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -1,5 +1,10 @@
 package com.food;
 
+import android.widget.TextView;
+import com.calvano.ShopOrderSummaryNew;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -32,7 +37,7 @@ public class OnlinePaymentTest extends ShopsTestBase {
         SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, new Intent()).setup().get();
         summary.findViewById(R.id.online_payment).performClick();
         summary.findViewById(R.id.checkOut).performClick();
-        waitFor(() -> org.robolectric.Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);
         Intent pay = nextStarted(summary, ShopsFinalPaymentActivity.class);
         ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class, pay).setup().get();
         assertEquals("Proceed to Pay " + payment.getString(R.string.rs) + " 408.0", ((Button) payment.findViewById(R.id.btn_pay)).getText().toString());
@@ -52,6 +57,7 @@ public class OnlinePaymentTest extends ShopsTestBase {
         JSONObject order = myOrders().getJSONArray("orders").getJSONObject(0).getJSONObject("info");
         assertEquals("paid", order.getString("paymentstatus"));
         assertEquals("408", order.getString("totalamount"));
+        assertEquals("17.44", order.getString("lattitude"));
     }
 
     @Test
@@ -61,5 +67,24 @@ public class OnlinePaymentTest extends ShopsTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Payment service could not be reached. No payment was made.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, myOrders().getJSONArray("orders").length());
+    }
+
+    @Test
+    public void payPendingOrderFromItsSummary() throws Exception {
+        placeOrder();
+        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
+        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
+        waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
+        summary.onOptionsItemSelected(new RoboMenuItem(R.id.payment));
+        waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);
+        ShopsFinalPaymentActivity payment = Robolectric.buildActivity(ShopsFinalPaymentActivity.class,
+                nextStarted(summary, ShopsFinalPaymentActivity.class)).setup().get();
+        // two Veg Biryani (300) and the delivery charge (30), counted once
+        assertEquals("Payable Amount : " + payment.getString(R.string.rs) + " 330.0",
+                ((TextView) payment.findViewById(R.id.total_payable)).getText().toString());
+        Checkout.setPaidForTest("pay_test_2");
+        payment.findViewById(R.id.btn_pay).performClick();
+        waitFor(payment::isFinishing);
+        assertEquals("paid", myOrders().getJSONArray("orders").getJSONObject(0).getJSONObject("info").getString("paymentstatus"));
     }
 }

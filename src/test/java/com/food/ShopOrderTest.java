@@ -1,5 +1,7 @@
 package com.food;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +10,17 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.utilities.SessionManager;
 import com.database.DatabaseAddressesHandler;
-import com.norvinex.AppTest;
 import com.norvinex.R;
 import com.renvenia.SearchAddressGooglePlacesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Customer: shops near a pincode → a shop's items → cart → summary → cash order. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +63,7 @@ public class ShopOrderTest extends ShopsTestBase {
         assertEquals(tabsScreen.getString(R.string.rs) + " 189.0", ((TextView) tikka.findViewById(R.id.item_price)).getText().toString());
         tikka.findViewById(R.id.plus_button).performClick();
         tikka.findViewById(R.id.plus_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView checkout = tabsScreen.findViewById(R.id.items_checkout);
         assertEquals("Checkout(1)", checkout.getText().toString());
         checkout.performClick();

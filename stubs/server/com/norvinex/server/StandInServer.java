@@ -64,13 +64,13 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ShopsApi.register(this, wallet);
         ServicesApi.register(this);
         TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         RideShareApi.register(this);
         BankingApi.register(this);
-        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {

@@ -36,7 +36,7 @@ public abstract class SocialTest extends AppTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.database.IflyeContactsDatabase.class, "instance", null);
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_RINGTONE_URI),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     /** Creates the active account and makes it the session's user. */
@@ -112,6 +112,12 @@ public abstract class SocialTest extends AppTest {
                     ChatDatabase.getInstance().updateStatus(d.get("messageId"), d.get("type"));
                 }
                 i = new Intent("com.food.chatActivity").putExtra("TYPE", d.get("type")).putExtra("MSG_ID", d.get("messageId"));
+            } else if ("status".equals(app_) && "request".equals(action)) {
+                org.json.JSONObject reply = new org.json.JSONObject().put("fromphone", SessionManager.getInstance().getUserMobile())
+                        .put("to", from).put("action", "reply").put("status", "online").put("appName", "status")
+                        .put("intentAction", d.get("intentAction"));
+                app.startService(new Intent(app, com.norvinex.services.StatusService.class).putExtra("json", reply.toString()));
+                return;
             } else if ("request".equals(action)) {
                 String[] receivers = {"alratia", "com.alratia.AlraTiaActivityReceiver", "yesno", "com.peltavio.QuestionActivityReceiver",
                         "chess", "com.games.chess.ChessActivityReceiver", "yaniv", "com.games.yaniv.YanivActivityReceiver",

@@ -137,7 +137,10 @@ public abstract class SocialTest extends AppTest {
                 app.startActivity(i);
                 return;
             } else {
-                String prefix = "cancel".equals(action)
+                boolean playing = "hex".equals(app_) ? com.games.hex.HexGame.active : "yaniv".equals(app_) ? com.games.yaniv.ui.Yaniv.active
+                        : "chess".equals(app_) && com.games.chess.OnlineGameActivity.active;
+                String prefix = "cancel".equals(action) && playing ? map(app_, "chess", "com.iflye.app.appchess.", "yaniv", "com.iflye.app.appyaniv.", "hex", "com.games.hex.")
+                        : "cancel".equals(action)
                         ? map(app_, "alratia", "com.games.alratia.AlraTiaActivityReceiver.", "yesno", "com.peltavio.QuestionActivityReceiver.",
                         "chess", "com.games.chess.ChessActivityReceiver.", "yaniv", "com.games.yaniv.YanivActivityReceiver.", "hex", "com.games.hex.HexReceiverActivity.", "tracker", "com.jalravia.TrackerReceiverActivity.")
                         : "replay".equals(action) ? map(app_, "alratia", "com.iflye.app.appwhereu.", "yesno", "com.peltavio.QuestionActivitySender.",

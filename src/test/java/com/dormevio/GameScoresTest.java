@@ -1,0 +1,83 @@
+package com.dormevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.games.OnlineGamesResultsActivity;
+import com.games.hex.HexGame;
+import com.games.hex.HexReceiverActivity;
+import com.games.hex.HexSenderActivity;
+import com.norvinex.R;
+import com.norvinex.RewardVideoActivity;
+import com.norvinex.SocialTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameScoresTest extends SocialTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aWonStakeShowsInResultsAndScoresAndAVideoAddsCoins() throws Exception {
+        // Ana invites Ben to Hex for 10 coins, then leaves the game: Ben wins by resignation.
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        Robolectric.buildActivity(HexSenderActivity.class, new Intent().putExtra("contact", BEN).putExtra("name", "Ben")
+                .putExtra("amount", 10)).setup();
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN);
+        startNext(HexReceiverActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        startNext(HexGame.class);
+        loginAs(ANA, "Ana");
+        deliverPushes(ANA, 2);
+        startNext(HexGame.class).onBackPressed();
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN);
+        runStartedServices();
+
+        OnlineGamesResultsActivity results = Robolectric.buildActivity(OnlineGamesResultsActivity.class).setup().get();
+        ListView games = results.findViewById(R.id.games_listView);
+        waitFor(() -> games.getAdapter().getCount() == 1);
+        TextView amount = games.getAdapter().getView(0, null, games).findViewById(R.id.game_amount);
+        assertEquals("Game Amount : +\u20b9 10", amount.getText().toString());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("norvinex_session", Context.MODE_PRIVATE)
+                .edit().putBoolean("show_admob", true).commit();
+        ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class).setup();
+        waitFor(() -> text(scores.get(), R.id.coins).equals("10"));
+        ListView rows = scores.get().findViewById(R.id.gamescores_listview);
+        assertEquals("HEX", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.game_name)).getText().toString());
+
+        scores.get().findViewById(R.id.add_coins).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.video_layout).performClick();
+        Intent video = shadowOf(scores.get()).getNextStartedActivityForResult().intent;
+        RewardVideoActivity ad = Robolectric.buildActivity(RewardVideoActivity.class, video).setup().get();
+        waitFor(ad::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ad).getResultCode());
+        shadowOf(scores.get()).receiveResult(video, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        GameScoresActivity again = scores.get();
+        waitFor(() -> text(again, R.id.coins).equals("20"));
+    }
+}

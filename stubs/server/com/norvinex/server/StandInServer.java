@@ -64,8 +64,13 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ServicesApi.register(this);
+        TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
+        RideShareApi.register(this);
+        BankingApi.register(this);
+        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {
@@ -101,6 +106,11 @@ public class StandInServer {
             }
         });
         http.start();
+        return baseUrl();
+    }
+
+    /** The base URL this server listens on. */
+    public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 

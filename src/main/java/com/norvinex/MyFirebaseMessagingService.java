@@ -1154,8 +1154,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             icon = R.drawable.ic_launcher;
         }
-        android.support.v7.app.NotificationCompat.Builder mBuilder =
-                new android.support.v7.app.NotificationCompat.Builder(context)
+        android.support.v4.app.NotificationCompat.Builder mBuilder =
+                new android.support.v4.app.NotificationCompat.Builder(context)
                         .setSmallIcon(icon)
                         .setAutoCancel(true).setLargeIcon(remote_picture)
                         .setContentIntent(resultPendingIntent)

@@ -769,7 +769,7 @@ public class PushReceiver extends BroadcastReceiver {
         else
             drawable = R.drawable.ic_launcher;
 
-        Notification mNotification = new android.support.v7.app.NotificationCompat.Builder(context)
+        Notification mNotification = new android.support.v4.app.NotificationCompat.Builder(context)
                 .setSmallIcon(drawable)
                 .setAutoCancel(true)
                 .setLargeIcon(remote_picture)

@@ -52,6 +52,7 @@ public class GameScoresTest extends SocialTest {
         loginAs(ANA, "Ana");
         deliverPushes(ANA, 2);
         startNext(HexGame.class).onBackPressed();
+        running(HexGame.class);
         loginAs(BEN, "Ben");
         deliverPushes(BEN);
         runStartedServices();

@@ -81,13 +81,7 @@ public class YanivOfflineGameTest extends SocialTest {
         // Today's Yaniv ranking lists the player.
         GamesRankingListActivity ranks = Robolectric.buildActivity(GamesRankingListActivity.class).setup().get();
         ListView list = ranks.findViewById(R.id.ranks_listView);
-        waitFor(() -> {
-            if (list.getAdapter().getCount() == 0) {
-                ranks.findViewById(R.id.hex_ranks).performClick();
-                ranks.findViewById(R.id.yaniv_ranks).performClick();
-            }
-            return list.getAdapter().getCount() == 1;
-        });
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Your Rank : 1", ((TextView) ranks.findViewById(R.id.my_rank)).getText().toString());
     }
 }

@@ -85,9 +85,6 @@ public class SocialApi {
             }
             answer.put("transactionid", id);
         }
-        if (request && app.equals("alratia")) {
-            m.put("iswhitelist", "0");
-        }
         Map<String, String> data = new HashMap<>();
         for (Iterator<String> k = m.keys(); k.hasNext(); ) {
             String key = k.next();

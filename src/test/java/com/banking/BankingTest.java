@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,11 +17,9 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.app.utilities.SessionManager;
-import com.google.firebase.messaging.RemoteMessage;
-import com.norvinex.AppTest;
+import com.norvinex.SocialTest;
 import com.norvinex.MainActivity;
 import com.norvinex.R;
-import com.norvinex.server.BankingApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,32 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class BankingTest extends AppTest {
+public class BankingTest extends SocialTest {
 
     static final String CUSTOMER = "+919811100001", EMPLOYEE = "+919800011101";
 
     @Before
     public void freshDatabases() {
-        // The databases are singletons bound to the app of the test that opened them first.
-        ReflectionHelpers.setStaticField(ChatDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(DBServicesHistory.class, "instance", null);
-        server.accounts.create(EMPLOYEE, "pw", "Ravi", "ravi@example.com").active = true;
-        server.accounts.create(CUSTOMER, "pw", "Asha", "asha@example.com").active = true;
-        logIn(CUSTOMER, "Asha");
-    }
-
-    static void logIn(String phone, String name) {
-        SessionManager.createInstance(RuntimeEnvironment.getApplication());
-        SessionManager s = SessionManager.getInstance();
-        s.storeUserMobile(phone);
-        s.storeUserPassword("pw");
-        s.storeUserName(name);
-        s.setIsLogin(true);
+        loginAs(EMPLOYEE, "Ravi");
+        loginAs(CUSTOMER, "Asha");
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -73,42 +56,34 @@ public class BankingTest extends AppTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private List<Map<String, String>> pushesTo(String phone) throws Exception {
-        List<Map<String, String>> got = new ArrayList<>();
-        waitFor(() -> got.addAll(BankingApi.of(server).takePushes(phone)) || !got.isEmpty());
-        return got;
-    }
-
-    /**
-     * Hands a relayed push to MyFirebaseMessagingService.onMessageReceived. While that service is not in
-     * the build, the push goes the way its BankingProduct branch routes it.
-     */
-    static void deliver(Map<String, String> d) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /** While MyFirebaseMessagingService is not in the build, a push goes the way its BankingProduct branch routes it. */
+    @Override
+    protected void deliver(Map<String, String> d) throws Exception {
         try {
-            Class<?> c = Class.forName("com.norvinex.MyFirebaseMessagingService");
-            @SuppressWarnings("unchecked")
-            Service s = Robolectric.buildService((Class<? extends Service>) c).create().get();
-            c.getMethod("onMessageReceived", RemoteMessage.class).invoke(s, new RemoteMessage(d));
+            Class.forName("com.norvinex.MyFirebaseMessagingService");
+            super.deliver(d);
+            return;
         } catch (ClassNotFoundException e) {
-            SessionManager session = SessionManager.getInstance();
-            DBServicesHistory.createInstance(app);
-            ChatDatabase.createInstance(app);
-            String from = d.get("fromphone"), type = d.get("type");
-            if (!DBServicesHistory.getInstance().isBankingProductAvailable(d.get("ProductId"), from)) {
-                DBServicesHistory.getInstance().InsertBankingRow(d.get("name"), from, d.get("imageUrl"), d.get("BankName"),
-                        d.get("BranchName"), d.get("ProductName"), "REQUEST", d.get("ownerType"), d.get("ProductId"), session.getUserMobile());
-            }
-            if (type.equals("1")) {
-                ChatDatabase.getInstance().addTextMessage(from, "", "1", d.get("msg"), "1", "3", "" + System.currentTimeMillis(),
-                        d.get("messageId"), d.get("ProductName"), session.getUserMobile());
-            } else if (!type.equals("REQUEST")) {
-                ChatDatabase.getInstance().updateStatus(d.get("messageId"), type);
-            }
-            if (!type.equals("REQUEST")) {
-                app.sendBroadcast(new Intent("com.banking.BankingProductChatActivity").setPackage(app.getPackageName())
-                        .putExtra("TYPE", type).putExtra("MSG_ID", d.get("messageId")));
-            }
+            // routed below
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        SessionManager session = SessionManager.getInstance();
+        DBServicesHistory.createInstance(app);
+        ChatDatabase.createInstance(app);
+        String from = d.get("fromphone"), type = d.get("type");
+        if (!DBServicesHistory.getInstance().isBankingProductAvailable(d.get("ProductId"), from)) {
+            DBServicesHistory.getInstance().InsertBankingRow(d.get("name"), from, d.get("imageUrl"), d.get("BankName"),
+                    d.get("BranchName"), d.get("ProductName"), "REQUEST", d.get("ownerType"), d.get("ProductId"), session.getUserMobile());
+        }
+        if (type.equals("1")) {
+            ChatDatabase.getInstance().addTextMessage(from, "", "1", d.get("msg"), "1", "3", "" + System.currentTimeMillis(),
+                    d.get("messageId"), d.get("ProductName"), session.getUserMobile());
+        } else if (!type.equals("REQUEST")) {
+            ChatDatabase.getInstance().updateStatus(d.get("messageId"), type);
+        }
+        if (!type.equals("REQUEST")) {
+            app.sendBroadcast(new Intent("com.banking.BankingProductChatActivity").setPackage(app.getPackageName())
+                    .putExtra("TYPE", type).putExtra("MSG_ID", d.get("messageId")));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -143,7 +118,7 @@ public class BankingTest extends AppTest {
         // The employee's phone gets the request and keeps it in the owner history.
         Map<String, String> push = pushesTo(EMPLOYEE).get(0);
         assertEquals("REQUEST", push.get("type"));
-        logIn(EMPLOYEE, "Ravi");
+        loginAs(EMPLOYEE, "Ravi");
         deliver(push);
         assertEquals(CUSTOMER, DBServicesHistory.getInstance().getOwnerBankingHistory().get(0).CustNumber);
     }
@@ -181,7 +156,7 @@ public class BankingTest extends AppTest {
         assertEquals("CUSTOMER", DBServicesHistory.getInstance().getCustomerBankingHistory().get(0).cust_or_owner);
         customers.onPause();
 
-        logIn(EMPLOYEE, "Ravi");
+        loginAs(EMPLOYEE, "Ravi");
         BankingProductChatActivity employees = start(BankingProductChatActivity.class, chatIntent(CUSTOMER, "Asha", "CUSTOMER"));
         deliver(push);
         ListView list = employees.findViewById(R.id.chat_list);
@@ -189,7 +164,7 @@ public class BankingTest extends AppTest {
 
         Map<String, String> receipt = pushesTo(CUSTOMER).get(0);
         assertEquals("3", receipt.get("type"));
-        logIn(CUSTOMER, "Asha");
+        loginAs(CUSTOMER, "Asha");
         deliver(receipt);
         assertEquals("3", status(EMPLOYEE));
     }
@@ -227,7 +202,7 @@ public class BankingTest extends AppTest {
         assertEquals(EMPLOYEE, chat.getStringExtra("NUMBER"));
         assertEquals("OWNER", chat.getStringExtra("OWNER_TYPE"));
 
-        logIn(EMPLOYEE, "Ravi");
+        loginAs(EMPLOYEE, "Ravi");
         OwnerBankingHistory owners = host(OwnerBankingHistory.newInstance(0));
         assertEquals("Asha", rowText(owners.getView().findViewById(R.id.orders_listview), 0, R.id.tvDescr));
         chat = chatFromHistory(owners);

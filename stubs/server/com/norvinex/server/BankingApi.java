@@ -1,8 +1,8 @@
 // Stand-in server part for banking and personal loans: product categories, banks (with the products
 // they offer), branches (looked up by IFSC) and the first employees come from banking.json beside this
 // folder; users who register at a branch, loan applications with their status and the loan support
-// messages are kept in memory. Product requests and chats go to the employee through the
-// ConversationMessage relay (SocialApi's when it is in the build, else the one kept here).
+// messages are kept in memory. Product requests and chats go to the employee through SocialApi's
+// ConversationMessage relay.
 package com.norvinex.server;
 
 import org.json.JSONArray;
@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -30,9 +29,6 @@ public class BankingApi {
     private final List<JSONObject> loans = new ArrayList<>();
     /** phone -> loan support messages from that user. */
     private final Map<String, List<JSONObject>> supportMessages = new HashMap<>();
-    /** The relayed pushes per recipient, when SocialApi does not relay them. */
-    private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
-    private boolean ownRelay;
 
     private BankingApi(StandInServer s) throws Exception {
         this.s = s;
@@ -62,12 +58,6 @@ public class BankingApi {
         s.on("sendloanorder", req -> req.reply(api.loanOrder(req.json)));
         s.on("getloanorders", req -> req.reply(api.loanOrders(req.json)));
         s.on("sendloanmessage", req -> req.reply(api.supportMessage(req.json)));
-        try {
-            Class.forName("com.norvinex.server.SocialApi");
-        } catch (ClassNotFoundException e) {
-            api.ownRelay = true;
-            s.on("ConversationMessage", req -> req.reply(api.relay(req.json)));
-        }
     }
 
     /** The banking part of a server. */
@@ -267,32 +257,5 @@ public class BankingApi {
             out.add(m.optString("msg"));
         }
         return out;
-    }
-
-    /** Keeps the message for its recipient as an FCM data map (all values strings). */
-    private synchronized JSONObject relay(JSONObject m) throws Exception {
-        Map<String, String> push = new HashMap<>();
-        for (Iterator<String> k = m.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (!key.equals("password")) {
-                push.put(key, String.valueOf(m.get(key)));
-            }
-        }
-        pushes.computeIfAbsent(m.optString("to"), x -> new ArrayList<>()).add(push);
-        return result("success");
-    }
-
-    /** Takes the pushes relayed to a phone, oldest first (from SocialApi when it relays them). */
-    @SuppressWarnings("unchecked")
-    public List<Map<String, String>> takePushes(String phone) throws Exception {
-        if (!ownRelay) {
-            Class<?> social = Class.forName("com.norvinex.server.SocialApi");
-            Object api = social.getMethod("of", StandInServer.class).invoke(null, s);
-            return (List<Map<String, String>>) social.getMethod("takePushes", String.class).invoke(api, phone);
-        }
-        synchronized (this) {
-            List<Map<String, String>> list = pushes.remove(phone);
-            return list == null ? new ArrayList<>() : list;
-        }
     }
 }

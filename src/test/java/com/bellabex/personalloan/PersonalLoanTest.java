@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
+import com.food.ChatActivity;
 import com.norvinex.AppTest;
 import com.norvinex.R;
+import com.norvinex.server.BankingApi;
+import com.ralvivik.LoanItemHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +94,49 @@ public class PersonalLoanTest extends AppTest {
         assertEquals("Enter valid loan amount.", ((EditText) form.findViewById(R.id.loan_amount)).getError().toString());
         assertNull(shadowOf(form).getResultIntent());
         assertEquals(0, loans().length());
+    }
+
+    private void applied(String details) throws Exception {
+        JSONObject loan = new JSONObject().put("email", "kiran@example.com").put("phone", PHONE).put("loanamount", "300000")
+                .put("FirstName", "Kiran").put("LastName", "Rao").put("maritalstatus", "Single").put("loandetails", details)
+                .put("salary", "50000");
+        Utility.setUpHttpsConnection("https://shop.example/service/sendloanorder", loan.toString());
+    }
+
+    private static String status(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.loan_status)).getText().toString();
+    }
+
+    /** The loans history lists the user's loans, newest first, with their status. */
+    @Test
+    public void loansHistoryShowsEachLoanWithItsStatus() throws Exception {
+        applied("Wedding");
+        applied("Medical");
+        BankingApi.of(server).setLoanStatus(PHONE, 0, "2");
+        LoansHistoryActivity history = Robolectric.buildActivity(LoansHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.loans_history);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Details : Medical", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.loan_details)).getText().toString());
+        assertEquals("Processing", status(list, 0));
+        assertEquals("Approved", status(list, 1));
+    }
+
+    /** A loan opens the support chat; a message sent there reaches the loan desk. */
+    @Test
+    public void loanSupportChat() throws Exception {
+        applied("Business");
+        LoansHistoryActivity history = Robolectric.buildActivity(LoansHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.loans_history);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals("support", next.getStringExtra("NUMBER"));
+        assertEquals("Business", ((LoanItemHelper) next.getSerializableExtra("ITEM")).getLoandetails());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_text)).setText("When will it be approved?");
+        chat.findViewById(R.id.chat_send).performClick();
+        waitFor(() -> BankingApi.of(server).supportMessages(PHONE).size() == 1);
+        assertEquals("When will it be approved?", BankingApi.of(server).supportMessages(PHONE).get(0));
     }
 }

@@ -64,17 +64,22 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
+        ShopsApi.register(this, wallet);
         ServicesApi.register(this);
         TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);
         RideShareApi.register(this);
         BankingApi.register(this);
-        ShopsApi.register(this);
     }
 
     public void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    /** The endpoint registered under the name, or null. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
     }
 
     /** Starts on the given port (0 = any free one) of this machine and returns the base URL. */

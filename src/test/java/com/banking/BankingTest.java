@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
-import com.app.utilities.SessionManager;
 import com.norvinex.SocialTest;
 import com.norvinex.MainActivity;
 import com.norvinex.R;
@@ -54,38 +52,6 @@ public class BankingTest extends SocialTest {
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** While MyFirebaseMessagingService is not in the build, a push goes the way its BankingProduct branch routes it. */
-    @Override
-    protected void deliver(Map<String, String> d) throws Exception {
-        try {
-            Class.forName("com.norvinex.MyFirebaseMessagingService");
-            super.deliver(d);
-            return;
-        } catch (ClassNotFoundException e) {
-            // routed below
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        SessionManager session = SessionManager.getInstance();
-        DBServicesHistory.createInstance(app);
-        ChatDatabase.createInstance(app);
-        String from = d.get("fromphone"), type = d.get("type");
-        if (!DBServicesHistory.getInstance().isBankingProductAvailable(d.get("ProductId"), from)) {
-            DBServicesHistory.getInstance().InsertBankingRow(d.get("name"), from, d.get("imageUrl"), d.get("BankName"),
-                    d.get("BranchName"), d.get("ProductName"), "REQUEST", d.get("ownerType"), d.get("ProductId"), session.getUserMobile());
-        }
-        if (type.equals("1")) {
-            ChatDatabase.getInstance().addTextMessage(from, "", "1", d.get("msg"), "1", "3", "" + System.currentTimeMillis(),
-                    d.get("messageId"), d.get("ProductName"), session.getUserMobile());
-        } else if (!type.equals("REQUEST")) {
-            ChatDatabase.getInstance().updateStatus(d.get("messageId"), type);
-        }
-        if (!type.equals("REQUEST")) {
-            app.sendBroadcast(new Intent("com.banking.BankingProductChatActivity").setPackage(app.getPackageName())
-                    .putExtra("TYPE", type).putExtra("MSG_ID", d.get("messageId")));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Bank products catalogue -> the banks' employees offering one -> its summary -> apply. */

@@ -91,6 +91,9 @@ public class HubTest extends AppTest {
         assertTrue(ravi.getText().toString().startsWith("Ravi"));
         ravi.performClick();
         waitFor(() -> me.whitelist.contains("+919800000001"));
+        Utility.POST("https://shop1.service.example/app/ConversationMessage", new org.json.JSONObject().put("fromphone", "+919800000001")
+                .put("to", PHONE).put("type", "1").put("appName", "alratia").put("action", "request").put("ptype", "1").toString());
+        assertEquals("1", com.norvinex.server.SocialApi.of(server).takePushes(PHONE).get(0).get("iswhitelist"));
         ((CheckBox) contacts.getChildAt(0)).performClick();
         waitFor(() -> me.whitelist.isEmpty());
     }

@@ -213,6 +213,9 @@ public class CreateDealerActivity extends AppCompatActivity implements View.OnCl
                             object.put("lattitude", latitude);
                             object.put("longitude", longitude);
                             object.put("image_url", session.getUserImageUrl());
+                            object.put("categoryid", categoryId);
+                            object.put("servicetype", serviceType);
+                            object.put("malltype", mallType);
                             if (isEdit) {
                                 object.put("id", dealerId);
                                 object.put("optype", "modify");

@@ -37,7 +37,7 @@ public class ServicesApi {
                 StandardCharsets.UTF_8));
     }
 
-    public static void register(StandInServer s) {
+    public static ServicesApi register(StandInServer s) {
         final ServicesApi api;
         try {
             api = new ServicesApi(s);
@@ -58,6 +58,7 @@ public class ServicesApi {
         s.on("getcreativeorder", req -> req.reply(api.order(req.json)));
         s.on("changecreativeorderstatususer", req -> req.reply(api.changeStatus(req.json, true)));
         s.on("changecreativeorderstatusshopper", req -> req.reply(api.changeStatus(req.json, false)));
+        return api;
     }
 
     private static JSONObject failure(String error) throws Exception {
@@ -336,4 +337,53 @@ public class ServicesApi {
         order.put("status", to);
         return success();
     }
+
+    // ---- for CaptainApi (area managers) ----
+
+    /** Service type -> its categories (id, name). */
+    JSONObject types() throws Exception {
+        return data.getJSONObject("types");
+    }
+
+    /** One page of the providers of a pincode, each with its first service (if any) and company info. */
+    synchronized JSONObject providersIn(String pincode, int offset) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject store : stores.values()) {
+            if (store.getString("pincode").equals(pincode)) {
+                JSONObject row = new JSONObject().put("id", "").put("categoryid", "").put("categoryname", "")
+                        .put("description", store.getString("description")).put("links", store.getJSONArray("links"));
+                for (JSONObject p : products.values()) {
+                    if (p.getString("storeid").equals(store.getString("id"))) {
+                        row = new JSONObject(p.toString());
+                        row.remove("storeid");
+                        break;
+                    }
+                }
+                found.add(row.put("companyinfo", companyInfo(store)));
+            }
+        }
+        return page(found, offset, "creativeproducts");
+    }
+
+    /** One page of the requests sent to the providers of a pincode. */
+    synchronized JSONObject ordersIn(String pincode, int offset) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject o : orders) {
+            if (stores.get(o.getString("storeid")).getString("pincode").equals(pincode)) {
+                found.add(o);
+            }
+        }
+        return page(found, offset, "orders");
+    }
+
+    /** The pincode of a provider, or null when there is no such provider. */
+    synchronized String pincodeOf(String storeId) throws Exception {
+        JSONObject store = stores.get(storeId);
+        return store == null ? null : store.getString("pincode");
+    }
+
+    synchronized void verify(String storeId, String isverified) throws Exception {
+        stores.get(storeId).put("isverified", isverified);
+    }
+
 }

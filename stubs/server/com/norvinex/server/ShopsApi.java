@@ -68,7 +68,7 @@ public class ShopsApi {
     }
 
     /** Registers the shop endpoints; the wallet money of paid orders is taken from the main wallet ("1") of WalletApi. */
-    static void register(StandInServer s, WalletApi wallet) throws Exception {
+    static ShopsApi register(StandInServer s, WalletApi wallet) throws Exception {
         ShopsApi api = new ShopsApi(s.accounts, wallet);
         s.on("pincode_restaurants", api::pincodeRestaurants);
         s.on("getTypes", api::getTypes);
@@ -93,6 +93,7 @@ public class ShopsApi {
         s.on("getmallsocial", api::mallSocial);
         s.on("updatelikes", req -> api.toggle(req, api.likes, "likes"));
         s.on("updatefollowers", req -> api.toggle(req, api.followers, "followers"));
+        return api;
     }
 
     // ---- stores ----
@@ -656,4 +657,23 @@ public class ShopsApi {
     private static JSONObject failure(String error) throws Exception {
         return new JSONObject().put("result", "failure").put("error", error).put("reason", error);
     }
+
+    // ---- for CaptainApi (area managers) ----
+
+    /** The store types (id, name). */
+    JSONArray types() {
+        return types;
+    }
+
+    /** The store of that id, or null. */
+    synchronized JSONObject store(String id) {
+        return stores.get(id);
+    }
+
+    /** One page of the orders placed with the stores of a pincode. */
+    synchronized String ordersInArea(StandInServer.Request req, String pincode) throws Exception {
+        return page(req, info -> stores.containsKey(info.optString("storeId"))
+                && stores.get(info.optString("storeId")).optString("pincode").equals(pincode));
+    }
+
 }

@@ -64,8 +64,9 @@ public class StandInServer {
         MediaApi.register(this);
         EducationApi.register(this);
         PlacesApi.register(this);
-        ShopsApi.register(this, wallet);
-        ServicesApi.register(this);
+        ShopsApi shops = ShopsApi.register(this, wallet);
+        ServicesApi services = ServicesApi.register(this);
+        CaptainApi.register(this, shops, services);
         TipsApi.register(this);
         CallsApi.register(this, wallet);
         HelpApi.register(this);

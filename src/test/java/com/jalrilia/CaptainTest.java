@@ -21,14 +21,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
 import com.calnoVo.AddLinksActivity;
 import com.calnoVo.ServiceDetailsActivity;
-import com.calnoVo.ServiceProviderDetailsActivity;
 import com.calvano.ShopOrderSummaryNew;
 import com.norvinex.AppTest;
 import com.norvinex.R;
@@ -72,12 +70,16 @@ public class CaptainTest extends AppTest {
         }
     }
 
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     @Before
     public void logIn() {
         for (String phone : new String[]{CUSTOMER, CAPTAIN}) {
             server.accounts.create(phone, "secret", "Ravi", "ravi@example.com").active = true;
         }
-        SessionManager.createInstance(RuntimeEnvironment.getApplication());
+        SessionManager.createInstance(app());
         SessionManager s = SessionManager.getInstance();
         s.storeUserMobile(CAPTAIN);
         s.storeUserPassword("secret");
@@ -111,14 +113,14 @@ public class CaptainTest extends AppTest {
     }
 
     private static Intent area(Class<?> screen, String mallType) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("PINCODE", AREA).putExtra("CITY", "Hyderabad")
+        return new Intent(app(), screen).putExtra("PINCODE", AREA).putExtra("CITY", "Hyderabad")
                 .putExtra("TYPE_ID", "2").putExtra("MALL_TYPE", mallType);
     }
 
-    private static ListAdapter waitForRows(Activity a, int listId, int rows) throws Exception {
-        ListView list = a.findViewById(listId);
+    private static ListView waitForRows(Activity a, int rows) throws Exception {
+        ListView list = a.findViewById(R.id.captain_orders_listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return list.getAdapter();
+        return list;
     }
 
     @Test
@@ -133,9 +135,9 @@ public class CaptainTest extends AppTest {
         pick(1);
         assertEquals("Groceries", ((TextView) form.findViewById(R.id.dealer_category)).getText().toString());
 
-        // address: the fix is geocoded to the pincode, the user types house and street
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // the GPS fix is geocoded to the pincode; house and street are typed
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(17.44);
         fix.setLongitude(78.38);
@@ -178,7 +180,7 @@ public class CaptainTest extends AppTest {
     public void editThenDeleteRegistration() throws Exception {
         register(AREA);
         String details = call("getDealer", user(CAPTAIN), false).getJSONObject("dealer").toString();
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateDealerActivity.class).putExtra("EDIT", true).putExtra("DEALER", details);
+        Intent edit = new Intent(app(), CreateDealerActivity.class).putExtra("EDIT", true).putExtra("DEALER", details);
         CreateDealerActivity form = Robolectric.buildActivity(CreateDealerActivity.class, edit).setup().get();
         assertEquals("Update", ((TextView) form.findViewById(R.id.create_dealer)).getText().toString());
         type(form, R.id.dealer_description, "Now also services");
@@ -210,11 +212,8 @@ public class CaptainTest extends AppTest {
         waitFor(() -> "1".equals(((com.ralvivik.CategoriesInfoHelper) list.getAdapter().getItem(1)).getIsverified()));
         // the customers of the area now see the store verified
         JSONArray near = call("pincode_restaurants", user(CUSTOMER).put("pincode", AREA), false).getJSONArray("restaurants");
-        for (int i = 0; i < near.length(); i++) {
-            if (near.getJSONObject(i).getJSONObject("info").getString("id").equals(id)) {
-                assertEquals("1", near.getJSONObject(i).getJSONObject("info").getString("isverified"));
-            }
-        }
+        JSONObject mart = near.getJSONObject(near.length() - 1).getJSONObject("info");
+        assertEquals(id + " 1", mart.getString("id") + " " + mart.getString("isverified"));
     }
 
     @Test
@@ -232,9 +231,8 @@ public class CaptainTest extends AppTest {
             call("sendorder", user(CUSTOMER).put("storeId", store).put("storetype", "listOrder").put("list", "rice<<"), false);
         }
         CaptainOrdersActivity orders = Robolectric.buildActivity(CaptainOrdersActivity.class, area(CaptainOrdersActivity.class, "product")).setup().get();
-        ListAdapter rows = waitForRows(orders, R.id.captain_orders_listView, 1);
-        ListView list = orders.findViewById(R.id.captain_orders_listView);
-        View row = rows.getView(0, null, list);
+        ListView list = waitForRows(orders, 1);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
         list.performItemClick(row, 0, 0);
         Intent summary = shadowOf(orders).getNextStartedActivity();
@@ -257,13 +255,12 @@ public class CaptainTest extends AppTest {
         provider(CUSTOMER, "560001");
         CaptainServiceProvidersShopsActivity screen = Robolectric.buildActivity(CaptainServiceProvidersShopsActivity.class,
                 area(CaptainServiceProvidersShopsActivity.class, "service")).setup().get();
-        ListAdapter rows = waitForRows(screen, R.id.captain_orders_listView, 1);
-        ListView list = screen.findViewById(R.id.captain_orders_listView);
-        View row = rows.getView(0, null, list);
+        ListView list = waitForRows(screen, 1);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Sharma Associates", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
         ((SwitchCompat) row.findViewById(R.id.verify_shop)).setChecked(true);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "1".equals(((com.ralvivik.calnoVo.CreativeProductItemHelper) rows.getItem(0)).getCompanyinfo().getIsverified()));
+        waitFor(() -> "1".equals(((com.ralvivik.calnoVo.CreativeProductItemHelper) list.getAdapter().getItem(0)).getCompanyinfo().getIsverified()));
         // customers finding the provider see it verified
         JSONObject found = call("getCreativeProducts", user(CUSTOMER).put("categoryid", "101").put("pincode", AREA), false);
         assertEquals("1", found.getJSONArray("creativeproducts").getJSONObject(0).getJSONObject("companyinfo").getString("isverified"));
@@ -279,9 +276,8 @@ public class CaptainTest extends AppTest {
                 .put("categoryid", "101").put("requirementdetails", "Need a will drafted"), false);
         CaptainServiceProvidersOrdersActivity screen = Robolectric.buildActivity(CaptainServiceProvidersOrdersActivity.class,
                 area(CaptainServiceProvidersOrdersActivity.class, "service")).setup().get();
-        ListAdapter rows = waitForRows(screen, R.id.captain_orders_listView, 1);
-        ListView list = screen.findViewById(R.id.captain_orders_listView);
-        View row = rows.getView(0, null, list);
+        ListView list = waitForRows(screen, 1);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Need a will drafted", ((TextView) row.findViewById(R.id.service_description)).getText().toString());
         assertEquals("Pending", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
         list.performItemClick(row, 0, 0);

@@ -37,20 +37,19 @@ public class ShopSettingsActivity extends AppCompatActivity implements View.OnCl
     private SessionManager session;
 
     /**
-     * Opens one page of a store for its owner. The orders, branches and online-payments screens
-     * are started by name, as their classes come into the build with the shared fragment host.
+     * Opens one page of a store for its owner.
      */
     static void openStorePage(Activity activity, int page, CategoriesInfoTypesHelper store) {
         Intent intent = new Intent();
         if (page == R.id.menu_store_orders) {
-            intent.setClassName(activity, "com.calvano.ShopOrdersActivity");
+            intent.setClass(activity, ShopOrdersActivity.class);
             intent.putExtra("ID", store.getInfo().getId());
             intent.putExtra("NAME", store.getInfo().getName());
             intent.putExtra("EXECUTIVE", false);
         } else if (page == R.id.menu_store_branches) {
-            intent.setClassName(activity, "com.calvano.ShopBranchesListActivity");
+            intent.setClass(activity, ShopBranchesListActivity.class);
         } else if (page == R.id.menu_store_payments) {
-            intent.setClassName(activity, "com.norvinex.MainFragmentActivity");
+            intent.setClass(activity, com.norvinex.MainFragmentActivity.class);
             intent.putExtra("TYPE", "shop_online_payments");
             intent.putExtra("TITLE", "Online payments");
         } else if (page == R.id.menu_store_executives) {

@@ -176,9 +176,7 @@ public class FoodActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
             return true;
         } else if (id == R.id.menu_my_shops) {
-            // The owner's shops; started by name, as the class comes into the build with the shared fragment host
-            Intent intent = new Intent();
-            intent.setClassName(this, "com.calvano.ShopsListActivity");
+            Intent intent = new Intent(this, com.calvano.ShopsListActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
             return true;

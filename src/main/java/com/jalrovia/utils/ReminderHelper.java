@@ -19,13 +19,12 @@ import java.util.Calendar;
  */
 public class ReminderHelper {
 
-    private static final String RECEIVER = ReminderReceiver.class.getName();
 
     /**
      * Arms the note's alarm at time (ms), type "note" or "todo".
      */
     public static void addReminder(Context context, Note note, String type, long time) {
-        Intent intent = new Intent().setClassName(context, RECEIVER);
+        Intent intent = new Intent(context, ReminderReceiver.class);
         intent.putExtra("ID", note.get_id());
         intent.putExtra("TYPE", type);
         PendingIntent sender = PendingIntent.getBroadcast(context, getRequestCode(note), intent, 0);
@@ -61,7 +60,7 @@ public class ReminderHelper {
     }
 
     private static void cancel(Context context, int requestCode, int flags) {
-        Intent intent = new Intent().setClassName(context, RECEIVER);
+        Intent intent = new Intent(context, ReminderReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent, flags);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);

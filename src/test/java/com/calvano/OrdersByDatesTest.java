@@ -49,13 +49,14 @@ public class OrdersByDatesTest extends ShopsTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static int ordersBetween(View root, int fromDaysBack, int toDaysBack) throws Exception {
+    /** The orders listed for the dates, once the answer expected (some orders or none) is shown. */
+    private static int ordersBetween(View root, int fromDaysBack, int toDaysBack, boolean some) throws Exception {
         TextView none = root.findViewById(R.id.no_orders);
         none.setVisibility(View.GONE);
         pick(root, R.id.from_date, fromDaysBack);
         pick(root, R.id.to_date, toDaysBack);
         ListView list = root.findViewById(R.id.orders_list);
-        waitFor(() -> none.getVisibility() == View.VISIBLE || list.getAdapter().getCount() > 0);
+        waitFor(() -> some ? list.getAdapter().getCount() > 0 : none.getVisibility() == View.VISIBLE);
         return list.getAdapter().getCount();
     }
 
@@ -67,8 +68,8 @@ public class OrdersByDatesTest extends ShopsTestBase {
         args.putString("ID", "1");
         args.putBoolean("EXECUTIVE", false);
         View root = host(new OwnerCalendarOrdersFragment(), args);
-        assertEquals(0, ordersBetween(root, 3, 1));
-        assertEquals(1, ordersBetween(root, 1, 0));
+        assertEquals(0, ordersBetween(root, 3, 1, false));
+        assertEquals(1, ordersBetween(root, 1, 0, true));
         ListView list = root.findViewById(R.id.orders_list);
         TextView id = list.getAdapter().getView(0, null, list).findViewById(R.id.order_id);
         assertEquals("Order Id : 1", id.getText().toString());
@@ -80,7 +81,7 @@ public class OrdersByDatesTest extends ShopsTestBase {
         Bundle args = new Bundle();
         args.putBoolean("IS_USER", true);
         View root = host(new CalendarOrdersFragment(), args);
-        assertEquals(0, ordersBetween(root, 3, 1));
-        assertEquals(1, ordersBetween(root, 0, 0));
+        assertEquals(0, ordersBetween(root, 3, 1, false));
+        assertEquals(1, ordersBetween(root, 0, 0, true));
     }
 }

@@ -2,28 +2,12 @@ package com.renvenia.quickaction;
 
 import android.graphics.drawable.Drawable;
 
-/** One entry of a ServicesQuickAction popup: an id reported on click, a title and an optional icon. */
-public class ServicesActionItem {
+import com.banking.ActionItem;
 
-    private final int actionId;
-    private final String title;
-    private final Drawable icon;
+/** One entry of a ServicesQuickAction popup: an id reported on click, a title and an optional icon. */
+public class ServicesActionItem extends ActionItem {
 
     public ServicesActionItem(int actionId, String title, Drawable icon) {
-        this.actionId = actionId;
-        this.title = title;
-        this.icon = icon;
-    }
-
-    public int getActionId() {
-        return actionId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public Drawable getIcon() {
-        return icon;
+        super(actionId, title, icon);
     }
 }

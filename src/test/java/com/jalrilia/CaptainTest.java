@@ -102,7 +102,9 @@ public class CaptainTest extends AppTest {
     }
 
     private static void pick(int row) throws Exception {
-        ListView list = ((AlertDialog) dialog()).getListView();
+        // The list dialog, not a progress dialog still closing.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list, row, row);
     }
 

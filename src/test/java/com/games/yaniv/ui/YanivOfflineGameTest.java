@@ -2,15 +2,24 @@ package com.games.yaniv.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.games.yaniv.logic.GameData;
 import com.games.yaniv.logic.Hand;
 import com.games.yaniv.logic.PlayingCard;
+import com.dormevio.GamePracticeActivity;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
 import com.games.GamesRankingListActivity;
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +93,23 @@ public class YanivOfflineGameTest extends SocialTest {
         ListView list = ranks.findViewById(R.id.ranks_listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Your Rank : 1", ((TextView) ranks.findViewById(R.id.my_rank)).getText().toString());
+    }
+
+    /** From the home screen's Games tile and the hub's Yaniv tile: the first card shown is the one dealt, in its suit's colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHandShowsTheDealtCardsRankAndSuitColour() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), "Games").performClick();
+        GamePracticeActivity hub = startNext(GamePracticeActivity.class);
+        ((ViewGroup) ((ViewGroup) hub.findViewById(R.id.layout_games)).getChildAt(0)).getChildAt(0).performClick();
+        YanivOfflineGame game = startNext(YanivOfflineGame.class);
+        PlayingCard card = ReflectionHelpers.<GameData>getField(game, "gameData").getP1Hand().getCardByLocation(0);
+        ImageView shown = game.findViewById(R.id.p1c1);
+        assertEquals(card.getPngName(), game.getResources().getResourceEntryName(shadowOf(shown.getDrawable()).getCreatedFromResId()));
+        // Hearts and diamonds (and the red joker) are red, clubs and spades (and the black joker) dark.
+        int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(3, 40);
+        assertEquals(card.toString(), "hdr".indexOf(card.getSuit()) >= 0, Color.red(pixel) > 150);
+        assertTrue(card.toString(), Color.green(pixel) < 60);
     }
 }

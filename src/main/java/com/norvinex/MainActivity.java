@@ -68,6 +68,9 @@ public class MainActivity extends AppCompatActivity {
 
         SessionManager.createInstance(MainActivity.this);
         sessionManager = SessionManager.getInstance();
+        turnOn("it.feio.android.omninotes_preferences", "show_prepaid", "show_postpaid", "show_dth", "show_flight_booking",
+                "show_bus_booking", "professional_services", "company_services", "home_services", "automobile_services");
+        turnOn("norvinex_session", "show_admob");
 
         mLoginSignupLayout = findViewById(R.id.login_signup_layout);
         findViewById(R.id.btn_login_signup).setOnClickListener(new View.OnClickListener() {
@@ -150,6 +153,18 @@ public class MainActivity extends AppCompatActivity {
         b.putBoolean("BANK", prefs.getBoolean("show_bank", true));
         b.putBoolean("FINANCE", prefs.getBoolean("show_personal_loan", true));
         return b;
+    }
+
+    /** Stores each switch as on where it is not set yet (recharge, travel, service tiles, the rewarded video). */
+    private void turnOn(String file, String... keys) {
+        SharedPreferences prefs = getSharedPreferences(file, Context.MODE_MULTI_PROCESS);
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : keys) {
+            if (!prefs.contains(key)) {
+                editor.putBoolean(key, true);
+            }
+        }
+        editor.commit();
     }
 
     private void buildLeftMenu() {

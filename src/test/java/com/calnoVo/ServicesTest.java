@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.database.DatabaseAddressesHandler;
 import com.lanbefen.RechargeTest;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.ralvivik.calnoVo.CreativeProductItemHelper;
 import com.razorpay.Checkout;
@@ -117,8 +119,7 @@ public class ServicesTest extends AppTest {
     public void customerFindsAProfessionalAndSendsARequest() throws Exception {
         addService("101");
         RechargeTest.logIn(server, USER);
-        ServicesListActivity categories = Robolectric.buildActivity(ServicesListActivity.class,
-                new Intent().putExtra("TYPE", "1")).setup().get();
+        ServicesListActivity categories = HomeTest.openTile(MainFragment.class, "Professional Services", ServicesListActivity.class);
         pick(categories, 0);
         ServiceProvidersListActivity providers = next(categories, ServiceProvidersListActivity.class);
         pick(providers, 0);

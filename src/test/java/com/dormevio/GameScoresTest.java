@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,15 +15,17 @@ import com.games.OnlineGamesResultsActivity;
 import com.games.hex.HexGame;
 import com.games.hex.HexReceiverActivity;
 import com.games.hex.HexSenderActivity;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.norvinex.RewardVideoActivity;
 import com.norvinex.SocialTest;
+import com.norvinex.server.SocialApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +38,7 @@ public class GameScoresTest extends SocialTest {
     }
 
     @Test
-    public void aWonStakeShowsInResultsAndScoresAndAVideoAddsCoins() throws Exception {
+    public void aWonStakeShowsInResultsAndScores() throws Exception {
         // Ana invites Ben to Hex for 10 coins, then leaves the game: Ben wins by resignation.
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
@@ -63,13 +64,21 @@ public class GameScoresTest extends SocialTest {
         TextView amount = games.getAdapter().getView(0, null, games).findViewById(R.id.game_amount);
         assertEquals("Game Amount : +\u20b9 10", amount.getText().toString());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("norvinex_session", Context.MODE_PRIVATE)
-                .edit().putBoolean("show_admob", true).commit();
         ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class).setup();
         waitFor(() -> text(scores.get(), R.id.coins).equals("10"));
         ListView rows = scores.get().findViewById(R.id.gamescores_listview);
         assertEquals("HEX", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.game_name)).getText().toString());
+    }
 
+    /** HOME, DiyoFriends, Scores, Add coins, the video: its reward is credited on the server and shown. */
+    @Test
+    public void aWatchedVideoAddsCoins() throws Exception {
+        loginAs(ANA, "Ana");
+        DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
+        shadowOf(friends).clickMenuItem(R.id.menu_scrore);
+        ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class,
+                shadowOf(friends).getNextStartedActivity()).setup();
+        waitFor(() -> text(scores.get(), R.id.coins).equals("0"));
         scores.get().findViewById(R.id.add_coins).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.video_layout).performClick();
         Intent video = shadowOf(scores.get()).getNextStartedActivityForResult().intent;
@@ -79,6 +88,7 @@ public class GameScoresTest extends SocialTest {
         shadowOf(scores.get()).receiveResult(video, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         GameScoresActivity again = scores.get();
-        waitFor(() -> text(again, R.id.coins).equals("20"));
+        waitFor(() -> text(again, R.id.coins).equals("10"));
+        assertEquals(10, SocialApi.of(server).coins(ANA));
     }
 }

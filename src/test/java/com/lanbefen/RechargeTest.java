@@ -16,7 +16,11 @@ import android.widget.TextView;
 import com.app.utilities.MCrypt;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
+import com.bellarix.BellaRixActivity;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
+import com.norvinex.MyAppsFragment;
 import com.norvinex.R;
 import com.norvinex.server.StandInServer;
 import com.razorpay.Checkout;
@@ -98,8 +102,7 @@ public class RechargeTest extends AppTest {
     @Test
     public void prepaidRechargePaidFromWallet() throws Exception {
         addMoney(PHONE, 500);
-        final RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
-                new Intent().putExtra("TYPE", "prepaid")).setup().get();
+        final RechargeActivity form = HomeTest.openTile(MainFragment.class, "Prepaid", RechargeActivity.class);
         ((EditText) form.findViewById(R.id.mobile_number)).setText("9810012345");
         waitFor(() -> text(form, R.id.operator).length() > 0);
         assertEquals("Airtel - Delhi NCR", text(form, R.id.operator));
@@ -127,10 +130,8 @@ public class RechargeTest extends AppTest {
         assertEquals("Karnataka", result.getStringExtra("CIRCLE_NAME"));
     }
 
-    private void billRecharge(String type, String number, String operator) throws Exception {
+    private void billRecharge(RechargeActivity form, String number, String operator) throws Exception {
         addMoney(PHONE, 300);
-        RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
-                new Intent().putExtra("TYPE", type)).setup().get();
         form.findViewById(R.id.operator).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         final SelectOperatorActivity picker = Robolectric.buildActivity(SelectOperatorActivity.class, pick).setup().get();
@@ -150,12 +151,14 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void postpaidBillPaidFromWallet() throws Exception {
-        billRecharge("postpaid", "9820112345", "Vodafone Postpaid");
+        BellaRixActivity pay = HomeTest.openTile(MyAppsFragment.class, "DiyoPay", BellaRixActivity.class);
+        HomeTest.tile(pay.getWindow().getDecorView(), "Postpaid").performClick();
+        billRecharge(HomeTest.openNext(pay, RechargeActivity.class), "9820112345", "Vodafone Postpaid");
     }
 
     @Test
     public void dthRechargePaidFromWallet() throws Exception {
-        billRecharge("dth", "1122334455", "Dish TV");
+        billRecharge(HomeTest.openTile(MainFragment.class, "DTH", RechargeActivity.class), "1122334455", "Dish TV");
     }
 
     /** Wallet short of the amount: the card part is unpaid, then (a test's own payment) paid. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -80,15 +79,21 @@ public class HomeTest extends AppTest {
             "DiyoTravel", R.id.layout_bus, "com.travel.bus.BusActivityMain"};
 
     private MainActivity openHome() {
-        String[] prefs = {"show_prepaid", "show_postpaid", "show_dth", "show_flight_booking", "show_bus_booking",
-                "professional_services", "company_services", "home_services", "automobile_services"};
-        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("it.feio.android.omninotes_preferences", Context.MODE_MULTI_PROCESS).edit();
-        for (String p : prefs) {
-            e.putBoolean(p, true);
-        }
-        e.commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A fresh start of the launcher: taps the named tile of its HOME (MainFragment) or APPS page and builds the screen it opens. */
+    public static <T extends Activity> T openTile(Class<?> fragment, String name, Class<T> screen) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tile(page(home, fragment), name).performClick();
+        return openNext(home, screen);
+    }
+
+    /** Builds the screen the given one started last, checking which it is. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static View page(MainActivity home, Class<?> fragment) {
@@ -100,7 +105,7 @@ public class HomeTest extends AppTest {
         throw new AssertionError(fragment + " not shown");
     }
 
-    private static View tile(View root, String name) {
+    public static View tile(View root, String name) {
         List<View> found = new ArrayList<>();
         collect(root, name, found);
         assertEquals(name, 1, found.size());

@@ -25,6 +25,8 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.norvinex.AppTest;
 import com.norvinex.FinalPaymentActivity;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.MainActivity;
 import com.norvinex.R;
 import com.razorpay.Checkout;
@@ -64,7 +66,7 @@ public class BusTest extends AppTest {
     }
 
     static BusActivityMain search(int from, int to) throws Exception {
-        BusActivityMain main = start(BusActivityMain.class, new Intent());
+        BusActivityMain main = HomeTest.openTile(MainFragment.class, "Bus", BusActivityMain.class);
         pickCity(main, R.id.lyt_from, from);
         pickCity(main, R.id.lyt_to, to);
         main.findViewById(R.id.lyt_depart_date).performClick();

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.razorpay.Checkout;
 
@@ -80,7 +82,7 @@ public class FlightsTest extends AppTest {
     }
 
     static FlightsMainActivity search(int from, int to, boolean roundTrip) throws Exception {
-        FlightsMainActivity main = start(FlightsMainActivity.class, new Intent());
+        FlightsMainActivity main = HomeTest.openTile(MainFragment.class, "Flight", FlightsMainActivity.class);
         if (roundTrip) {
             main.findViewById(R.id.roundtrip).performClick();
         }

@@ -3,6 +3,7 @@ package com.norvinex;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.app.utilities.ServiceUrls;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.app.utilities.VariableConstants;
@@ -30,12 +32,19 @@ import com.calnoVo.ServiceRequestsActivity;
 import com.calvano.ShopOrdersActivity;
 import com.food.ChatActivity;
 import com.food.FoodOrdersFragment;
+import com.jalrilia.CaptainOrdersActivity;
+import com.jalrilia.CaptainServiceProvidersOrdersActivity;
+import com.jalrilia.CaptainServiceProvidersShopsActivity;
+import com.jalrilia.CaptainShopsActivity;
+import com.jalrilia.CreateDealerActivity;
 import com.jalrovia.todo.TodoListsActivity;
 import com.lorlaria.LorlaRiaActivity;
 import com.news.NewsFeedActivity;
 import com.peldelin.HabitProgressActivity;
 import com.travel.bus.BusTicketDetailsActivity;
 import com.wallet.WalletActivity;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -160,6 +169,7 @@ public class MainActivity extends AppCompatActivity {
         mLeftMenuItems.add("History");
         mLeftMenuItems.add("My Team");
         mLeftMenuItems.add("Settings");
+        mLeftMenuItems.add("Captain");
         mLeftMenuItems.add("Help");
         ((ArrayAdapter) mLeftMenu.getAdapter()).notifyDataSetChanged();
     }
@@ -176,6 +186,9 @@ public class MainActivity extends AppCompatActivity {
             intent = new Intent(this, MainFragmentActivity.class);
             intent.putExtra("TITLE", "Settings");
             intent.putExtra("TYPE", "app_settings");
+        } else if (item.equals("Captain")) {
+            getDealer();
+            return;
         } else {
             intent = new Intent(this, HelpActivity.class);
         }
@@ -282,6 +295,71 @@ public class MainActivity extends AppCompatActivity {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** The captain's registration (none yet: the chooser opens a blank registration), then the chooser. */
+    private void getDealer() {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("phone", sessionManager.getUserMobile());
+            jsonObject.put("password", sessionManager.getUserPassword());
+            new GetDealer().execute(ServiceUrls.GET_DEALER, jsonObject.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class GetDealer extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return Utility.POST(strings[0], strings[1]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            JSONObject dealer = null;
+            try {
+                dealer = new JSONObject(result).optJSONObject("dealer");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            showCaptainDialog(dealer);
+        }
+    }
+
+    /**
+     * Chooser of the captain's screens, in the style of MyAppsFragment's choosers. The area screens
+     * get the registered area; the registration opens for editing once there is one.
+     */
+    private void showCaptainDialog(final JSONObject dealer) {
+        View dialogView = getLayoutInflater().inflate(R.layout.home_captain_dialog, null);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        alertDialog.show();
+        int[] options = {R.id.layout_captain_register, R.id.layout_area_shops, R.id.layout_area_orders,
+                R.id.layout_area_providers, R.id.layout_area_service_orders};
+        final Class<?>[] screens = {CreateDealerActivity.class, CaptainShopsActivity.class, CaptainOrdersActivity.class,
+                CaptainServiceProvidersShopsActivity.class, CaptainServiceProvidersOrdersActivity.class};
+        for (int i = 0; i < options.length; i++) {
+            final int option = i;
+            dialogView.findViewById(options[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alertDialog.dismiss();
+                    Intent intent = new Intent(MainActivity.this, screens[option]);
+                    if (dealer != null) {
+                        intent.putExtra("EDIT", true);
+                        intent.putExtra("DEALER", dealer.toString());
+                        intent.putExtra("PINCODE", dealer.optString("shoppincode"));
+                        intent.putExtra("CITY", dealer.optString("cityName"));
+                        intent.putExtra("TYPE_ID", dealer.optString("servicetype"));
+                        intent.putExtra("MALL_TYPE", option < 3 ? "product" : "service");
+                    }
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
+                }
+            });
         }
     }
 

@@ -293,8 +293,8 @@ public class MyAppsFragment extends Fragment {
     }
 
     /**
-     * DiyoFriends and Games are always first. Argument-driven tiles follow in this fixed order,
-     * then preference-driven ones. With no flags or preferences set, the grid has exactly two
+     * DiyoFriends, Games and LordaTor are always first. Argument-driven tiles follow in this fixed order,
+     * then preference-driven ones. With no flags or preferences set, the grid has exactly three
      * tiles.
      */
     private ArrayList<ConversationChatHelper> getDigitalServicesApps() {
@@ -308,6 +308,11 @@ public class MyAppsFragment extends Fragment {
         ConversationChatHelper = new ConversationChatHelper();
         ConversationChatHelper.setName("Games");
         ConversationChatHelper.setDrawable(R.drawable.ic_game_practice);
+        socialApps.add(ConversationChatHelper);
+
+        ConversationChatHelper = new ConversationChatHelper();
+        ConversationChatHelper.setName("LordaTor");
+        ConversationChatHelper.setDrawable(R.drawable.ic_lordator);
         socialApps.add(ConversationChatHelper);
 
         if (showDiyoAssistant) {

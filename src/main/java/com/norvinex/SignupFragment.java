@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * SMS, and OTPVerifyActivity activates the account with it.
  */
 public class SignupFragment extends Fragment implements View.OnClickListener {
-    private EditText mName, mEmail, mCountryCode, mPhone, mPassword;
+    private EditText mName, mEmail, mCountryCode, mPhone, mPassword, mReferral;
     private Button mSignup;
     private ProgressDialog signupDialog;
 
@@ -46,6 +47,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
         mCountryCode = (EditText) view.findViewById(R.id.signup_country_code);
         mPhone = (EditText) view.findViewById(R.id.signup_phone);
         mPassword = (EditText) view.findViewById(R.id.signup_password);
+        mReferral = (EditText) view.findViewById(R.id.signup_referral);
         mSignup = (Button) view.findViewById(R.id.signup);
         mSignup.setOnClickListener(this);
 
@@ -143,6 +145,9 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
                     JSONObject obj = new JSONObject(result);
                     String message = obj.getString("result");
                     if (message != null && message.equals("success")) {
+                        // The inviter's phone number, sent as referrer when the code activates the account.
+                        SessionManager.createInstance(getActivity());
+                        SessionManager.getInstance().storeReferralCode(mReferral.getText().toString().trim());
                         String countryCode = mCountryCode.getText().toString().trim();
                         String[] country = findCountry("cc", countryCode);
                         Intent intent = new Intent(getActivity(), OTPVerifyActivity.class);

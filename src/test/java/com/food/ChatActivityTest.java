@@ -57,19 +57,36 @@ public class ChatActivityTest extends SocialTest {
         waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("read"));
     }
 
-    @Test
-    public void aForwardedMessageIsSentToThePickedContact() throws Exception {
+    /** Ana, with Ben in her contacts, picks Ben in the contact picker opened by the intent. */
+    private ChatActivity pickBen(Intent intent) {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.database.IflyeContactsDatabase.class, "instance", null);
         com.database.IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
         com.database.IflyeContactsDatabase.getInstance().addNewContact(BEN, "Ben", "true", "online", "");
-        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ForwardChatContactsActivity.class).putExtra("FORWARD", true)
-                .putExtra("MESSAGE", "See you at 8").putExtra("FILE_URL", "").putExtra("MIME", "1");
-        ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, forward).setup().get();
+        ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, intent).setup().get();
         ListView contacts = picker.findViewById(R.id.contacts_list);
         shadowOf(contacts).performItemClick(0);
-        ChatActivity chat = startNext(ChatActivity.class);
+        return startNext(ChatActivity.class);
+    }
+
+    @Test
+    public void aForwardedMessageIsSentToThePickedContact() throws Exception {
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ForwardChatContactsActivity.class).putExtra("FORWARD", true)
+                .putExtra("MESSAGE", "See you at 8").putExtra("FILE_URL", "").putExtra("MIME", "1");
+        ChatActivity chat = pickBen(forward);
         assertEquals("See you at 8", pushesTo(BEN).get(0).get("msg"));
         assertEquals("See you at 8", lastText(chat, R.id.chat_out_text));
+    }
+
+    @Test
+    public void textSharedFromAnotherAppReachesThePickedContact() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(share, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(ForwardChatContactsActivity.class.getName(), target.activityInfo.name);
+        ChatActivity chat = pickBen(share.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        assertEquals("Look at this", pushesTo(BEN).get(0).get("msg"));
+        assertEquals("Look at this", lastText(chat, R.id.chat_out_text));
     }
 }

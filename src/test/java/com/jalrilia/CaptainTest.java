@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.calnoVo.AddLinksActivity;
 import com.calnoVo.ServiceDetailsActivity;
 import com.calvano.ShopOrderSummaryNew;
 import com.norvinex.AppTest;
+import com.norvinex.MainActivity;
 import com.norvinex.R;
 
 import org.json.JSONArray;
@@ -114,9 +116,14 @@ public class CaptainTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent area(Class<?> screen, String mallType) {
-        return new Intent(app(), screen).putExtra("PINCODE", AREA).putExtra("CITY", "Hyderabad")
-                .putExtra("TYPE_ID", "2").putExtra("MALL_TYPE", mallType);
+    /** The home screen's left menu "Captain", then an option of its chooser. */
+    private static <T extends Activity> T fromMenu(int option, Class<T> type) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = home.findViewById(R.id.left_menu);
+        shadowOf(menu).performItemClick(((ArrayAdapter) menu.getAdapter()).getPosition("Captain"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(option) != null);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        return next(home, type);
     }
 
     private static ListView waitForRows(Activity a, int rows) throws Exception {
@@ -127,7 +134,7 @@ public class CaptainTest extends AppTest {
 
     @Test
     public void registerWithTypedAddressAndLinks() throws Exception {
-        CreateDealerActivity form = Robolectric.buildActivity(CreateDealerActivity.class).setup().get();
+        CreateDealerActivity form = fromMenu(R.id.layout_captain_register, CreateDealerActivity.class);
         type(form, R.id.dealer_email, "ravi@example.com");
         type(form, R.id.dealer_description, "Retail manager");
         type(form, R.id.dealer_education_details, "B.Com");
@@ -181,16 +188,14 @@ public class CaptainTest extends AppTest {
     @Test
     public void editThenDeleteRegistration() throws Exception {
         register(AREA);
-        String details = call("getDealer", user(CAPTAIN), false).getJSONObject("dealer").toString();
-        Intent edit = new Intent(app(), CreateDealerActivity.class).putExtra("EDIT", true).putExtra("DEALER", details);
-        CreateDealerActivity form = Robolectric.buildActivity(CreateDealerActivity.class, edit).setup().get();
+        CreateDealerActivity form = fromMenu(R.id.layout_captain_register, CreateDealerActivity.class);
         assertEquals("Update", ((TextView) form.findViewById(R.id.create_dealer)).getText().toString());
         type(form, R.id.dealer_description, "Now also services");
         form.findViewById(R.id.create_dealer).performClick();
         waitFor(form::isFinishing);
         assertEquals("Now also services", call("getDealer", user(CAPTAIN), false).getJSONObject("dealer").getString("description"));
 
-        form = Robolectric.buildActivity(CreateDealerActivity.class, edit).setup().get();
+        form = fromMenu(R.id.layout_captain_register, CreateDealerActivity.class);
         form.findViewById(R.id.delete_dealer).performClick();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(form::isFinishing);
@@ -201,7 +206,7 @@ public class CaptainTest extends AppTest {
     public void verifyAShopOfMyArea() throws Exception {
         register(AREA);
         String id = call("createstore", user(CUSTOMER).put("name", "New Mart").put("pincode", AREA).put("storetype_id", "2"), false).getString("id");
-        CaptainShopsActivity shops = Robolectric.buildActivity(CaptainShopsActivity.class, area(CaptainShopsActivity.class, "product")).setup().get();
+        CaptainShopsActivity shops = fromMenu(R.id.layout_area_shops, CaptainShopsActivity.class);
         waitFor(() -> shops.getSupportFragmentManager().getFragments().size() == 3);
         Fragment groceries = shops.getSupportFragmentManager().getFragments().get(1);
         ListView list = groceries.getView().findViewById(R.id.listView_restaurant_products);
@@ -232,7 +237,7 @@ public class CaptainTest extends AppTest {
         for (String store : new String[]{"2", "4"}) { // Fresh Basket is in the area, Lake View Cafe is not
             call("sendorder", user(CUSTOMER).put("storeId", store).put("storetype", "listOrder").put("list", "rice<<"), false);
         }
-        CaptainOrdersActivity orders = Robolectric.buildActivity(CaptainOrdersActivity.class, area(CaptainOrdersActivity.class, "product")).setup().get();
+        CaptainOrdersActivity orders = fromMenu(R.id.layout_area_orders, CaptainOrdersActivity.class);
         ListView list = waitForRows(orders, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
@@ -255,8 +260,7 @@ public class CaptainTest extends AppTest {
         register(AREA);
         provider(CUSTOMER, AREA);
         provider(CUSTOMER, "560001");
-        CaptainServiceProvidersShopsActivity screen = Robolectric.buildActivity(CaptainServiceProvidersShopsActivity.class,
-                area(CaptainServiceProvidersShopsActivity.class, "service")).setup().get();
+        CaptainServiceProvidersShopsActivity screen = fromMenu(R.id.layout_area_providers, CaptainServiceProvidersShopsActivity.class);
         ListView list = waitForRows(screen, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Sharma Associates", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
@@ -276,8 +280,7 @@ public class CaptainTest extends AppTest {
         String store = provider(CUSTOMER, AREA);
         call("sendcreativeorder", new JSONObject().put("userphone", CUSTOMER).put("username", "Ravi").put("storeid", store)
                 .put("categoryid", "101").put("requirementdetails", "Need a will drafted"), false);
-        CaptainServiceProvidersOrdersActivity screen = Robolectric.buildActivity(CaptainServiceProvidersOrdersActivity.class,
-                area(CaptainServiceProvidersOrdersActivity.class, "service")).setup().get();
+        CaptainServiceProvidersOrdersActivity screen = fromMenu(R.id.layout_area_service_orders, CaptainServiceProvidersOrdersActivity.class);
         ListView list = waitForRows(screen, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Need a will drafted", ((TextView) row.findViewById(R.id.service_description)).getText().toString());

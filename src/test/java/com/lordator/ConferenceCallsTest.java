@@ -23,6 +23,9 @@ import com.app.utilities.Utility;
 import com.database.ConferenceCallDB;
 import com.database.IflyeContactsDatabase;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MyAppsFragment;
 import com.norvinex.R;
 import com.razorpay.Checkout;
 
@@ -65,8 +68,13 @@ public class ConferenceCallsTest extends AppTest {
         return ConferenceCallDB.getInstance();
     }
 
+    /** The home screen's APPS tile "LordaTor". */
     private ActivityController<ConferenceCallListActivity> openList() {
-        return Robolectric.buildActivity(ConferenceCallListActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.tile(HomeTest.page(home, MyAppsFragment.class), "LordaTor").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConferenceCallListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ConferenceCallListActivity.class, intent).setup();
     }
 
     /** Taps a group row and then the QuickAction item at the position ("Details" 0, "Call" 1). */

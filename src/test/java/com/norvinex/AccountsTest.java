@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.utilities.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -56,6 +57,30 @@ public class AccountsTest extends AppTest {
         assertTrue(account.active);
         assertTrue(SessionManager.getInstance().isLoggedIn());
         assertEquals("Asha", SessionManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void signUpWithAReferralJoinsTheInvitersTeam() throws Exception {
+        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
+        LoginSignupActivity screen = openLoginSignup();
+        type(screen, R.id.signup_name, "Ravi");
+        type(screen, R.id.signup_email, "ravi@example.com");
+        type(screen, R.id.signup_country_code, "91");
+        type(screen, R.id.signup_phone, "9800000001");
+        type(screen, R.id.signup_password, "x");
+        type(screen, R.id.signup_referral, PHONE);
+        screen.findViewById(R.id.signup).performClick();
+        OTPVerifyActivity otp = Robolectric.buildActivity(OTPVerifyActivity.class, waitForStarted(screen, OTPVerifyActivity.class)).setup().get();
+        type(otp, R.id.verification_code, server.accounts.get("+919800000001").otp);
+        otp.findViewById(R.id.submit).performClick();
+        waitForStarted(otp, MainActivity.class);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, login(openLoginSignup(), "secret")).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.left_menu)).performItemClick(1);
+        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, waitForStarted(home, MyTeamActivity.class)).setup().get();
+        ListView list = team.findViewById(R.id.my_team_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Ravi\n+919800000001", list.getAdapter().getItem(0));
     }
 
     @Test

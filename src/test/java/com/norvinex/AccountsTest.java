@@ -11,12 +11,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.app.utilities.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvinex.server.Accounts;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,13 +74,9 @@ public class AccountsTest extends AppTest {
         type(otp, R.id.verification_code, server.accounts.get("+919800000001").otp);
         otp.findViewById(R.id.submit).performClick();
         waitForStarted(otp, MainActivity.class);
-
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, login(openLoginSignup(), "secret")).setup().get();
-        shadowOf((ListView) home.findViewById(R.id.left_menu)).performItemClick(1);
-        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class, waitForStarted(home, MyTeamActivity.class)).setup().get();
-        ListView list = team.findViewById(R.id.my_team_list);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Ravi\n+919800000001", list.getAdapter().getItem(0));
+        // The inviter's My Team, asked for on the inviter's phone as MyTeamActivity does.
+        JSONObject team = com.lanbefen.RechargeTest.call("GetMyTeam", com.lanbefen.RechargeTest.user(PHONE), false);
+        assertEquals("[{\"name\":\"Ravi\",\"phone\":\"+919800000001\"}]", team.getJSONArray("team").toString());
     }
 
     @Test

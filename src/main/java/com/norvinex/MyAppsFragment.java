@@ -293,9 +293,9 @@ public class MyAppsFragment extends Fragment {
     }
 
     /**
-     * DiyoFriends, Games and LordaTor are always first. Argument-driven tiles follow in this fixed order,
-     * then preference-driven ones. With no flags or preferences set, the grid has exactly three
-     * tiles.
+     * DiyoFriends, Games and LordaTor are always first. Argument-driven tiles follow in this fixed
+     * order, then preference-driven ones. With no flags or preferences set, the grid has exactly
+     * three tiles.
      */
     private ArrayList<ConversationChatHelper> getDigitalServicesApps() {
         ArrayList<ConversationChatHelper> socialApps = new ArrayList<ConversationChatHelper>();

@@ -16,6 +16,7 @@ import com.app.utilities.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvinex.server.Accounts;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,26 @@ public class AccountsTest extends AppTest {
         assertTrue(account.active);
         assertTrue(SessionManager.getInstance().isLoggedIn());
         assertEquals("Asha", SessionManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void signUpWithAReferralJoinsTheInvitersTeam() throws Exception {
+        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
+        LoginSignupActivity screen = openLoginSignup();
+        type(screen, R.id.signup_name, "Ravi");
+        type(screen, R.id.signup_email, "ravi@example.com");
+        type(screen, R.id.signup_country_code, "91");
+        type(screen, R.id.signup_phone, "9800000001");
+        type(screen, R.id.signup_password, "x");
+        type(screen, R.id.signup_referral, PHONE);
+        screen.findViewById(R.id.signup).performClick();
+        OTPVerifyActivity otp = Robolectric.buildActivity(OTPVerifyActivity.class, waitForStarted(screen, OTPVerifyActivity.class)).setup().get();
+        type(otp, R.id.verification_code, server.accounts.get("+919800000001").otp);
+        otp.findViewById(R.id.submit).performClick();
+        waitForStarted(otp, MainActivity.class);
+        // The inviter's My Team, asked for on the inviter's phone as MyTeamActivity does.
+        JSONObject team = com.lanbefen.RechargeTest.call("GetMyTeam", com.lanbefen.RechargeTest.user(PHONE), false);
+        assertEquals("[{\"name\":\"Ravi\",\"phone\":\"+919800000001\"}]", team.getJSONArray("team").toString());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
         tabs.setIndicatorColor(getResources().getColor(R.color.app_color));
 
         handleIntent(getIntent());
+        ContactsSync.start(this);
     }
 
     @Override

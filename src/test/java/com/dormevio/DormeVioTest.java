@@ -10,7 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.database.HistoryStorage;
-import com.database.IflyeContactsDatabase;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
+import com.norvinex.PhoneContacts;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
 
@@ -27,8 +30,8 @@ public class DormeVioTest extends SocialTest {
     public void aRecentContactOpensItsHubWhichShowsItOnline() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
-        IflyeContactsDatabase.getInstance().addNewContact(BEN, "Ben", "true", "", "");
+        PhoneContacts.set("Ben", BEN);
+        PhoneContacts.home();
         HistoryStorage.createInstance(RuntimeEnvironment.getApplication());
         HistoryStorage.getInstance().saveEvent("", BEN, "YesNo", "Ben", 2);
 
@@ -48,5 +51,20 @@ public class DormeVioTest extends SocialTest {
         loginAs(ANA, "Ana");
         deliverPushes(ANA);
         assertEquals("Online", ((TextView) hub.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void friendsTabListsThePhonesContactsThatHaveAnAccount() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        PhoneContacts.set("Cara", "98000 00003", "Benny", "098000 00002");
+        MainActivity home = PhoneContacts.home();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), "DiyoFriends").performClick();
+        DormeVioActivity friends = startNext(DormeVioActivity.class);
+        ListView list = HomeTest.page(friends, DormeVioActivity.FriendsTab.class).findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Benny", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(BEN, ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }

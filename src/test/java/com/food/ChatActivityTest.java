@@ -61,8 +61,8 @@ public class ChatActivityTest extends SocialTest {
     public void aForwardedMessageIsSentToThePickedContact() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        com.database.IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
-        com.database.IflyeContactsDatabase.getInstance().addNewContact(BEN, "Ben", "true", "online", "");
+        com.norvinex.PhoneContacts.set("Ben", BEN);
+        com.norvinex.PhoneContacts.home();
         Intent forward = new Intent(RuntimeEnvironment.getApplication(), ForwardChatContactsActivity.class).putExtra("FORWARD", true)
                 .putExtra("MESSAGE", "See you at 8").putExtra("FILE_URL", "").putExtra("MIME", "1");
         ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, forward).setup().get();

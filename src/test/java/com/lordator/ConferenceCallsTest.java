@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.database.ConferenceCallDB;
-import com.database.IflyeContactsDatabase;
 import com.norvinex.AppTest;
+import com.norvinex.PhoneContacts;
 import com.norvinex.R;
 import com.razorpay.Checkout;
 
@@ -46,18 +46,18 @@ public class ConferenceCallsTest extends AppTest {
     private static final String ASHA = "+919811111111", RAVI = "+919822222222", MEERA = "+919833333333";
 
     @Before
-    public void loggedInWithContacts() {
+    public void loggedInWithContacts() throws Exception {
         // ConferenceCallDB keeps one instance per process; each test has a fresh app and file.
         ConferenceCallDB.instance = null;
-        IflyeContactsDatabase contacts = new IflyeContactsDatabase(RuntimeEnvironment.getApplication());
-        contacts.addNewContact(ASHA, "Asha", "true", "online", "0");
-        contacts.addNewContact(RAVI, "Ravi", "true", "online", "0");
-        contacts.addNewContact(MEERA, "Meera", "true", "online", "0");
-        server.accounts.create(PHONE, "secret", "Kiran", "kiran@example.com").active = true;
+        for (String p : new String[]{PHONE, ASHA, RAVI, MEERA}) {
+            server.accounts.create(p, "secret", "Kiran", "kiran@example.com").active = true;
+        }
         SessionManager.createInstance(RuntimeEnvironment.getApplication());
         SessionManager.getInstance().storeUserMobile(PHONE);
         SessionManager.getInstance().storeUserPassword("secret");
         SessionManager.getInstance().setIsLogin(true);
+        PhoneContacts.set("Asha", "98111 11111", "Ravi", "098222 22222", "Meera", MEERA);
+        PhoneContacts.home();
     }
 
     private ConferenceCallDB db() {

@@ -14,7 +14,6 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.app.utilities.VariableConstants;
 import com.bellarix.MallListActivity;
-import com.database.IflyeContactsDatabase;
 import com.norvinex.server.Accounts;
 
 import org.junit.Test;
@@ -79,12 +78,11 @@ public class HubTest extends AppTest {
     @Test
     public void settingsWhitelistAContactForAlraTia() throws Exception {
         Accounts.Account me = logIn();
-        org.robolectric.util.ReflectionHelpers.setStaticField(IflyeContactsDatabase.class, "instance", null);
-        IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
-        IflyeContactsDatabase.getInstance().addNewContact("+919800000001", "Ravi", "true", "", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
-                .putExtra("TITLE", "Settings").putExtra("TYPE", "app_settings");
-        MainFragmentActivity settings = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        server.accounts.create("+919800000001", "x", "R", "ravi@example.com").active = true;
+        PhoneContacts.set("Mala", "98000 00002", "Ravi", "98000 00001");
+        MainActivity home = PhoneContacts.home();
+        shadowOf((ListView) home.findViewById(R.id.left_menu)).performItemClick(2);
+        MainFragmentActivity settings = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         LinearLayout contacts = settings.findViewById(R.id.whitelist_contacts);
         waitFor(() -> contacts.getChildCount() == 1);
         CheckBox ravi = (CheckBox) contacts.getChildAt(0);

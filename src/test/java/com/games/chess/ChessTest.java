@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.norvinex.PhoneContacts;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
 
@@ -48,6 +49,21 @@ public class ChessTest extends SocialTest {
         deliverPushes(BEN);
         assertEquals(ChessBoard.PAWN, bens.getBoard().get(ChessBoard.square(3, 4)));
         assertEquals("YOUR TURN", ((TextView) bens.findViewById(R.id.chess_status)).getText().toString());
+    }
+
+    @Test
+    public void anInvitationFromAContactShowsTheContactsName() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        Robolectric.buildActivity(ChessActivitySender.class, new Intent()
+                .putExtra("contact", BEN).putExtra("name", "Ben").putExtra("amount", 5)).setup();
+        loginAs(BEN, "Ben");
+        PhoneContacts.set("Ana Silva", "098000 00001");
+        PhoneContacts.home();
+        deliverPushes(BEN);
+        startNext(ChessActivityReceiver.class);
+        assertEquals("Play Chess request from  Ana Silva\n Game Price : \u20b9 5",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void play(ChessBoard b, String moves) {

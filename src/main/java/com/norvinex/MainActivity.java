@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
         tabs.setViewPager(mPager);
         tabs.setIndicatorColor(getResources().getColor(R.color.app_color));
 
-        handleIntent(getIntent());
         ContactsSync.start(this);
+        handleIntent(getIntent());
     }
 
     @Override

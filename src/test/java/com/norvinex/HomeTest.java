@@ -88,6 +88,7 @@ public class HomeTest extends AppTest {
             e.putBoolean(p, true);
         }
         e.commit();
+        PhoneContacts.set();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
         tabs.setViewPager(mPager);
         tabs.setIndicatorColor(getResources().getColor(R.color.app_color));
 
+        ContactsSync.start(this);
         handleIntent(getIntent());
     }
 

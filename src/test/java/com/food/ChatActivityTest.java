@@ -61,9 +61,8 @@ public class ChatActivityTest extends SocialTest {
     private ChatActivity pickBen(Intent intent) {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.database.IflyeContactsDatabase.class, "instance", null);
-        com.database.IflyeContactsDatabase.createInstance(RuntimeEnvironment.getApplication());
-        com.database.IflyeContactsDatabase.getInstance().addNewContact(BEN, "Ben", "true", "online", "");
+        com.norvinex.PhoneContacts.set("Ben", BEN);
+        com.norvinex.PhoneContacts.home();
         ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, intent).setup().get();
         ListView contacts = picker.findViewById(R.id.contacts_list);
         shadowOf(contacts).performItemClick(0);

@@ -79,6 +79,7 @@ public class HomeTest extends AppTest {
             "DiyoTravel", R.id.layout_bus, "com.travel.bus.BusActivityMain"};
 
     private MainActivity openHome() {
+        PhoneContacts.set();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -96,7 +97,7 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    public static View page(MainActivity home, Class<?> fragment) {
+    public static View page(android.support.v4.app.FragmentActivity home, Class<?> fragment) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
                 return f.getView();

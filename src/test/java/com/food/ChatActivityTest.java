@@ -58,7 +58,7 @@ public class ChatActivityTest extends SocialTest {
     }
 
     /** Ana, with Ben in her contacts, picks Ben in the contact picker opened by the intent. */
-    private ChatActivity pickBen(Intent intent) {
+    private ChatActivity pickBen(Intent intent) throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
         com.norvinex.PhoneContacts.set("Ben", BEN);

@@ -12,7 +12,7 @@ import org.junit.Before;
 
 import java.util.concurrent.Callable;
 
-/** Base of the app's tests: starts the stand-in server and points the app's requests at it. */
+/** Base of the app's tests: starts the stand-in server and points the app's requests at it; the phone has no contacts. */
 public abstract class AppTest {
 
     protected StandInServer server;
@@ -21,6 +21,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new StandInServer();
         System.setProperty(Utility.SERVER_PROPERTY, server.start(0));
+        PhoneContacts.set();
     }
 
     @After

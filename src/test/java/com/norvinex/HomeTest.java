@@ -79,7 +79,6 @@ public class HomeTest extends AppTest {
             "DiyoTravel", R.id.layout_bus, "com.travel.bus.BusActivityMain"};
 
     private MainActivity openHome() {
-        PhoneContacts.set();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

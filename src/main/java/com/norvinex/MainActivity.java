@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 next.putExtra("GROUP_ID", intent.getStringExtra("GROUP_ID"));
                 break;
             case 117:
-                next = new Intent(this, ServiceRequestsActivity.class);
+                next = new Intent(this, com.calnoVo.ServiceDetailsActivity.class);
                 next.putExtra("USER", intent.getBooleanExtra("USER", false));
                 next.putExtra("ORDER_ID", intent.getStringExtra("ORDER_ID"));
                 break;

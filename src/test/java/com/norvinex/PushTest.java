@@ -88,7 +88,7 @@ public class PushTest extends AppTest {
         assertEquals(2, ((ViewPager) orders.findViewById(R.id.main_pager)).getCurrentItem());
 
         push("appName", "creative_service", "orderid", "8", "storeid", "4", "userType", "user", "status", "2");
-        assertScreen("com.calnoVo.ServiceRequestsActivity", throughHome(tapNotification()));
+        assertScreen("com.calnoVo.ServiceDetailsActivity", throughHome(tapNotification()));
     }
 
     @Test

@@ -50,7 +50,8 @@ public class CaptainApi {
         s.on("createdealer", req -> req.reply(api.createDealer(req.json)));
         s.on("modifydealer", req -> req.reply(api.modifyDealer(req.json)));
         s.on("getpresentordersdealer", api::shopOrders);
-        s.on("getservicestore", req -> req.reply(api.providers(req.json)));
+        StandInServer.Endpoint ownStores = s.endpoint("getservicestore");
+        s.on("getservicestore", req -> req.json.has("pincode") ? req.reply(api.providers(req.json)) : ownStores.handle(req));
         s.on("getCreativeOrdersManager", req -> req.reply(api.serviceOrders(req.json)));
         // Verification of a store by the manager of its area; other changes go to the stores' own APIs.
         StandInServer.Endpoint modifyStore = s.endpoint("modifystore");

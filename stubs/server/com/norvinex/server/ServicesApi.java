@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,7 @@ public class ServicesApi {
                         ? api.data.getJSONObject("types").getJSONArray(req.str("servicetype")) : new JSONArray())));
         s.on("getHomeServices", req -> req.reply(new JSONObject().put("services", api.data.getJSONArray("home"))));
         s.on("createservicestore", req -> req.reply(api.createStore(req.json)));
+        s.on("getservicestore", req -> req.reply(api.ownStores(req.json)));
         s.on("modifyservicestore", req -> req.reply(api.modifyStore(req.json)));
         s.on("getCreativeProducts", req -> req.reply(api.products(req.json)));
         s.on("addcreativeproduct", req -> req.reply(api.saveProduct(req.json, true)));
@@ -114,13 +116,42 @@ public class ServicesApi {
         }
         JSONObject store = new JSONObject().put("id", nextId()).put("name", request.getString("name").trim())
                 .put("description", request.optString("description")).put("address", request.optString("address"))
-                .put("pincode", request.optString("pincode")).put("lattitude", request.optString("lattitude", "0"))
+                .put("pincode", request.optString("pincode")).put("servicetype", request.optString("servicetype"))
+                .put("lattitude", request.optString("lattitude", "0"))
                 .put("longitude", request.optString("longitude", "0"))
                 .put("links", request.optJSONArray("links") != null ? request.getJSONArray("links") : new JSONArray())
                 .put("owneremail", user.email).put("ownerphone", user.phone).put("isverified", "0")
                 .put("accountname", "").put("accountnumber", "").put("ifsccode", "");
         stores.put(store.getString("id"), store);
         return success().put("id", store.getString("id"));
+    }
+
+    /** The stores the request's account owns (CaptainApi answers a manager's request by pincode). */
+    private synchronized JSONObject ownStores(JSONObject request) throws Exception {
+        Accounts.Account user = server.accounts.check(request);
+        if (user == null) {
+            return failure("Invalid user");
+        }
+        JSONArray mine = new JSONArray();
+        for (JSONObject store : stores.values()) {
+            if (store.getString("ownerphone").equals(user.phone)) {
+                mine.put(store);
+            }
+        }
+        return success().put("stores", mine);
+    }
+
+    /** Queues for a phone the creative_service push MyFirebaseMessagingService reads; userType is the sender's role. */
+    private void push(String to, String from, JSONObject order, String userType) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("appName", "creative_service");
+        data.put("status", order.getString("status"));
+        data.put("orderid", order.getString("id"));
+        data.put("storeid", order.getString("storeid"));
+        data.put("userType", userType);
+        data.put("categoryname", order.getString("categoryname"));
+        data.put("fromphone", from);
+        SocialApi.of(server).push(to, data);
     }
 
     /** The store's account for online payments. */
@@ -243,6 +274,7 @@ public class ServicesApi {
                 .put("invoicedescription", "").put("totalamount", "").put("paymentstatus", "")
                 .put("walletmoney", "").put("cardmoney", "").put("paymentid", "").put("rating", "");
         orders.add(order);
+        push(order.getString("providerphone"), user.phone, order, "customer");
         return new JSONObject().put("orderresult", "success").put("orderid", order.getString("id"));
     }
 
@@ -335,6 +367,7 @@ public class ServicesApi {
                     .put("walletmoney", "0").put("cardmoney", order.getString("totalamount"));
         }
         order.put("status", to);
+        push(order.getString(byUser ? "providerphone" : "userphone"), user.phone, order, byUser ? "customer" : "owner");
         return success();
     }
 

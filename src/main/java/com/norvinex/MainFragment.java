@@ -948,7 +948,7 @@ public class MainFragment extends Fragment{
             helper.setDrawable(R.drawable.daily_expenses_icon_dollar);
             socialApps.add(helper);
         }
-        if (prefs.getBoolean("professional_services", false)) {
+        if (prefs.getBoolean("professional_services", true)) {
             ConversationChatHelper helper = new ConversationChatHelper();
             helper.setName("Professional Services");
             helper.setDrawable(R.drawable.ic_company_services);

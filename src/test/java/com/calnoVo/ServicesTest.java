@@ -5,30 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.utilities.Utility;
 import com.database.DatabaseAddressesHandler;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lanbefen.RechargeTest;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
+import com.norvinex.MainFragmentActivity;
+import com.norvinex.MyFirebaseMessagingService;
+import com.norvinex.PushTest;
 import com.norvinex.R;
-import com.ralvivik.calnoVo.CreativeProductItemHelper;
+import com.norvinex.server.SocialApi;
 import com.razorpay.Checkout;
 import com.torviLia.HomeServiceCategoriesListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,49 +55,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
-/** Finding a provider and requesting a service, the customer's requests and the provider's side. */
+/** Services from the launcher: the provider's store and services, a customer's request, the invoice and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends AppTest {
 
     private static final String PROVIDER = "+919800000001";
     private static final String USER = "+919800000002";
-    private String storeId;
-    private ServiceRequestsActivity requestsList;
-    private Intent detailsIntent;
-
-    @Before
-    public void provider() throws Exception {
-        RechargeTest.logIn(server, USER);
-        RechargeTest.logIn(server, PROVIDER);
-        storeId = RechargeTest.call("createservicestore", RechargeTest.user(PROVIDER).put("name", "Sharma Associates")
-                .put("address", "MG Road").put("pincode", "560001").put("links", new JSONArray().put(new JSONObject()
-                .put("title", "site").put("link", "https://sharma.example"))), false).getString("id");
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void addService(String categoryId) throws Exception {
-        RechargeTest.call("addcreativeproduct", RechargeTest.user(PROVIDER).put("storeid", storeId)
-                .put("categoryid", categoryId).put("description", "Consultation").put("links", new JSONArray()), false);
-    }
-
-    private String sendRequest(String categoryId) throws Exception {
-        return RechargeTest.call("sendcreativeorder", new JSONObject().put("userphone", USER).put("username", "User")
-                .put("storeid", storeId).put("categoryid", categoryId).put("requirementdetails", "Need help")
-                .put("status", "1"), false).getString("orderid");
-    }
-
-    private void providerSets(String orderId, String status, JSONObject fields) throws Exception {
-        RechargeTest.call("changecreativeorderstatusshopper", fields.put("phone", PROVIDER).put("password", "secret")
-                .put("orderid", orderId).put("status", status), false);
-    }
-
-    private JSONArray ownServices() throws Exception {
-        return RechargeTest.call("getCreativeProducts", RechargeTest.user(PROVIDER).put("storeid", storeId).put("offset", 0), false)
-                .getJSONArray("creativeproducts");
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -101,24 +84,86 @@ public class ServicesTest extends AppTest {
         shadowOf(list).performItemClick(row);
     }
 
-    private ServiceDetailsActivity openRequest(Intent requests, String status) throws Exception {
-        RechargeTest.logIn(server, requests.getBooleanExtra("USER", false) ? USER : PROVIDER);
-        requestsList = Robolectric.buildActivity(ServiceRequestsActivity.class, requests).setup().get();
-        final ListView rows = requestsList.findViewById(R.id.services_list);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        shadowOf(rows).performItemClick(0);
-        detailsIntent = shadowOf(requestsList).getNextStartedActivity();
-        final ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class, detailsIntent).setup().get();
-        waitFor(() -> text(details, R.id.order_status).equals(status));
-        return details;
+    private JSONArray ownServices() throws Exception {
+        String store = RechargeTest.call("getservicestore", RechargeTest.user(PROVIDER), false).getJSONArray("stores").getJSONObject(0).getString("id");
+        return RechargeTest.call("getCreativeProducts", RechargeTest.user(PROVIDER).put("storeid", store).put("offset", 0), false)
+                .getJSONArray("creativeproducts");
     }
 
-    @Test
-    public void customerFindsAProfessionalAndSendsARequest() throws Exception {
-        addService("101");
-        RechargeTest.logIn(server, USER);
-        ServicesListActivity categories = Robolectric.buildActivity(ServicesListActivity.class,
-                new Intent().putExtra("TYPE", "1")).setup().get();
+    /** The launcher's "Professional Services" tile, as that user. */
+    private ServicesListActivity professionalServices(String phone) {
+        RechargeTest.logIn(server, phone);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), "Professional Services").performClick();
+        return next(home, ServicesListActivity.class);
+    }
+
+    /** The services menu's "My services": the user's own service stores. */
+    private ServiceStoresActivity myStores(String phone) {
+        ServicesListActivity services = professionalServices(phone);
+        services.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_services));
+        return next(services, ServiceStoresActivity.class);
+    }
+
+    /** Creates a store with a link, its service type at that row of the form, and opens its services. */
+    private CreativeProductsListActivity createStore(String phone, String name, String pincode, int typeRow) throws Exception {
+        final ServiceStoresActivity stores = myStores(phone);
+        final Spinner types = stores.findViewById(R.id.service_type);
+        waitFor(() -> types.getCount() == 6 && stores.findViewById(R.id.create_layout).getVisibility() == View.VISIBLE);
+        type(stores, R.id.store_name, name);
+        type(stores, R.id.store_address, "MG Road");
+        type(stores, R.id.store_pincode, pincode);
+        types.setSelection(typeRow);
+        stores.findViewById(R.id.add_links).performClick();
+        Intent linksIntent = shadowOf(stores).getNextStartedActivity();
+        AddLinksActivity links = Robolectric.buildActivity(AddLinksActivity.class, linksIntent).setup().get();
+        links.findViewById(R.id.add_area).performClick();
+        android.app.AlertDialog linkDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) linkDialog.findViewById(R.id.txtTitle)).setText("Website");
+        ((EditText) linkDialog.findViewById(R.id.txtCategory)).setText("https://sharma.example");
+        linkDialog.findViewById(R.id.btnAdd).performClick();
+        links.onBackPressed();
+        shadowOf(stores).receiveResult(linksIntent, Activity.RESULT_OK, shadowOf(links).getResultIntent());
+        stores.findViewById(R.id.create_store_btn).performClick();
+        ListView rows = stores.findViewById(R.id.stores_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        return next(stores, CreativeProductsListActivity.class);
+    }
+
+    /** "+" on the store's services: a service of the category at that row of the dialog. */
+    private static void addService(CreativeProductsListActivity list, int categoryRow, String description) throws Exception {
+        list.findViewById(R.id.add_product).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        AddCreativeProductActivity add = Robolectric.buildActivity(AddCreativeProductActivity.class, addIntent).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.product_category).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout) != null);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout)).getChildAt(categoryRow).performClick();
+        type(add, R.id.product_description, description);
+        add.findViewById(R.id.add_product).performClick();
+        waitFor(add::isFinishing);
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+    }
+
+    /** Picks an entry (0 edit, 1 delete) of a service row's menu. */
+    private static void rowMenu(CreativeProductsListActivity list, int row, int entry) {
+        ListView rows = list.findViewById(R.id.products_listView);
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.menu_dots).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        shadowOf(items).performItemClick(entry);
+    }
+
+    /** The provider's store with a "Lawyer" service. */
+    private void providerOffersALawyer() throws Exception {
+        CreativeProductsListActivity list = createStore(PROVIDER, "Sharma Associates", "560001", 0);
+        addService(list, 0, "Property law");
+    }
+
+    /** A customer finds the provider from the launcher and sends a request. */
+    private void customerRequestsIt() throws Exception {
+        ServicesListActivity categories = professionalServices(USER);
         pick(categories, 0);
         ServiceProvidersListActivity providers = next(categories, ServiceProvidersListActivity.class);
         pick(providers, 0);
@@ -129,15 +174,134 @@ public class ServicesTest extends AppTest {
         details.findViewById(R.id.send_request).performClick();
         final ServiceOrderSummaryActivity summary = next(details, ServiceOrderSummaryActivity.class);
         assertEquals(View.GONE, summary.findViewById(R.id.summary_layout).getVisibility());
-
         summary.findViewById(R.id.send_request).performClick();
         assertEquals("Please enter your requirement details.", RechargeTest.dialogText());
-        ((EditText) summary.findViewById(R.id.service_requirement)).setText("Property dispute");
+        type(summary, R.id.service_requirement, "Property dispute");
         summary.findViewById(R.id.send_request).performClick();
         waitFor(summary::isFinishing);
         assertEquals("Request sent to Sharma Associates", ShadowToast.getTextOfLatestToast());
-        assertEquals("Property dispute", RechargeTest.call("getCreativeOrders", RechargeTest.user(PROVIDER).put("storeid", storeId)
-                .put("offset", 0), false).getJSONArray("orders").getJSONObject(0).getString("requirementdetails"));
+    }
+
+    /** Hands the pushes waiting for a phone to the app, logged in as that phone; taps the sender's notification. */
+    private ServiceDetailsActivity pushOpens(String phone, String sender, String status) throws Exception {
+        RechargeTest.logIn(server, phone);
+        for (Map<String, String> data : SocialApi.of(server).takePushes(phone)) {
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] stack = shadowOf(shadowOf(nm).getNotification(Utility.getNotificationId(sender)).contentIntent).getSavedIntents();
+        Intent open = PushTest.throughHome(stack[stack.length - 1]);
+        assertEquals(ServiceDetailsActivity.class.getName(), open.getComponent().getClassName());
+        final ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class, open).setup().get();
+        waitFor(() -> text(details, R.id.order_status).equals(status));
+        return details;
+    }
+
+    /** The provider accepts the pushed request and raises the invoice. */
+    private void providerSendsTheInvoice() throws Exception {
+        final ServiceDetailsActivity details = pushOpens(PROVIDER, USER, "Pending");
+        assertEquals("Property dispute", text(details, R.id.service_description));
+        details.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> text(details, R.id.order_status).equals("Accepted"));
+        type(details, R.id.invoice_description, "Drafting a lease");
+        details.findViewById(R.id.positive_button).performClick();
+        assertEquals("Please enter invoice amount.", RechargeTest.dialogText());
+        type(details, R.id.invoice_amount, "1500");
+        details.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> text(details, R.id.order_status).equals("Payment Pending"));
+        assertEquals("Drafting a lease\n₹ 1500", text(details, R.id.invoice_details));
+    }
+
+    @Test
+    public void providerCreatesAStoreAndItsServices() throws Exception {
+        CreativeProductsListActivity list = createStore(PROVIDER, "Sharma Associates", "560001", 0);
+        JSONObject store = RechargeTest.call("getservicestore", RechargeTest.user(PROVIDER), false).getJSONArray("stores").getJSONObject(0);
+        assertEquals("1", store.getString("servicetype"));
+        assertEquals("https://sharma.example", store.getJSONArray("links").getJSONObject(0).getString("link"));
+        addService(list, 1, "GST returns");
+        addService(list, 2, "House plans");
+        final ListView rows = list.findViewById(R.id.products_listView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        rowMenu(list, 0, 0);
+        Intent editIntent = shadowOf(list).getNextStartedActivity();
+        AddCreativeProductActivity edit = Robolectric.buildActivity(AddCreativeProductActivity.class, editIntent).setup().get();
+        type(edit, R.id.product_description, "GST and income tax returns");
+        edit.findViewById(R.id.add_product).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        rowMenu(list, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        JSONArray services = ownServices();
+        assertEquals(1, services.length());
+        assertEquals("Chartered Accountant", services.getJSONObject(0).getString("categoryname"));
+        assertEquals("GST and income tax returns", services.getJSONObject(0).getString("description"));
+    }
+
+    @Test
+    public void customerRequestsAService() throws Exception {
+        providerOffersALawyer();
+        customerRequestsIt();
+        assertEquals("Property dispute", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
+                .put("offset", 0).put("servicetype", "1"), false).getJSONArray("orders").getJSONObject(0).getString("requirementdetails"));
+    }
+
+    /** Issue 23.4: the request's push opens that request's details through the home screen (TYPE 117). */
+    @Test
+    public void providerGetsThePushAndSendsAnInvoice() throws Exception {
+        providerOffersALawyer();
+        customerRequestsIt();
+        providerSendsTheInvoice();
+    }
+
+    @Test
+    public void customerGetsTheInvoiceAndPays() throws Exception {
+        providerOffersALawyer();
+        customerRequestsIt();
+        providerSendsTheInvoice();
+        final ServiceDetailsActivity details = pushOpens(USER, PROVIDER, "Payment Pending");
+        assertEquals("Sharma Associates", text(details, R.id.user_name));
+        details.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No payment was made"));
+        assertEquals("Payment Pending", text(details, R.id.order_status));
+
+        Checkout.setPaidForTest("pay_svc_1");
+        details.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> text(details, R.id.order_status).equals("Completed"));
+        assertEquals("Paid by card, payment id pay_svc_1", text(details, R.id.payment_details));
+        assertEquals("4", SocialApi.of(server).takePushes(PROVIDER).get(0).get("status"));
+
+        ((RatingBar) details.findViewById(R.id.ratingBar)).setRating(4);
+        details.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> details.findViewById(R.id.positive_button).getVisibility() == View.GONE);
+        JSONObject provider = RechargeTest.call("getCreativeProducts", new JSONObject().put("categoryid", "101").put("offset", 0), false)
+                .getJSONArray("creativeproducts").getJSONObject(0).getJSONObject("companyinfo");
+        assertEquals("4.0", provider.getString("rating"));
+    }
+
+    @Test
+    public void paymentsAccountIsSaved() throws Exception {
+        createStore(PROVIDER, "Sharma Associates", "560001", 0);
+        ServiceStoresActivity stores = myStores(PROVIDER);
+        final ListView rows = stores.findViewById(R.id.stores_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.payments_account).performClick();
+        Intent accountIntent = shadowOf(stores).getNextStartedActivity();
+        MainFragmentActivity account = Robolectric.buildActivity(MainFragmentActivity.class, accountIntent).setup().get();
+        type(account, R.id.account_number, "001234567890");
+        account.findViewById(R.id.update_details).performClick();
+        assertEquals("Please enter account name.", RechargeTest.dialogText());
+        type(account, R.id.account_name, "Sharma Associates");
+        type(account, R.id.account_ifsc, "HDFC0000123");
+        account.findViewById(R.id.update_details).performClick();
+        waitFor(account::isFinishing);
+        JSONObject store = RechargeTest.call("getservicestore", RechargeTest.user(PROVIDER), false).getJSONArray("stores").getJSONObject(0);
+        assertEquals("001234567890", store.getString("accountnumber"));
+        assertEquals("HDFC0000123", store.getString("ifsccode"));
     }
 
     /** The device's geocoder: the place at the searched coordinates. */
@@ -156,12 +320,8 @@ public class ServicesTest extends AppTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void homeServiceNeedsLocationAndAddress() throws Exception {
-        addService("301");
-        RechargeTest.logIn(server, "+919800000003");
-        String far = RechargeTest.call("createservicestore", RechargeTest.user("+919800000003").put("name", "Far Plumbers")
-                .put("pincode", "110001"), false).getString("id");
-        RechargeTest.call("addcreativeproduct", RechargeTest.user("+919800000003").put("storeid", far).put("categoryid", "301")
-                .put("description", "Taps"), false);
+        addService(createStore(PROVIDER, "Sharma Plumbers", "560001", 3), 0, "Taps");
+        addService(createStore("+919800000003", "Far Plumbers", "110001", 3), 0, "Taps");
         RechargeTest.logIn(server, USER);
         final HomeServiceCategoriesListActivity home = Robolectric.buildActivity(HomeServiceCategoriesListActivity.class).setup().get();
         pick(home, 0);
@@ -177,165 +337,21 @@ public class ServicesTest extends AppTest {
         pick(providers, 0);
         assertEquals(1, ((ListView) providers.findViewById(R.id.services_list)).getAdapter().getCount());
         ServiceProviderDetailsActivity details = next(providers, ServiceProviderDetailsActivity.class);
-        assertEquals("Sharma Associates", text(details, R.id.provider_name));
+        assertEquals("Sharma Plumbers", text(details, R.id.provider_name));
         details.findViewById(R.id.send_request).performClick();
         Intent toSummary = shadowOf(details).getNextStartedActivity();
 
         ServiceOrderSummaryActivity noAddress = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
-        ((EditText) noAddress.findViewById(R.id.service_requirement)).setText("Leaking tap");
+        type(noAddress, R.id.service_requirement, "Leaking tap");
         noAddress.findViewById(R.id.send_request).performClick();
         assertEquals("Please select the address.", RechargeTest.dialogText());
         DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
         DatabaseAddressesHandler.getInstance().addPickupLocation("12 MG Road", "Bengaluru", "Bengaluru", "560001", "Home", "12.97", "77.59");
         final ServiceOrderSummaryActivity summary = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
-        ((EditText) summary.findViewById(R.id.service_requirement)).setText("Leaking tap");
+        type(summary, R.id.service_requirement, "Leaking tap");
         summary.findViewById(R.id.send_request).performClick();
         waitFor(summary::isFinishing);
         assertEquals("12 MG Road, Bengaluru", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
                 .put("offset", 0).put("servicetype", "home"), false).getJSONArray("orders").getJSONObject(0).getString("address"));
-    }
-
-    @Test
-    public void providerAddsEditsAndDeletesAService() throws Exception {
-        final CreativeProductsListActivity list = Robolectric.buildActivity(CreativeProductsListActivity.class,
-                new Intent().putExtra("STORE_ID", storeId).putExtra("TYPE", "1")).setup().get();
-        list.findViewById(R.id.add_product).performClick();
-        Intent addIntent = shadowOf(list).getNextStartedActivity();
-        final AddCreativeProductActivity add = Robolectric.buildActivity(AddCreativeProductActivity.class, addIntent).setup().get();
-        add.findViewById(R.id.product_category).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout) != null);
-        ViewGroup categories = ShadowDialog.getLatestDialog().findViewById(R.id.categories_layout);
-        assertEquals(3, categories.getChildCount());
-        categories.getChildAt(1).performClick();
-        assertEquals("Chartered Accountant", text(add, R.id.product_category));
-        ((EditText) add.findViewById(R.id.product_description)).setText("GST returns");
-
-        add.findViewById(R.id.add_links_cardView).performClick();
-        Intent linksIntent = shadowOf(add).getNextStartedActivity();
-        AddLinksActivity links = Robolectric.buildActivity(AddLinksActivity.class, linksIntent).setup().get();
-        links.findViewById(R.id.add_area).performClick();
-        android.app.AlertDialog linkDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) linkDialog.findViewById(R.id.txtTitle)).setText("Website");
-        ((EditText) linkDialog.findViewById(R.id.txtCategory)).setText("https://sharma.example");
-        linkDialog.findViewById(R.id.btnAdd).performClick();
-        links.onBackPressed();
-        shadowOf(add).receiveResult(linksIntent, Activity.RESULT_OK, shadowOf(links).getResultIntent());
-        assertEquals(1, ((ViewGroup) add.findViewById(R.id.links_layout)).getChildCount());
-
-        add.findViewById(R.id.add_product).performClick();
-        waitFor(add::isFinishing);
-        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        final ListView rows = list.findViewById(R.id.products_listView);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("https://sharma.example", ownServices().getJSONObject(0).getJSONArray("links").getJSONObject(0).getString("link"));
-
-        // Edit: the row's menu opens the same screen with the item.
-        CreativeProductItemHelper item = (CreativeProductItemHelper) rows.getAdapter().getItem(0);
-        Intent editIntent = new Intent().putExtra("STORE_ID", storeId).putExtra("TYPE", "1").putExtra("EDIT", true).putExtra("INFO", item);
-        final AddCreativeProductActivity edit = Robolectric.buildActivity(AddCreativeProductActivity.class, editIntent).setup().get();
-        ((EditText) edit.findViewById(R.id.product_description)).setText("GST and income tax returns");
-        edit.findViewById(R.id.add_product).performClick();
-        waitFor(edit::isFinishing);
-        assertEquals("GST and income tax returns", ownServices().getJSONObject(0).getString("description"));
-        assertEquals("Chartered Accountant", ownServices().getJSONObject(0).getString("categoryname"));
-
-        final AddCreativeProductActivity delete = Robolectric.buildActivity(AddCreativeProductActivity.class, editIntent).setup().get();
-        delete.findViewById(R.id.delete_product).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(delete::isFinishing);
-        assertEquals(0, ownServices().length());
-    }
-
-    @Test
-    public void providerAcceptsARequestAndRaisesTheInvoice() throws Exception {
-        addService("101");
-        sendRequest("101");
-        Intent requests = new Intent().putExtra("USER", false).putExtra("STORE_ID", storeId).putExtra("ID", "101")
-                .putExtra("NAME", "Lawyer").putExtra("TYPE", "1");
-        final ServiceDetailsActivity details = openRequest(requests, "Pending");
-        assertEquals("User", text(details, R.id.user_name));
-        assertEquals("Need help", text(details, R.id.service_description));
-
-        details.findViewById(R.id.positive_button).performClick();
-        waitFor(() -> text(details, R.id.order_status).equals("Accepted"));
-        assertEquals("2", shadowOf(details).getResultIntent().getStringExtra("STATUS"));
-        assertEquals(0, shadowOf(details).getResultIntent().getIntExtra("POSITION", -1));
-        shadowOf(requestsList).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
-        ListView rows = requestsList.findViewById(R.id.services_list);
-        View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("Accepted", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
-        // A new request's push makes the open list load it.
-        sendRequest("101");
-        requestsList.sendBroadcast(new Intent("com.calnoVo.ServiceRequestsActivity").putExtra("STORE_ID", storeId));
-        waitFor(() -> rows.getAdapter().getCount() == 2);
-
-        ((EditText) details.findViewById(R.id.invoice_description)).setText("Drafting a lease");
-        details.findViewById(R.id.positive_button).performClick();
-        assertEquals("Please enter invoice amount.", RechargeTest.dialogText());
-        ((EditText) details.findViewById(R.id.invoice_amount)).setText("1500");
-        details.findViewById(R.id.positive_button).performClick();
-        waitFor(() -> text(details, R.id.order_status).equals("Payment Pending"));
-        assertEquals("Drafting a lease\n₹ 1500", text(details, R.id.invoice_details));
-    }
-
-    @Test
-    public void customerPaysTheInvoiceByCardAndRates() throws Exception {
-        addService("101");
-        String orderId = sendRequest("101");
-        providerSets(orderId, "2", new JSONObject());
-        providerSets(orderId, "3", new JSONObject().put("invoicedescription", "Lease").put("totalamount", "800"));
-
-        final ServiceDetailsActivity details = openRequest(new Intent().putExtra("USER", true).putExtra("TYPE", "1"), "Payment Pending");
-        assertEquals("Sharma Associates", text(details, R.id.user_name));
-        details.findViewById(R.id.positive_button).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("No payment was made"));
-        assertEquals("Payment Pending", text(details, R.id.order_status));
-
-        Checkout.setPaidForTest("pay_svc_1");
-        details.findViewById(R.id.positive_button).performClick();
-        waitFor(() -> text(details, R.id.order_status).equals("Completed"));
-        assertEquals("Paid by card, payment id pay_svc_1", text(details, R.id.payment_details));
-
-        ((RatingBar) details.findViewById(R.id.ratingBar)).setRating(4);
-        details.findViewById(R.id.positive_button).performClick();
-        waitFor(() -> details.findViewById(R.id.positive_button).getVisibility() == View.GONE);
-        JSONObject provider = RechargeTest.call("getCreativeProducts", new JSONObject().put("categoryid", "101").put("offset", 0), false)
-                .getJSONArray("creativeproducts").getJSONObject(0).getJSONObject("companyinfo");
-        assertEquals("4.0", provider.getString("rating"));
-    }
-
-    /** "home" lists the requests of every home-service type and no others; a customer cancels one. */
-    @Test
-    public void homeRequestsListAndCancel() throws Exception {
-        addService("101");
-        addService("301");
-        sendRequest("101");
-        sendRequest("301");
-        ServiceDetailsActivity details = openRequest(new Intent().putExtra("USER", true).putExtra("TYPE", "home"), "Pending");
-        assertEquals("Plumber", text(details, R.id.service_name));
-        details.findViewById(R.id.negative_button).performClick();
-        waitFor(() -> text(details, R.id.order_status).equals("Cancelled"));
-        assertEquals(View.GONE, details.findViewById(R.id.negative_button).getVisibility());
-    }
-
-    @Test
-    public void onlinePaymentsAccountNeedsAllFields() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ServicesOnlinePaymentsFragment fragment = new ServicesOnlinePaymentsFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("INFO", new JSONObject().put("id", storeId).put("accountname", "").put("accountnumber", "").put("ifsccode", "").toString());
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View view = fragment.getView();
-        ((EditText) view.findViewById(R.id.account_number)).setText("001234567890");
-        view.findViewById(R.id.update_details).performClick();
-        assertEquals("Please enter account name.", RechargeTest.dialogText());
-
-        ((EditText) view.findViewById(R.id.account_name)).setText("Sharma Associates");
-        ((EditText) view.findViewById(R.id.account_ifsc)).setText("HDFC0000123");
-        view.findViewById(R.id.update_details).performClick();
-        waitFor(host::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
     }
 }

@@ -55,7 +55,7 @@ public class PushTest extends AppTest {
     }
 
     /** Builds the home screen for the intent and returns the screen it opens next. */
-    private static Intent throughHome(Intent intent) {
+    public static Intent throughHome(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return shadowOf(home).getNextStartedActivity();

@@ -304,6 +304,33 @@ public class ServicesTest extends AppTest {
         assertEquals("HDFC0000123", store.getString("ifsccode"));
     }
 
+    /** History's "Home Services" lists the customer's requests of every home type and no others; the customer cancels one. */
+    @Test
+    public void homeRequestsListAndCancel() throws Exception {
+        addService(createStore(PROVIDER, "Sharma Associates", "560001", 0), 0, "Property law");
+        addService(createStore("+919800000003", "Sharma Plumbers", "560001", 3), 0, "Taps");
+        RechargeTest.logIn(server, USER);
+        for (String phone : new String[]{PROVIDER, "+919800000003"}) {
+            String store = RechargeTest.call("getservicestore", RechargeTest.user(phone), false).getJSONArray("stores").getJSONObject(0).getString("id");
+            RechargeTest.call("sendcreativeorder", new JSONObject().put("userphone", USER).put("storeid", store)
+                    .put("categoryid", phone.equals(PROVIDER) ? "101" : "301").put("requirementdetails", "Need help"), false);
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.left_menu)).performItemClick(0);
+        com.norvinex.HistoryItemsActivity history = next(home, com.norvinex.HistoryItemsActivity.class);
+        HomeTest.tile(history.findViewById(R.id.history_apps), "Home Services").performClick();
+        ServiceRequestsActivity requests = next(history, ServiceRequestsActivity.class);
+        final ListView rows = requests.findViewById(R.id.services_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        final ServiceDetailsActivity details = next(requests, ServiceDetailsActivity.class);
+        waitFor(() -> text(details, R.id.order_status).equals("Pending"));
+        assertEquals("Plumber", text(details, R.id.service_name));
+        details.findViewById(R.id.negative_button).performClick();
+        waitFor(() -> text(details, R.id.order_status).equals("Cancelled"));
+        assertEquals(View.GONE, details.findViewById(R.id.negative_button).getVisibility());
+    }
+
     /** The device's geocoder: the place at the searched coordinates. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {

@@ -1,7 +1,9 @@
 // Stand-in server part for services: the service categories of each service type (professional
 // "1", company "2", automobile "9" and the home-service types) come from services.json beside this
 // folder; providers' stores, the services they offer with their links, the service requests sent to
-// them with their status and invoice, and a store's payments account are kept in memory.
+// them with their status and invoice, and a store's payments account are kept in memory. A new
+// request and each status change are queued as a creative_service push for the other party in
+// SocialApi's relay.
 package com.norvinex.server;
 
 import org.json.JSONArray;

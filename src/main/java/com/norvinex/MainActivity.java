@@ -28,7 +28,7 @@ import com.app.utilities.Utility;
 import com.app.utilities.VariableConstants;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bellabex.personalloan.LoansHistoryActivity;
-import com.calnoVo.ServiceRequestsActivity;
+import com.calnoVo.ServiceDetailsActivity;
 import com.calvano.ShopOrdersActivity;
 import com.food.ChatActivity;
 import com.food.FoodOrdersFragment;
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                 next.putExtra("GROUP_ID", intent.getStringExtra("GROUP_ID"));
                 break;
             case 117:
-                next = new Intent(this, ServiceRequestsActivity.class);
+                next = new Intent(this, ServiceDetailsActivity.class);
                 next.putExtra("USER", intent.getBooleanExtra("USER", false));
                 next.putExtra("ORDER_ID", intent.getStringExtra("ORDER_ID"));
                 break;

@@ -55,7 +55,7 @@ public class PushTest extends AppTest {
     }
 
     /** Builds the home screen for the intent and returns the screen it opens next. */
-    private static Intent throughHome(Intent intent) {
+    public static Intent throughHome(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return shadowOf(home).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class PushTest extends AppTest {
         assertEquals(2, ((ViewPager) orders.findViewById(R.id.main_pager)).getCurrentItem());
 
         push("appName", "creative_service", "orderid", "8", "storeid", "4", "userType", "user", "status", "2");
-        assertScreen("com.calnoVo.ServiceRequestsActivity", throughHome(tapNotification()));
+        assertScreen("com.calnoVo.ServiceDetailsActivity", throughHome(tapNotification()));
     }
 
     @Test

@@ -237,8 +237,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 115:
-                next = new Intent(this, ShopOrdersActivity.class);
-                next.putExtra("ID", intent.getStringExtra("STORE_ID"));
+                next = new Intent(this, com.calvano.ShopOrderReceiverActivity.class);
+                next.putExtra("ORDER_ID", intent.getStringExtra("ORDER_ID"));
+                next.putExtra("STORE_ID", intent.getStringExtra("STORE_ID"));
                 break;
             case 116:
                 next = new Intent(this, ChatActivity.class);

@@ -1,8 +1,9 @@
 // Stand-in server: shops and food. Keeps store types, stores and branches, shelves, products,
 // delivery executives, orders with their status changes, ratings, likes/followers/comments and the
 // stores' online-payment accounts; the wallet money of paid orders comes from WalletApi's main
-// wallet. Searches look through that state. The catalogue that exists before any owner creates a
-// shop is read from stubs/server/shops.json.
+// wallet. Searches look through that state. Order pushes (appName "Order": a new order to the store's
+// owner, each status change to the customer) wait in SocialApi's per-recipient queue. The catalogue
+// that exists before any owner creates a shop is read from stubs/server/shops.json.
 package com.norvinex.server;
 
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ public class ShopsApi {
 
     private final Accounts accounts;
     private final WalletApi wallet;
+    private final SocialApi social;
     private final JSONArray types;
     /** Store id → store (info keys, plus "types" ids, "pincode", "cityname"). */
     private final Map<String, JSONObject> stores = new LinkedHashMap<>();
@@ -40,9 +42,10 @@ public class ShopsApi {
     private final List<JSONObject> orders = new ArrayList<>();
     private int nextStore, nextShelf, nextProduct, nextOrder = 1, nextCart = 1;
 
-    private ShopsApi(Accounts accounts, WalletApi wallet) throws Exception {
+    private ShopsApi(Accounts accounts, WalletApi wallet, SocialApi social) throws Exception {
         this.accounts = accounts;
         this.wallet = wallet;
+        this.social = social;
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/shops.json")), "UTF-8"));
         types = data.getJSONArray("types");
         JSONArray s = data.getJSONArray("stores");
@@ -69,7 +72,7 @@ public class ShopsApi {
 
     /** Registers the shop endpoints; the wallet money of paid orders is taken from the main wallet ("1") of WalletApi. */
     static ShopsApi register(StandInServer s, WalletApi wallet) throws Exception {
-        ShopsApi api = new ShopsApi(s.accounts, wallet);
+        ShopsApi api = new ShopsApi(s.accounts, wallet, SocialApi.of(s));
         s.on("pincode_restaurants", api::pincodeRestaurants);
         s.on("getTypes", api::getTypes);
         s.on("restaurant_products", api::restaurantProducts);
@@ -399,7 +402,20 @@ public class ShopsApi {
                 .put("assignedto", "").put("assignedname", "").put("assignedimage", "").put("rating", "0");
         JSONObject order = new JSONObject().put("info", info).put("cart", cart);
         orders.add(order);
+        push(store.optString("ownerphone"), info, "owner", a.phone);
         return order;
+    }
+
+    /** Queues the order push the app's server sends: to the account of that phone, with the order's status. */
+    private void push(String to, JSONObject info, String userType, String from) throws Exception {
+        for (Accounts.Account a : accounts.all()) {
+            if (samePhone(a.phone, to)) {
+                to = a.phone;
+            }
+        }
+        social.queue(to, new JSONObject().put("appName", "Order").put("to", to).put("fromphone", from)
+                .put("orderid", info.getString("id")).put("storeId", info.getString("storeId"))
+                .put("status", info.getString("status")).put("userType", userType));
     }
 
     private JSONObject cartRow(String orderId, JSONObject item) throws Exception {
@@ -511,6 +527,7 @@ public class ShopsApi {
         if (req.json.has("totalProducts")) {
             info.put("totalproducts", req.str("totalProducts"));
         }
+        push(info.getString("phone"), info, "user", req.str("phone"));
         JSONArray items = req.json.optJSONArray("cart");
         if (items != null) {
             JSONArray cart = new JSONArray();

@@ -88,13 +88,18 @@ public class SocialApi {
         if (request && app.equals("alratia")) {
             m.put("iswhitelist", s.accounts.get(to).whitelist.contains(m.optString("fromphone")) ? "1" : "0");
         }
+        queue(to, m);
+        return answer;
+    }
+
+    /** Keeps a body for the phone (all values as strings), as a relayed message or a push of the server's own. */
+    synchronized void queue(String to, JSONObject m) throws Exception {
         Map<String, String> data = new HashMap<>();
         for (Iterator<String> k = m.keys(); k.hasNext(); ) {
             String key = k.next();
             data.put(key, String.valueOf(m.get(key)));
         }
         pushes.computeIfAbsent(to, x -> new ArrayList<>()).add(data);
-        return answer;
     }
 
     private synchronized JSONObject scores(JSONObject r) throws Exception {

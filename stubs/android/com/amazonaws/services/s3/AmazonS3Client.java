@@ -2,9 +2,9 @@
 package com.amazonaws.services.s3;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.io.File;
 
 /** A client for Amazon S3; here it only builds object addresses. */
 public class AmazonS3Client {
@@ -13,24 +13,8 @@ public class AmazonS3Client {
     public AmazonS3Client(AWSCredentialsProvider credentialsProvider) {
     }
 
-    /** The address of an object: https://BUCKET.s3.amazonaws.com/KEY, with the key URL-encoded. */
+    /** The address of an object: the file URI of its copy in TransferUtility's local stand-in for S3, which loads it. */
     public String getResourceUrl(String bucketName, String key) {
-        return "https://" + bucketName + ".s3.amazonaws.com/" + encodeKey(key);
-    }
-
-    private static String encodeKey(String key) {
-        StringBuilder sb = new StringBuilder();
-        String[] parts = key.split("/", -1);
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0) {
-                sb.append('/');
-            }
-            try {
-                sb.append(URLEncoder.encode(parts[i], "UTF-8").replace("+", "%20"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return sb.toString();
+        return new File(new File(TransferUtility.storageRoot(), bucketName), key).toURI().toString();
     }
 }

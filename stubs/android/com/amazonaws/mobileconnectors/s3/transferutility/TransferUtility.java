@@ -43,7 +43,7 @@ public class TransferUtility {
     }
 
     /** The local folder standing in for S3. */
-    static File storageRoot() {
+    public static File storageRoot() {
         return new File(System.getProperty("java.io.tmpdir"), "s3");
     }
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.food.ShopsTestBase;
+import com.norvinex.PushTest;
 import com.google.gson.Gson;
 import com.norvinex.R;
 import com.ralvivik.CategoriesHelper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -48,6 +50,20 @@ public class OrderStatusTest extends ShopsTestBase {
     private static void confirm(String title) throws Exception {
         AlertDialog d = (AlertDialog) waitForDialog(title);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void placedOrderReachesTheOwnerAsAPush() throws Exception {
+        loginAs(OWNER, "Ravi");
+        placeOrder(); // by the customer, on another device
+        deliverPushes(OWNER);
+        Intent alertIntent = PushTest.throughHome(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShopOrderReceiverActivity alert = Robolectric.buildActivity(ShopOrderReceiverActivity.class, alertIntent).setup().get();
+        ((android.app.AlertDialog) waitForDialog("You have received a new order.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, nextStarted(alert, ShopOrderSummaryNew.class)).setup().get();
+        waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
+        assertEquals("Asha", ((TextView) summary.findViewById(R.id.shop_name)).getText().toString());
     }
 
     @Test

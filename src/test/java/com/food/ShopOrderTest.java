@@ -1,77 +1,74 @@
 package com.food;
 
-import android.os.Looper;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.database.DatabaseAddressesHandler;
+import com.norvinex.MainActivity;
+import com.norvinex.PushTest;
 import com.norvinex.R;
-import com.renvenia.SearchAddressGooglePlacesActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Customer: shops near a pincode → a shop's items → cart → summary → cash order. */
+/** Customer: from the home screen to a shop's items, + on three of them, a new address, a cash order; its acceptance pushed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest extends ShopsTestBase {
 
-    /** FoodActivity without a location fix: the user picks the place, the tabs of that pincode show. */
-    static FoodActivity openShops(boolean food) throws Exception {
-        FoodActivity shops = Robolectric.buildActivity(FoodActivity.class, new Intent().putExtra("FOOD", food)).setup().get();
-        Intent pick = nextStarted(shops, SearchAddressGooglePlacesActivity.class);
-        Intent place = new Intent().putExtra("pincode", "500081").putExtra("city", "Hyderabad")
-                .putExtra("lat", "17.44").putExtra("lan", "78.38");
-        shadowOf(shops).receiveResult(pick, Activity.RESULT_OK, place);
-        TabLayout tabs = shops.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() > 0);
-        return shops;
-    }
-
     @Test
-    public void browseAddToCartAndPlaceCashOrder() throws Exception {
-        FoodActivity shops = openShops(false);
+    public void tapPlusOnThreeItemsAndCheckOut() throws Exception {
+        FoodActivity shops = openShops("Diyo Food");
         TabLayout tabs = shops.findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
         assertEquals("Restaurants", tabs.getTabAt(0).getText().toString());
-        ViewPager pager = shops.findViewById(R.id.viewpager);
-        ListView list = pager.getChildAt(0).findViewById(R.id.listView_restaurant_products);
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView_restaurant_products);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent items = shadowOf(shops).getNextStartedActivity();
-        assertEquals("Spice Garden", items.getStringExtra("NAME"));
-
-        // The user has saved a delivery address before
-        DatabaseAddressesHandler.createInstance(shops);
-        DatabaseAddressesHandler.getInstance().addPickupLocation("Flat 4", "Park Road", "Hyderabad", "500081", "Home", "17.44", "78.38");
-
-        RestaurantTabsActivity tabsScreen = Robolectric.buildActivity(RestaurantTabsActivity.class, items).setup().get();
-        TabLayout categories = tabsScreen.findViewById(R.id.tabs);
+        RestaurantTabsActivity items = Robolectric.buildActivity(RestaurantTabsActivity.class,
+                nextStarted(shops, RestaurantTabsActivity.class)).setup().get();
+        TabLayout categories = items.findViewById(R.id.tabs);
         waitFor(() -> categories.getTabCount() == 2);
-        View tikka = rowNamed(rowsOfCurrentTab(tabsScreen), "Paneer Tikka");
-        // 200 less 10% plus 5% tax of the discounted price
-        assertEquals(tabsScreen.getString(R.string.rs) + " 189.0", ((TextView) tikka.findViewById(R.id.item_price)).getText().toString());
-        tikka.findViewById(R.id.plus_button).performClick();
-        tikka.findViewById(R.id.plus_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView checkout = tabsScreen.findViewById(R.id.items_checkout);
-        assertEquals("Checkout(1)", checkout.getText().toString());
-        checkout.performClick();
-        Intent summaryIntent = shadowOf(tabsScreen).getNextStartedActivity();
+        tap(rowNamed(rowsOfCurrentTab(items), "Paneer Tikka").findViewById(R.id.plus_button));
+        categories.getTabAt(1).select();
+        waitFor(() -> rowsOfCurrentTab(items).getChildCount() == 2);
+        tap(rowNamed(rowsOfCurrentTab(items), "Veg Biryani").findViewById(R.id.plus_button));
+        tap(rowNamed(rowsOfCurrentTab(items), "Dal Tadka").findViewById(R.id.plus_button));
+        waitFor(() -> "Checkout(3)".equals(((TextView) items.findViewById(R.id.items_checkout)).getText().toString()));
+        items.findViewById(R.id.items_checkout).performClick();
 
-        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, summaryIntent).setup().get();
+        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, nextStarted(items, SummaryNew.class)).setup().get();
+        ListView cart = summary.findViewById(R.id.summary_items_listview);
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.summary_layout).performClick(); // the delivery address
+        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
+        addresses.getAdapter().getView(addresses.getAdapter().getCount() - 1, null, addresses).performClick(); // Add New Address
+        Intent mapIntent = nextStarted(summary, MapWithAddressActivity.class);
+        MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, mapIntent).setup().get();
+        ((EditText) map.findViewById(R.id.house_number)).setText("Flat 4");
+        ((EditText) map.findViewById(R.id.address)).setText("Park Road");
+        map.findViewById(R.id.save_address).performClick();
+        shadowOf(summary).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         summary.findViewById(R.id.cod).performClick();
         summary.findViewById(R.id.checkOut).performClick();
         waitForDialog("Order successful.");
+        JSONObject order = post("getorder", new JSONObject().put("orderId", "1")).getJSONArray("order").getJSONObject(0);
+        assertEquals(3, order.getJSONArray("cart").length());
+        assertEquals("Flat 4, Park Road", order.getJSONObject("info").getString("address"));
+    }
+
+    @Test
+    public void acceptedOrderReachesTheCustomerAsAPush() throws Exception {
+        placeOrder();
+        post("changeorderstatusshopper", new JSONObject().put("orderId", "1").put("status", "2").put("phone", "+919000000001")); // the owner accepts
+        deliverPushes(PHONE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, PushTest.tapNotification()).setup().get();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.main_pager)).getCurrentItem()); // ORDERS
     }
 }

@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,18 +16,26 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
-import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
+import com.norvinex.SocialTest;
+import com.renvenia.SearchAddressGooglePlacesActivity;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of the shops tests: a logged-in customer, dialogs, rows. */
-public abstract class ShopsTestBase extends AppTest {
+/** Shared steps of the shops tests: a logged-in customer, dialogs, rows, the shops from the home screen. */
+public abstract class ShopsTestBase extends SocialTest {
 
     public static final String PHONE = "+919876543210";
 
@@ -112,6 +121,31 @@ public abstract class ShopsTestBase extends AppTest {
                 .put("paymentmethod", "cod");
         post("sendorders", new JSONObject().put("orders", new JSONArray().put(order))
                 .put("totalwalletmoney", 0).put("totalcardmoney", 0).put("phone", PHONE).put("password", "secret"));
+    }
+
+    /** Home screen → the tile (Diyo Food / Diyo Shops) → the place picked (HITEC City) → the tabs of the shops near it. */
+    public static FoodActivity openShops(String tile) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), tile).performClick();
+        FoodActivity shops = Robolectric.buildActivity(FoodActivity.class, nextStarted(home, FoodActivity.class)).setup().get();
+        Intent pick = nextStarted(shops, SearchAddressGooglePlacesActivity.class);
+        SearchAddressGooglePlacesActivity places = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, pick).setup().get();
+        EditText box = places.findViewById(R.id.search_place);
+        box.setText("hitec");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = places.findViewById(R.id.places_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        shadowOf(shops).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        android.support.design.widget.TabLayout tabs = shops.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        return shops;
+    }
+
+    /** A touch on a view: it must be shown with a size to be touched. */
+    public static void tap(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     public static Intent nextStarted(Activity a, Class<?> expected) {

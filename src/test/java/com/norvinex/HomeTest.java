@@ -91,7 +91,7 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static View page(MainActivity home, Class<?> fragment) {
+    public static View page(MainActivity home, Class<?> fragment) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
                 return f.getView();
@@ -100,7 +100,7 @@ public class HomeTest extends AppTest {
         throw new AssertionError(fragment + " not shown");
     }
 
-    private static View tile(View root, String name) {
+    public static View tile(View root, String name) {
         List<View> found = new ArrayList<>();
         collect(root, name, found);
         assertEquals(name, 1, found.size());

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
@@ -47,7 +46,7 @@ public class PushTest extends AppTest {
     }
 
     /** The intent the newest notification opens (the last of its stack). */
-    private static Intent tapNotification() {
+    public static Intent tapNotification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         Intent[] stack = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntents();
@@ -55,7 +54,7 @@ public class PushTest extends AppTest {
     }
 
     /** Builds the home screen for the intent and returns the screen it opens next. */
-    private static Intent throughHome(Intent intent) {
+    public static Intent throughHome(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return shadowOf(home).getNextStartedActivity();
@@ -74,19 +73,10 @@ public class PushTest extends AppTest {
         assertEquals(FROM, chat.getStringExtra("NUMBER"));
     }
 
+    /** Shop order pushes: com.calvano.OrderStatusTest (to the owner) and com.food.ShopOrderTest (to the customer). */
     @Test
-    public void ordersOpenTheShopOrTheOrdersTab() throws Exception {
+    public void serviceOrderOpensTheRequests() throws Exception {
         logIn();
-        push("appName", "Order", "orderid", "7", "storeId", "3", "userType", "owner", "status", "1");
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent shop = throughHome(home);
-        assertScreen("com.calvano.ShopOrdersActivity", shop);
-        assertEquals("3", shop.getStringExtra("ID"));
-
-        push("appName", "Order", "orderid", "7", "storeId", "3", "userType", "user", "status", "2");
-        MainActivity orders = Robolectric.buildActivity(MainActivity.class, tapNotification()).setup().get();
-        assertEquals(2, ((ViewPager) orders.findViewById(R.id.main_pager)).getCurrentItem());
-
         push("appName", "creative_service", "orderid", "8", "storeid", "4", "userType", "user", "status", "2");
         assertScreen("com.calnoVo.ServiceRequestsActivity", throughHome(tapNotification()));
     }

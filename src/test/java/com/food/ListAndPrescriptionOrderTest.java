@@ -10,17 +10,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.database.DatabaseAddressesHandler;
+import com.calvano.ShopOrderSummaryNew;
+import com.calvano.ShopOrdersActivity;
+import com.calvano.ShopsListActivity;
 import com.norvinex.R;
-import com.ralvivik.CategoriesInfoHelper;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,11 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
-/** Customer: an order by written list, and a medicine order with a prescription photo. */
+/** Customer: an order by written list, and a medicine order with a prescription photo that its owner sees. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAndPrescriptionOrderTest extends ShopsTestBase {
 
@@ -71,15 +82,15 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
     }
 
     @Test
-    public void medicineOrderWithPrescriptionPhoto() throws Exception {
-        savedAddress();
-        JSONObject shops = post("pincode_restaurants", new JSONObject().put("pincode", "500081"));
-        CategoriesInfoHelper pharmacy = new Gson().fromJson(shops.getJSONArray("restaurants").getJSONObject(2)
-                .getJSONObject("info").toString(), CategoriesInfoHelper.class);
-        Intent intent = new Intent().putExtra("ID", "3").putExtra("NAME", "Care Pharmacy").putExtra("SHOP", pharmacy).putExtra("TYPE", "9");
-        MedicineOrderActivity medicine = Robolectric.buildActivity(MedicineOrderActivity.class, intent).setup().get();
+    public void prescriptionPhotoReachesTheOwner() throws Exception {
+        FoodActivity shops = openShops("Diyo Shops");
+        ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(2).select(); // Medicines
+        ListView pharmacies = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(2).findViewById(R.id.listView_restaurant_products);
+        pharmacies.performItemClick(pharmacies.getAdapter().getView(0, null, pharmacies), 0, 0);
+        MedicineOrderActivity medicine = Robolectric.buildActivity(MedicineOrderActivity.class,
+                nextStarted(shops, MedicineOrderActivity.class)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
 
         medicine.findViewById(R.id.upload_prescription).performClick();
         AlertDialog from = (AlertDialog) waitForDialog("Upload doctor prescription from");
@@ -87,18 +98,35 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(medicine).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prescription1.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[2048]);
-        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prescription1.png");
+        Files.copy(Paths.get("src/main/res/drawable/card_game.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(medicine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         View order = medicine.findViewById(R.id.order_prescription);
         waitFor(() -> order.getVisibility() == View.VISIBLE);
+        order.performClick(); // no address yet: the address dialog
+        newAddress(medicine);
+        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
         order.performClick();
         waitForDialog("Order successful.");
-        JSONObject placed = lastOrder();
-        assertEquals("imageOrder", placed.getString("storetype"));
-        assertEquals("https://smmartshops.s3.amazonaws.com/prescription1.jpg", placed.getString("image_url"));
-        assertTrue(new File(new File(System.getProperty("java.io.tmpdir"), "s3/smmartshops"), "prescription1.jpg").exists());
+
+        // The pharmacy's owner: home → Diyo Shops → My shops → its orders → the order, with the photo
+        loginAs("+919000000003", "Latha");
+        FoodActivity ownerShops = openShops("Diyo Shops");
+        ownerShops.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_shops));
+        ShopsListActivity mine = Robolectric.buildActivity(ShopsListActivity.class, nextStarted(ownerShops, ShopsListActivity.class)).setup().get();
+        ListView stores = mine.findViewById(R.id.list_items);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
+        stores.getAdapter().getView(0, null, stores).findViewById(R.id.view_orders).performClick();
+        ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class, nextStarted(mine, ShopOrdersActivity.class)).setup().get();
+        ListView rows = orders.findViewById(R.id.home_orders_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, nextStarted(orders, ShopOrderSummaryNew.class)).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands on its results in batches 200 ms apart
+            ImageView shown = summary.findViewById(R.id.prescription_photo);
+            return shown != null && shown.getDrawable() instanceof BitmapDrawable;
+        });
     }
 }

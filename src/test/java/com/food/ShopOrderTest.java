@@ -1,12 +1,9 @@
 package com.food;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Customer: from the home screen to a shop's items, + on three of them, a new address, a cash order; its acceptance pushed. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +43,7 @@ public class ShopOrderTest extends ShopsTestBase {
         SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, nextStarted(items, SummaryNew.class)).setup().get();
         ListView cart = summary.findViewById(R.id.summary_items_listview);
         cart.getAdapter().getView(0, null, cart).findViewById(R.id.summary_layout).performClick(); // the delivery address
-        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
-        addresses.getAdapter().getView(addresses.getAdapter().getCount() - 1, null, addresses).performClick(); // Add New Address
-        Intent mapIntent = nextStarted(summary, MapWithAddressActivity.class);
-        MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, mapIntent).setup().get();
-        ((EditText) map.findViewById(R.id.house_number)).setText("Flat 4");
-        ((EditText) map.findViewById(R.id.address)).setText("Park Road");
-        map.findViewById(R.id.save_address).performClick();
-        shadowOf(summary).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        newAddress(summary);
         summary.findViewById(R.id.cod).performClick();
         summary.findViewById(R.id.checkOut).performClick();
         waitForDialog("Order successful.");

@@ -142,6 +142,18 @@ public abstract class ShopsTestBase extends SocialTest {
         return shops;
     }
 
+    /** In the address dialog of the screen: Add New Address → the map screen filled in and saved → its result handed back. */
+    public static void newAddress(Activity screen) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Intent intent = nextStarted(screen, MapWithAddressActivity.class);
+        MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, intent).setup().get();
+        ((EditText) map.findViewById(R.id.house_number)).setText("Flat 4");
+        ((EditText) map.findViewById(R.id.address)).setText("Park Road");
+        map.findViewById(R.id.save_address).performClick();
+        shadowOf(screen).receiveResult(intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
     /** A touch on a view: it must be shown with a size to be touched. */
     public static void tap(View v) {
         assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);

@@ -91,7 +91,7 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    public static View page(MainActivity home, Class<?> fragment) {
+    public static View page(android.support.v4.app.FragmentActivity home, Class<?> fragment) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {
                 return f.getView();

@@ -16,8 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.food.ShopsTestBase;
-import com.norvinex.PushTest;
 import com.google.gson.Gson;
+import com.norvinex.HomeTest;
+import com.norvinex.PushTest;
 import com.norvinex.R;
 import com.ralvivik.CategoriesHelper;
 
@@ -61,7 +62,7 @@ public class OrderStatusTest extends ShopsTestBase {
         ShopOrderReceiverActivity alert = Robolectric.buildActivity(ShopOrderReceiverActivity.class, alertIntent).setup().get();
         ((android.app.AlertDialog) waitForDialog("You have received a new order.")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, nextStarted(alert, ShopOrderSummaryNew.class)).setup().get();
+        ShopOrderSummaryNew summary = HomeTest.openNext(alert, ShopOrderSummaryNew.class);
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         assertEquals("Asha", ((TextView) summary.findViewById(R.id.shop_name)).getText().toString());
     }

@@ -26,6 +26,7 @@ import com.database.DatabaseAddressesHandler;
 import com.calvano.ShopOrderSummaryNew;
 import com.calvano.ShopOrdersActivity;
 import com.calvano.ShopsListActivity;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.json.JSONObject;
@@ -87,8 +88,7 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
         ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(2).select(); // Medicines
         ListView pharmacies = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(2).findViewById(R.id.listView_restaurant_products);
         pharmacies.performItemClick(pharmacies.getAdapter().getView(0, null, pharmacies), 0, 0);
-        MedicineOrderActivity medicine = Robolectric.buildActivity(MedicineOrderActivity.class,
-                nextStarted(shops, MedicineOrderActivity.class)).setup().get();
+        MedicineOrderActivity medicine = HomeTest.openNext(shops, MedicineOrderActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
 
@@ -114,15 +114,15 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
         loginAs("+919000000003", "Latha");
         FoodActivity ownerShops = openShops("Diyo Shops");
         ownerShops.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_shops));
-        ShopsListActivity mine = Robolectric.buildActivity(ShopsListActivity.class, nextStarted(ownerShops, ShopsListActivity.class)).setup().get();
+        ShopsListActivity mine = HomeTest.openNext(ownerShops, ShopsListActivity.class);
         ListView stores = mine.findViewById(R.id.list_items);
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
         stores.getAdapter().getView(0, null, stores).findViewById(R.id.view_orders).performClick();
-        ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class, nextStarted(mine, ShopOrdersActivity.class)).setup().get();
+        ShopOrdersActivity orders = HomeTest.openNext(mine, ShopOrdersActivity.class);
         ListView rows = orders.findViewById(R.id.home_orders_listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, nextStarted(orders, ShopOrderSummaryNew.class)).setup().get();
+        ShopOrderSummaryNew summary = HomeTest.openNext(orders, ShopOrderSummaryNew.class);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands on its results in batches 200 ms apart
             ImageView shown = summary.findViewById(R.id.prescription_photo);

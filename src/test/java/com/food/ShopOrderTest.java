@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norvinex.MainActivity;
 import com.norvinex.PushTest;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.json.JSONObject;
@@ -28,8 +29,7 @@ public class ShopOrderTest extends ShopsTestBase {
         assertEquals("Restaurants", tabs.getTabAt(0).getText().toString());
         ListView list = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView_restaurant_products);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        RestaurantTabsActivity items = Robolectric.buildActivity(RestaurantTabsActivity.class,
-                nextStarted(shops, RestaurantTabsActivity.class)).setup().get();
+        RestaurantTabsActivity items = HomeTest.openNext(shops, RestaurantTabsActivity.class);
         TabLayout categories = items.findViewById(R.id.tabs);
         waitFor(() -> categories.getTabCount() == 2);
         tap(rowNamed(rowsOfCurrentTab(items), "Paneer Tikka").findViewById(R.id.plus_button));
@@ -40,7 +40,7 @@ public class ShopOrderTest extends ShopsTestBase {
         waitFor(() -> "Checkout(3)".equals(((TextView) items.findViewById(R.id.items_checkout)).getText().toString()));
         items.findViewById(R.id.items_checkout).performClick();
 
-        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, nextStarted(items, SummaryNew.class)).setup().get();
+        SummaryNew summary = HomeTest.openNext(items, SummaryNew.class);
         ListView cart = summary.findViewById(R.id.summary_items_listview);
         cart.getAdapter().getView(0, null, cart).findViewById(R.id.summary_layout).performClick(); // the delivery address
         newAddress(summary);

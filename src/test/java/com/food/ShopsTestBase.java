@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
 import com.norvinex.HomeTest;
-import com.norvinex.MainActivity;
 import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
@@ -125,9 +124,7 @@ public abstract class ShopsTestBase extends SocialTest {
 
     /** Home screen → the tile (Diyo Food / Diyo Shops) → the place picked (HITEC City) → the tabs of the shops near it. */
     public static FoodActivity openShops(String tile) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeTest.tile(HomeTest.page(home, MainFragment.class), tile).performClick();
-        FoodActivity shops = Robolectric.buildActivity(FoodActivity.class, nextStarted(home, FoodActivity.class)).setup().get();
+        FoodActivity shops = HomeTest.openTile(MainFragment.class, tile, FoodActivity.class);
         Intent pick = nextStarted(shops, SearchAddressGooglePlacesActivity.class);
         SearchAddressGooglePlacesActivity places = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, pick).setup().get();
         EditText box = places.findViewById(R.id.search_place);

@@ -91,6 +91,20 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** A fresh start of the launcher: taps the named tile of its HOME (MainFragment) or APPS page and builds the screen it opens. */
+    public static <T extends Activity> T openTile(Class<?> fragment, String name, Class<T> screen) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tile(page(home, fragment), name).performClick();
+        return openNext(home, screen);
+    }
+
+    /** Builds the screen the given one started last, checking which it is. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     public static View page(android.support.v4.app.FragmentActivity home, Class<?> fragment) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {

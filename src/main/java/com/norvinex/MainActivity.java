@@ -29,6 +29,7 @@ import com.app.utilities.VariableConstants;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bellabex.personalloan.LoansHistoryActivity;
 import com.calnoVo.ServiceDetailsActivity;
+import com.calvano.ShopOrderReceiverActivity;
 import com.calvano.ShopOrdersActivity;
 import com.food.ChatActivity;
 import com.food.FoodOrdersFragment;
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 115:
-                next = new Intent(this, com.calvano.ShopOrderReceiverActivity.class);
+                next = new Intent(this, ShopOrderReceiverActivity.class);
                 next.putExtra("ORDER_ID", intent.getStringExtra("ORDER_ID"));
                 next.putExtra("STORE_ID", intent.getStringExtra("STORE_ID"));
                 break;

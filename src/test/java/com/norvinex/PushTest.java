@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
 
     /** Shop order pushes: com.calvano.OrderStatusTest (to the owner) and com.food.ShopOrderTest (to the customer). */
     @Test
-    public void serviceOrderOpensTheRequests() throws Exception {
+    public void serviceOrderOpensItsDetails() throws Exception {
         logIn();
         push("appName", "creative_service", "orderid", "8", "storeid", "4", "userType", "user", "status", "2");
         assertScreen("com.calnoVo.ServiceDetailsActivity", throughHome(tapNotification()));

@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,15 +144,9 @@ public class ServicesApi {
 
     /** Queues for a phone the creative_service push MyFirebaseMessagingService reads; userType is the sender's role. */
     private void push(String to, String from, JSONObject order, String userType) throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("appName", "creative_service");
-        data.put("status", order.getString("status"));
-        data.put("orderid", order.getString("id"));
-        data.put("storeid", order.getString("storeid"));
-        data.put("userType", userType);
-        data.put("categoryname", order.getString("categoryname"));
-        data.put("fromphone", from);
-        SocialApi.of(server).push(to, data);
+        SocialApi.of(server).queue(to, new JSONObject().put("appName", "creative_service").put("status", order.getString("status"))
+                .put("orderid", order.getString("id")).put("storeid", order.getString("storeid")).put("userType", userType)
+                .put("categoryname", order.getString("categoryname")).put("fromphone", from));
     }
 
     /** The store's account for online payments. */

@@ -57,11 +57,6 @@ public class SocialApi {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** Queues a push that another part of the server sends itself (an FCM data map) for a phone. */
-    synchronized void push(String phone, Map<String, String> data) {
-        pushes.computeIfAbsent(phone, x -> new ArrayList<>()).add(data);
-    }
-
     public synchronized int coins(String phone) {
         return coins.getOrDefault(phone, 0);
     }

@@ -117,7 +117,7 @@ public class ServiceStoresActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        new StoresTask(HOME_TYPES).execute("https://shop1.app.example/service/getHomeServices", "{}");
+        new StoresTask(HOME_TYPES).execute(ServiceUrls.GET_HOME_SERVICES, "{}");
         getStores();
     }
 

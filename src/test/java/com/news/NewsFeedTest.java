@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MyAppsFragment;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -29,15 +32,7 @@ public class NewsFeedTest extends MediaTest {
     /** First visit: choose the country, then its RSS feed shows stories with their sources. */
     @Test
     public void feedOfTheChosenCountry() throws Exception {
-        NewsFeedActivity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(feed).peekNextStartedActivityForResult() != null);
-        Intent choose = shadowOf(feed).getNextStartedActivityForResult().intent;
-        Activity selector = Robolectric.buildActivity(MyNewsCountrySelectorActivity.class, choose).setup().get();
-        ListView countries = list(selector, R.id.media_sites);
-        waitFor(() -> countries.getAdapter().getCount() == 2);
-        countries.performItemClick(row(countries, 0), 0, 0);
-        shadowOf(feed).receiveResult(choose, shadowOf(selector).getResultCode(), null);
+        NewsFeedActivity feed = chooseCountry(news());
 
         ViewGroup stories = (ViewGroup) feed.findViewById(R.id.new_feed_layout);
         waitFor(() -> stories.getChildCount() == 2);
@@ -55,12 +50,32 @@ public class NewsFeedTest extends MediaTest {
     /** Without a network the feed is not fetched and the user is told so. */
     @Test
     public void myNewsWithoutNetwork() throws Exception {
+        chooseCountry(news());
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("it.feio.android.omninotes_preferences", Context.MODE_PRIVATE).edit()
-                .putString("mynews_country", "India (English)").putString("mynews_url", "http://127.0.0.1:9/rss").commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(MyNewsActivity.class).setup();
+        news();
         assertEquals("Please check your internet connection.",
                 text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    /** The news as the home screen's DiyoMedia chooser opens it. */
+    private static NewsFeedActivity news() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTest.tile(HomeTest.page(home, MyAppsFragment.class), "DiyoMedia").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_news).performClick();
+        return HomeTest.openNext(home, NewsFeedActivity.class);
+    }
+
+    /** First visit: OK on the prompt, then the selector's first country, handed back to the feed. */
+    private static NewsFeedActivity chooseCountry(NewsFeedActivity feed) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(feed).peekNextStartedActivityForResult() != null);
+        Intent choose = shadowOf(feed).getNextStartedActivityForResult().intent;
+        Activity selector = Robolectric.buildActivity(MyNewsCountrySelectorActivity.class, choose).setup().get();
+        ListView countries = list(selector, R.id.media_sites);
+        waitFor(() -> countries.getAdapter().getCount() == 2);
+        countries.performItemClick(row(countries, 0), 0, 0);
+        shadowOf(feed).receiveResult(choose, shadowOf(selector).getResultCode(), null);
+        return feed;
     }
 }

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.briledor.DailyLifeAppTest;
 import com.jalrovia.date.DateHelper;
+import com.norvinex.HomeTest;
 import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.rentavan.ReminderReceiver;
 
@@ -144,10 +146,14 @@ public class HabitsTest extends DailyLifeAppTest {
     }
 
     @Test
-    public void habitAlarmNotifiesAndArmsTheNextDay() {
-        Habit water = habitNamed("Have a glass of\u00a0water\u00a0with lemon.");
-        water.setShowNotification(1);
-        DBHelperHabits.getInstance().updateHabit(water, true);
+    public void habitAlarmNotifiesAndArmsTheNextDay() throws Exception {
+        ListView list = list(HomeTest.openTile(MainFragment.class, "Habits", HabitsMainActivity.class));
+        int row = 0;
+        while (!((Habit) list.getAdapter().getItem(row)).getName().contains("water")) {
+            row++;
+        }
+        Habit water = (Habit) list.getAdapter().getItem(row);
+        ((Switch) list.getAdapter().getView(row, null, list).findViewById(R.id.mySwitch)).setChecked(true);
         Intent fired = shadowOf(alarmOf(water).operation).getSavedIntent();
         new ReminderReceiver().onReceive(app(), fired);
 

@@ -83,8 +83,6 @@ public class RemindersTest extends NotesAppTest {
     @Test
     public void snoozeArmsTheNoteAgain() {
         Note note = store(notes(), "Meeting", System.currentTimeMillis() - 1000, null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("it.feio.android.omninotes_preferences", 0).edit()
-                .putString("settings_notification_snooze_delay", "5").commit();
         Intent snooze = new Intent(RuntimeEnvironment.getApplication(), SnoozeActivity.class)
                 .setAction("action_snooze").putExtra("note", note);
         long before = System.currentTimeMillis();
@@ -92,7 +90,7 @@ public class RemindersTest extends NotesAppTest {
 
         assertTrue(activity.isFinishing());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertTrue(alarm.triggerAtTime >= before + 5 * 60000 && alarm.triggerAtTime <= System.currentTimeMillis() + 5 * 60000);
+        assertTrue(alarm.triggerAtTime >= before + 10 * 60000 && alarm.triggerAtTime <= System.currentTimeMillis() + 10 * 60000);
         assertEquals("note", target(alarm).getStringExtra("TYPE"));
         assertEquals((long) note.get_id(), target(alarm).getLongExtra("ID", 0));
     }

@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.utilities.Utility;
-import com.database.DatabaseAddressesHandler;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanbefen.RechargeTest;
 import com.norvinex.AppTest;
@@ -30,10 +29,12 @@ import com.norvinex.HomeTest;
 import com.norvinex.MainActivity;
 import com.norvinex.MainFragment;
 import com.norvinex.MainFragmentActivity;
+import com.norvinex.MyAppsFragment;
 import com.norvinex.MyFirebaseMessagingService;
 import com.norvinex.PushTest;
 import com.norvinex.R;
 import com.norvinex.server.SocialApi;
+import com.food.ShopsTestBase;
 import com.razorpay.Checkout;
 import com.torviLia.HomeServiceCategoriesListActivity;
 
@@ -350,12 +351,11 @@ public class ServicesTest extends AppTest {
         addService(createStore(PROVIDER, "Sharma Plumbers", "560001", 3), 0, "Taps");
         addService(createStore("+919800000003", "Far Plumbers", "110001", 3), 0, "Taps");
         RechargeTest.logIn(server, USER);
-        final HomeServiceCategoriesListActivity home = Robolectric.buildActivity(HomeServiceCategoriesListActivity.class).setup().get();
+        final HomeServiceCategoriesListActivity home = HomeTest.openTile(MyAppsFragment.class, "Home Services", HomeServiceCategoriesListActivity.class);
         pick(home, 0);
         assertEquals("Please select your location.", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.location_layout).performClick();
-        Intent search = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("lat", "12.97").putExtra("lan", "77.59"));
+        ShopsTestBase.pickPlace(home, "cubbon");
         waitFor(() -> text(home, R.id.locality).equals("MG Road"));
         pick(home, 0);
         ServicesListActivity categories = next(home, ServicesListActivity.class);
@@ -366,19 +366,17 @@ public class ServicesTest extends AppTest {
         ServiceProviderDetailsActivity details = next(providers, ServiceProviderDetailsActivity.class);
         assertEquals("Sharma Plumbers", text(details, R.id.provider_name));
         details.findViewById(R.id.send_request).performClick();
-        Intent toSummary = shadowOf(details).getNextStartedActivity();
-
-        ServiceOrderSummaryActivity noAddress = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
-        type(noAddress, R.id.service_requirement, "Leaking tap");
-        noAddress.findViewById(R.id.send_request).performClick();
-        assertEquals("Please select the address.", RechargeTest.dialogText());
-        DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
-        DatabaseAddressesHandler.getInstance().addPickupLocation("12 MG Road", "Bengaluru", "Bengaluru", "560001", "Home", "12.97", "77.59");
-        final ServiceOrderSummaryActivity summary = Robolectric.buildActivity(ServiceOrderSummaryActivity.class, toSummary).setup().get();
+        final ServiceOrderSummaryActivity summary = next(details, ServiceOrderSummaryActivity.class);
         type(summary, R.id.service_requirement, "Leaking tap");
         summary.findViewById(R.id.send_request).performClick();
+        assertEquals("Please select the address.", RechargeTest.dialogText());
+        summary.findViewById(R.id.summary_layout).performClick();
+        ShopsTestBase.newAddress(summary);
+        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        summary.findViewById(R.id.send_request).performClick();
         waitFor(summary::isFinishing);
-        assertEquals("12 MG Road, Bengaluru", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
+        assertEquals("Flat 4, Park Road", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
                 .put("offset", 0).put("servicetype", "home"), false).getJSONArray("orders").getJSONObject(0).getString("address"));
     }
 }

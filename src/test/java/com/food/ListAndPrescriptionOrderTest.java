@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.database.DatabaseAddressesHandler;
 import com.calvano.ShopOrderSummaryNew;
 import com.calvano.ShopOrdersActivity;
 import com.calvano.ShopsListActivity;
@@ -48,11 +47,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ListAndPrescriptionOrderTest extends ShopsTestBase {
 
-    private static void savedAddress() {
-        DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
-        DatabaseAddressesHandler.getInstance().addPickupLocation("Flat 4", "Park Road", "Hyderabad", "500081", "Home", "17.44", "78.38");
-    }
-
     private static JSONObject lastOrder() throws Exception {
         JSONObject mine = post("getpresentordersuser", new JSONObject().put("userId", PHONE).put("phone", PHONE)
                 .put("password", "secret").put("offset", 0));
@@ -61,7 +55,6 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
 
     @Test
     public void orderByWrittenList() throws Exception {
-        savedAddress();
         CreateItemsListActivity list = Robolectric.buildActivity(CreateItemsListActivity.class,
                 new Intent().putExtra("ID", "2").putExtra("NAME", "Fresh Basket")).setup().get();
         LinearLayout rows = list.findViewById(R.id.items_layout);
@@ -71,13 +64,15 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
         list.findViewById(R.id.checkOut).performClick();
         Intent summaryIntent = nextStarted(list, SummaryNew.class);
         SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, summaryIntent).setup().get();
+        summary.findViewById(R.id.summary_layout).performClick();
+        newAddress(summary);
         summary.findViewById(R.id.checkOut).performClick();
         waitForDialog("Order successful.");
         JSONObject order = lastOrder();
         assertEquals("listOrder", order.getString("storetype"));
         assertEquals("Fresh Basket", order.getString("storeName"));
         assertTrue(order.getString("list").startsWith("Rice 5 kg<<Milk 1 litre<<"));
-        // the delivery position as saved: latitude 17.44, longitude 78.38
+        // the delivery position of the new address: the phone's, latitude 17.44, longitude 78.38
         assertEquals("17.44", order.getString("lattitude"));
         assertEquals("78.38", order.getString("longitude"));
     }

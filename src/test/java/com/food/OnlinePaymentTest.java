@@ -8,10 +8,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
-import com.database.DatabaseAddressesHandler;
-import com.database.DatabaseforOrders;
 import com.norvinex.R;
 import com.razorpay.Checkout;
 
@@ -20,21 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Customer: pays a cart online (Razorpay stand-in); an unpaid payment places no order. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePaymentTest extends ShopsTestBase {
 
-    /** A cart of two Paneer Tikka at Spice Garden (accepts online payments) and a saved address; opens the payment screen. */
+    /** + twice on Paneer Tikka at Spice Garden (accepts online payments), checkout with a new address; opens the payment screen. */
     private ShopsFinalPaymentActivity openPayment() throws Exception {
-        DatabaseforOrders.createInstance(RuntimeEnvironment.getApplication());
-        DatabaseforOrders.getInstance().addOrderToDatabase("1", "1", "Paneer Tikka", "Spice Garden", "", "1", "189.0", "2", "",
-                "" + System.currentTimeMillis(), "300", "30", "1");
-        DatabaseAddressesHandler.createInstance(RuntimeEnvironment.getApplication());
-        DatabaseAddressesHandler.getInstance().addPickupLocation("Flat 4", "Park Road", "Hyderabad", "500081", "Home", "17.44", "78.38");
-        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, new Intent()).setup().get();
+        RestaurantTabsActivity items = firstRestaurant();
+        View plus = rowNamed(rowsOfCurrentTab(items), "Paneer Tikka").findViewById(R.id.plus_button);
+        tap(plus);
+        tap(plus);
+        SummaryNew summary = checkOut(items);
         summary.findViewById(R.id.online_payment).performClick();
         summary.findViewById(R.id.checkOut).performClick();
         waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinex.MainActivity;
 import com.norvinex.PushTest;
-import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.json.JSONObject;
@@ -24,26 +22,15 @@ public class ShopOrderTest extends ShopsTestBase {
 
     @Test
     public void tapPlusOnThreeItemsAndCheckOut() throws Exception {
-        FoodActivity shops = openShops("Diyo Food");
-        TabLayout tabs = shops.findViewById(R.id.tabs);
-        assertEquals("Restaurants", tabs.getTabAt(0).getText().toString());
-        ListView list = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView_restaurant_products);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        RestaurantTabsActivity items = HomeTest.openNext(shops, RestaurantTabsActivity.class);
+        RestaurantTabsActivity items = firstRestaurant();
         TabLayout categories = items.findViewById(R.id.tabs);
-        waitFor(() -> categories.getTabCount() == 2);
         tap(rowNamed(rowsOfCurrentTab(items), "Paneer Tikka").findViewById(R.id.plus_button));
         categories.getTabAt(1).select();
         waitFor(() -> rowsOfCurrentTab(items).getChildCount() == 2);
         tap(rowNamed(rowsOfCurrentTab(items), "Veg Biryani").findViewById(R.id.plus_button));
         tap(rowNamed(rowsOfCurrentTab(items), "Dal Tadka").findViewById(R.id.plus_button));
         waitFor(() -> "Checkout(3)".equals(((TextView) items.findViewById(R.id.items_checkout)).getText().toString()));
-        items.findViewById(R.id.items_checkout).performClick();
-
-        SummaryNew summary = HomeTest.openNext(items, SummaryNew.class);
-        ListView cart = summary.findViewById(R.id.summary_items_listview);
-        cart.getAdapter().getView(0, null, cart).findViewById(R.id.summary_layout).performClick(); // the delivery address
-        newAddress(summary);
+        SummaryNew summary = checkOut(items);
         summary.findViewById(R.id.cod).performClick();
         summary.findViewById(R.id.checkOut).performClick();
         waitForDialog("Order successful.");

@@ -1,8 +1,6 @@
 package com.food;
 
 import com.app.utilities.Utility;
-import com.database.DatabaseAddressesHandler;
-import com.database.DatabaseforOrders;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +42,6 @@ public abstract class ShopsTestBase extends SocialTest {
 
     @Before
     public void login() throws Exception {
-        // The cart and address helpers keep the first app's database for the process: each test has a new app
-        for (Class<?> c : new Class<?>[]{DatabaseforOrders.class, DatabaseAddressesHandler.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         loginAs(PHONE, "Asha");
     }
 
@@ -125,22 +121,52 @@ public abstract class ShopsTestBase extends SocialTest {
     /** Home screen → the tile (Diyo Food / Diyo Shops) → the place picked (HITEC City) → the tabs of the shops near it. */
     public static FoodActivity openShops(String tile) throws Exception {
         FoodActivity shops = HomeTest.openTile(MainFragment.class, tile, FoodActivity.class);
-        Intent pick = nextStarted(shops, SearchAddressGooglePlacesActivity.class);
-        SearchAddressGooglePlacesActivity places = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, pick).setup().get();
-        EditText box = places.findViewById(R.id.search_place);
-        box.setText("hitec");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = places.findViewById(R.id.places_list);
-        waitFor(() -> found.getAdapter().getCount() == 1);
-        shadowOf(found).performItemClick(0);
-        shadowOf(shops).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        android.support.design.widget.TabLayout tabs = shops.findViewById(R.id.tabs);
+        pickPlace(shops, "hitec");
+        TabLayout tabs = shops.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() > 0);
         return shops;
     }
 
-    /** In the address dialog of the screen: Add New Address → the map screen filled in and saved → its result handed back. */
+    /** The place search the screen started: the query searched, the one place found picked, its result handed back. */
+    public static void pickPlace(Activity screen, String query) throws Exception {
+        Intent pick = nextStarted(screen, SearchAddressGooglePlacesActivity.class);
+        SearchAddressGooglePlacesActivity places = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, pick).setup().get();
+        EditText box = places.findViewById(R.id.search_place);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = places.findViewById(R.id.places_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        shadowOf(screen).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+    }
+
+    /** Diyo Food → its first restaurant (Spice Garden) → the restaurant's item tabs. */
+    public static RestaurantTabsActivity firstRestaurant() throws Exception {
+        FoodActivity shops = openShops("Diyo Food");
+        assertEquals("Restaurants", ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        ListView list = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView_restaurant_products);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        RestaurantTabsActivity items = HomeTest.openNext(shops, RestaurantTabsActivity.class);
+        waitFor(() -> ((TabLayout) items.findViewById(R.id.tabs)).getTabCount() == 2);
+        return items;
+    }
+
+    /** Checkout on the items screen → the summary, with a new address added from its address row. */
+    public static SummaryNew checkOut(RestaurantTabsActivity items) {
+        items.findViewById(R.id.items_checkout).performClick();
+        SummaryNew summary = HomeTest.openNext(items, SummaryNew.class);
+        ListView cart = summary.findViewById(R.id.summary_items_listview);
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.summary_layout).performClick();
+        newAddress(summary);
+        return summary;
+    }
+
+    /** In the address dialog of the screen: Add New Address → the map screen (the phone's GPS at 17.44, 78.38) filled in and saved → its result handed back. */
     public static void newAddress(Activity screen) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.44);
+        here.setLongitude(78.38);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.cart_address_list);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         Intent intent = nextStarted(screen, MapWithAddressActivity.class);

@@ -9,6 +9,7 @@ import com.norvinex.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +23,9 @@ public abstract class AppTest {
         server = new StandInServer();
         System.setProperty(Utility.SERVER_PROPERTY, server.start(0));
         PhoneContacts.set();
+        // The cart and address helpers keep the first app's database for the process: each test has a new app
+        ReflectionHelpers.setStaticField(com.database.DatabaseforOrders.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.database.DatabaseAddressesHandler.class, "instance", null);
     }
 
     @After

@@ -16,7 +16,6 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,11 +29,9 @@ public class AlraTiaTest extends SocialTest {
     private AlraTiaActivitySender ask() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlraTiaActivitySender.class)
-                .putExtra("contact", BEN).putExtra("name", "Ben");
-        AlraTiaActivitySender sender = Robolectric.buildActivity(AlraTiaActivitySender.class, intent).setup().get();
+        AlraTiaActivitySender sender = tap(hubOf("Ben", BEN), R.id.layout_locate_apps, "AlraTia", AlraTiaActivitySender.class);
         loginAs(BEN, "Ben");
-        deliverPushes(BEN);
+        deliverPushes(BEN, 2); // the hub's status request, then the request
         return sender;
     }
 

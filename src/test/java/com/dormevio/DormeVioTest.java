@@ -3,25 +3,21 @@ package com.dormevio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.database.HistoryStorage;
 import com.norvinex.HomeTest;
 import com.norvinex.MainActivity;
 import com.norvinex.MainFragment;
 import com.norvinex.PhoneContacts;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
+import com.peltavio.YesNoTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DormeVioTest extends SocialTest {
@@ -30,23 +26,19 @@ public class DormeVioTest extends SocialTest {
     public void aRecentContactOpensItsHubWhichShowsItOnline() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        PhoneContacts.set("Ben", BEN);
-        PhoneContacts.home();
-        HistoryStorage.createInstance(RuntimeEnvironment.getApplication());
-        HistoryStorage.getInstance().saveEvent("", BEN, "YesNo", "Ben", 2);
+        YesNoTest.ask(hubOf("Ben", BEN), "Coming tonight?"); // a recent event: Ana asked Ben
 
-        DormeVioActivity friends = Robolectric.buildActivity(DormeVioActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
         ListView recent = friends.findViewById(R.id.recent_list);
         assertEquals(1, recent.getAdapter().getCount());
         shadowOf(recent).performItemClick(0);
-        ConversationsListActivity hub = startNext(ConversationsListActivity.class);
+        ConversationsListActivity hub = HomeTest.openNext(friends, ConversationsListActivity.class);
         assertEquals(BEN, hub.getIntent().getStringExtra("number"));
         assertEquals(View.GONE, hub.findViewById(R.id.status).getVisibility());
 
         // Ben's app answers the status request on its own; the answer makes the hub show him online.
         loginAs(BEN, "Ben");
-        deliverPushes(BEN);
+        deliverPushes(BEN, 3); // both hubs' status requests and the question
         runStartedServices();
         loginAs(ANA, "Ana");
         deliverPushes(ANA);

@@ -14,7 +14,6 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +22,7 @@ public class GamePracticeTest extends SocialTest {
     @Test
     public void theFirstOfflineTileStartsYanivAgainstTheComputer() {
         loginAs(ANA, "Ana");
-        GamePracticeActivity hub = Robolectric.buildActivity(GamePracticeActivity.class).setup().get();
+        GamePracticeActivity hub = games();
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) hub.findViewById(R.id.layout_games)).getChildAt(0);
         firstRow.getChildAt(0).performClick();
         Intent game = shadowOf(hub).getNextStartedActivity();

@@ -17,6 +17,7 @@ import com.games.hex.HexReceiverActivity;
 import com.games.hex.HexSenderActivity;
 import com.norvinex.HomeTest;
 import com.norvinex.MainFragment;
+import com.norvinex.PhoneContacts;
 import com.norvinex.R;
 import com.norvinex.RewardVideoActivity;
 import com.norvinex.SocialTest;
@@ -42,8 +43,8 @@ public class GameScoresTest extends SocialTest {
         // Ana invites Ben to Hex for 10 coins, then leaves the game: Ben wins by resignation.
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        Robolectric.buildActivity(HexSenderActivity.class, new Intent().putExtra("contact", BEN).putExtra("name", "Ben")
-                .putExtra("amount", 10)).setup();
+        PhoneContacts.set("Ben", BEN);
+        invite("Hex", R.id.plus_ten, HexSenderActivity.class);
         loginAs(BEN, "Ben");
         deliverPushes(BEN);
         startNext(HexReceiverActivity.class);
@@ -58,15 +59,19 @@ public class GameScoresTest extends SocialTest {
         deliverPushes(BEN);
         runStartedServices();
 
-        OnlineGamesResultsActivity results = Robolectric.buildActivity(OnlineGamesResultsActivity.class).setup().get();
+        GamePracticeActivity hub = games();
+        hub.findViewById(R.id.view_results).performClick();
+        OnlineGamesResultsActivity results = HomeTest.openNext(hub, OnlineGamesResultsActivity.class);
         ListView games = results.findViewById(R.id.games_listView);
         waitFor(() -> games.getAdapter().getCount() == 1);
         TextView amount = games.getAdapter().getView(0, null, games).findViewById(R.id.game_amount);
         assertEquals("Game Amount : +\u20b9 10", amount.getText().toString());
 
-        ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class).setup();
-        waitFor(() -> text(scores.get(), R.id.coins).equals("10"));
-        ListView rows = scores.get().findViewById(R.id.gamescores_listview);
+        DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
+        shadowOf(friends).clickMenuItem(R.id.menu_scrore);
+        GameScoresActivity scores = HomeTest.openNext(friends, GameScoresActivity.class);
+        waitFor(() -> text(scores, R.id.coins).equals("10"));
+        ListView rows = scores.findViewById(R.id.gamescores_listview);
         assertEquals("HEX", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.game_name)).getText().toString());
     }
 

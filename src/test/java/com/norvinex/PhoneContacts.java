@@ -18,7 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The host's part: the phone's contacts as its contacts provider serves them (ContactsContract phones), READ_CONTACTS granted. */
+/** The host's part: the phone's contacts as its contacts provider serves them (ContactsContract phones; every query,
+ *  a picked contact's too, answers all of them), READ_CONTACTS granted. */
 public class PhoneContacts extends ContentProvider {
 
     private static String[] contacts;
@@ -42,9 +43,9 @@ public class PhoneContacts extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor phones = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+        MatrixCursor phones = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone._ID, Phone.HAS_PHONE_NUMBER});
         for (int i = 0; i < contacts.length; i += 2) {
-            phones.addRow(new Object[]{contacts[i], contacts[i + 1]});
+            phones.addRow(new Object[]{contacts[i], contacts[i + 1], i / 2 + 1, 1});
         }
         return phones;
     }

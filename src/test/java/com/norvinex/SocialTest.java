@@ -108,6 +108,41 @@ public abstract class SocialTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The way to a contact's hub: the phone holds the contact; HOME, DiyoFriends, FRIENDS, the contact. */
+    protected static com.dormevio.ConversationsListActivity hubOf(String name, String number) throws Exception {
+        PhoneContacts.set(name, number);
+        MainActivity home = PhoneContacts.home();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), "DiyoFriends").performClick();
+        com.dormevio.DormeVioActivity friends = HomeTest.openNext(home, com.dormevio.DormeVioActivity.class);
+        shadowOf((android.widget.ListView) HomeTest.page(friends, com.dormevio.DormeVioActivity.FriendsTab.class)
+                .findViewById(android.R.id.list)).performItemClick(0);
+        return HomeTest.openNext(friends, com.dormevio.ConversationsListActivity.class);
+    }
+
+    /** HOME, Games: the games hub. */
+    protected static com.dormevio.GamePracticeActivity games() {
+        return HomeTest.openTile(MainFragment.class, "Games", com.dormevio.GamePracticeActivity.class);
+    }
+
+    /** Taps the named tile inside a view of the screen and builds the screen it starts. */
+    protected static <T extends Activity> T tap(Activity from, int within, String tile, Class<T> screen) {
+        HomeTest.tile(from.findViewById(within), tile).performClick();
+        return HomeTest.openNext(from, screen);
+    }
+
+    /** Games, an online game's tile, the invite dialog: a stake button, the phone's first contact picked, continue. */
+    protected static <T extends Activity> T invite(String game, int stake, Class<T> sender) {
+        com.dormevio.GamePracticeActivity games = games();
+        HomeTest.tile(games.findViewById(R.id.layout_online_games), game).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(stake).performClick();
+        dialog.findViewById(R.id.user_name).performClick();
+        shadowOf(games).receiveResult(shadowOf(games).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(
+                android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, 1)));
+        dialog.findViewById(R.id.continue_play).performClick();
+        return HomeTest.openNext(games, sender);
+    }
+
     /** Builds the activity the app started last, as the system would. */
     protected <T extends Activity> T startNext(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,10 +26,9 @@ public class ChessTest extends SocialTest {
     public void anAcceptedInvitationStartsTheGameAndMovesReachTheOtherSide() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        Robolectric.buildActivity(ChessActivitySender.class, new Intent()
-                .putExtra("contact", BEN).putExtra("name", "Ben").putExtra("amount", 5)).setup();
+        tap(hubOf("Ben", BEN), R.id.layout_games, "Chess", ChessActivitySender.class);
         loginAs(BEN, "Ben");
-        deliverPushes(BEN);
+        deliverPushes(BEN, 2); // the hub's status request, then the invitation
         startNext(ChessActivityReceiver.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,8 +52,8 @@ public class ChessTest extends SocialTest {
     public void anInvitationFromAContactShowsTheContactsName() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        Robolectric.buildActivity(ChessActivitySender.class, new Intent()
-                .putExtra("contact", BEN).putExtra("name", "Ben").putExtra("amount", 5)).setup();
+        PhoneContacts.set("Ben", BEN);
+        invite("Chess", R.id.plus_five, ChessActivitySender.class);
         loginAs(BEN, "Ben");
         PhoneContacts.set("Ana Silva", "098000 00001");
         PhoneContacts.home();

@@ -35,9 +35,7 @@ public class HexGameTest extends SocialTest {
 
     @Test
     public void theComputerAnswersEachMove() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HexGame.class)
-                .putExtra("contact", "computer").putExtra("name", "computer").putExtra("player", 1);
-        HexGame game = Robolectric.buildActivity(HexGame.class, intent).setup().get();
+        HexGame game = tap(games(), R.id.layout_games, "Hex", HexGame.class);
         game.onCellTapped(3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, stones());
@@ -68,10 +66,9 @@ public class HexGameTest extends SocialTest {
     public void anAcceptedInvitationStartsTheGameAndMovesReachTheOtherSide() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        HexSenderActivity sender = Robolectric.buildActivity(HexSenderActivity.class, new Intent()
-                .putExtra("contact", BEN).putExtra("name", "Ben").putExtra("amount", 10)).setup().get();
+        tap(hubOf("Ben", BEN), R.id.layout_games, "Hex", HexSenderActivity.class);
         loginAs(BEN, "Ben");
-        deliverPushes(BEN);
+        deliverPushes(BEN, 2); // the hub's status request, then the invitation
         startNext(HexReceiverActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +23,7 @@ public class SlidePuzzleGameTest extends SocialTest {
 
     @Test
     public void slidingTheLastTileHomeSolvesThePuzzle() throws Exception {
-        SlidePuzzleGame game = Robolectric.buildActivity(SlidePuzzleGame.class).setup().get();
+        SlidePuzzleGame game = tap(games(), R.id.layout_games, "15-Puzzle", SlidePuzzleGame.class);
         assertTrue(!game.getBoard().isSolved());
         Board nearlySolved = new Board();
         nearlySolved.slide(14);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,9 +16,7 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,10 +29,9 @@ public class YanivInviteTest extends SocialTest {
     private YanivActivitySender invite() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        YanivActivitySender sender = Robolectric.buildActivity(YanivActivitySender.class, new Intent()
-                .putExtra("contact", BEN).putExtra("name", "Ben").putExtra("amount", 10)).setup().get();
+        YanivActivitySender sender = tap(hubOf("Ben", BEN), R.id.layout_games, "Yaniv", YanivActivitySender.class);
         loginAs(BEN, "Ben");
-        deliverPushes(BEN);
+        deliverPushes(BEN, 2); // the hub's status request, then the invitation
         startNext(YanivActivityReceiver.class);
         return sender;
     }

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -18,8 +17,6 @@ import com.games.yaniv.logic.Hand;
 import com.games.yaniv.logic.PlayingCard;
 import com.dormevio.GamePracticeActivity;
 import com.norvinex.HomeTest;
-import com.norvinex.MainActivity;
-import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
 import com.games.GamesRankingListActivity;
@@ -28,9 +25,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,12 +39,9 @@ public class YanivOfflineGameTest extends SocialTest {
         }
     }
 
-    /** Starts the game as the games hub does, with the hands fixed: the player is low, the computer holds kings. */
-    private YanivOfflineGame start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YanivOfflineGame.class);
-        intent.putExtra("contact", "computer").putExtra("name", "computer").putExtra("flipped", "false")
-                .putExtra("state", GameData.GAME_STATES.start);
-        YanivOfflineGame game = Robolectric.buildActivity(YanivOfflineGame.class, intent).setup().get();
+    /** Starts the game from the games hub's Yaniv tile, with the hands fixed: the player is low, the computer holds kings. */
+    private YanivOfflineGame start(GamePracticeActivity hub) {
+        YanivOfflineGame game = tap(hub, R.id.layout_games, "Yaniv", YanivOfflineGame.class);
         GameData data = ReflectionHelpers.getField(game, "gameData");
         deal(data.getP1Hand(), "h1d1c1s1h2");
         deal(data.getO2Hand(), "hkdkckhqsq");
@@ -60,7 +52,7 @@ public class YanivOfflineGameTest extends SocialTest {
 
     @Test
     public void roundEndsWhenThePlayerCallsYaniv() {
-        YanivOfflineGame game = start();
+        YanivOfflineGame game = start(games());
         game.findViewById(R.id.p1c5).performClick();
         game.findViewById(R.id.deck).performClick();
         // The computer dropped its three kings and took the thrown two: it is the player's turn again.
@@ -79,9 +71,13 @@ public class YanivOfflineGameTest extends SocialTest {
     @Test
     public void beatingTheComputerPostsTheResultForTheRankings() throws Exception {
         loginAs(ANA, "Ana");
-        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsDialog.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putInt("yaniv_loosing_score", 20).commit();
-        YanivOfflineGame game = start();
+        GamePracticeActivity hub = games();
+        // The game's settings: a match ends at 20 points, from the next game on.
+        shadowOf(tap(hub, R.id.layout_games, "Yaniv", YanivOfflineGame.class)).clickMenuItem(R.id.settings);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.settings_losing_score)).setText("20");
+        settings.findViewById(R.id.settings_ok).performClick();
+        YanivOfflineGame game = start(hub);
         game.findViewById(R.id.p1c5).performClick();
         game.findViewById(R.id.deck).performClick();
         game.findViewById(R.id.PerformYaniv).performClick();
@@ -89,7 +85,8 @@ public class YanivOfflineGameTest extends SocialTest {
         assertEquals("   Exit   ", dialog.<android.widget.Button>findViewById(R.id.scoresDialogOkButton).getText().toString());
         runStartedServices();
         // Today's Yaniv ranking lists the player.
-        GamesRankingListActivity ranks = Robolectric.buildActivity(GamesRankingListActivity.class).setup().get();
+        hub.findViewById(R.id.view_rankings).performClick();
+        GamesRankingListActivity ranks = HomeTest.openNext(hub, GamesRankingListActivity.class);
         ListView list = ranks.findViewById(R.id.ranks_listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Your Rank : 1", ((TextView) ranks.findViewById(R.id.my_rank)).getText().toString());
@@ -99,11 +96,7 @@ public class YanivOfflineGameTest extends SocialTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHandShowsTheDealtCardsRankAndSuitColour() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeTest.tile(HomeTest.page(home, MainFragment.class), "Games").performClick();
-        GamePracticeActivity hub = startNext(GamePracticeActivity.class);
-        ((ViewGroup) ((ViewGroup) hub.findViewById(R.id.layout_games)).getChildAt(0)).getChildAt(0).performClick();
-        YanivOfflineGame game = startNext(YanivOfflineGame.class);
+        YanivOfflineGame game = tap(games(), R.id.layout_games, "Yaniv", YanivOfflineGame.class);
         PlayingCard card = ReflectionHelpers.<GameData>getField(game, "gameData").getP1Hand().getCardByLocation(0);
         ImageView shown = game.findViewById(R.id.p1c1);
         assertEquals(card.getPngName(), game.getResources().getResourceEntryName(shadowOf(shown.getDrawable()).getCreatedFromResId()));

@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
+import com.norvinex.PushTest;
 import com.norvinex.SocialTest;
 import com.norvinex.MainActivity;
 import com.norvinex.R;
@@ -54,28 +56,35 @@ public class BankingTest extends SocialTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    /** Bank products catalogue -> the banks' employees offering one -> its summary -> apply. */
-    @Test
-    public void requestABankProductFromAnEmployee() throws Exception {
-        BankingActivity catalogue = Robolectric.buildActivity(BankingActivity.class).setup().get();
+    /** The Diyo Bank tile's catalogue: the category at that row, then the product at that row, opens the banks offering it. */
+    private static ListofBanksActivity banks(int category, int product) throws Exception {
+        BankingActivity catalogue = HomeTest.openTile(MainFragment.class, "Diyo Bank", BankingActivity.class);
         ListView categories = catalogue.findViewById(R.id.imageListview), products = catalogue.findViewById(R.id.discriptionListview);
         waitFor(() -> count(products) == 3);
         assertEquals(3, count(categories)); // "Insurance" is not active
-        shadowOf(products).performItemClick(0);
-        Intent next = shadowOf(catalogue).getNextStartedActivity();
-        assertEquals("Loans", next.getStringExtra("CAT_ID"));
-        assertEquals("Home Loan", next.getStringExtra("SUB_CAT_ID"));
+        shadowOf(categories).performItemClick(category);
+        shadowOf(products).performItemClick(product);
+        return start(ListofBanksActivity.class, shadowOf(catalogue).getNextStartedActivity());
+    }
 
-        ListofBanksActivity banks = start(ListofBanksActivity.class, next);
+    /** Loans, Home Loan: the first bank's employee, its summary, apply. */
+    private static BankProductSummary applyForHomeLoan() throws Exception {
+        ListofBanksActivity banks = banks(0, 0);
         ListView list = banks.findViewById(R.id.list_items);
         waitFor(() -> count(list) == 2);
         assertEquals("State Bank - Connaught Place", rowText(list, 0, R.id.name));
         shadowOf(list).performItemClick(0);
-
         BankProductSummary summary = start(BankProductSummary.class, shadowOf(banks).getNextStartedActivity());
         assertEquals("Bank : State Bank - Connaught Place", ((TextView) summary.findViewById(R.id.product_bank)).getText().toString());
         summary.findViewById(R.id.product_apply).performClick();
         waitFor(() -> summary.isFinishing());
+        return summary;
+    }
+
+    /** Bank products catalogue -> the banks' employees offering one -> its summary -> apply. */
+    @Test
+    public void requestABankProductFromAnEmployee() throws Exception {
+        BankProductSummary summary = applyForHomeLoan();
         assertEquals(MainActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
         DbBankingHelper row = DBServicesHistory.getInstance().getCustomerBankingHistory().get(0);
         assertEquals(EMPLOYEE, row.CustNumber);
@@ -92,16 +101,9 @@ public class BankingTest extends SocialTest {
     /** No bank offers the product: the list says so. */
     @Test
     public void productNoBankOffersShowsNoBanks() throws Exception {
-        ListofBanksActivity banks = Robolectric.buildActivity(ListofBanksActivity.class, new Intent()
-                .putExtra("CAT_ID", "Cards").putExtra("SUB_CAT_ID", "Forex Card")).setup().get();
-        waitFor(() -> banks.findViewById(R.id.no_items_found).getVisibility() == android.view.View.VISIBLE);
+        ListofBanksActivity banks = banks(2, 2); // Cards, Forex Card
+        waitFor(() -> banks.findViewById(R.id.no_items_found).getVisibility() == View.VISIBLE);
         assertEquals("No banks found", ((TextView) banks.findViewById(R.id.no_items_found)).getText().toString());
-    }
-
-    private static Intent chatIntent(String number, String name, String ownerType) {
-        return new Intent(RuntimeEnvironment.getApplication(), BankingProductChatActivity.class).putExtra("NAME", name)
-                .putExtra("NUMBER", number).putExtra("BANK_NAME", "State Bank").putExtra("BRANCH_NAME", "Connaught Place")
-                .putExtra("PRODUCT_NAME", "Loans").putExtra("PRODUCT_ID", "Home Loan").putExtra("OWNER_TYPE", ownerType);
     }
 
     private static String status(String number) {
@@ -110,21 +112,27 @@ public class BankingTest extends SocialTest {
         return c.getString(c.getColumnIndex(ChatDatabase.KEY_DELIVERY_STATUS));
     }
 
-    /** Customer writes, the employee's open chat shows it and sends a read receipt back. */
+    /** The customer's History > DiyoBank row. */
+    private static View customerHistory() {
+        return HomeTest.openHistory("DiyoBank", 0, com.norvinex.HistoryItemsFragment.class).findViewById(R.id.container_items);
+    }
+
+    /** Customer writes from the History chat, the employee's chat (opened from the request's notification) shows it and sends a read receipt back. */
     @Test
     public void productChatSendReceiveAndRead() throws Exception {
-        BankingProductChatActivity customers = start(BankingProductChatActivity.class, chatIntent(EMPLOYEE, "Ravi", "OWNER"));
+        applyForHomeLoan();
+        BankingProductChatActivity customers = start(BankingProductChatActivity.class, chatFromHistory(customerHistory()));
         ((TextView) customers.findViewById(R.id.editEmojicon)).setText("Is the rate fixed?");
         customers.findViewById(R.id.submit_button).performClick();
         waitFor(() -> status(EMPLOYEE).equals("1"));
-        Map<String, String> push = pushesTo(EMPLOYEE).get(0);
-        assertEquals("Is the rate fixed?", push.get("msg"));
-        assertEquals("CUSTOMER", DBServicesHistory.getInstance().getCustomerBankingHistory().get(0).cust_or_owner);
+        java.util.List<Map<String, String>> pushes = pushesTo(EMPLOYEE);
+        assertEquals("Is the rate fixed?", pushes.get(1).get("msg"));
         customers.onPause();
 
         loginAs(EMPLOYEE, "Ravi");
-        BankingProductChatActivity employees = start(BankingProductChatActivity.class, chatIntent(CUSTOMER, "Asha", "CUSTOMER"));
-        deliver(push);
+        deliver(pushes.get(0));
+        BankingProductChatActivity employees = start(BankingProductChatActivity.class, PushTest.tapNotification());
+        deliver(pushes.get(1));
         ListView list = employees.findViewById(R.id.chat_list);
         assertEquals("Is the rate fixed?", rowText(list, 0, R.id.shopper_tv_message));
 
@@ -135,16 +143,9 @@ public class BankingTest extends SocialTest {
         assertEquals("3", status(EMPLOYEE));
     }
 
-    private static <T extends Fragment> T host(T fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
-    }
-
     /** Taps a history row and the popup's CHAT action; returns the chat the app starts. */
-    private static Intent chatFromHistory(Fragment history) {
-        ListView list = history.getView().findViewById(R.id.orders_listview);
+    private static Intent chatFromHistory(View history) {
+        ListView list = history.findViewById(R.id.orders_listview);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         shadowOf(list).performItemClick(0);
@@ -155,37 +156,42 @@ public class BankingTest extends SocialTest {
 
     @Test
     public void customerAndOwnerHistoriesOpenTheProductChat() throws Exception {
-        DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
-        DBServicesHistory db = DBServicesHistory.getInstance();
-        db.InsertBankingRow("Ravi", EMPLOYEE, "", "State Bank", "Connaught Place", "Loans", "REQUEST", "CUSTOMER", "Home Loan", CUSTOMER);
-        db.InsertBankingRow("Asha", CUSTOMER, "", "State Bank", "Connaught Place", "Loans", "REQUEST", "OWNER", "Home Loan", EMPLOYEE);
-
-        CustomerBankingHistory customers = host(new CustomerBankingHistory());
-        ListView list = customers.getView().findViewById(R.id.orders_listview);
+        applyForHomeLoan();
+        View customers = customerHistory();
+        ListView list = customers.findViewById(R.id.orders_listview);
         assertEquals(1, count(list));
-        assertEquals("Ravi", rowText(list, 0, R.id.tvDescr));
+        assertEquals("Ravi Kumar", rowText(list, 0, R.id.tvDescr));
         Intent chat = chatFromHistory(customers);
         assertEquals(EMPLOYEE, chat.getStringExtra("NUMBER"));
         assertEquals("OWNER", chat.getStringExtra("OWNER_TYPE"));
 
         loginAs(EMPLOYEE, "Ravi");
-        OwnerBankingHistory owners = host(OwnerBankingHistory.newInstance(0));
-        assertEquals("Asha", rowText(owners.getView().findViewById(R.id.orders_listview), 0, R.id.tvDescr));
+        deliver(pushesTo(EMPLOYEE).get(0));
+        View owners = HomeTest.ownersHistory();
+        assertEquals("Asha", rowText(owners.findViewById(R.id.orders_listview), 0, R.id.tvDescr));
         chat = chatFromHistory(owners);
         assertEquals(CUSTOMER, chat.getStringExtra("NUMBER"));
         assertEquals("CUSTOMER", chat.getStringExtra("OWNER_TYPE"));
     }
 
+    /** Diyo Bank's serve menu: the user's branches (none yet); the add button asks for an IFSC and looks it up. */
+    private static BankEmployeesHistoryActivity serve(String ifsc) throws Exception {
+        BankingActivity catalogue = HomeTest.openTile(MainFragment.class, "Diyo Bank", BankingActivity.class);
+        shadowOf(catalogue).clickMenuItem(R.id.serve_bank);
+        BankEmployeesHistoryActivity mine = HomeTest.openNext(catalogue, BankEmployeesHistoryActivity.class);
+        waitFor(() -> mine.findViewById(R.id.no_items_found).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.add_item_button).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) ReflectionHelpers.getField(ReflectionHelpers.getField(ask, "mAlert"), "mView")).setText(ifsc);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mine;
+    }
+
     /** Serve as bank employee: IFSC -> the branch looked up -> registered there -> its colleagues. */
     @Test
     public void serveAtABranchFoundByIfsc() throws Exception {
-        BankEmployeesHistoryActivity mine = Robolectric.buildActivity(BankEmployeesHistoryActivity.class).setup().get();
-        waitFor(() -> mine.findViewById(R.id.no_items_found).getVisibility() == android.view.View.VISIBLE);
-        mine.findViewById(R.id.add_item_button).performClick();
-        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) ReflectionHelpers.getField(ReflectionHelpers.getField(ask, "mAlert"), "mView")).setText("SBIN0000691");
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BankEmployeesHistoryActivity mine = serve("SBIN0000691");
         Intent lookup = shadowOf(mine).getNextStartedActivity();
         assertEquals("SBIN0000691", lookup.getStringExtra("IFSC"));
 
@@ -209,8 +215,7 @@ public class BankingTest extends SocialTest {
 
     @Test
     public void unknownIfscIsRefused() throws Exception {
-        SelectBankBranchActivity branch = Robolectric.buildActivity(SelectBankBranchActivity.class,
-                new Intent().putExtra("IFSC", "XXXX0000000")).setup().get();
+        SelectBankBranchActivity branch = HomeTest.openNext(serve("XXXX0000000"), SelectBankBranchActivity.class);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -118,7 +118,9 @@ public class RechargeTest extends AppTest {
     /** Operator and circle picked by hand: the operator list, then the circle list. */
     @Test
     public void prepaidOperatorAndCirclePicker() throws Exception {
-        final RechargeSelectActivity picker = Robolectric.buildActivity(RechargeSelectActivity.class).setup().get();
+        RechargeActivity form = HomeTest.openTile(MainFragment.class, "Prepaid", RechargeActivity.class);
+        form.findViewById(R.id.operator).performClick();
+        final RechargeSelectActivity picker = HomeTest.openNext(form, RechargeSelectActivity.class);
         final ListView list = picker.findViewById(R.id.list_operator);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(2);
@@ -165,10 +167,11 @@ public class RechargeTest extends AppTest {
     @Test
     public void cardPartUnpaidThenPaid() throws Exception {
         addMoney(PHONE, 50);
-        final RechargeSummaryActivity summary = Robolectric.buildActivity(RechargeSummaryActivity.class, new Intent()
-                .putExtra("MOBILE", "9810012345").putExtra("AMOUNT", 150f).putExtra("NAME", "Airtel")
-                .putExtra("ID", "1").putExtra("ABBR", "AT").putExtra("WALLET", 50f).putExtra("TYPE", "prepaid"))
-                .setup().get();
+        final RechargeActivity form = HomeTest.openTile(MainFragment.class, "Prepaid", RechargeActivity.class);
+        ((EditText) form.findViewById(R.id.mobile_number)).setText("9810012345");
+        waitFor(() -> text(form, R.id.operator).length() > 0);
+        ((EditText) form.findViewById(R.id.amount)).setText("150");
+        final RechargeSummaryActivity summary = proceed(form);
         Button pay = summary.findViewById(R.id.proceed_recharge);
         assertEquals("Proceed to pay ₹100.0", pay.getText().toString());
         pay.performClick();
@@ -192,7 +195,7 @@ public class RechargeTest extends AppTest {
         call("DiyoPrepaidPayment", user(PHONE).put("number", "9810012345").put("amount", 20f)
                 .put("operatorAbbr", "ZZ").put("cardmoney", 0f).put("walletmoney", 20f).put("paymentid", "0"), true);
 
-        final RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
+        final RechargeHistoryActivity history = HomeTest.openHistory("Recharge", 0, RechargeHistoryActivity.class);
         final ListView list = history.findViewById(R.id.orders_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(0);
@@ -217,8 +220,7 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void formRefusesShortNumberAndMissingOperator() throws Exception {
-        RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
-                new Intent().putExtra("TYPE", "prepaid")).setup().get();
+        RechargeActivity form = HomeTest.openTile(MainFragment.class, "Prepaid", RechargeActivity.class);
         ((EditText) form.findViewById(R.id.mobile_number)).setText("98100");
         ((EditText) form.findViewById(R.id.amount)).setText("10");
         form.findViewById(R.id.recharge_btn).performClick();

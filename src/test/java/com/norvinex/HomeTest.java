@@ -96,6 +96,28 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** A fresh start of the launcher: left menu History, the named tile (then the travel dialog's option, unless 0), the screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openHistory(String name, int option, Class<T> screen) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = home.findViewById(R.id.left_menu);
+        shadowOf(menu).performItemClick(((android.widget.ArrayAdapter<String>) menu.getAdapter()).getPosition("History"));
+        HistoryItemsActivity hub = openNext(home, HistoryItemsActivity.class);
+        tile(hub.findViewById(R.id.history_apps), name).performClick();
+        if (option != 0) {
+            ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        }
+        return openNext(hub, screen);
+    }
+
+    /** A fresh start of the launcher on the owner's HISTORY tab: its page of tabs (ride share, banking). */
+    public static View ownersHistory() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return page(home, OwnersHistory.class);
+    }
+
     public static View page(android.support.v4.app.FragmentActivity home, Class<?> fragment) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.norvinex.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +40,7 @@ public class SendMoneyTest extends AppTest {
     }
 
     private CreditsTabActivity sendTab() throws Exception {
-        final CreditsTabActivity credits = Robolectric.buildActivity(CreditsTabActivity.class, new Intent()
-                .putExtra("WALLET_ID", "1").putExtra("TRANSFER", true).putExtra("MIN_ADD", "10")
-                .putExtra("MIN_SEND", "1")).setup().get();
+        final CreditsTabActivity credits = WalletTest.credits();
         ((ViewPager) credits.findViewById(R.id.credits_tab_pager)).setCurrentItem(1);
         waitFor(() -> ((TextView) credits.findViewById(R.id.credit_balance)).length() > 0);
         return credits;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.lanbefen.RechargeTest;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.razorpay.Checkout;
 
@@ -36,17 +38,26 @@ public class WalletTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private CreditsTabActivity credits() {
-        return Robolectric.buildActivity(CreditsTabActivity.class, new Intent().putExtra("WALLET_ID", "1")
-                .putExtra("TRANSFER", true).putExtra("MIN_ADD", "10").putExtra("MIN_SEND", "1")).setup().get();
+    /** The Diyo Wallet tile's list, once it shows both wallets. */
+    private static WalletActivity wallets() throws Exception {
+        WalletActivity wallets = HomeTest.openTile(MainFragment.class, "Diyo Wallet", WalletActivity.class);
+        ListView list = wallets.findViewById(R.id.listView_wallets);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        return wallets;
+    }
+
+    /** The main wallet's credits, opened from its row of the wallet list. */
+    static CreditsTabActivity credits() throws Exception {
+        WalletActivity wallets = wallets();
+        shadowOf((ListView) wallets.findViewById(R.id.listView_wallets)).performItemClick(0);
+        return HomeTest.openNext(wallets, CreditsTabActivity.class);
     }
 
     @Test
     public void walletListShowsBalancesAndOpensCredits() throws Exception {
         RechargeTest.addMoney(PHONE, 120);
-        final WalletActivity wallets = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final WalletActivity wallets = wallets();
         final ListView list = wallets.findViewById(R.id.listView_wallets);
-        waitFor(() -> list.getAdapter().getCount() == 2);
         TextView amount = list.getAdapter().getView(0, null, list).findViewById(R.id.wallet_amount);
         assertEquals("₹ 120.00", amount.getText().toString());
 
@@ -90,7 +101,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(credits, R.id.wallet_balance).length() > 0);
         ((EditText) credits.findViewById(R.id.amount)).setText("5");
         credits.findViewById(R.id.add_credits).performClick();
-        assertEquals(null, shadowOf(credits).getNextStartedActivityForResult());
+        assertEquals(null, shadowOf(credits).getNextStartedActivity());
         assertEquals("Minimum amount to add to the wallet is ₹10.0.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

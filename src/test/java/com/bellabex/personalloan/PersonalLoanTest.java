@@ -16,6 +16,9 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.food.ChatActivity;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
+import com.norvinex.MyAppsFragment;
 import com.norvinex.R;
 import com.norvinex.server.BankingApi;
 import com.ralvivik.LoanItemHelper;
@@ -59,7 +62,7 @@ public class PersonalLoanTest extends AppTest {
     /** Financial services tile -> form; the empty first name is refused, then the loan is sent. */
     @Test
     public void applyForAPersonalLoan() throws Exception {
-        FinancialServicesListActivity services = Robolectric.buildActivity(FinancialServicesListActivity.class).setup().get();
+        FinancialServicesListActivity services = HomeTest.openTile(MyAppsFragment.class, "Financial Services", FinancialServicesListActivity.class);
         ViewGroup row = (ViewGroup) ((ViewGroup) services.findViewById(R.id.financial_apps)).getChildAt(0);
         row.getChildAt(0).performClick();
         Intent next = shadowOf(services).getNextStartedActivity();
@@ -88,7 +91,7 @@ public class PersonalLoanTest extends AppTest {
     /** A loan amount out of the 50,000 to 10,00,000 range is refused before anything is sent. */
     @Test
     public void loanAmountOutOfRangeIsRefused() throws Exception {
-        PersonalLoanFormActivity form = Robolectric.buildActivity(PersonalLoanFormActivity.class).setup().get();
+        PersonalLoanFormActivity form = HomeTest.openTile(MainFragment.class, "Personal Loan", PersonalLoanFormActivity.class);
         type(form, R.id.loan_amount, "20000");
         form.findViewById(R.id.submit_loan).performClick();
         assertEquals("Enter valid loan amount.", ((EditText) form.findViewById(R.id.loan_amount)).getError().toString());
@@ -113,7 +116,7 @@ public class PersonalLoanTest extends AppTest {
         applied("Wedding");
         applied("Medical");
         BankingApi.of(server).setLoanStatus(PHONE, 0, "2");
-        LoansHistoryActivity history = Robolectric.buildActivity(LoansHistoryActivity.class).setup().get();
+        LoansHistoryActivity history = HomeTest.openHistory("Personal Loan", 0, LoansHistoryActivity.class);
         ListView list = history.findViewById(R.id.loans_history);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Details : Medical", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.loan_details)).getText().toString());
@@ -125,7 +128,7 @@ public class PersonalLoanTest extends AppTest {
     @Test
     public void loanSupportChat() throws Exception {
         applied("Business");
-        LoansHistoryActivity history = Robolectric.buildActivity(LoansHistoryActivity.class).setup().get();
+        LoansHistoryActivity history = HomeTest.openHistory("Personal Loan", 0, LoansHistoryActivity.class);
         ListView list = history.findViewById(R.id.loans_history);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);

@@ -201,7 +201,7 @@ public class BusTest extends AppTest {
         String blockId = block("S5", "S6").getString("blockid");
         encrypted("BookTicket", new JSONObject().put("phone", PHONE).put("blockid", blockId).put("paymentid", "pay_b2"));
 
-        BusHistoryActivity history = start(BusHistoryActivity.class, new Intent());
+        BusHistoryActivity history = HomeTest.openHistory("DiyoTravel", R.id.layout_bus, BusHistoryActivity.class);
         waitFor(() -> history.getSupportFragmentManager().getFragments().size() > 0
                 && history.getSupportFragmentManager().getFragments().get(0).getView() != null);
         ListView booked = history.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.orders_listview);

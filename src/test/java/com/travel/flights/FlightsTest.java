@@ -223,7 +223,7 @@ public class FlightsTest extends AppTest {
     }
 
     static FlightTicketDetailsActivity openFromHistory() throws Exception {
-        FlightHistoryActivity history = start(FlightHistoryActivity.class, new Intent());
+        FlightHistoryActivity history = HomeTest.openHistory("DiyoTravel", R.id.layout_flight, FlightHistoryActivity.class);
         ListView list = history.findViewById(R.id.flight_history_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);

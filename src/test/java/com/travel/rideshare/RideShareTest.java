@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,12 +25,14 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.banking.ChatDatabase;
 import com.banking.DBServicesHistory;
-import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.HistoryItemsFragment;
 import com.norvinex.MainActivity;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
+import com.norvinex.SocialTest;
 import com.norvinex.server.SocialApi;
 import com.renvenia.SearchAddressGooglePlacesActivity;
-import com.travel.TravelActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,7 +48,7 @@ import java.util.Calendar;
 
 /** Ride share jobs from the hub: offer (create, modify, delete), find and request, confirm, chat, histories. */
 @RunWith(RobolectricTestRunner.class)
-public class RideShareTest extends AppTest {
+public class RideShareTest extends SocialTest {
 
     static final String OWNER = "9100000001", CUSTOMER = "9100000002";
     static final String API = "https://api.rideshare.example/service/";
@@ -75,9 +75,9 @@ public class RideShareTest extends AppTest {
         s.setIsLogin(true);
     }
 
-    /** Types in the place search and returns what it hands back for the first place found. */
-    static Intent place(String text) throws Exception {
-        SearchAddressGooglePlacesActivity s = start(SearchAddressGooglePlacesActivity.class, new Intent());
+    /** Types in the place search the app opened and returns what it hands back for the first place found. */
+    static Intent place(Intent search, String text) throws Exception {
+        SearchAddressGooglePlacesActivity s = start(SearchAddressGooglePlacesActivity.class, search);
         EditText box = s.findViewById(R.id.search_place);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -90,13 +90,16 @@ public class RideShareTest extends AppTest {
     static void pick(Activity host, View field, String text) throws Exception {
         field.performClick();
         Intent search = next(host, SearchAddressGooglePlacesActivity.class);
-        shadowOf(host).receiveResult(search, Activity.RESULT_OK, place(text));
+        shadowOf(host).receiveResult(search, Activity.RESULT_OK, place(search, text));
     }
 
-    static void pickDate(View field) {
+    /** Picks DAY, or that many days later. */
+    static void pickDate(View field, int later) {
         field.performClick();
+        Calendar day = (Calendar) DAY.clone();
+        day.add(Calendar.DAY_OF_MONTH, later);
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(DAY.get(Calendar.YEAR), DAY.get(Calendar.MONTH), DAY.get(Calendar.DAY_OF_MONTH));
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -129,16 +132,31 @@ public class RideShareTest extends AppTest {
                 .put("rideId", ownersRide().getString("id")).put("bookingSeats", seats));
     }
 
-    /** The results of an intercity search from Colaba to Shaniwar Wada on a day of DAY's month. */
-    static ShareRideResultsActivity results(int day) {
-        return start(ShareRideResultsActivity.class, new Intent().putExtra("PICKUP", "Colaba").putExtra("DROP", "Shaniwar Wada")
-                .putExtra("TYPE", "INTERCITY").putExtra("YEAR", "" + DAY.get(Calendar.YEAR))
-                .putExtra("MONTH", "" + (DAY.get(Calendar.MONTH) + 1)).putExtra("DAY", "" + day));
+    /** The Ride Share tile's hub. */
+    static ShareRidesActivity hub() {
+        return HomeTest.openTile(MainFragment.class, "Ride Share", ShareRidesActivity.class);
     }
 
-    /** The details of the first ride found by results(DAY). */
+    /** The hub's search from the Gateway of India (Colaba) to Shaniwar Wada, that many days after DAY: the results it opens. */
+    static ShareRideResultsActivity results(int later) throws Exception {
+        ShareRidesActivity hub = hub();
+        View tab = ((ViewGroup) hub.findViewById(R.id.viewpager)).getChildAt(0);
+        pick(hub, tab.findViewById(R.id.pickup_location), "gateway");
+        // the drop field opens the search through the hub, which hands the place to the tab
+        tab.findViewById(R.id.drop_location).requestFocus();
+        Intent search = next(hub, SearchAddressGooglePlacesActivity.class);
+        shadowOf(hub).receiveResult(search, Activity.RESULT_OK, place(search, "shaniwar"));
+        assertEquals("Shaniwar Wada", ((TextView) tab.findViewById(R.id.drop_location)).getText().toString());
+        pickDate(tab.findViewById(R.id.ride_time), later);
+        tab.findViewById(R.id.search_ride).performClick();
+        Intent found = next(hub, ShareRideResultsActivity.class);
+        assertEquals("Colaba", found.getStringExtra("PICKUP"));
+        return start(ShareRideResultsActivity.class, found);
+    }
+
+    /** The details of the first ride found by results(0). */
     static RideDetailsActivity details() throws Exception {
-        ShareRideResultsActivity results = results(DAY.get(Calendar.DAY_OF_MONTH));
+        ShareRideResultsActivity results = results(0);
         ListView rides = results.findViewById(R.id.rides_list);
         waitFor(() -> rides.getAdapter() != null);
         rides.performItemClick(rides.getAdapter().getView(0, null, rides), 0, 0);
@@ -146,7 +164,7 @@ public class RideShareTest extends AppTest {
     }
 
     static RidesHistoryActivity myRides() throws Exception {
-        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        ShareRidesActivity hub = hub();
         shadowOf(hub).clickMenuItem(R.id.my_rides);
         RidesHistoryActivity rides = start(RidesHistoryActivity.class, next(hub, RidesHistoryActivity.class));
         ListView list = rides.findViewById(R.id.list_items);
@@ -166,12 +184,12 @@ public class RideShareTest extends AppTest {
     @Test
     public void offerModifyAndDeleteARide() throws Exception {
         login(OWNER, "pw1", "Ravi");
-        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
+        ShareRidesActivity hub = hub();
         shadowOf(hub).clickMenuItem(R.id.offer_ride);
         CreateShareRideActivity create = start(CreateShareRideActivity.class, next(hub, CreateShareRideActivity.class));
         pick(create, create.findViewById(R.id.create_pickup), "gateway");
         pick(create, create.findViewById(R.id.create_drop), "shaniwar");
-        pickDate(create.findViewById(R.id.create_date));
+        pickDate(create.findViewById(R.id.create_date), 0);
         create.findViewById(R.id.create_time).performClick();
         TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
         t.updateTime(9, 30);
@@ -214,20 +232,7 @@ public class RideShareTest extends AppTest {
     public void findARideByCityAndRequestSeats() throws Exception {
         offer();
         login(CUSTOMER, "pw2", "Asha");
-        ShareRidesActivity hub = start(ShareRidesActivity.class, new Intent());
-        View tab = ((ViewGroup) hub.findViewById(R.id.viewpager)).getChildAt(0);
-        pick(hub, tab.findViewById(R.id.pickup_location), "gateway");
-        // the drop field opens the search through the hub, which hands the place to the tab
-        tab.findViewById(R.id.drop_location).requestFocus();
-        Intent search = next(hub, SearchAddressGooglePlacesActivity.class);
-        shadowOf(hub).receiveResult(search, Activity.RESULT_OK, place("shaniwar"));
-        assertEquals("Shaniwar Wada", ((TextView) tab.findViewById(R.id.drop_location)).getText().toString());
-        pickDate(tab.findViewById(R.id.ride_time));
-        tab.findViewById(R.id.search_ride).performClick();
-
-        Intent found = next(hub, ShareRideResultsActivity.class);
-        assertEquals("Colaba", found.getStringExtra("PICKUP"));
-        ShareRideResultsActivity results = start(ShareRideResultsActivity.class, found);
+        ShareRideResultsActivity results = results(0);
         ListView list = results.findViewById(R.id.rides_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -237,17 +242,22 @@ public class RideShareTest extends AppTest {
 
         RideDetailsActivity details = start(RideDetailsActivity.class, next(results, RideDetailsActivity.class));
         assertEquals("Ravi", text(details, R.id.owner_name));
-        ((Spinner) details.findViewById(R.id.seats_spinner)).setSelection(1);
-        details.findViewById(R.id.request_ride_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(111, next(details, MainActivity.class).getIntExtra("TYPE", 0));
+        requestTwoSeats(details);
 
         JSONObject passenger = ownersRide().getJSONArray("passangers").getJSONObject(0);
         assertEquals("REQUEST", passenger.getString("status"));
         assertEquals("2", passenger.getString("bookedseats"));
         assertEquals("REQUEST", DBServicesHistory.getInstance().getRideStatus(ownersRide().getString("id"), OWNER));
         assertEquals("REQUEST", SocialApi.of(server).takePushes(OWNER).get(0).get("type")); // relayed to the owner
+    }
+
+    /** Asks for two seats on the ride shown and says OK to the answer, which opens the travel history. */
+    static void requestTwoSeats(RideDetailsActivity details) throws Exception {
+        ((Spinner) details.findViewById(R.id.seats_spinner)).setSelection(1);
+        details.findViewById(R.id.request_ride_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(111, next(details, MainActivity.class).getIntExtra("TYPE", 0));
     }
 
     @Test
@@ -290,33 +300,28 @@ public class RideShareTest extends AppTest {
 
     @Test
     public void historiesListTheRequestsOfBothSides() throws Exception {
+        offer();
         login(CUSTOMER, "pw2", "Asha");
-        DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
-        DBServicesHistory db = DBServicesHistory.getInstance();
-        db.InsertShareRideRow("Ravi", OWNER, "", "Mumbai - Pune", "1", "REQUEST", "18 Dec 09:00 AM", "CUSTOMER", CUSTOMER, "3", "2", "250");
-        db.InsertShareRideRow("Kiran", "9100000003", "", "Pune - Goa", "7", "CONFIRMED", "19 Dec 10:00 AM", "OWNER", CUSTOMER, "4", "1", "400");
-
-        AppCompatActivity host = start(TravelActivity.class, new Intent());
-        Fragment mine = new CustomerShareRidesHistoryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.travel_apps, mine).commitNow();
-        ListView list = mine.getView().findViewById(R.id.orders_listview);
+        requestTwoSeats(details());
+        HistoryItemsFragment mine = HomeTest.openHistory("DiyoTravel", R.id.layout_shareride, HistoryItemsFragment.class);
+        ListView list = mine.findViewById(R.id.orders_listview);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("₹ 500.0", ((TextView) row.findViewById(R.id.tvTotalPrice)).getText().toString());
         list.performItemClick(row, 0, 0);
-        assertEquals("OWNER", next(host, RideChatActivity.class).getStringExtra("OWNER_TYPE"));
+        assertEquals("OWNER", next(mine, RideChatActivity.class).getStringExtra("OWNER_TYPE"));
 
-        Fragment requests = OwnerShareRideFragment.newInstance(1);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.travel_apps, requests).commitNow();
-        list = requests.getView().findViewById(R.id.orders_listview);
+        login(OWNER, "pw1", "Ravi");
+        deliverPushes(OWNER);
+        list = HomeTest.ownersHistory().findViewById(R.id.orders_listview);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Kiran", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDescr)).getText().toString());
+        assertEquals("Asha", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvDescr)).getText().toString());
     }
 
     @Test
     public void searchOnAnotherDayFindsNoRide() throws Exception {
         offer();
-        View none = results(DAY.get(Calendar.DAY_OF_MONTH) % 28 + 1).findViewById(R.id.no_rides_found);
+        View none = results(1).findViewById(R.id.no_rides_found);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
     }
 

@@ -16,11 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.food.ShopsTestBase;
-import com.google.gson.Gson;
 import com.norvinex.HomeTest;
 import com.norvinex.PushTest;
 import com.norvinex.R;
-import com.ralvivik.CategoriesHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,11 +70,7 @@ public class OrderStatusTest extends ShopsTestBase {
         placeOrder();
         loginAs(OWNER, "Ravi");
         post("updatedeliveryexecutives", new JSONObject().put("storeid", "1").put("type", "add").put("phone", "+919000000009"));
-        JSONObject mine = post("mystore", new JSONObject().put("phone", OWNER).put("password", "secret").put("is_branch", "0"));
-        CategoriesHelper stores = new Gson().fromJson(mine.toString(), CategoriesHelper.class);
-
-        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("STORE", stores.getStores().get(0)).putExtra("STORE_ID", "1");
-        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
+        ShopOrderSummaryNew summary = ownersFirstOrder();
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         pickDate(summary.findViewById(R.id.select_ship_date), 1);
         pickDate(summary.findViewById(R.id.select_deliver_date), 2);
@@ -94,8 +88,7 @@ public class OrderStatusTest extends ShopsTestBase {
 
         // The customer sees the shipped order with its executive, who can be tracked now
         loginAs(PHONE, "Asha");
-        Intent mine2 = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
-        ShopOrderSummaryNew customer = Robolectric.buildActivity(ShopOrderSummaryNew.class, mine2).setup().get();
+        ShopOrderSummaryNew customer = myLatestOrder();
         waitFor(() -> "Summary (Shipped)".equals(String.valueOf(customer.getSupportActionBar().getTitle())));
         assertEquals(View.VISIBLE, customer.findViewById(R.id.executive_cardView).getVisibility());
         assertEquals(View.VISIBLE, customer.findViewById(R.id.track_btn).getVisibility());
@@ -113,10 +106,7 @@ public class OrderStatusTest extends ShopsTestBase {
                 .put("address", "Flat 4, Park Road").put("pincode", "500081").put("storeId", "3").put("storeName", "Care Pharmacy")
                 .put("status", "1").put("storetype", "imageOrder").put("image_url", "https://smmartshops.s3.amazonaws.com/p1.jpg"));
         loginAs("+919000000003", "Latha");
-        JSONObject mine = post("mystore", new JSONObject().put("phone", "+919000000003").put("password", "secret").put("is_branch", "0"));
-        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("STORE_ID", "3")
-                .putExtra("STORE", new Gson().fromJson(mine.toString(), CategoriesHelper.class).getStores().get(0));
-        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
+        ShopOrderSummaryNew summary = ownersFirstOrder();
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         pickDate(summary.findViewById(R.id.select_ship_date), 1);
         pickDate(summary.findViewById(R.id.select_deliver_date), 1);

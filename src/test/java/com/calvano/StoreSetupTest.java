@@ -1,7 +1,5 @@
 package com.calvano;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.food.ShopsTestBase;
 import com.google.gson.Gson;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 import com.ralvivik.CategoriesHelper;
 import com.ralvivik.CategoriesInfoTypesHelper;
@@ -57,7 +56,9 @@ public class StoreSetupTest extends ShopsTestBase {
     @Test
     public void createStoreAndSetItUp() throws Exception {
         loginAs(OWNER, "Meena");
-        CreateStoreActivity create = Robolectric.buildActivity(CreateStoreActivity.class, new Intent()).setup().get();
+        ShopsListActivity mine = myShops();
+        mine.findViewById(R.id.create_store).performClick();
+        CreateStoreActivity create = HomeTest.openNext(mine, CreateStoreActivity.class);
         Spinner types = create.findViewById(R.id.store_type);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
         type(create, R.id.store_name, "Green Grocer");
@@ -74,8 +75,7 @@ public class StoreSetupTest extends ShopsTestBase {
         assertEquals("2", store.getType().get(0).getStoretype_id());
 
         // Items: no category yet → add the category "fruits", then the item "Mango"
-        Intent itemsIntent = new Intent().putExtra("ID", store.getInfo().getId()).putExtra("NAME", "Green Grocer").putExtra("STORE", store);
-        ShopItemsTabsActivity items = Robolectric.buildActivity(ShopItemsTabsActivity.class, itemsIntent).setup().get();
+        ShopItemsTabsActivity items = myFirstShop(R.id.layout, ShopItemsTabsActivity.class);
         TextView noItems = items.findViewById(R.id.no_items);
         waitFor(() -> noItems.getVisibility() == android.view.View.VISIBLE);
         items.onOptionsItemSelected(new RoboMenuItem(R.id.menu_categories));
@@ -119,9 +119,10 @@ public class StoreSetupTest extends ShopsTestBase {
         settings.findViewById(R.id.save_store).performClick();
         waitFor(() -> "35".equals(myStore("0", "").getInfo().getDeliverycharges()));
 
-        // A branch, as the branches list starts it
-        Intent branchIntent = new Intent().putExtra("IS_BRANCH", true).putExtra("STORE", store);
-        CreateStoreActivity branch = Robolectric.buildActivity(CreateStoreActivity.class, branchIntent).setup().get();
+        // A branch, from the branches list
+        Activity branches = fromMenu(items, R.id.menu_store_branches, ShopBranchesListActivity.class);
+        branches.findViewById(R.id.add_item_button).performClick();
+        CreateStoreActivity branch = HomeTest.openNext(branches, CreateStoreActivity.class);
         type(branch, R.id.store_name, "Green Grocer Begumpet");
         type(branch, R.id.store_address, "2 Main Road");
         type(branch, R.id.store_pincode, "500016");
@@ -135,17 +136,9 @@ public class StoreSetupTest extends ShopsTestBase {
     @Test
     public void onlinePaymentsAccount() throws Exception {
         loginAs("+919000000002", "Kiran");
-        CategoriesInfoTypesHelper store = new Gson().fromJson(post("mystore", new JSONObject().put("phone", "+919000000002")
-                .put("password", "secret").put("is_branch", "0")).toString(), CategoriesHelper.class).getStores().get(0);
-        // hosted as the fragment host (TYPE "shop_online_payments") hosts it
-        Bundle args = new Bundle();
-        args.putSerializable("STORE", store);
-        ShopsOnlinePaymentsFragment fragment = new ShopsOnlinePaymentsFragment();
-        fragment.setArguments(args);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.LightTheme);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.getView().findViewById(R.id.payments_switch).performClick();
+        ShopItemsTabsActivity items = myFirstShop(R.id.layout, ShopItemsTabsActivity.class);
+        Activity host = fromMenu(items, R.id.menu_store_payments, com.norvinex.MainFragmentActivity.class);
+        host.findViewById(R.id.payments_switch).performClick();
         type(host, R.id.account_name, "Kiran Stores");
         type(host, R.id.account_number, "12345678901");
         type(host, R.id.account_ifsc, "ABCD0001234");

@@ -8,7 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.ConversationsListActivity;
+import com.dormevio.DormeVioActivity;
 import com.norvinex.ForwardChatContactsActivity;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.norvinex.SocialTest;
 
@@ -23,10 +27,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends SocialTest {
 
-    private ChatActivity open(String number, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("NAME", name).putExtra("NUMBER", number).putExtra("fromactivity", "old");
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    /** With these phone contacts (name, number, ...): home → DiyoFriends → Friends row of the name → Chat. */
+    private ChatActivity open(String name, String... contacts) throws Exception {
+        com.norvinex.PhoneContacts.set(contacts);
+        HomeTest.tile(HomeTest.page(com.norvinex.PhoneContacts.home(), MainFragment.class), "DiyoFriends").performClick();
+        ListView friends = HomeTest.page(startNext(DormeVioActivity.class), DormeVioActivity.FriendsTab.class).findViewById(android.R.id.list);
+        int row = 0;
+        while (!((TextView) friends.getAdapter().getView(row, null, friends).findViewById(android.R.id.text1)).getText().toString().equals(name)) {
+            row++;
+        }
+        shadowOf(friends).performItemClick(row);
+        HomeTest.tile(startNext(ConversationsListActivity.class).findViewById(android.R.id.content), "Chat").performClick();
+        return startNext(ChatActivity.class);
     }
 
     private static String lastText(ChatActivity chat, int textId) throws Exception {
@@ -39,16 +51,17 @@ public class ChatActivityTest extends SocialTest {
     public void aMessageReachesTheOtherSideAndComesBackRead() throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
-        ChatActivity anas = open(BEN, "Ben");
+        ChatActivity anas = open("Ben", "Ben", BEN);
         ((EditText) anas.findViewById(R.id.chat_text)).setText("Hello Ben");
         anas.findViewById(R.id.chat_send).performClick();
         waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("\u2713"));
-        Map<String, String> push = pushesTo(BEN).get(0);
+        java.util.List<Map<String, String>> pushes = pushesTo(BEN); // the hub's status request, then the message
+        Map<String, String> push = pushes.get(pushes.size() - 1);
         assertEquals("Hello Ben", push.get("msg"));
 
         // Ben has the chat with Ana open: the message shows and a read receipt goes back.
         loginAs(BEN, "Ben");
-        ChatActivity bens = open(ANA, "Ana");
+        ChatActivity bens = open("Ana", "Ana", ANA);
         deliver(push);
         assertEquals("Hello Ben", lastText(bens, R.id.chat_in_text));
         loginAs(ANA, "Ana");
@@ -57,12 +70,8 @@ public class ChatActivityTest extends SocialTest {
         waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("read"));
     }
 
-    /** Ana, with Ben in her contacts, picks Ben in the contact picker opened by the intent. */
+    /** Ana, with Ben first in her contacts, picks Ben in the contact picker opened by the intent. */
     private ChatActivity pickBen(Intent intent) throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        com.norvinex.PhoneContacts.set("Ben", BEN);
-        com.norvinex.PhoneContacts.home();
         ForwardChatContactsActivity picker = Robolectric.buildActivity(ForwardChatContactsActivity.class, intent).setup().get();
         ListView contacts = picker.findViewById(R.id.contacts_list);
         shadowOf(contacts).performItemClick(0);
@@ -71,15 +80,26 @@ public class ChatActivityTest extends SocialTest {
 
     @Test
     public void aForwardedMessageIsSentToThePickedContact() throws Exception {
-        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ForwardChatContactsActivity.class).putExtra("FORWARD", true)
-                .putExtra("MESSAGE", "See you at 8").putExtra("FILE_URL", "").putExtra("MIME", "1");
-        ChatActivity chat = pickBen(forward);
+        String cara = "+919800000003";
+        loginAs(BEN, "Ben");
+        loginAs(cara, "Cara");
+        loginAs(ANA, "Ana");
+        ChatActivity caras = open("Cara", "Ben", BEN, "Cara", cara);
+        ((EditText) caras.findViewById(R.id.chat_text)).setText("See you at 8");
+        caras.findViewById(R.id.chat_send).performClick();
+        ListView messages = caras.findViewById(R.id.chat_messages);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+        ChatActivity chat = pickBen(shadowOf(caras).getNextStartedActivity());
         assertEquals("See you at 8", pushesTo(BEN).get(0).get("msg"));
         assertEquals("See you at 8", lastText(chat, R.id.chat_out_text));
     }
 
     @Test
     public void textSharedFromAnotherAppReachesThePickedContact() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        com.norvinex.PhoneContacts.set("Ben", BEN);
+        com.norvinex.PhoneContacts.home();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
         android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(share, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);

@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -23,18 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.calvano.ShopOrderSummaryNew;
-import com.calvano.ShopOrdersActivity;
-import com.calvano.ShopsListActivity;
 import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,15 +49,18 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
 
     @Test
     public void orderByWrittenList() throws Exception {
-        CreateItemsListActivity list = Robolectric.buildActivity(CreateItemsListActivity.class,
-                new Intent().putExtra("ID", "2").putExtra("NAME", "Fresh Basket")).setup().get();
+        FoodActivity shops = openShops("Diyo Shops");
+        ListView grocers = shopsOfTab(shops, 1);
+        grocers.performItemClick(grocers.getAdapter().getView(0, null, grocers), 0, 0);
+        RestaurantTabsActivity basket = HomeTest.openNext(shops, RestaurantTabsActivity.class);
+        tap(basket.findViewById(R.id.update_list));
+        CreateItemsListActivity list = HomeTest.openNext(basket, CreateItemsListActivity.class);
         LinearLayout rows = list.findViewById(R.id.items_layout);
         ((EditText) rows.getChildAt(0).findViewById(R.id.item_name)).setText("Rice 5 kg");
         ((EditText) rows.getChildAt(1).findViewById(R.id.item_name)).setText("Milk 1 litre");
         assertEquals(3, rows.getChildCount());
         list.findViewById(R.id.checkOut).performClick();
-        Intent summaryIntent = nextStarted(list, SummaryNew.class);
-        SummaryNew summary = Robolectric.buildActivity(SummaryNew.class, summaryIntent).setup().get();
+        SummaryNew summary = HomeTest.openNext(list, SummaryNew.class);
         summary.findViewById(R.id.summary_layout).performClick();
         newAddress(summary);
         summary.findViewById(R.id.checkOut).performClick();
@@ -80,8 +77,7 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
     @Test
     public void prescriptionPhotoReachesTheOwner() throws Exception {
         FoodActivity shops = openShops("Diyo Shops");
-        ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(2).select(); // Medicines
-        ListView pharmacies = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(2).findViewById(R.id.listView_restaurant_products);
+        ListView pharmacies = shopsOfTab(shops, 2); // Medicines
         pharmacies.performItemClick(pharmacies.getAdapter().getView(0, null, pharmacies), 0, 0);
         MedicineOrderActivity medicine = HomeTest.openNext(shops, MedicineOrderActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -107,17 +103,7 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
 
         // The pharmacy's owner: home → Diyo Shops → My shops → its orders → the order, with the photo
         loginAs("+919000000003", "Latha");
-        FoodActivity ownerShops = openShops("Diyo Shops");
-        ownerShops.onOptionsItemSelected(new RoboMenuItem(R.id.menu_my_shops));
-        ShopsListActivity mine = HomeTest.openNext(ownerShops, ShopsListActivity.class);
-        ListView stores = mine.findViewById(R.id.list_items);
-        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
-        stores.getAdapter().getView(0, null, stores).findViewById(R.id.view_orders).performClick();
-        ShopOrdersActivity orders = HomeTest.openNext(mine, ShopOrdersActivity.class);
-        ListView rows = orders.findViewById(R.id.home_orders_listview);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ShopOrderSummaryNew summary = HomeTest.openNext(orders, ShopOrderSummaryNew.class);
+        ShopOrderSummaryNew summary = ownersFirstOrder();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands on its results in batches 200 ms apart
             ImageView shown = summary.findViewById(R.id.prescription_photo);

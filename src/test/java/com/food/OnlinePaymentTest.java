@@ -69,8 +69,7 @@ public class OnlinePaymentTest extends ShopsTestBase {
     @Test
     public void payPendingOrderFromItsSummary() throws Exception {
         placeOrder();
-        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
-        ShopOrderSummaryNew summary = Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup().get();
+        ShopOrderSummaryNew summary = myLatestOrder();
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         summary.onOptionsItemSelected(new RoboMenuItem(R.id.payment));
         waitFor(() -> Shadows.shadowOf(summary).peekNextStartedActivity() != null);

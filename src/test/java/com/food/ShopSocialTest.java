@@ -3,19 +3,18 @@ package com.food;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.calvano.ShopOrderSummaryNew;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,8 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShopSocialTest extends ShopsTestBase {
 
-    private static ShopSocialActivity open() {
-        return Robolectric.buildActivity(ShopSocialActivity.class, new Intent().putExtra("ID", "1")).setup().get();
+    /** Diyo Food → the social row of its first restaurant (Spice Garden). */
+    private static ShopSocialActivity open() throws Exception {
+        FoodActivity shops = openShops("Diyo Food");
+        ListView list = shopsOfTab(shops, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.social_layout).performClick();
+        return HomeTest.openNext(shops, ShopSocialActivity.class);
     }
 
     private static String firstName(ShopSocialActivity social) {
@@ -63,8 +66,7 @@ public class ShopSocialTest extends ShopsTestBase {
             post("changeorderstatusshopper", new JSONObject().put("orderId", "1").put("status", status).put("userType", "owner")
                     .put("acceptdate", "2026-1-5").put("shipdate", "2026-01-06").put("deliverydate", "2026-01-07"));
         }
-        Intent intent = new Intent().putExtra("ORDER_ID", "1").putExtra("IS_USER", true).putExtra("STORE_ID", "1");
-        Robolectric.buildActivity(ShopOrderSummaryNew.class, intent).setup();
+        myLatestOrder();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_rating) != null);
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);

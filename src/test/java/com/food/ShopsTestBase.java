@@ -140,11 +140,53 @@ public abstract class ShopsTestBase extends SocialTest {
         shadowOf(screen).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
     }
 
+    /** The shops of a tab of the shops screen, the tab selected. */
+    public static ListView shopsOfTab(FoodActivity shops, int tab) {
+        ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(tab).select();
+        return ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(tab).findViewById(R.id.listView_restaurant_products);
+    }
+
+    /** Home → the ORDERS tab → the customer's latest order → its summary. */
+    public static com.calvano.ShopOrderSummaryNew myLatestOrder() throws Exception {
+        com.norvinex.MainActivity home = Robolectric.buildActivity(com.norvinex.MainActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return firstOrder(home, HomeTest.page(home, FoodOrdersFragment.class).findViewById(R.id.home_orders_listview));
+    }
+
+    /** The owner: Diyo Shops → My shops. */
+    public static com.calvano.ShopsListActivity myShops() throws Exception {
+        FoodActivity shops = openShops("Diyo Shops");
+        shops.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_my_shops));
+        return HomeTest.openNext(shops, com.calvano.ShopsListActivity.class);
+    }
+
+    /** My shops → the view of the first shop's row tapped → the screen it opens. */
+    public static <T extends Activity> T myFirstShop(int view, Class<T> screen) throws Exception {
+        com.calvano.ShopsListActivity mine = myShops();
+        ListView stores = mine.findViewById(R.id.list_items);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
+        stores.getAdapter().getView(0, null, stores).findViewById(view).performClick();
+        return HomeTest.openNext(mine, screen);
+    }
+
+    /** The owner: My shops → the orders of the first shop → its first order. */
+    public static com.calvano.ShopOrderSummaryNew ownersFirstOrder() throws Exception {
+        com.calvano.ShopOrdersActivity orders = myFirstShop(R.id.view_orders, com.calvano.ShopOrdersActivity.class);
+        return firstOrder(orders, orders.findViewById(R.id.home_orders_listview));
+    }
+
+    private static com.calvano.ShopOrderSummaryNew firstOrder(Activity screen, ListView rows) throws Exception {
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        return HomeTest.openNext(screen, com.calvano.ShopOrderSummaryNew.class);
+    }
+
     /** Diyo Food → its first restaurant (Spice Garden) → the restaurant's item tabs. */
     public static RestaurantTabsActivity firstRestaurant() throws Exception {
         FoodActivity shops = openShops("Diyo Food");
         assertEquals("Restaurants", ((TabLayout) shops.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
-        ListView list = ((ViewPager) shops.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listView_restaurant_products);
+        ListView list = shopsOfTab(shops, 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         RestaurantTabsActivity items = HomeTest.openNext(shops, RestaurantTabsActivity.class);
         waitFor(() -> ((TabLayout) items.findViewById(R.id.tabs)).getTabCount() == 2);

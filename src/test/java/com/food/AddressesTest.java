@@ -36,8 +36,9 @@ public class AddressesTest extends ShopsTestBase {
 
     @Test
     public void addThenEditAddress() throws Exception {
-        AddressesListActivity list = Robolectric.buildActivity(AddressesListActivity.class,
-                new Intent().putExtra("LAT", 17.44).putExtra("LOG", 78.38)).setup().get();
+        FoodActivity shops = openShops("Diyo Food");
+        shops.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_addresses));
+        AddressesListActivity list = com.norvinex.HomeTest.openNext(shops, AddressesListActivity.class);
         list.findViewById(R.id.add_address).performClick();
         save(list, nextStarted(list, MapWithAddressActivity.class), "Flat 4", "Park Road");
         ListView addresses = list.findViewById(R.id.list_addresses);

@@ -1,9 +1,7 @@
 package com.food;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvinex.R;
-import com.renvenia.SearchAddressGooglePlacesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class SearchTest extends ShopsTestBase {
 
     private ConsumerSearchItemActivity openSearch() throws Exception {
-        FoodActivity shops = Robolectric.buildActivity(FoodActivity.class, new Intent()).setup().get();
-        Intent pick = nextStarted(shops, SearchAddressGooglePlacesActivity.class);
-        shadowOf(shops).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pincode", "500081").putExtra("city", "Hyderabad")
-                .putExtra("lat", "17.44").putExtra("lan", "78.38"));
+        FoodActivity shops = openShops("Diyo Food");
         shops.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_shops));
         Intent search = nextStarted(shops, ConsumerSearchItemActivity.class);
         assertEquals("500081", search.getStringExtra("ZIPCODE"));

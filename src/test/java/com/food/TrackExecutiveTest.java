@@ -5,7 +5,9 @@ import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -13,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.norvinex.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +28,33 @@ public class TrackExecutiveTest extends ShopsTestBase {
 
     @Test
     public void executivePositionShowsOnTheMap() throws Exception {
-        Intent intent = new Intent().putExtra("NAME", "Ravi").putExtra("NUMBER", "+919000000009").putExtra("IMAGE", "");
-        ActivityController<TrackDeliveryExecutiveActivity> controller = Robolectric.buildActivity(TrackDeliveryExecutiveActivity.class, intent).setup();
+        String ravi = "+919000000009";
+        loginAs(ravi, "Ravi");
+        loginAs(PHONE, "Asha");
+        placeOrder();
+        for (String status : new String[]{"2", "3"}) { // the owner accepts with Ravi as executive, then ships
+            post("changeorderstatusshopper", new JSONObject().put("orderId", "1").put("status", status).put("assignedname", "Ravi")
+                    .put("assignedto", ravi).put("assignedimage", "").put("shipdate", "2026-01-06").put("deliverydate", "2026-01-07"));
+        }
+        com.calvano.ShopOrderSummaryNew summary = myLatestOrder();
+        waitFor(() -> summary.findViewById(R.id.track_btn).getVisibility() == android.view.View.VISIBLE);
+        summary.findViewById(R.id.track_btn).performClick();
+        ActivityController<TrackDeliveryExecutiveActivity> controller = Robolectric.buildActivity(TrackDeliveryExecutiveActivity.class,
+                nextStarted(summary, TrackDeliveryExecutiveActivity.class)).setup();
         TrackDeliveryExecutiveActivity track = controller.get();
         assertEquals("Ravi on the way to deliver your order.", ((TextView) track.findViewById(R.id.order_desc)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The reply the push service hands on (appName orderTrack, action reply)
-        track.sendBroadcast(new Intent("com.food.TrackDeliveryExecutiveActivity").putExtra("latitude", "17.45").putExtra("longitude", "78.39"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Ravi's phone (GPS at 17.45, 78.39) answers the request; his answer is pushed back
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.45);
+        here.setLongitude(78.39);
+        shadowOf((LocationManager) track.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        loginAs(ravi, "Ravi");
+        deliverPushes(ravi);
+        runStartedServices();
+        loginAs(PHONE, "Asha");
+        deliverPushes(PHONE);
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);

@@ -77,6 +77,27 @@ public class ConferenceCallsTest extends AppTest {
         return Robolectric.buildActivity(ConferenceCallListActivity.class, intent).setup();
     }
 
+    /** On the list: + → the group name typed, the contacts at these rows (Asha 0, Meera 1, Ravi 2) checked → Save. */
+    private SelectConferenceCallContactsActivity saveGroup(ConferenceCallListActivity list, String name, int... rows) {
+        list.findViewById(R.id.fab_add_call).performClick();
+        SelectConferenceCallContactsActivity pick = next(list, SelectConferenceCallContactsActivity.class);
+        ((EditText) pick.findViewById(R.id.et_group_name)).setText(name);
+        for (int row : rows) {
+            ((ListView) pick.findViewById(R.id.contacts_list)).setItemChecked(row, true);
+        }
+        pick.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        return pick;
+    }
+
+    /** The list with the group "Team" (Asha, Ravi) made on it. */
+    private ConferenceCallListActivity teamList() {
+        ActivityController<ConferenceCallListActivity> list = openList();
+        saveGroup(list.get(), "Team", 0, 2);
+        list.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.get();
+    }
+
     /** Taps a group row and then the QuickAction item at the position ("Details" 0, "Call" 1). */
     private void tapGroup(ConferenceCallListActivity list, int action) {
         shadowOf((ListView) list.findViewById(R.id.calls_list)).performItemClick(0);
@@ -112,14 +133,8 @@ public class ConferenceCallsTest extends AppTest {
     @Test
     public void createdGroupIsListed() throws Exception {
         ActivityController<ConferenceCallListActivity> list = openList();
-        list.get().findViewById(R.id.fab_add_call).performClick();
-        SelectConferenceCallContactsActivity pick = next(list.get(), SelectConferenceCallContactsActivity.class);
-        ((EditText) pick.findViewById(R.id.et_group_name)).setText("Family");
-        ListView contacts = pick.findViewById(R.id.contacts_list);
-        assertEquals(3, contacts.getCount());
-        contacts.setItemChecked(0, true);
-        contacts.setItemChecked(2, true);
-        pick.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        SelectConferenceCallContactsActivity pick = saveGroup(list.get(), "Family", 0, 2);
+        assertEquals(3, ((ListView) pick.findViewById(R.id.contacts_list)).getCount());
         assertTrue(pick.isFinishing());
 
         list.pause().resume();
@@ -133,10 +148,7 @@ public class ConferenceCallsTest extends AppTest {
 
     @Test
     public void groupNeedsANameAndMembers() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectConferenceCallContactsActivity.class);
-        SelectConferenceCallContactsActivity pick = Robolectric.buildActivity(SelectConferenceCallContactsActivity.class, intent).setup().get();
-        ((ListView) pick.findViewById(R.id.contacts_list)).setItemChecked(1, true);
-        pick.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        SelectConferenceCallContactsActivity pick = saveGroup(openList().get(), "", 1);
         assertEquals("Please enter group name", ShadowToast.getTextOfLatestToast());
         assertFalse(pick.isFinishing());
         Cursor groups = db().getCallsHistoryCursor();
@@ -146,8 +158,7 @@ public class ConferenceCallsTest extends AppTest {
 
     @Test
     public void detailsRemoveAndAddMembers() throws Exception {
-        db().InsertConferenceCallRow("Team", ASHA + "<" + RAVI);
-        ConferenceCallListActivity list = openList().get();
+        ConferenceCallListActivity list = teamList();
         tapGroup(list, 0);
         GroupInfo info = next(list, GroupInfo.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -175,11 +186,9 @@ public class ConferenceCallsTest extends AppTest {
 
     @Test
     public void detailsDeleteGroup() {
-        db().InsertConferenceCallRow("Team", ASHA + "<" + RAVI);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfo.class)
-                .putExtra("GROUP_NAME", "Team").putExtra("CONTACTS", ASHA + "<" + RAVI)
-                .putExtra("GROUP_ID", "1").putExtra("fromactivity", "old");
-        GroupInfo info = Robolectric.buildActivity(GroupInfo.class, intent).setup().get();
+        ConferenceCallListActivity list = teamList();
+        tapGroup(list, 0);
+        GroupInfo info = next(list, GroupInfo.class);
         info.findViewById(R.id.exit_group).performClick();
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(info.isFinishing());
@@ -191,8 +200,7 @@ public class ConferenceCallsTest extends AppTest {
     @Test
     public void callGroupDebitsCredits() throws Exception {
         addMoneyByCard("2", "10");
-        db().InsertConferenceCallRow("Team", ASHA + "<" + RAVI);
-        ConferenceCallListActivity list = openList().get();
+        ConferenceCallListActivity list = teamList();
         tapGroup(list, 1);
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -201,8 +209,7 @@ public class ConferenceCallsTest extends AppTest {
 
     @Test
     public void callRefusedWhenCreditsShort() throws Exception {
-        db().InsertConferenceCallRow("Team", ASHA + "<" + RAVI);
-        ConferenceCallListActivity list = openList().get();
+        ConferenceCallListActivity list = teamList();
         tapGroup(list, 1);
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -199,8 +199,17 @@ public class HomeTest extends AppTest {
         assertEquals(MainFragmentActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("app_settings", settings.getStringExtra("TYPE"));
 
-        Intent orders = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ORDER_SCREEN", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, orders).setup().get();
+        // A cash order placed: OK on its success dialog opens the home screen on the ORDERS tab.
+        com.food.RestaurantTabsActivity items = com.food.ShopsTestBase.firstRestaurant();
+        com.food.ShopsTestBase.tap(com.food.ShopsTestBase.rowNamed(com.food.ShopsTestBase.rowsOfCurrentTab(items), "Paneer Tikka")
+                .findViewById(R.id.plus_button));
+        com.food.SummaryNew summary = com.food.ShopsTestBase.checkOut(items);
+        summary.findViewById(R.id.cod).performClick();
+        summary.findViewById(R.id.checkOut).performClick();
+        ((android.support.v7.app.AlertDialog) com.food.ShopsTestBase.waitForDialog("Order successful."))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity home = openNext(summary, MainActivity.class);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.main_pager)).getCurrentItem());
         page(home, com.food.FoodOrdersFragment.class);
     }
@@ -225,24 +234,31 @@ public class HomeTest extends AppTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         HistoryItemsActivity hub = Robolectric.buildActivity(HistoryItemsActivity.class, next).setup().get();
         View grid = hub.findViewById(R.id.history_apps);
+        List<Intent> itemScreens = new ArrayList<>();
         for (int i = 0; i < HISTORY_TILES.length; i += 3) {
             tile(grid, HISTORY_TILES[i]).performClick();
             Intent history = shadowOf(hub).getNextStartedActivity();
             assertEquals(HISTORY_TILES[i + 1], history.getComponent().getClassName());
             assertEquals(HISTORY_TILES[i + 2], history.getStringExtra("ITEM"));
+            if (history.hasExtra("ITEM")) {
+                itemScreens.add(history);
+            }
         }
         Object[] travel = {R.id.layout_shareride, "com.norvinex.HistoryItemsFragment", R.id.layout_flight,
                 "com.travel.flights.FlightHistoryActivity", R.id.layout_bus, "com.travel.bus.BusHistoryActivity"};
         for (int i = 0; i < travel.length; i += 2) {
             tile(grid, "DiyoTravel").performClick();
             ShadowDialog.getLatestDialog().findViewById((Integer) travel[i]).performClick();
-            assertOpens(hub, (String) travel[i + 1]);
+            Intent history = shadowOf(hub).getNextStartedActivity();
+            assertEquals(travel[i + 1], history.getComponent().getClassName());
+            if (i == 0) {
+                assertEquals("DiyoTravel", history.getStringExtra("ITEM"));
+                itemScreens.add(history);
+            }
         }
-        String[] items = {"CalvaNo", "DiyoBank", "DiyoTravel"};
-        for (String item : items) {
-            Intent intent = new Intent(hub, HistoryItemsFragment.class).putExtra("ITEM", item);
+        for (Intent intent : itemScreens) {
             HistoryItemsFragment screen = Robolectric.buildActivity(HistoryItemsFragment.class, intent).setup().get();
-            assertNotNull(item, screen.getSupportFragmentManager().findFragmentById(R.id.container_items));
+            assertNotNull(intent.getStringExtra("ITEM"), screen.getSupportFragmentManager().findFragmentById(R.id.container_items));
         }
     }
 
@@ -250,9 +266,16 @@ public class HomeTest extends AppTest {
     public void ownerHistoryTabShowsTheOwnersRides() throws Exception {
         logIn();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.banking.DBServicesHistory.class, "instance", null);
-        com.banking.DBServicesHistory.createInstance(RuntimeEnvironment.getApplication());
-        com.banking.DBServicesHistory.getInstance().InsertShareRideRow("Ravi", "+919800000001", "", "Pune - Mumbai", "5",
-                "REQUEST", "10:00", "OWNER", PHONE, "3", "1", "200");
+        // A ride request pushed to the owner
+        java.util.Map<String, String> request = new java.util.HashMap<>();
+        String[] data = {"appName", "shareRide", "type", "REQUEST", "fromphone", "+919800000001", "name", "Ravi", "imageUrl", "",
+                "ownerType", "OWNER", "from_to", "Pune - Mumbai", "rideId", "5", "rideTime", "10:00", "totalSeats", "3",
+                "bookingSeats", "1", "pricePerSeat", "200", "msg", "", "messageId", "r1"};
+        for (int i = 0; i < data.length; i += 2) {
+            request.put(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(request));
         MainActivity home = openHome();
         ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();

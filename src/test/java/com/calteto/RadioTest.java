@@ -29,7 +29,7 @@ public class RadioTest extends MediaTest {
     public void playAndStopAStation() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://streams.radioapp.example/cityfm.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        RadioActivity hub = openHub(RadioActivity.class, AllRadiosFragment.class);
+        RadioActivity hub = openHub("Radio", RadioActivity.class, AllRadiosFragment.class);
         star(list(hub, R.id.news_listview), 0);
         assertEquals("City FM", name(list(hub, R.id.favourites_list), 0));
 
@@ -53,7 +53,7 @@ public class RadioTest extends MediaTest {
     /** A station whose address is not a URL opens the player without a station. */
     @Test
     public void stationWithoutAddress() throws Exception {
-        PlayerActivity player = openStation(openHub(RadioActivity.class, AllRadiosFragment.class), 1);
+        PlayerActivity player = openStation(openHub("Radio", RadioActivity.class, AllRadiosFragment.class), 1);
         assertEquals("Station not available", text(player, R.id.station_name));
         assertFalse(player.findViewById(R.id.player_button).isEnabled());
     }

@@ -11,7 +11,6 @@ import com.norvinex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,7 @@ public class CricketTest extends MediaTest {
     /** The cricket sites are listed; a tap opens the site. */
     @Test
     public void openACricketSite() throws Exception {
-        CricketActivity cricket = Robolectric.buildActivity(CricketActivity.class).setup().get();
+        CricketActivity cricket = com.norvinex.HomeTest.openTile(com.norvinex.MainFragment.class, "Cricket", CricketActivity.class);
         ListView sites = list(cricket, R.id.media_sites);
         waitFor(() -> sites.getAdapter().getCount() == 2);
         sites.performItemClick(row(sites, 1), 1, 1);

@@ -20,7 +20,7 @@ public class MusicTest extends MediaTest {
     /** Star a playlist, open it and play one of its songs. */
     @Test
     public void openAPlaylistAndPlayASong() throws Exception {
-        MusicActivity hub = openHub(MusicActivity.class, AllMusicFragment.class);
+        MusicActivity hub = openHub("Music", MusicActivity.class, AllMusicFragment.class);
         ListView all = list(hub, R.id.news_listview);
         star(all, 0);
         assertEquals("Top Hits", name(list(hub, R.id.favourites_list), 0));

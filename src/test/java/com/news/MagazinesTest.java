@@ -18,7 +18,7 @@ public class MagazinesTest extends MediaTest {
     /** Filter by category, star a magazine; a later visit shows it in Favourites from the server. */
     @Test
     public void categoryFilterAndFavouriteKeptByServer() throws Exception {
-        MagazinesActivity hub = openHub(MagazinesActivity.class, AllMagazinesFragment.class);
+        MagazinesActivity hub = openHub("Magazines", MagazinesActivity.class, AllMagazinesFragment.class);
         ListView all = list(hub, R.id.news_listview);
         hub.findViewById(R.id.fab_filter).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -27,7 +27,7 @@ public class MagazinesTest extends MediaTest {
         assertEquals(1, all.getAdapter().getCount());
         star(all, 0);
 
-        MagazinesActivity again = openHub(MagazinesActivity.class, AllMagazinesFragment.class);
+        MagazinesActivity again = openHub("Magazines", MagazinesActivity.class, AllMagazinesFragment.class);
         waitFor(() -> "Boundary".equals(name(list(again, R.id.favourites_list), 0)));
     }
 }

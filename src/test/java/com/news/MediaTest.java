@@ -26,17 +26,20 @@ public abstract class MediaTest extends AppTest {
 
     @Before
     public void signIn() {
-        server.accounts.create("9000000001", "secret", "Asha", "asha@example.com").active = true;
+        com.norvinex.server.Accounts.Account me = server.accounts.create("9000000001", "secret", "Asha", "asha@example.com");
+        me.active = true;
+        me.membership = "1";
         SessionManager.createInstance(RuntimeEnvironment.getApplication());
         SessionManager.getInstance().storeUserMobile("9000000001");
         SessionManager.getInstance().storeUserPassword("secret");
+        SessionManager.getInstance().setPrimeSubscriber(true); // as the login stores it for a prime member
     }
 
     /**
-     * Opens a hub and waits for the first country's items in its All tab. The All fragment keeps
+     * Opens a hub from its home tile and waits for the first country's items in its All tab. The All fragment keeps
      * its countries and the picked one in statics; they are reset first, as on a fresh start.
      */
-    protected <T extends Activity> T openHub(Class<T> hub, Class<?> allFragment) throws Exception {
+    protected <T extends Activity> T openHub(String tile, Class<T> hub, Class<?> allFragment) throws Exception {
         ((List<?>) allFragment.getField("mCountriesList").get(null)).clear();
         for (Field f : allFragment.getDeclaredFields()) {
             if (f.getName().equals("selectedItem")) {
@@ -44,7 +47,7 @@ public abstract class MediaTest extends AppTest {
                 f.setInt(null, 0);
             }
         }
-        T activity = Robolectric.buildActivity(hub).setup().get();
+        T activity = com.norvinex.HomeTest.openTile(com.norvinex.MainFragment.class, tile, hub);
         waitFor(() -> list(activity, R.id.news_listview).getAdapter().getCount() > 0);
         return activity;
     }

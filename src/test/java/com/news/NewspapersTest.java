@@ -20,7 +20,7 @@ public class NewspapersTest extends MediaTest {
     /** Pick a country, star a paper, see it in Favourites, open it, then remove it there. */
     @Test
     public void newspapersOfAPickedCountryAndFavourites() throws Exception {
-        NewspapersActivity hub = openHub(NewspapersActivity.class, AllNewsPaperFragment.class);
+        NewspapersActivity hub = openHub("News Papers", NewspapersActivity.class, AllNewsPaperFragment.class);
         ListView all = list(hub, R.id.news_listview);
         assertEquals("India", text(hub, R.id.country));
         assertEquals(2, all.getAdapter().getCount());
@@ -45,7 +45,7 @@ public class NewspapersTest extends MediaTest {
     /** The picker answers the country's place in the whole list, not in the filtered one. */
     @Test
     public void pickedPositionIndexesTheWholeList() throws Exception {
-        NewspapersActivity hub = openHub(NewspapersActivity.class, AllNewsPaperFragment.class);
+        NewspapersActivity hub = openHub("News Papers", NewspapersActivity.class, AllNewsPaperFragment.class);
         Intent picked = pickCountry(hub, "ken");
         assertEquals("Kenya", AllNewsPaperFragment.mCountriesList.get(picked.getIntExtra("POSITION", -1)).getName());
     }

@@ -53,7 +53,7 @@ public class HubTest extends AppTest {
         joined.referrer = PHONE;
         server.accounts.create("+919800000002", "x", "Mala", "mala@example.com").active = true;
 
-        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        MyTeamActivity team = HomeTest.openTile(MainFragment.class, "My Team", MyTeamActivity.class);
         ListView list = team.findViewById(R.id.my_team_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Ravi\n+919800000001", list.getAdapter().getItem(0));
@@ -62,7 +62,7 @@ public class HubTest extends AppTest {
     @Test
     public void mallShowsTheOfferAndOpensFlipkartForTheUser() throws Exception {
         logIn();
-        MallListActivity mall = Robolectric.buildActivity(MallListActivity.class).setup().get();
+        MallListActivity mall = HomeTest.openTile(MainFragment.class, "Diyo Mall", MallListActivity.class);
         TextView percent = mall.findViewById(R.id.offer_percentage_text);
         waitFor(() -> percent.getText().length() > 0);
         assertEquals("5%", percent.getText().toString());

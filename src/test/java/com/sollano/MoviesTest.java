@@ -23,7 +23,7 @@ public class MoviesTest extends MediaTest {
     /** Pick a language, page through its movies, then search them. */
     @Test
     public void moviesByLanguagePagesAndSearch() throws Exception {
-        MoviesLanguageListActivity languages = Robolectric.buildActivity(MoviesLanguageListActivity.class).setup().get();
+        MoviesLanguageListActivity languages = com.norvinex.HomeTest.openTile(com.norvinex.MainFragment.class, "Movies", MoviesLanguageListActivity.class);
         ListView langs = list(languages, R.id.movies_lang);
         waitFor(() -> langs.getAdapter().getCount() == 2);
         assertEquals("Hindi", text(row(langs, 0), R.id.lang_name));

@@ -19,7 +19,7 @@ public class TelevisionTest extends MediaTest {
     /** A channel plays on YouTube, a star puts it in Favourites; a channel without video says so. */
     @Test
     public void channelsPlayAndFavourite() throws Exception {
-        TelevisionActivity hub = openHub(TelevisionActivity.class, AllTvsFragment.class);
+        TelevisionActivity hub = openHub("Television", TelevisionActivity.class, AllTvsFragment.class);
         ListView all = list(hub, R.id.news_listview);
         all.performItemClick(row(all, 0), 0, 0);
         assertEquals("vnd.youtube:n24LiveNews", shadowOf(hub).getNextStartedActivity().getDataString());

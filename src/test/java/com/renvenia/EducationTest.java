@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.app.utilities.SessionManager;
 import com.norvinex.AppTest;
 import com.norvinex.LoginSignupActivity;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -147,8 +148,11 @@ public class EducationTest extends AppTest {
     @Test
     public void followWithoutACollegeIsRefused() throws Exception {
         login();
-        Intent intent = new Intent().putExtra("Disciplineid", "401").putExtra("SubServiceid", "10");
-        SelectCollegeActivity select = Robolectric.buildActivity(SelectCollegeActivity.class, intent).setup().get();
+        EngineeringCourcesActivity courses = openDisciplines();
+        ListView disciplines = courses.findViewById(R.id.chapters_list);
+        disciplines.getAdapter().getView(0, null, disciplines).findViewById(R.id.follow).performClick();
+        SelectCollegeActivity select = Robolectric.buildActivity(SelectCollegeActivity.class,
+                waitForStarted(courses, SelectCollegeActivity.class)).setup().get();
         select.findViewById(R.id.follow).performClick();
         assertEquals("Please select your college name", alertMessage());
         assertFalse(select.isFinishing());
@@ -168,14 +172,13 @@ public class EducationTest extends AppTest {
     @Test
     public void conversationReplyAndReplyToTheReply() throws Exception {
         login();
-        Intent intent = new Intent().putExtra("NAME", "Rational Numbers").putExtra("ID", "301");
-        ConversationChatActivity chat = Robolectric.buildActivity(ConversationChatActivity.class, intent).setup().get();
+        ConversationChatActivity chat = rationalNumbersChat();
         ListView conversations = post(chat, "What is a rational number?");
         assertEquals("What is a rational number?", rowText(conversations, 0, R.id.user_comment));
         assertEquals("Asha", rowText(conversations, 0, R.id.user_name));
         conversations.getAdapter().getView(0, null, conversations).findViewById(R.id.replay).performClick();
 
-        intent = waitForStarted(chat, ConversationReplayActivity.class);
+        Intent intent = waitForStarted(chat, ConversationReplayActivity.class);
         assertEquals("301", intent.getStringExtra("MODULE_ID"));
         ConversationReplayActivity replies = Robolectric.buildActivity(ConversationReplayActivity.class, intent).setup().get();
         ListView replyList = post(replies, "p/q with q not zero");
@@ -187,8 +190,7 @@ public class EducationTest extends AppTest {
         assertEquals("Thanks!", rowText(nestedList, 0, R.id.user_comment));
 
         // The conversation counts its reply.
-        ConversationChatActivity again = Robolectric.buildActivity(ConversationChatActivity.class,
-                new Intent().putExtra("NAME", "Rational Numbers").putExtra("ID", "301")).setup().get();
+        ConversationChatActivity again = rationalNumbersChat();
         ListView list = again.findViewById(R.id.chat_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("1", rowText(list, 0, R.id.replay_count));
@@ -196,8 +198,9 @@ public class EducationTest extends AppTest {
 
     @Test
     public void postingWithoutALoginShowsTheServerError() throws Exception {
-        Intent intent = new Intent().putExtra("NAME", "Motion").putExtra("ID", "305");
-        ConversationChatActivity chat = Robolectric.buildActivity(ConversationChatActivity.class, intent).setup().get();
+        login();
+        ConversationChatActivity chat = rationalNumbersChat();
+        server.accounts.get(PHONE).password = "changed"; // on another device: this session's login is no longer valid
         ((EditText) chat.findViewById(R.id.editEmojicon)).setText("Hello");
         chat.findViewById(R.id.submit_button).performClick();
         assertEquals("Please login to join the conversation.", alertMessage());
@@ -206,7 +209,7 @@ public class EducationTest extends AppTest {
 
     /** Education home: the tile with this name, and the intent it starts. */
     private static Intent openTile(String name) throws Exception {
-        EducationActivity home = Robolectric.buildActivity(EducationActivity.class).setup().get();
+        EducationActivity home = HomeTest.openTile(com.norvinex.MyAppsFragment.class, "DiyoEdu", EducationActivity.class);
         ViewGroup tiles = home.findViewById(R.id.education_apps);
         waitFor(() -> tiles.getChildCount() > 0);
         int count = 0;
@@ -224,6 +227,27 @@ public class EducationTest extends AppTest {
         assertEquals(5, count); // MEDICAL is not active
         found.performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** CBSE → Class IX → Mathematics → Number Systems → the lesson Rational Numbers → Conversation. */
+    private static ConversationChatActivity rationalNumbersChat() throws Exception {
+        ClassSubjectsActivity classes = Robolectric.buildActivity(ClassSubjectsActivity.class, openTile("CBSE")).setup().get();
+        ListView subjects = classes.findViewById(R.id.discriptionListview);
+        waitFor(() -> subjects.getAdapter() != null);
+        click(subjects, 0);
+        SubjectChapters chapters = Robolectric.buildActivity(SubjectChapters.class, waitForStarted(classes, SubjectChapters.class)).setup().get();
+        ListView chapterList = chapters.findViewById(R.id.chapters_list);
+        waitFor(() -> chapterList.getAdapter() != null);
+        click(chapterList, 0);
+        ChapterLessonsActivity lessons = Robolectric.buildActivity(ChapterLessonsActivity.class,
+                waitForStarted(chapters, ChapterLessonsActivity.class)).setup().get();
+        ListView lessonList = lessons.findViewById(R.id.chapters_list);
+        waitFor(() -> lessonList.getAdapter().getCount() == 3);
+        click(lessonList, 0);
+        quickAction(1);
+        Intent intent = waitForStarted(lessons, ConversationChatActivity.class);
+        assertEquals("301", intent.getStringExtra("ID"));
+        return Robolectric.buildActivity(ConversationChatActivity.class, intent).setup().get();
     }
 
     private static EngineeringCourcesActivity openDisciplines() throws Exception {

@@ -11,20 +11,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Picking a place by typing part of its name, as the ride, service and college screens start it. */
+/** Picking a place by typing part of its name, as the shops screen starts it (as do the ride, service and college screens). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest extends AppTest {
 
     private SearchAddressGooglePlacesActivity search(String text) throws Exception {
-        Intent intent = new Intent().putExtra("chooser", "Pickup");
-        SearchAddressGooglePlacesActivity screen = Robolectric.buildActivity(SearchAddressGooglePlacesActivity.class, intent).setup().get();
+        com.food.FoodActivity shops = HomeTest.openTile(com.norvinex.MainFragment.class, "Diyo Food", com.food.FoodActivity.class);
+        SearchAddressGooglePlacesActivity screen = HomeTest.openNext(shops, SearchAddressGooglePlacesActivity.class);
         EditText box = screen.findViewById(R.id.search_place);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

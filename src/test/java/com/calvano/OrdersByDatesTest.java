@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.food.CalendarOrdersFragment;
 import com.food.ShopsTestBase;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
+import com.norvinex.MainFragmentActivity;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -25,18 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Orders between two dates, for the owner (OwnerCalendarOrdersFragment) and the customer
- * (CalendarOrdersFragment), hosted with the arguments the fragment host gives them.
+ * Orders between two dates, for the owner (from the shop's orders) and the customer (from the home
+ * screen's ORDERS tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersByDatesTest extends ShopsTestBase {
 
-    private static View host(Fragment fragment, Bundle args) {
-        fragment.setArguments(args);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.LightTheme);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+    /** The screen's "Orders by dates" menu item → the dates screen it opens. */
+    private static View byDates(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.menu_calendar_icon);
+        return HomeTest.openNext(screen, MainFragmentActivity.class).getWindow().getDecorView();
     }
 
     private static void pick(View root, int field, int daysBack) {
@@ -64,10 +63,7 @@ public class OrdersByDatesTest extends ShopsTestBase {
     public void ownerOrdersBetweenDates() throws Exception {
         placeOrder();
         loginAs(OrderStatusTest.OWNER, "Ravi");
-        Bundle args = new Bundle();
-        args.putString("ID", "1");
-        args.putBoolean("EXECUTIVE", false);
-        View root = host(new OwnerCalendarOrdersFragment(), args);
+        View root = byDates(myFirstShop(R.id.view_orders, ShopOrdersActivity.class));
         assertEquals(0, ordersBetween(root, 3, 1, false));
         assertEquals(1, ordersBetween(root, 1, 0, true));
         ListView list = root.findViewById(R.id.orders_list);
@@ -78,9 +74,10 @@ public class OrdersByDatesTest extends ShopsTestBase {
     @Test
     public void customerOrdersBetweenDates() throws Exception {
         placeOrder();
-        Bundle args = new Bundle();
-        args.putBoolean("IS_USER", true);
-        View root = host(new CalendarOrdersFragment(), args);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2); // ORDERS
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = byDates(home);
         assertEquals(0, ordersBetween(root, 3, 1, false));
         assertEquals(1, ordersBetween(root, 0, 0, true));
     }

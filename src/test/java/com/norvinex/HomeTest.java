@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +32,6 @@ import java.util.List;
 /** The home screen: every tile of both home fragments opens its part; the prime gate; the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
-
-    private static final String PHONE = HubTest.PHONE;
 
     private com.norvinex.server.Accounts.Account logIn() {
         return HubTest.logIn(server);
@@ -130,8 +127,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void everyHomeTileOpensItsPart() throws Exception {
-        logIn();
-        SessionManager.getInstance().setPrimeSubscriber(true);
+        logIn().membership = "1";
+        SessionManager.getInstance().setPrimeSubscriber(true); // as the login stores it for a prime member
         MainActivity home = openHome();
         View main = page(home, MainFragment.class);
         for (int i = 0; i < MAIN_TILES.length; i += 2) {

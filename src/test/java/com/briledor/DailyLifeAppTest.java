@@ -46,24 +46,37 @@ public abstract class DailyLifeAppTest extends AppTest {
     }
 
     /** Cancels every alarm, as a reboot does. */
-    protected static void cancelAlarms() {
+    public static void cancelAlarms() {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         }
+    }
+
+    /** Fires the alarm as the AlarmManager does: drops it and sends its PendingIntent. */
+    public static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+        alarm.operation.send();
+        idle();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the ReminderPickers dialogs: a day that many days ahead at hour:minute, repeat item (0 none, 1 daily). */
-    protected static Calendar pick(int days, int hour, int minute, int repeat) {
+    /** That many days from today at hour:minute. */
+    public static Calendar at(int days, int hour, int minute) {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, days);
         when.set(Calendar.HOUR_OF_DAY, hour);
         when.set(Calendar.MINUTE, minute);
         when.set(Calendar.SECOND, 0);
         when.set(Calendar.MILLISECOND, 0);
+        return when;
+    }
+
+    /** Answers the ReminderPickers dialogs: a day that many days ahead at hour:minute, repeat item (0 none, 1 daily). */
+    public static Calendar pick(int days, int hour, int minute, int repeat) {
+        Calendar when = at(days, hour, minute);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,15 +2,22 @@ package com.jalrovia;
 
 import com.jalrovia.db.DbHelper;
 import com.jalrovia.db.DbHelperTodo;
-import com.jalrovia.models.Note;
+import android.widget.EditText;
+
+import com.briledor.DailyLifeAppTest;
+import com.jalrovia.todo.CreateTodoActivity;
+import com.jalrovia.todo.TodoListsActivity;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
+import com.norvinex.R;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Base of the notes and to-dos tests: fresh databases for each test, and a way to store a note. */
+/** Base of the notes and to-dos tests: fresh databases for each test, and a way to write a note. */
 public abstract class NotesAppTest extends AppTest {
 
     @After
@@ -34,16 +41,29 @@ public abstract class NotesAppTest extends AppTest {
         return DbHelperTodo.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    private static int stored;
+    private static long written;
 
-    /** Each stored note is created a second before the last: alarms are told apart by creation second. */
-    protected static Note store(DbHelper db, String title, Long alarm, String rule) {
-        Note note = new Note();
-        note.setCreation(System.currentTimeMillis() - 1000L * ++stored);
-        note.setTitle(title);
-        note.setContent(title + " details");
-        note.setAlarm(alarm);
-        note.setRecurrenceRule(rule);
-        return db.updateNote(note);
+    /**
+     * Writes a note (or a to-do) from the Notes (To-dos) tile's add button; with days, a reminder that many days
+     * ahead at 9:00, repeat item as in pick. Each in a new second: notes of one second share their alarm's code.
+     */
+    protected static TextNoteActivity write(boolean todo, String title, Integer days, int repeat) throws Exception {
+        while (System.currentTimeMillis() / 1000 == written) {
+            Thread.sleep(20);
+        }
+        written = System.currentTimeMillis() / 1000;
+        android.app.Activity list = todo ? HomeTest.openTile(MainFragment.class, "To-dos", TodoListsActivity.class)
+                : HomeTest.openTile(MainFragment.class, "Notes", NotesMainActivity.class);
+        list.findViewById(todo ? R.id.fab_todo : R.id.fab_note).performClick();
+        Class<? extends TextNoteActivity> screen = todo ? CreateTodoActivity.class : TextNoteActivity.class;
+        TextNoteActivity write = HomeTest.openNext(list, screen);
+        ((EditText) write.findViewById(R.id.note_title)).setText(title);
+        ((EditText) write.findViewById(R.id.note_content)).setText(title + " details");
+        if (days != null) {
+            write.findViewById(R.id.reminder_layout).performClick();
+            DailyLifeAppTest.pick(days, 9, 0, repeat);
+        }
+        write.onBackPressed();
+        return write;
     }
 }

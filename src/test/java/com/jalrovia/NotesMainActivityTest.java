@@ -1,7 +1,6 @@
 package com.jalrovia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jalrovia.models.Note;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NotesMainActivityTest extends NotesAppTest {
 
     private NotesMainActivity open() throws Exception {
-        NotesMainActivity activity = Robolectric.buildActivity(NotesMainActivity.class).setup().get();
+        NotesMainActivity activity = HomeTest.openTile(MainFragment.class, "Notes", NotesMainActivity.class);
         ListView list = activity.findViewById(R.id.notes_list);
         waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
@@ -51,7 +51,7 @@ public class NotesMainActivityTest extends NotesAppTest {
 
     @Test
     public void editNote() throws Exception {
-        Note stored = store(notes(), "Ideas", null, null);
+        write(false, "Ideas", null, 0);
         NotesMainActivity main = open();
         ListView list = main.findViewById(R.id.notes_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -62,25 +62,27 @@ public class NotesMainActivityTest extends NotesAppTest {
         ((EditText) edit.findViewById(R.id.note_content)).setText("A garden");
         edit.onBackPressed();
 
-        assertEquals("A garden", notes().getNote(stored.get_id()).getContent());
+        assertEquals("A garden", notes().getAllNotes(true).get(0).getContent());
     }
 
     @Test
     public void deleteNote() throws Exception {
-        Note stored = store(notes(), "Old", null, null);
+        write(false, "Old", null, 0);
         NotesMainActivity main = open();
         ListView list = main.findViewById(R.id.notes_list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertNull(notes().getNote(stored.get_id()));
+        assertEquals(0, notes().getAllNotes(true).size());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(main.getString(R.string.note_deleted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void emptyNoteIsNotKept() {
-        TextNoteActivity write = Robolectric.buildActivity(TextNoteActivity.class).setup().get();
+    public void emptyNoteIsNotKept() throws Exception {
+        NotesMainActivity main = open();
+        main.findViewById(R.id.fab_note).performClick();
+        TextNoteActivity write = HomeTest.openNext(main, TextNoteActivity.class);
         ((EditText) write.findViewById(R.id.note_title)).setText("   ");
         write.onBackPressed();
         assertEquals(0, notes().getAllNotes(true).size());

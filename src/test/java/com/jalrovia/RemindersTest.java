@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.briledor.DailyLifeAppTest;
 import com.jalrovia.async.AlarmRestoreOnRebootService;
 import com.jalrovia.date.DateHelper;
 import com.jalrovia.models.Note;
-import com.jalrovia.todo.CreateTodoActivity;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -46,43 +41,25 @@ public class RemindersTest extends NotesAppTest {
     }
 
     @Test
-    public void todoReminderIsArmedWhenSaved() {
-        CreateTodoActivity create = Robolectric.buildActivity(CreateTodoActivity.class).setup().get();
-        ((EditText) create.findViewById(R.id.note_title)).setText("Water plants");
-        create.findViewById(R.id.reminder_layout).performClick();
-
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, 2);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(7, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.support.v7.app.AlertDialog repeat = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        repeat.getListView().performItemClick(null, 1, 1);
+    public void todoReminderIsArmedWhenSaved() throws Exception {
+        TextNoteActivity create = write(true, "Water plants", 2, 1);
         assertTrue(((TextView) create.findViewById(R.id.datetime)).getText().toString().startsWith("Daily from"));
-        create.onBackPressed();
 
         Note todo = todos().getAllNotes(true).get(0);
         assertEquals("FREQ=DAILY;WKST=MO", todo.getRecurrenceRule());
-        when.set(Calendar.HOUR_OF_DAY, 7);
-        when.set(Calendar.MINUTE, 30);
-        when.set(Calendar.SECOND, 0);
-        when.set(Calendar.MILLISECOND, 0);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(when.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(DailyLifeAppTest.at(2, 9, 0).getTimeInMillis(), alarm.triggerAtTime);
         Intent intent = target(alarm);
         assertEquals("todo", intent.getStringExtra("TYPE"));
         assertEquals((long) todo.get_id(), intent.getLongExtra("ID", 0));
         assertEquals(todo.getCreation() / 1000, shadowOf(alarm.operation).getRequestCode());
     }
 
+    /** The app shows no snooze action: the note's notification opens TextNoteActivity (see the report). */
     @Test
-    public void snoozeArmsTheNoteAgain() {
-        Note note = store(notes(), "Meeting", System.currentTimeMillis() - 1000, null);
+    public void snoozeArmsTheNoteAgain() throws Exception {
+        write(false, "Meeting", 1, 0);
+        Note note = notes().getAllNotes(true).get(0);
         Intent snooze = new Intent(RuntimeEnvironment.getApplication(), SnoozeActivity.class)
                 .setAction("action_snooze").putExtra("note", note);
         long before = System.currentTimeMillis();
@@ -96,25 +73,30 @@ public class RemindersTest extends NotesAppTest {
     }
 
     @Test
-    public void alarmsComeBackAfterReboot() {
-        long now = System.currentTimeMillis();
-        Note future = store(notes(), "Future", now + 3600000, null);
-        store(notes(), "Past", now - 3600000, null);
-        Note daily = store(todos(), "Daily", now - 3600000, "FREQ=DAILY;WKST=MO");
-        store(todos(), "No reminder", null, null);
+    public void alarmsComeBackAfterReboot() throws Exception {
+        write(false, "Future", 1, 0);
+        write(false, "Past", -1, 0);
+        write(true, "Daily", -1, 1);
+        write(true, "No reminder", null, 0);
+        DailyLifeAppTest.cancelAlarms();
 
-        Robolectric.buildService(AlarmRestoreOnRebootService.class).create().startCommand(0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restore = shadowOf((android.app.Application) app).getNextStartedService();
+        Robolectric.buildService(AlarmRestoreOnRebootService.class, restore).create().startCommand(0, 1);
 
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
         assertEquals(2, scheduled.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             Intent intent = target(alarm);
             if (intent.getStringExtra("TYPE").equals("note")) {
-                assertEquals((long) future.get_id(), intent.getLongExtra("ID", 0));
-                assertEquals(now + 3600000, alarm.triggerAtTime);
+                assertEquals((long) notes().getAllNotes(true).get(1).get_id(), intent.getLongExtra("ID", 0));
+                assertEquals(DailyLifeAppTest.at(1, 9, 0).getTimeInMillis(), alarm.triggerAtTime);
             } else {
-                assertEquals((long) daily.get_id(), intent.getLongExtra("ID", 0));
-                assertEquals(now - 3600000 + 24 * 3600000L, alarm.triggerAtTime);
+                assertEquals((long) todos().getAllNotes(true).get(1).get_id(), intent.getLongExtra("ID", 0));
+                long yesterday = DailyLifeAppTest.at(-1, 9, 0).getTimeInMillis();
+                assertEquals(DateHelper.nextReminderFromRecurrenceRule(yesterday, "FREQ=DAILY;WKST=MO"), alarm.triggerAtTime);
             }
         }
     }

@@ -7,8 +7,8 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
+import com.briledor.DailyLifeAppTest;
 import com.jalrovia.NotesAppTest;
 import com.jalrovia.TextNoteActivity;
 import com.jalrovia.models.Note;
@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class ReminderReceiverTest extends NotesAppTest {
 
     @Test
-    public void firedNoteReminderPostsItsNotificationAndArmsTheNext() {
+    public void firedNoteReminderPostsItsNotificationAndArmsTheNext() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        long due = System.currentTimeMillis() - 60000;
-        Note note = store(notes(), "Call the bank", due, "FREQ=DAILY;WKST=MO");
+        write(false, "Call the bank", -1, 1);
+        Note note = notes().getAllNotes(true).get(0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-        new ReminderReceiver().onReceive(app, new Intent(app, ReminderReceiver.class)
-                .putExtra("ID", (long) note.get_id()).putExtra("TYPE", "note"));
+        DailyLifeAppTest.fire(alarms.getNextScheduledAlarm());
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(note.get_id().intValue());
@@ -37,9 +37,9 @@ public class ReminderReceiverTest extends NotesAppTest {
         assertEquals("Call the bank details", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(TextNoteActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
-        assertEquals(due + 24 * 3600000L, next.triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        long due = DailyLifeAppTest.at(-1, 9, 0).getTimeInMillis();
+        assertEquals(com.jalrovia.date.DateHelper.nextReminderFromRecurrenceRule(due, "FREQ=DAILY;WKST=MO"), next.triggerAtTime);
         assertEquals(ReminderReceiver.getRequestCode(note), shadowOf(next.operation).getRequestCode());
     }
 }

@@ -17,6 +17,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrovia.NotesAppTest;
 import com.jalrovia.models.Note;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.R;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import java.lang.reflect.Field;
 public class TodoListsActivityTest extends NotesAppTest {
 
     private TodoListsActivity open() throws Exception {
-        TodoListsActivity activity = Robolectric.buildActivity(TodoListsActivity.class).setup().get();
+        TodoListsActivity activity = HomeTest.openTile(MainFragment.class, "To-dos", TodoListsActivity.class);
         ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
@@ -64,7 +66,7 @@ public class TodoListsActivityTest extends NotesAppTest {
 
     @Test
     public void editTodo() throws Exception {
-        Note stored = store(todos(), "Call bank", null, null);
+        write(true, "Call bank", null, 0);
         TodoListsActivity list = open();
         ListView listView = list.findViewById(R.id.list);
         listView.performItemClick(listView.getChildAt(0), 0, 0);
@@ -76,22 +78,22 @@ public class TodoListsActivityTest extends NotesAppTest {
         ((EditText) edit.findViewById(R.id.note_title)).setText("Call bank at 10");
         edit.onBackPressed();
 
-        assertEquals("Call bank at 10", todos().getNote(stored.get_id()).getTitle());
+        assertEquals("Call bank at 10", todos().getAllNotes(true).get(0).getTitle());
     }
 
     @Test
     public void tickDone() throws Exception {
-        Note stored = store(todos(), "Pay rent", null, null);
+        write(true, "Pay rent", null, 0);
         TodoListsActivity list = open();
         View row = ((ListView) list.findViewById(R.id.list)).getChildAt(0);
         ((CheckBox) row.findViewById(R.id.note_done)).performClick();
-        assertTrue(todos().getNote(stored.get_id()).isDone());
+        assertTrue(todos().getAllNotes(true).get(0).isDone());
     }
 
     @Test
     public void deleteTodos() throws Exception {
-        store(todos(), "One", null, null);
-        store(todos(), "Two", null, null);
+        write(true, "One", null, 0);
+        write(true, "Two", null, 0);
         TodoListsActivity list = open();
         ListView listView = list.findViewById(R.id.list);
         String kept = ((Note) listView.getItemAtPosition(1)).getTitle();

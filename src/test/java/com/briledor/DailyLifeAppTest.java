@@ -8,10 +8,16 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norvinex.AppTest;
 import com.norvinex.DBDailylife;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
+import com.norvinex.R;
 import com.peldelin.DBHelperHabits;
 
 import org.junit.After;
@@ -43,6 +49,30 @@ public abstract class DailyLifeAppTest extends AppTest {
 
     protected static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The Daily Money hub as its home tile opens it. */
+    protected static BrileDorActivity money() {
+        return HomeTest.openTile(MainFragment.class, "Daily Money", BrileDorActivity.class);
+    }
+
+    /** The hub's reminders tab. */
+    protected static View remindersTab(BrileDorActivity hub) {
+        ((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(1);
+        return hub.getSupportFragmentManager().getFragments().get(1).getView();
+    }
+
+    /** Saves a payment reminder (description title + " bill") from the reminders tab, due days ahead at 9:00, repeat item as in pick. */
+    protected static void remind(String title, String amount, int days, int repeat) {
+        BrileDorActivity hub = money();
+        remindersTab(hub).findViewById(R.id.fab_new_reminder).performClick();
+        ReminderActivity screen = HomeTest.openNext(hub, ReminderActivity.class);
+        ((EditText) screen.findViewById(R.id.title)).setText(title);
+        ((EditText) screen.findViewById(R.id.price)).setText(amount);
+        ((EditText) screen.findViewById(R.id.desc)).setText(title + " bill");
+        screen.findViewById(R.id.reminder_layout).performClick();
+        pick(days, 9, 0, repeat);
+        screen.findViewById(R.id.btnAdd).performClick();
     }
 
     /** Cancels every alarm, as a reboot does. */

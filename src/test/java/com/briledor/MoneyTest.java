@@ -18,16 +18,17 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvinex.DBDailylife;
+import com.norvinex.HomeTest;
 import com.norvinex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +40,6 @@ public class MoneyTest extends DailyLifeAppTest {
     private static DBDailylife db() {
         DBDailylife.createInstance(app());
         return DBDailylife.getInstance();
-    }
-
-    private static void store(int amount, String category, String type) {
-        db().saveTransaction(amount, category, "2026-12-01", "10:00 AM", category + " bill", "Cash", type,
-                "December", "" + System.currentTimeMillis());
     }
 
     private static View tab(BrileDorActivity hub, Class<? extends Fragment> type) {
@@ -63,26 +59,27 @@ public class MoneyTest extends DailyLifeAppTest {
         return ((Toolbar) hub.findViewById(R.id.toolbar_briledor)).getMenu();
     }
 
-    /** Runs Add_Expences as the fab item starts it, with an amount. */
-    private static void add(View transactions, BrileDorActivity hub, int item, String amount) {
+    /** Runs Add_Expences as the hub's fab item starts it, with an amount and a category. */
+    private static void add(BrileDorActivity hub, int item, String amount, String category) {
+        View transactions = tab(hub, TransactionsHistoryFragment.class);
         transactions.findViewById(R.id.fab_expand_menu_button).performClick();
         transactions.findViewById(item).performClick();
-        Intent started = shadowOf(hub).getNextStartedActivity();
-        Add_Expences add = Robolectric.buildActivity(Add_Expences.class, started).setup().get();
+        Add_Expences add = HomeTest.openNext(hub, Add_Expences.class);
         ((EditText) add.findViewById(R.id.price)).setText(amount);
+        Spinner categories = (Spinner) add.findViewById(R.id.category);
+        categories.setSelection(Add_Expences.indexOf(categories, category));
         add.findViewById(R.id.btnAdd).performClick();
         assertTrue(add.isFinishing());
     }
 
     @Test
     public void incomeAndExpenseGiveTheTotals() {
-        ActivityController<BrileDorActivity> controller = Robolectric.buildActivity(BrileDorActivity.class).setup();
-        View transactions = tab(controller.get(), TransactionsHistoryFragment.class);
-        assertEquals(View.VISIBLE, transactions.findViewById(R.id.add_transaction_layout).getVisibility());
+        BrileDorActivity hub = money();
+        assertEquals(View.VISIBLE, tab(hub, TransactionsHistoryFragment.class).findViewById(R.id.add_transaction_layout).getVisibility());
 
-        add(transactions, controller.get(), R.id.fab_income, "500");
-        add(transactions, controller.get(), R.id.fab_expense, "200");
-        controller.pause().resume();
+        add(hub, R.id.fab_income, "500", "Food");
+        add(hub, R.id.fab_expense, "200", "Food");
+        View transactions = tab(money(), TransactionsHistoryFragment.class);
 
         assertEquals("Total Income : ₹ 500.0", text(transactions, R.id.totalIncome));
         assertEquals("Total Expense : ₹ 200.0", text(transactions, R.id.totalExpence));
@@ -93,11 +90,12 @@ public class MoneyTest extends DailyLifeAppTest {
 
     @Test
     public void transactionIsEditedDeletedAndFiltered() throws Exception {
-        store(500, "Food", "income");
-        store(200, "Travelling", "expense");
-        store(100, "Food", "expense");
-        store(50, "Gift", "expense");
-        BrileDorActivity hub = Robolectric.buildActivity(BrileDorActivity.class).setup().get();
+        BrileDorActivity hub = money();
+        add(hub, R.id.fab_income, "500", "Food");
+        add(hub, R.id.fab_expense, "200", "Travelling");
+        add(hub, R.id.fab_expense, "100", "Food");
+        add(hub, R.id.fab_expense, "50", "Gift");
+        hub = money();
         ListView list = (ListView) tab(hub, TransactionsHistoryFragment.class).findViewById(R.id.transactions_list);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -126,9 +124,10 @@ public class MoneyTest extends DailyLifeAppTest {
 
     @Test
     public void categoryInUseStaysWhileAnUnusedOneIsAddedAndDeleted() throws Exception {
-        store(100, "Food", "expense");
-        Intent intent = new Intent(app(), AddCategoryActivity.class).putExtra("TYPE", "category");
-        AddCategoryActivity screen = Robolectric.buildActivity(AddCategoryActivity.class, intent).setup().get();
+        BrileDorActivity hub = money();
+        add(hub, R.id.fab_expense, "100", "Food");
+        menu(hub).performIdentifierAction(R.id.menu_category, 0);
+        AddCategoryActivity screen = HomeTest.openNext(hub, AddCategoryActivity.class);
         screen.findViewById(R.id.add_new_item).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtCategory)).setText(" Fuel ");
@@ -147,8 +146,8 @@ public class MoneyTest extends DailyLifeAppTest {
 
     @Test
     public void chosenCurrencyShowsInTheList() {
-        store(500, "Food", "income");
-        BrileDorActivity hub = Robolectric.buildActivity(BrileDorActivity.class).setup().get();
+        add(money(), R.id.fab_income, "500", "Food");
+        BrileDorActivity hub = money();
         menu(hub).performIdentifierAction(R.id.menu_currency, 0);
         Intent started = shadowOf(hub).getNextStartedActivity();
         CurrencyActivity currency = Robolectric.buildActivity(CurrencyActivity.class, started).setup().get();

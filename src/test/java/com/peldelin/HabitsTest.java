@@ -25,7 +25,6 @@ import com.norvinex.HomeTest;
 import com.norvinex.MainActivity;
 import com.norvinex.MainFragment;
 import com.norvinex.R;
-import com.rentavan.ReminderReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +66,26 @@ public class HabitsTest extends DailyLifeAppTest {
         return list;
     }
 
+    private static HabitsMainActivity open() {
+        return HomeTest.openTile(MainFragment.class, "Habits", HabitsMainActivity.class);
+    }
+
+    /** Taps the habit's row text, which opens its editor. */
+    private static HabitProgressActivity edit(HabitsMainActivity screen, String name) throws Exception {
+        ListView list = list(screen);
+        int row = 0;
+        while (!((Habit) list.getAdapter().getItem(row)).getName().equals(name)) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.lv_text).performClick();
+        HabitProgressActivity editor = HomeTest.openNext(screen, HabitProgressActivity.class);
+        idle();
+        return editor;
+    }
+
     @Test
     public void seededHabitsAreListedByTimeOfDay() throws Exception {
-        HabitsMainActivity screen = Robolectric.buildActivity(HabitsMainActivity.class).setup().get();
+        HabitsMainActivity screen = open();
         ListView list = list(screen);
         assertEquals(12, list.getAdapter().getCount());
         android.view.View first = list.getAdapter().getView(0, null, list);
@@ -80,7 +96,7 @@ public class HabitsTest extends DailyLifeAppTest {
 
     @Test
     public void habitIsAddedArmedAndEditedKeepingItsRule() throws Exception {
-        HabitsMainActivity screen = Robolectric.buildActivity(HabitsMainActivity.class).setup().get();
+        HabitsMainActivity screen = open();
         screen.findViewById(R.id.fab_add_habit).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         HabitProgressActivity add = Robolectric.buildActivity(HabitProgressActivity.class, started).setup().get();
@@ -101,9 +117,7 @@ public class HabitsTest extends DailyLifeAppTest {
         assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
 
-        Intent edit = new Intent(app(), HabitProgressActivity.class).putExtra("Edit", true).putExtra("HABIT", saved);
-        HabitProgressActivity editor = Robolectric.buildActivity(HabitProgressActivity.class, edit).setup().get();
-        idle();
+        HabitProgressActivity editor = edit(open(), "Drink green tea");
         // Row 13, the first habit after the 12 seeded ones, can be deleted.
         assertTrue(((android.support.v7.widget.Toolbar) editor.findViewById(R.id.toolbar_habit)).getMenu()
                 .findItem(R.id.delete).isVisible());
@@ -117,7 +131,7 @@ public class HabitsTest extends DailyLifeAppTest {
 
     @Test
     public void habitNotificationIsSwitchedOnAndOff() throws Exception {
-        HabitsMainActivity screen = Robolectric.buildActivity(HabitsMainActivity.class).setup().get();
+        HabitsMainActivity screen = open();
         ListView list = list(screen);
         Habit first = (Habit) list.getAdapter().getItem(0);
         Switch toggle = (Switch) list.getAdapter().getView(0, null, list).findViewById(R.id.mySwitch);
@@ -134,10 +148,9 @@ public class HabitsTest extends DailyLifeAppTest {
     }
 
     @Test
-    public void preInstalledHabitIsTurnedOffNotDeleted() {
+    public void preInstalledHabitIsTurnedOffNotDeleted() throws Exception {
+        HabitProgressActivity editor = edit(open(), "Wake up early morning.");
         Habit first = habitNamed("Wake up early morning.");
-        Intent edit = new Intent(app(), HabitProgressActivity.class).putExtra("Edit", true).putExtra("HABIT", first);
-        HabitProgressActivity editor = Robolectric.buildActivity(HabitProgressActivity.class, edit).setup().get();
         shadowOf(editor).clickMenuItem(R.id.delete);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -147,15 +160,14 @@ public class HabitsTest extends DailyLifeAppTest {
 
     @Test
     public void habitAlarmNotifiesAndArmsTheNextDay() throws Exception {
-        ListView list = list(HomeTest.openTile(MainFragment.class, "Habits", HabitsMainActivity.class));
+        ListView list = list(open());
         int row = 0;
         while (!((Habit) list.getAdapter().getItem(row)).getName().contains("water")) {
             row++;
         }
         Habit water = (Habit) list.getAdapter().getItem(row);
         ((Switch) list.getAdapter().getView(row, null, list).findViewById(R.id.mySwitch)).setChecked(true);
-        Intent fired = shadowOf(alarmOf(water).operation).getSavedIntent();
-        new ReminderReceiver().onReceive(app(), fired);
+        fire(alarmOf(water));
 
         Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification((int) (water.getId() / 1000));

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.norvinex.AppTest;
+import com.norvinex.HomeTest;
+import com.norvinex.MainFragment;
 import com.norvinex.InfoDialog;
 import com.norvinex.R;
 
@@ -26,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest extends AppTest {
 
-    private ActivityController<HealthandFitnessActivity> hub;
+    private HealthandFitnessActivity hub;
 
     @After
     public void dropDatabase() throws Exception {
@@ -48,17 +48,13 @@ public class HealthTest extends AppTest {
     }
 
     private HealthandFitnessActivity openHub() {
-        hub = Robolectric.buildActivity(HealthandFitnessActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HealthandFitnessActivity.class))
-                .setup();
-        return hub.get();
+        return hub = HomeTest.openTile(MainFragment.class, "Daily Health", HealthandFitnessActivity.class);
     }
 
     private View tab(int position) {
-        HealthandFitnessActivity a = hub.get();
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(position);
+        ((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment f = a.getSupportFragmentManager()
+        Fragment f = hub.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
         return f.getView();
     }
@@ -66,13 +62,13 @@ public class HealthTest extends AppTest {
     /** Taps the tab's add button, fills the form it opens and saves it. Returns the form. */
     private Activity record(int position, int[] ids, String... texts) {
         tab(position).findViewById(R.id.add_new_task).performClick();
-        Intent form = shadowOf(hub.get()).getNextStartedActivity();
+        Intent form = shadowOf(hub).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(classOf(form), form).setup().get();
         for (int i = 0; i < ids.length; i++) {
             ((EditText) a.findViewById(ids[i])).setText(texts[i]);
         }
         a.findViewById(R.id.save_task).performClick();
-        hub.pause().resume();
+        openHub();
         return a;
     }
 
@@ -93,8 +89,8 @@ public class HealthTest extends AppTest {
 
     private BarData graph(int position) {
         tab(position);
-        shadowOf(hub.get()).clickMenuItem(R.id.graph);
-        Intent intent = shadowOf(hub.get()).getNextStartedActivity();
+        shadowOf(hub).clickMenuItem(R.id.graph);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
         GraphActivity g = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
         return ((BarChart) g.findViewById(R.id.chart1)).getData();
     }
@@ -114,7 +110,7 @@ public class HealthTest extends AppTest {
     public void fitnessIsRecordedListedAndGraphed() {
         openHub();
         tab(0).findViewById(R.id.add_new_task).performClick();
-        Intent form = shadowOf(hub.get()).getNextStartedActivity();
+        Intent form = shadowOf(hub).getNextStartedActivity();
         FitnessActivity a = Robolectric.buildActivity(FitnessActivity.class, form).setup().get();
         ((Spinner) a.findViewById(R.id.height_units)).setSelection(1);
         ((EditText) a.findViewById(R.id.height)).setText("170");
@@ -124,7 +120,7 @@ public class HealthTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof InfoDialog);
         a.findViewById(R.id.save_task).performClick();
         assertTrue(a.isFinishing());
-        hub.pause().resume();
+        openHub();
 
         View list = tab(0);
         assertEquals("Height : 170 Cm", rowText(list, R.id.height));

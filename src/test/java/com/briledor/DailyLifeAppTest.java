@@ -7,11 +7,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.norvinex.AppTest;
 import com.norvinex.DBDailylife;
@@ -19,6 +21,8 @@ import com.norvinex.HomeTest;
 import com.norvinex.MainFragment;
 import com.norvinex.R;
 import com.peldelin.DBHelperHabits;
+import com.peldelin.Habit;
+import com.peldelin.HabitsMainActivity;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +47,11 @@ public abstract class DailyLifeAppTest extends AppTest {
         }
     }
 
-    protected static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    protected static ShadowAlarmManager alarms() {
+    public static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
@@ -75,6 +79,36 @@ public abstract class DailyLifeAppTest extends AppTest {
         screen.findViewById(R.id.btnAdd).performClick();
     }
 
+    /** Opens the Habits tile and switches on the reminder of the habit whose name holds part. */
+    public static Habit switchOn(String part) throws Exception {
+        ListView list = (ListView) HomeTest.openTile(MainFragment.class, "Habits", HabitsMainActivity.class)
+                .findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        int row = 0;
+        while (!((Habit) list.getAdapter().getItem(row)).getName().contains(part)) {
+            row++;
+        }
+        ((Switch) list.getAdapter().getView(row, null, list).findViewById(R.id.mySwitch)).setChecked(true);
+        return (Habit) list.getAdapter().getItem(row);
+    }
+
+    /** The alarm armed under the habit's request code. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmOf(Habit habit) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == habit.getId() / 1000
+                    && shadowOf(alarm.operation).getSavedIntent().getLongExtra("ID", 0) == habit.getId()) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's boot broadcast, as after a reboot. */
+    public static void boot() {
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+    }
+
     /** Cancels every alarm, as a reboot does. */
     public static void cancelAlarms() {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
@@ -89,7 +123,7 @@ public abstract class DailyLifeAppTest extends AppTest {
         idle();
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

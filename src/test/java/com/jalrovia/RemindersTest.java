@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.briledor.DailyLifeAppTest;
@@ -29,10 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends NotesAppTest {
 
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
     /** The alarm's broadcast: to ReminderReceiver with TYPE and ID. */
     private static Intent target(ShadowAlarmManager.ScheduledAlarm alarm) {
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -47,7 +40,7 @@ public class RemindersTest extends NotesAppTest {
 
         Note todo = todos().getAllNotes(true).get(0);
         assertEquals("FREQ=DAILY;WKST=MO", todo.getRecurrenceRule());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = DailyLifeAppTest.alarms().getNextScheduledAlarm();
         assertEquals(DailyLifeAppTest.at(2, 9, 0).getTimeInMillis(), alarm.triggerAtTime);
         Intent intent = target(alarm);
         assertEquals("todo", intent.getStringExtra("TYPE"));
@@ -66,7 +59,7 @@ public class RemindersTest extends NotesAppTest {
         SnoozeActivity activity = Robolectric.buildActivity(SnoozeActivity.class, snooze).setup().get();
 
         assertTrue(activity.isFinishing());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = DailyLifeAppTest.alarms().getNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= before + 10 * 60000 && alarm.triggerAtTime <= System.currentTimeMillis() + 10 * 60000);
         assertEquals("note", target(alarm).getStringExtra("TYPE"));
         assertEquals((long) note.get_id(), target(alarm).getLongExtra("ID", 0));
@@ -80,13 +73,11 @@ public class RemindersTest extends NotesAppTest {
         write(true, "No reminder", null, 0);
         DailyLifeAppTest.cancelAlarms();
 
-        Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent restore = shadowOf((android.app.Application) app).getNextStartedService();
+        DailyLifeAppTest.boot();
+        Intent restore = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(AlarmRestoreOnRebootService.class, restore).create().startCommand(0, 1);
 
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = DailyLifeAppTest.alarms().getScheduledAlarms();
         assertEquals(2, scheduled.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             Intent intent = target(alarm);

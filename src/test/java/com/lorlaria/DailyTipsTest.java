@@ -15,8 +15,10 @@ import android.widget.ToggleButton;
 import com.app.utilities.SessionManager;
 import com.briledor.DailyLifeAppTest;
 import com.jalrovia.date.DateHelper;
+import com.norvinex.HomeTest;
+import com.norvinex.MainActivity;
 import com.norvinex.R;
-import com.rentavan.ReminderReceiver;
+import com.peldelin.Habit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +26,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyTipsTest extends DailyLifeAppTest {
 
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The tips, as the notification of the "Read Daily Wisdom." habit opens them through the home screen. */
+    private static LorlaRiaActivity openTips() throws Exception {
+        Habit wisdom = switchOn("Daily Wisdom");
+        fire(alarmOf(wisdom));
+        Notification shown = shadowOf(notifications()).getNotification((int) (wisdom.getId() / 1000));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        return HomeTest.openNext(Robolectric.buildActivity(MainActivity.class, open).setup().get(), LorlaRiaActivity.class);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm tipAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if ("daily_tip".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TYPE"))) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void tipsAreListedAndOpenFullScreen() throws Exception {
-        LorlaRiaActivity screen = Robolectric.buildActivity(LorlaRiaActivity.class).setup().get();
+        LorlaRiaActivity screen = openTips();
         final ListView list = (ListView) screen.findViewById(R.id.tips_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
@@ -45,26 +68,27 @@ public class DailyTipsTest extends DailyLifeAppTest {
 
     @Test
     public void dailyTipAlarmIsSetFiresAndComesBack() throws Exception {
-        LorlaRiaActivity screen = Robolectric.buildActivity(LorlaRiaActivity.class).setup().get();
+        LorlaRiaActivity screen = openTips();
         ((ToggleButton) screen.findViewById(R.id.togglebutton)).setChecked(true);
-        Calendar when = pick(1, 8, 0, 1);
+        // Yesterday's 8:00, daily: the alarm is due at once.
+        long due = pick(-1, 8, 0, 1).getTimeInMillis();
+        long next = DateHelper.nextReminderFromRecurrenceRule(due, "FREQ=DAILY;WKST=MO");
         SessionManager session = SessionManager.getInstance();
         assertTrue(session.isLorlaRiaEnabled());
         assertEquals("FREQ=DAILY;WKST=MO", session.getLorlaRiaRecurrenceRule());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(when.getTimeInMillis(), alarm.triggerAtTime);
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("daily_tip", fired.getStringExtra("TYPE"));
+        assertEquals(due, tipAlarm().triggerAtTime);
+        int code = shadowOf(tipAlarm().operation).getRequestCode();
 
-        // It is due: the stored time is now a day earlier.
-        long due = when.getTimeInMillis() - 24 * 3600000L;
-        session.setLorlariaAlarmTime("" + due);
-        new ReminderReceiver().onReceive(app(), fired);
-        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification((int) (due / 1000));
+        fire(tipAlarm());
+        Notification shown = shadowOf(notifications()).getNotification((int) (due / 1000));
         assertEquals("Check your daily tip", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        ShadowAlarmManager.ScheduledAlarm next = alarms().getNextScheduledAlarm();
-        assertEquals(DateHelper.nextReminderFromRecurrenceRule(due, "FREQ=DAILY;WKST=MO"), next.triggerAtTime);
-        assertEquals(Integer.parseInt(session.getLorlariaNotificationId()), shadowOf(next.operation).getRequestCode());
+        assertEquals(next, tipAlarm().triggerAtTime);
+        assertEquals(code, shadowOf(tipAlarm().operation).getRequestCode());
+
+        // After a reboot it is armed again.
+        cancelAlarms();
+        boot();
+        assertEquals(next, tipAlarm().triggerAtTime);
+        assertEquals(code, shadowOf(tipAlarm().operation).getRequestCode());
     }
 }

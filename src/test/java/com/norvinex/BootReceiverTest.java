@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 
-import com.app.utilities.SessionManager;
 import com.briledor.DailyLifeAppTest;
 import com.jalrovia.async.AlarmRestoreOnRebootService;
 import com.jalrovia.date.DateHelper;
@@ -37,36 +37,29 @@ public class BootReceiverTest extends DailyLifeAppTest {
         return shadowOf(alarm.operation).getSavedIntent();
     }
 
+    /** The daily tip's re-arming is in DailyTipsTest: its request code may equal a reminder's (see the report). */
     @Test
-    public void remindersAndDailyTipAreArmedAgainAfterBoot() {
-        long now = System.currentTimeMillis();
-        DBDailylife.createInstance(app());
-        DBDailylife db = DBDailylife.getInstance();
-        long ahead = db.addReminder(100, "Gas", "Gas bill", "2026-12-20", "10:00 AM", "Auto", "Cash", "expense",
-                "December", "false", "" + (now + 3600000), "", null);
-        long past = db.addReminder(100, "Done", "Paid", "2026-12-01", "10:00 AM", "Auto", "Cash", "expense",
-                "December", "false", "" + (now - 3600000), "", null);
-        long daily = db.addReminder(20, "Milk", "Milk", "2026-12-01", "06:00 AM", "Food", "Cash", "expense",
-                "December", "false", "" + (now - 3600000), "FREQ=DAILY;WKST=MO", null);
-        db.updateReminderNotificationIdandTime("" + ahead, "11", "" + now);
-        db.updateReminderNotificationIdandTime("" + past, "12", "" + now);
-        db.updateReminderNotificationIdandTime("" + daily, "13", "" + now);
-        SessionManager.createInstance(app());
-        SessionManager.getInstance().setLorlariaAlarmTime("" + (now - 7200000));
-        SessionManager.getInstance().setLorlariaNotificationId("21");
-        SessionManager.getInstance().setLorlaRiaRecurrenceRule("FREQ=DAILY;WKST=MO");
+    public void remindersAreArmedAgainAfterBoot() {
+        remind("Gas", "100", 1, 0);
+        remind("Done", "100", -1, 0);
+        remind("Milk", "20", -1, 1);
+        Cursor rows = DBDailylife.getInstance().getAllReminders();
+        Map<String, String> codes = new HashMap<>();
+        while (rows.moveToNext()) {
+            codes.put(rows.getString(rows.getColumnIndex("title")), rows.getString(rows.getColumnIndex("notification_id")));
+        }
+        cancelAlarms();
 
-        new BootReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boot();
 
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> byCode = scheduled();
-        assertEquals(3, byCode.size());
-        assertEquals(now + 3600000, byCode.get(11).triggerAtTime);
-        assertEquals(ahead, intent(byCode.get(11)).getLongExtra("ID", 0));
-        assertEquals("reminder", intent(byCode.get(11)).getStringExtra("TYPE"));
-        assertEquals(now - 3600000 + 24 * 3600000L, byCode.get(13).triggerAtTime);
-        assertEquals(daily, intent(byCode.get(13)).getLongExtra("ID", 0));
-        assertEquals(now - 7200000 + 24 * 3600000L, byCode.get(21).triggerAtTime);
-        assertEquals("daily_tip", intent(byCode.get(21)).getStringExtra("TYPE"));
+        assertEquals(2, byCode.size());
+        ShadowAlarmManager.ScheduledAlarm gas = byCode.get(Integer.parseInt(codes.get("Gas")));
+        assertEquals(at(1, 9, 0).getTimeInMillis(), gas.triggerAtTime);
+        assertEquals("reminder", intent(gas).getStringExtra("TYPE"));
+        ShadowAlarmManager.ScheduledAlarm milk = byCode.get(Integer.parseInt(codes.get("Milk")));
+        assertEquals(DateHelper.nextReminderFromRecurrenceRule(at(-1, 9, 0).getTimeInMillis(), "FREQ=DAILY;WKST=MO"),
+                milk.triggerAtTime);
         assertEquals(AlarmRestoreOnRebootService.class.getName(),
                 shadowOf((android.app.Application) app()).getNextStartedService().getComponent().getClassName());
         assertEquals(HabitsAlarmService.class.getName(),
@@ -74,12 +67,16 @@ public class BootReceiverTest extends DailyLifeAppTest {
     }
 
     @Test
-    public void habitsAlarmServiceArmsEveryHabit() {
-        // The seeded habits' alarms are gone, as after a reboot.
-        DBHelperHabits.getInstance().getAllHabits();
+    public void habitsAlarmServiceArmsEveryHabit() throws Exception {
+        // The Habits tile stores the seeded habits; a reboot drops their alarms.
+        com.peldelin.HabitsMainActivity screen = HomeTest.openTile(MainFragment.class, "Habits",
+                com.peldelin.HabitsMainActivity.class);
+        waitFor(() -> ((android.widget.ListView) screen.findViewById(R.id.listView)).getAdapter() != null);
         cancelAlarms();
-        assertEquals(0, alarms().getScheduledAlarms().size());
-        Robolectric.buildService(HabitsAlarmService.class).create();
+        boot();
+        shadowOf((android.app.Application) app()).getNextStartedService(); // AlarmRestoreOnRebootService
+        Intent habits = shadowOf((android.app.Application) app()).getNextStartedService();
+        Robolectric.buildService(HabitsAlarmService.class, habits).create();
 
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> byCode = scheduled();
         for (Habit habit : DBHelperHabits.getInstance().getAllHabits()) {

@@ -49,17 +49,6 @@ public class HabitsTest extends DailyLifeAppTest {
         return null;
     }
 
-    /** The alarm armed under the habit's request code. */
-    private static ShadowAlarmManager.ScheduledAlarm alarmOf(Habit habit) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() == habit.getId() / 1000
-                    && shadowOf(alarm.operation).getSavedIntent().getLongExtra("ID", 0) == habit.getId()) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     private static ListView list(Activity screen) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
@@ -160,13 +149,7 @@ public class HabitsTest extends DailyLifeAppTest {
 
     @Test
     public void habitAlarmNotifiesAndArmsTheNextDay() throws Exception {
-        ListView list = list(open());
-        int row = 0;
-        while (!((Habit) list.getAdapter().getItem(row)).getName().contains("water")) {
-            row++;
-        }
-        Habit water = (Habit) list.getAdapter().getItem(row);
-        ((Switch) list.getAdapter().getView(row, null, list).findViewById(R.id.mySwitch)).setChecked(true);
+        Habit water = switchOn("water");
         fire(alarmOf(water));
 
         Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))

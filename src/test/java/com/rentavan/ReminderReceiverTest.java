@@ -3,7 +3,6 @@ package com.rentavan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,7 +26,7 @@ public class ReminderReceiverTest extends NotesAppTest {
         Context app = RuntimeEnvironment.getApplication();
         write(false, "Call the bank", -1, 1);
         Note note = notes().getAllNotes(true).get(0);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = DailyLifeAppTest.alarms();
 
         DailyLifeAppTest.fire(alarms.getNextScheduledAlarm());
 

@@ -65,7 +65,7 @@ public class ChatActivityTest extends SocialTest {
         deliver(push);
         assertEquals("Hello Ben", lastText(bens, R.id.chat_in_text));
         loginAs(ANA, "Ana");
-        deliverPushes(ANA);
+        deliverPushes(ANA, 2); // Ben's hub's status request, then the read receipt
         anas.onResume();
         waitFor(() -> lastText(anas, R.id.chat_out_time).endsWith("read"));
     }

@@ -37,7 +37,7 @@ public class TrackExecutiveTest extends ShopsTestBase {
                     .put("assignedto", ravi).put("assignedimage", "").put("shipdate", "2026-01-06").put("deliverydate", "2026-01-07"));
         }
         com.calvano.ShopOrderSummaryNew summary = myLatestOrder();
-        waitFor(() -> summary.findViewById(R.id.track_btn).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> summary.findViewById(R.id.track_btn).isShown());
         summary.findViewById(R.id.track_btn).performClick();
         ActivityController<TrackDeliveryExecutiveActivity> controller = Robolectric.buildActivity(TrackDeliveryExecutiveActivity.class,
                 nextStarted(summary, TrackDeliveryExecutiveActivity.class)).setup();

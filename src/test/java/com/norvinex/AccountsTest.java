@@ -34,13 +34,16 @@ public class AccountsTest extends AppTest {
     private static final String PHONE = "+919876543210";
 
     @Test
-    public void signUpAndActivateWithTheSmsCode() throws Exception {
+    public void signUpWithAReferralAndActivateWithTheSmsCode() throws Exception {
+        String inviter = "+919800000002";
+        server.accounts.create(inviter, "secret", "Ravi", "ravi@example.com").active = true;
         LoginSignupActivity screen = openLoginSignup();
         type(screen, R.id.signup_name, "Asha");
         type(screen, R.id.signup_email, "asha@example.com");
         type(screen, R.id.signup_country_code, "91");
         type(screen, R.id.signup_phone, "9876543210");
         type(screen, R.id.signup_password, "secret");
+        type(screen, R.id.signup_referral, inviter);
         screen.findViewById(R.id.signup).performClick();
         Intent otpIntent = waitForStarted(screen, OTPVerifyActivity.class);
         assertEquals(PHONE, otpIntent.getStringExtra("PHONE"));
@@ -57,26 +60,9 @@ public class AccountsTest extends AppTest {
         assertTrue(account.active);
         assertTrue(SessionManager.getInstance().isLoggedIn());
         assertEquals("Asha", SessionManager.getInstance().getUserName());
-    }
-
-    @Test
-    public void signUpWithAReferralJoinsTheInvitersTeam() throws Exception {
-        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
-        LoginSignupActivity screen = openLoginSignup();
-        type(screen, R.id.signup_name, "Ravi");
-        type(screen, R.id.signup_email, "ravi@example.com");
-        type(screen, R.id.signup_country_code, "91");
-        type(screen, R.id.signup_phone, "9800000001");
-        type(screen, R.id.signup_password, "x");
-        type(screen, R.id.signup_referral, PHONE);
-        screen.findViewById(R.id.signup).performClick();
-        OTPVerifyActivity otp = Robolectric.buildActivity(OTPVerifyActivity.class, waitForStarted(screen, OTPVerifyActivity.class)).setup().get();
-        type(otp, R.id.verification_code, server.accounts.get("+919800000001").otp);
-        otp.findViewById(R.id.submit).performClick();
-        waitForStarted(otp, MainActivity.class);
-        // The inviter's My Team, asked for on the inviter's phone as MyTeamActivity does.
-        JSONObject team = com.lanbefen.RechargeTest.call("GetMyTeam", com.lanbefen.RechargeTest.user(PHONE), false);
-        assertEquals("[{\"name\":\"Ravi\",\"phone\":\"+919800000001\"}]", team.getJSONArray("team").toString());
+        // The new account is in the inviter's My Team (GetMyTeam, as MyTeamActivity asks it on the inviter's phone).
+        JSONObject team = com.lanbefen.RechargeTest.call("GetMyTeam", com.lanbefen.RechargeTest.user(inviter), false);
+        assertEquals("[{\"name\":\"Asha\",\"phone\":\"" + PHONE + "\"}]", team.getJSONArray("team").toString());
     }
 
     @Test

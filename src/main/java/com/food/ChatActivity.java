@@ -22,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazonaws.demo.s3transferutility.Util;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.app.utilities.ServiceUrls;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
@@ -32,6 +35,11 @@ import com.norvinex.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,6 +49,7 @@ import java.util.Locale;
 public class ChatActivity extends AppCompatActivity {
 
     private static final String[] MIME_LABELS = {"", "", "Image", "Video", "\u266b Audio", "Location", "Contact", "Pdf File"};
+    private static final String[] VIEW_TYPES = {null, null, "image/*", "video/*", "audio/*", null, null, "application/pdf"};
     private String chatName, chatNumber;
     private SessionManager session;
     private ChatDatabase chatDatabase;
@@ -97,6 +106,19 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
+        //A tap opens a media message's file.
+        chatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor cursor = (Cursor) chatListView.getItemAtPosition(position);
+                String url = cursor.getString(cursor.getColumnIndexOrThrow(ChatDatabase.KEY_MEDIA_PATH));
+                int type = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(ChatDatabase.KEY_MEDIA_TYPE)));
+                if (type < VIEW_TYPES.length && VIEW_TYPES[type] != null && url != null && url.length() > 0) {
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), VIEW_TYPES[type]));
+                }
+            }
+        });
+
         //A forwarded or shared message is sent as soon as the chat opens.
         String mime = getIntent().getStringExtra("MIME");
         if (getIntent().getBooleanExtra("FORWARD", false)) {
@@ -105,7 +127,12 @@ public class ChatActivity extends AppCompatActivity {
         } else if (getIntent().getBooleanExtra("ACTION_SEND", false)) {
             Uri uri = getIntent().getParcelableExtra("URI");
             int type = mime == null ? 1 : Integer.parseInt(mime);
-            sendChatMessage(type < MIME_LABELS.length ? MIME_LABELS[type] : "", mime, uri == null ? "" : uri.toString());
+            String label = type < MIME_LABELS.length ? MIME_LABELS[type] : "";
+            if (uri == null) {
+                sendChatMessage(label, mime, "");
+            } else {
+                beginUpload(uri, label, mime);
+            }
         }
 
         receiver = new BroadcastReceiver() {
@@ -135,6 +162,43 @@ public class ChatActivity extends AppCompatActivity {
 
     private String chatUrl() {
         return "support".equalsIgnoreCase(chatNumber) ? ServiceUrls.LOAN_CONVERSATION_MESSAGE : ServiceUrls.CONVERSATION_MESSAGE;
+    }
+
+    //Copies the shared file into the cache, uploads it as MedicineOrderActivity does and, once stored, sends its URL.
+    private void beginUpload(Uri uri, final String message, final String mimeType) {
+        final String key = (System.currentTimeMillis() + uri.getLastPathSegment()).replaceAll("[^a-zA-Z0-9.]", "");
+        File file = new File(getCacheDir(), key);
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Util.getTransferUtility(this).upload("smmartshops", key, file).setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                if (state == TransferState.COMPLETED) {
+                    sendChatMessage(message, mimeType, Util.getS3Client(ChatActivity.this).getResourceUrl("smmartshops", key));
+                }
+            }
+
+            @Override
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                ex.printStackTrace();
+            }
+        });
     }
 
     //Stores the message as outgoing (status 0, not yet at the server) and posts it; its row id is the message id.

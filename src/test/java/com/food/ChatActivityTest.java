@@ -1,5 +1,6 @@
 package com.food;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,18 +95,46 @@ public class ChatActivityTest extends SocialTest {
         assertEquals("See you at 8", lastText(chat, R.id.chat_out_text));
     }
 
-    @Test
-    public void textSharedFromAnotherAppReachesThePickedContact() throws Exception {
+    /** Ana, with Ben in her contacts, shares from another app: the system resolves the share to the contact picker. */
+    private ChatActivity shareToBen(Intent share) throws Exception {
         loginAs(BEN, "Ben");
         loginAs(ANA, "Ana");
         com.norvinex.PhoneContacts.set("Ben", BEN);
         com.norvinex.PhoneContacts.home();
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
         android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(share, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(ForwardChatContactsActivity.class.getName(), target.activityInfo.name);
-        ChatActivity chat = pickBen(share.setClassName(target.activityInfo.packageName, target.activityInfo.name));
-        assertEquals("Look at this", pushesTo(BEN).get(0).get("msg"));
+        return pickBen(share.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+    }
+
+    @Test
+    public void textSharedFromAnotherAppReachesThePickedContact() throws Exception {
+        ChatActivity chat = shareToBen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this"));
+        Map<String, String> push = pushesTo(BEN).get(0);
+        assertEquals("Look at this", push.get("msg"));
+        assertEquals("", push.get("fileUrl"));
         assertEquals("Look at this", lastText(chat, R.id.chat_out_text));
+    }
+
+    @Test
+    public void aPictureSharedFromAnotherAppReachesThePickedContactAndOpensThere() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
+        android.net.Uri stream = android.net.Uri.parse("content://com.example.gallery/pictures/beach.png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(stream, new java.io.ByteArrayInputStream(png));
+        shareToBen(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, stream));
+        Map<String, String> push = pushesTo(BEN).get(0);
+        assertEquals("Image", push.get("msg"));
+        assertArrayEquals(png, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(java.net.URI.create(push.get("fileUrl")))));
+
+        // Ben has the chat with Ana open when the push comes, and taps the Image row.
+        loginAs(BEN, "Ben");
+        ChatActivity bens = open("Ana", "Ana", ANA);
+        deliver(push);
+        ListView messages = bens.findViewById(R.id.chat_messages);
+        shadowOf(messages).performItemClick(messages.getCount() - 1);
+        Intent view = shadowOf(bens).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(push.get("fileUrl"), view.getDataString());
+        assertEquals("image/*", view.getType());
     }
 }

@@ -33,7 +33,7 @@ public class ContactsSync extends AsyncTask<Void, Void, Void> {
         mContext = context.getApplicationContext();
     }
 
-    /** Without READ_CONTACTS it asks for it; the sync then runs at the home screen's next start. */
+    /** Without READ_CONTACTS it asks for it (request code 1); MainActivity runs the sync once it is granted. */
     public static void start(Activity activity) {
         if (!SessionManager.getInstance().isLoggedIn()) {
             return;

@@ -3,6 +3,7 @@ package com.norvinex;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -288,6 +289,15 @@ public class MainActivity extends AppCompatActivity {
         if (next != null) {
             startActivity(next);
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
+        }
+    }
+
+    /** READ_CONTACTS granted at ContactsSync's request (code 1): the sync runs now. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ContactsSync.start(this);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.utilities.PhoneUtils;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 
@@ -145,9 +146,16 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
                     JSONObject obj = new JSONObject(result);
                     String message = obj.getString("result");
                     if (message != null && message.equals("success")) {
-                        // The inviter's phone number, sent as referrer when the code activates the account.
+                        // The inviter's phone number, sent as referrer when the code activates the account: in the
+                        // international form ContactsSync gives numbers, with the form's country code where it has none.
+                        String referral = mReferral.getText().toString().trim();
+                        if (referral.length() > 0) {
+                            String international = PhoneUtils.formatNumberToInternational(referral);
+                            referral = referral.startsWith("+") ? international : "+" + mCountryCode.getText().toString().trim()
+                                    + international.substring(PhoneUtils.getCountryCode().length());
+                        }
                         SessionManager.createInstance(getActivity());
-                        SessionManager.getInstance().storeReferralCode(mReferral.getText().toString().trim());
+                        SessionManager.getInstance().storeReferralCode(referral);
                         String countryCode = mCountryCode.getText().toString().trim();
                         String[] country = findCountry("cc", countryCode);
                         Intent intent = new Intent(getActivity(), OTPVerifyActivity.class);

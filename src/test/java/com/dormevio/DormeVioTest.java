@@ -1,8 +1,11 @@
 package com.dormevio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.peltavio.YesNoTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DormeVioTest extends SocialTest {
@@ -58,5 +63,23 @@ public class DormeVioTest extends SocialTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Benny", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(BEN, ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    @Test
+    public void friendsTabListsTheContactsOnceTheFirstStartsPermissionIsGranted() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        PhoneContacts.set("Benny", "098000 00002");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity home = PhoneContacts.home();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        PhoneContacts.synced();
+        HomeTest.tile(HomeTest.page(home, MainFragment.class), "DiyoFriends").performClick();
+        ListView list = HomeTest.page(startNext(DormeVioActivity.class), DormeVioActivity.FriendsTab.class).findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(BEN, ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2)).getText().toString());
     }
 }

@@ -43,7 +43,7 @@ public class AccountsTest extends AppTest {
         type(screen, R.id.signup_country_code, "91");
         type(screen, R.id.signup_phone, "9876543210");
         type(screen, R.id.signup_password, "secret");
-        type(screen, R.id.signup_referral, inviter);
+        type(screen, R.id.signup_referral, "9800000002"); // the inviter's number as ten digits
         screen.findViewById(R.id.signup).performClick();
         Intent otpIntent = waitForStarted(screen, OTPVerifyActivity.class);
         assertEquals(PHONE, otpIntent.getStringExtra("PHONE"));

@@ -35,10 +35,15 @@ public class PhoneContacts extends ContentProvider {
     /** Starts the launcher's home screen and waits for the contact sync it starts. */
     public static MainActivity home() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        synced();
+        return home;
+    }
+
+    /** Waits for the contact sync the app started last. */
+    public static void synced() throws Exception {
         CountDownLatch synced = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(synced::countDown);
         synced.await(10, TimeUnit.SECONDS);
-        return home;
     }
 
     @Override

@@ -247,6 +247,13 @@ public class ServiceStoresActivity extends AppCompatActivity implements View.OnC
                 } else if (mode == CREATE) {
                     Toast.makeText(ServiceStoresActivity.this, "Store created.", Toast.LENGTH_LONG).show();
                     mCreateLayout.setVisibility(View.GONE);
+                    mName.setText("");
+                    mDescription.setText("");
+                    mAddress.setText("");
+                    mPincode.setText("");
+                    mServiceType.setSelection(Math.max(0, typeIds.indexOf(getIntent().getStringExtra("TYPE"))));
+                    linksList = new ArrayList<>();
+                    mLinks.setText("Add links");
                     getStores();
                 } else {
                     stores.clear();

@@ -108,7 +108,11 @@ public class ServicesTest extends AppTest {
 
     /** Creates a store with a link, its service type at that row of the form, and opens its services. */
     private CreativeProductsListActivity createStore(String phone, String name, String pincode, int typeRow) throws Exception {
-        final ServiceStoresActivity stores = myStores(phone);
+        return createStore(myStores(phone), name, pincode, typeRow);
+    }
+
+    /** The same through the open form of that "My services" screen; opens the new store's services. */
+    private CreativeProductsListActivity createStore(final ServiceStoresActivity stores, String name, String pincode, int typeRow) throws Exception {
         final Spinner types = stores.findViewById(R.id.service_type);
         waitFor(() -> types.getCount() == 6 && stores.findViewById(R.id.create_layout).getVisibility() == View.VISIBLE);
         type(stores, R.id.store_name, name);
@@ -127,8 +131,9 @@ public class ServicesTest extends AppTest {
         shadowOf(stores).receiveResult(linksIntent, Activity.RESULT_OK, shadowOf(links).getResultIntent());
         stores.findViewById(R.id.create_store_btn).performClick();
         ListView rows = stores.findViewById(R.id.stores_list);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        shadowOf(rows).performItemClick(0);
+        int before = rows.getAdapter().getCount();
+        waitFor(() -> rows.getAdapter().getCount() == before + 1);
+        shadowOf(rows).performItemClick(before);
         return next(stores, CreativeProductsListActivity.class);
     }
 
@@ -215,10 +220,20 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void providerCreatesAStoreAndItsServices() throws Exception {
-        CreativeProductsListActivity list = createStore(PROVIDER, "Sharma Associates", "560001", 0);
-        JSONObject store = RechargeTest.call("getservicestore", RechargeTest.user(PROVIDER), false).getJSONArray("stores").getJSONObject(0);
+        ServiceStoresActivity stores = myStores(PROVIDER);
+        CreativeProductsListActivity list = createStore(stores, "Sharma Associates", "560001", 0);
+        stores.findViewById(R.id.add_item_button).performClick(); // "+": a second store, on an empty form
+        for (int field : new int[] {R.id.store_name, R.id.store_description, R.id.store_address, R.id.store_pincode}) {
+            assertEquals("", text(stores, field));
+        }
+        assertEquals("Add links", text(stores, R.id.add_links));
+        createStore(stores, "Sharma Motors", "560002", 2);
+        JSONArray both = RechargeTest.call("getservicestore", RechargeTest.user(PROVIDER), false).getJSONArray("stores");
+        JSONObject store = both.getJSONObject(0), second = both.getJSONObject(1);
         assertEquals("1", store.getString("servicetype"));
         assertEquals("https://sharma.example", store.getJSONArray("links").getJSONObject(0).getString("link"));
+        assertEquals("Sharma Motors MG Road 560002 9 1", second.getString("name") + " " + second.getString("address") + " "
+                + second.getString("pincode") + " " + second.getString("servicetype") + " " + second.getJSONArray("links").length());
         addService(list, 1, "GST returns");
         addService(list, 2, "House plans");
         final ListView rows = list.findViewById(R.id.products_listView);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.food.ShopsTestBase;
@@ -52,7 +53,7 @@ public class OrderStatusTest extends ShopsTestBase {
     }
 
     @Test
-    public void placedOrderReachesTheOwnerAsAPush() throws Exception {
+    public void placedOrderAndItsCancelReachTheOwnerAsPushes() throws Exception {
         loginAs(OWNER, "Ravi");
         placeOrder(); // by the customer, on another device
         deliverPushes(OWNER);
@@ -63,6 +64,19 @@ public class OrderStatusTest extends ShopsTestBase {
         ShopOrderSummaryNew summary = HomeTest.openNext(alert, ShopOrderSummaryNew.class);
         waitFor(() -> "Summary (Pending)".equals(String.valueOf(summary.getSupportActionBar().getTitle())));
         assertEquals("Asha", ((TextView) summary.findViewById(R.id.shop_name)).getText().toString());
+
+        // The owner's orders list is open when the customer cancels; the owner's push refreshes it
+        ShopOrdersActivity orders = myFirstShop(R.id.view_orders, ShopOrdersActivity.class);
+        ListView rows = orders.findViewById(R.id.home_orders_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        loginAs(PHONE, "Asha");
+        ShopOrderSummaryNew mine = myLatestOrder();
+        waitFor(() -> "Summary (Pending)".equals(String.valueOf(mine.getSupportActionBar().getTitle())));
+        shadowOf(mine).clickMenuItem(R.id.Reject);
+        confirm("Cancel order");
+        loginAs(OWNER, "Ravi");
+        deliverPushes(OWNER);
+        waitFor(() -> "User Cancelled".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.order_status)).getText().toString()));
     }
 
     @Test

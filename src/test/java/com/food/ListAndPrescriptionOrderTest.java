@@ -109,5 +109,10 @@ public class ListAndPrescriptionOrderTest extends ShopsTestBase {
             ImageView shown = summary.findViewById(R.id.prescription_photo);
             return shown != null && shown.getDrawable() instanceof BitmapDrawable;
         });
+        // the photo at the summary's width, not cropped to the 48 dp of the loading placeholder
+        ImageView shown = summary.findViewById(R.id.prescription_photo);
+        int width = ((View) shown.getParent()).getWidth();
+        assertEquals(width, shown.getWidth());
+        assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -2,8 +2,9 @@
 // delivery executives, orders with their status changes, ratings, likes/followers/comments and the
 // stores' online-payment accounts; the wallet money of paid orders comes from WalletApi's main
 // wallet. Searches look through that state. Order pushes (appName "Order": a new order to the store's
-// owner, each status change to the customer) wait in SocialApi's per-recipient queue. The catalogue
-// that exists before any owner creates a shop is read from stubs/server/shops.json.
+// owner, each status change to the customer, the customer's cancel to the owner) wait in SocialApi's
+// per-recipient queue. The catalogue that exists before any owner creates a shop is read from
+// stubs/server/shops.json.
 package com.norvinex.server;
 
 import org.json.JSONArray;
@@ -527,7 +528,11 @@ public class ShopsApi {
         if (req.json.has("totalProducts")) {
             info.put("totalproducts", req.str("totalProducts"));
         }
-        push(info.getString("phone"), info, "user", req.str("phone"));
+        if (status.equals("6")) { // the customer's cancel: to the store's owner
+            push(stores.get(info.getString("storeId")).optString("ownerphone"), info, "owner", req.str("phone"));
+        } else {
+            push(info.getString("phone"), info, "user", req.str("phone"));
+        }
         JSONArray items = req.json.optJSONArray("cart");
         if (items != null) {
             JSONArray cart = new JSONArray();

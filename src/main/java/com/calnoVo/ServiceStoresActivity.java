@@ -199,6 +199,11 @@ public class ServiceStoresActivity extends AppCompatActivity implements View.OnC
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
     }
 
+    /** The form's service type at first: the one the services screen was opened for, else the first. */
+    private int typeRow() {
+        return Math.max(0, typeIds.indexOf(getIntent().getStringExtra("TYPE")));
+    }
+
     /** Loads the home-service types or the user's stores, or creates a store. */
     private class StoresTask extends AsyncTask<String, Void, String> {
         private final int mode;
@@ -241,7 +246,7 @@ public class ServiceStoresActivity extends AppCompatActivity implements View.OnC
                         typeIds.add(services.getJSONObject(i).getString("servicetype"));
                     }
                     ((ArrayAdapter) mServiceType.getAdapter()).notifyDataSetChanged();
-                    mServiceType.setSelection(Math.max(0, typeIds.indexOf(getIntent().getStringExtra("TYPE"))));
+                    mServiceType.setSelection(typeRow());
                 } else if (!response.optString("result").equalsIgnoreCase("success")) {
                     Utility.showDialog(ServiceStoresActivity.this, response.optString("error"));
                 } else if (mode == CREATE) {
@@ -251,7 +256,7 @@ public class ServiceStoresActivity extends AppCompatActivity implements View.OnC
                     mDescription.setText("");
                     mAddress.setText("");
                     mPincode.setText("");
-                    mServiceType.setSelection(Math.max(0, typeIds.indexOf(getIntent().getStringExtra("TYPE"))));
+                    mServiceType.setSelection(typeRow());
                     linksList = new ArrayList<>();
                     mLinks.setText("Add links");
                     getStores();

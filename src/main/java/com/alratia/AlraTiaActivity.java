@@ -71,14 +71,14 @@ public class AlraTiaActivity extends Activity {
             public void onClick(View v) {
                 // yourloc is both the point and the query, with displayname in parentheses as the
                 // label. For example, "12.9,77.6" and "Home" give geo:12.9,77.6?q=12.9,77.6(Home).
-                // The values are inserted without URI encoding.
+                // The label is URI encoded; yourloc is inserted as is.
                 Intent intentlocation = new Intent("android.intent.action.VIEW",
                         Uri.parse("geo:"
                                 + yourloc
                                 + "?q="
                                 + yourloc
                                 + "("
-                                + displayname+")"));
+                                + Uri.encode(displayname).replace("(", "%28").replace(")", "%29")+")"));
                 // This names an explicit component, so startActivity throws
                 // ActivityNotFoundException when that maps app is not installed.
                 intentlocation.setClassName("com.google.android.apps.maps",
@@ -151,12 +151,12 @@ public class AlraTiaActivity extends Activity {
         builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The search text goes into the query unencoded. Empty input produces a
+                        // The search text goes into the query URI encoded. Empty input produces a
                         // query with no terms.
                         searchstring = input.getText().toString();
                         Intent intentlocation = new Intent(
                                 "android.intent.action.VIEW", Uri.parse("geo:"
-                                + yourloc + "?q=" + searchstring));
+                                + yourloc + "?q=" + Uri.encode(searchstring)));
                         intentlocation.setClassName(
                                 "com.google.android.apps.maps",
                                 "com.google.android.maps.MapsActivity");

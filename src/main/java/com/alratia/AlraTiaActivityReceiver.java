@@ -133,6 +133,7 @@ public class AlraTiaActivityReceiver extends AppCompatActivity {
             sendLocation();
         } else {
             Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
+            sendReply("reject", 3);
         }
     }
 

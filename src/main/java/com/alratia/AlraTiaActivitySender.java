@@ -177,6 +177,7 @@ public class AlraTiaActivitySender extends Activity implements LocationListener 
 																} catch (Exception e) {
 																	// Do nothing
 																}
+																locality = "";
 																if ((list != null) && (list.size() > 0))
 																{
 																	Address address = list.get(0);
@@ -208,12 +209,16 @@ public class AlraTiaActivitySender extends Activity implements LocationListener 
 																// fields used just below. Without a fix they keep
 																// their earlier values, starting at 0.
 																getLocation();
-																Location mylocation = new Location("");
-																mylocation.setLatitude(latitude);
-																mylocation.setLongitude(longitude);
-																// metres to miles
-																int distanceint=Math.round((locationdis.distanceTo(mylocation))*0.000621371f);
-																locality=locality+"\n \ndistance "+distanceint+" miles from you";
+																// Without an own fix (still 0,0) no distance is given.
+																if ((latitude != 0) || (longitude != 0))
+																{
+																	Location mylocation = new Location("");
+																	mylocation.setLatitude(latitude);
+																	mylocation.setLongitude(longitude);
+																	// metres to miles
+																	int distanceint=Math.round((locationdis.distanceTo(mylocation))*0.000621371f);
+																	locality=locality+"\n \ndistance "+distanceint+" miles from you";
+																}
 																chatDatabase.addTextMessage(remoteContact, displayname, "1", displayname+" accepted your AlraTia request.\n"+locality, "2", "3", System.currentTimeMillis() + "", "chat",  session.getUserMobile());
 																String myloc=latitude+","+longitude;
 																Intent i1 = new Intent(getApplicationContext(), AlraTiaActivity.class);
@@ -423,9 +428,10 @@ public class AlraTiaActivitySender extends Activity implements LocationListener 
 	};
 	// The dialog cannot be cancelled, so the activity closes only through OK.
 	public void showMessageAndExit(String msg) {
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		AlertDialog.Builder builder = new AlertDialog.Builder(AlraTiaActivitySender.this);
 		builder.setMessage(msg);
-		builder.setTitle("alratia rejection");
+		builder.setTitle("alratia");
 		builder.setIcon(R.drawable.whereyou_25);
 		builder.setCancelable(false);
 		builder.setPositiveButton(getString(R.string.label_ok),

@@ -33,9 +33,9 @@ public class PhoneUtils {
 
         // change 00 91 0123123 into +91 0123123
         if (phoneNumber.startsWith("00" + COUNTRY_CODE.substring(1))) {
-            // Drops the "00" and the two country digits. For example, "009198765" becomes
+            // Drops the "00" and the country digits. For example, "009198765" becomes
             // "+9198765".
-            phoneNumber = COUNTRY_CODE + phoneNumber.substring(4);
+            phoneNumber = COUNTRY_CODE + phoneNumber.substring(COUNTRY_CODE.length() + 1);
         }
         // change 0 97 123 123 into +91 97 123 123
         else if (COUNTRY_AREA_CODE.length() > 0 && phoneNumber.startsWith(COUNTRY_AREA_CODE)) {
@@ -68,8 +68,9 @@ public class PhoneUtils {
 
         Utility.printLog("countryCodeIso = null");
 
+        XmlResourceParser xrp = null;
         try {
-            XmlResourceParser xrp = context.getResources().getXml(R.xml.country_table);
+            xrp = context.getResources().getXml(R.xml.country_table);
             // Moves past the document start so the loop begins on real events.
             xrp.next();
             int eventType = xrp.getEventType();
@@ -117,6 +118,11 @@ public class PhoneUtils {
         }
         catch (IOException e){
             Utility.printLog("Can't read country code from XML file="+e.toString());
+        }
+        finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 }

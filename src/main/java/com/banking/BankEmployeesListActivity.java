@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class BankEmployeesListActivity extends AppCompatActivity implements View.OnClickListener {
 
     private SessionManager session;
+    private boolean mDestroyed;
     private ArrayList<BankemployeeHelper> productsList = new ArrayList<BankemployeeHelper>();
     private ListAdapter listAdapter;
     private ListView listView;
@@ -64,7 +65,7 @@ public class BankEmployeesListActivity extends AppCompatActivity implements View
             try {
                 JSONObject object =new JSONObject();
                 object.put("city",mCity);
-                object.put("bankname",mBankName+" "+mBankName);
+                object.put("bankname",mBankName+" "+mBranchName);
                 object.put("ifsccode",mIfscCode);
                 Utility.printLog("JSONObject = "+object.toString());
                 new GetBankEmployees().execute("https://shop.example/app/getRegisteredBankEmployees", object.toString());
@@ -185,6 +186,12 @@ public class BankEmployeesListActivity extends AppCompatActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     private class GetBankEmployees extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -209,6 +216,8 @@ public class BankEmployeesListActivity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
             if (dialog != null) {
                 dialog.dismiss();
             }

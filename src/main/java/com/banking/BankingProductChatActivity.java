@@ -208,6 +208,7 @@ public class BankingProductChatActivity extends AppCompatActivity implements Vie
                                 msgId = "" + System.currentTimeMillis();
                                 Utility.printLog("value 2=" + msgId);
                             }
+                            cursor.close();
                         } else {
                             msgId = "" + System.currentTimeMillis();
                             Utility.printLog("value 3=" + msgId);
@@ -361,6 +362,7 @@ public class BankingProductChatActivity extends AppCompatActivity implements Vie
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             } else {
                 msgId = "" + System.currentTimeMillis();
                 Utility.printLog("getUpdateChats value 3=" + msgId);

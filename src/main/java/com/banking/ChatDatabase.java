@@ -349,6 +349,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             msg = cur.getString(0);
 
         }
+        cur.close();
         return msg;
     }
 
@@ -384,6 +385,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             }
 
         }
+        cur.close();
         return msg;
     }
 
@@ -432,6 +434,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
         String[] cols = {KEY_ID};
         Cursor cur = db.query(TABLE_CHATS, cols, null, null, KEY_CONTACT, null, KEY_ID + " DESC");
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 }

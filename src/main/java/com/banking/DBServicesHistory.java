@@ -164,9 +164,17 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				+ " TEXT," + KEY_RECHARGE_1 + " TEXT," + KEY_RECHARGE_2 + " TEXT," + KEY_RECHARGE_3 + " TEXT"
 				+ "," + KEY_RECHARGE_4 + " TEXT" + ")";
 		
+		String CREATE_USED_ITEMS_TABLE = "CREATE TABLE " + TABLE_USED_ITEMS + "("
+				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_ITEM_CUSTOMER_NAME + " TEXT,"
+				+ KEY_ITEM_CUSTOMER_NUMBER + " TEXT," + KEY_ITEM_CUSTOMER_IMAGEURL + " TEXT,"
+				+ KEY_ITEM_NAME + " TEXT," + KEY_ITEM_PRICE + " TEXT," + KEY_ITEM_IMAGES + " TEXT,"
+				+ KEY_ITEM_ID + " TEXT," + KEY_ITEM_STATUS + " TEXT," + KEY_ITEM_OWNER_CUSTOMER + " TEXT,"
+				+ KEY_ITEM_USER_ID + " TEXT" + ")";
+		
 		db.execSQL(CREATE_RECHARGE_TABLE);
 		db.execSQL(CREATE_BANKING_TABLE);
 		db.execSQL(CREATE_SHARE_RIDE_TABLE);
+		db.execSQL(CREATE_USED_ITEMS_TABLE);
 		
 	}
 
@@ -179,6 +187,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECHARGE);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_SHARE_RIDE);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_BANKING);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_USED_ITEMS);
 
 		// Create tables again
 		onCreate(db);
@@ -283,6 +292,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				rechargeList.add(rechargeHelper);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return rechargeList;
 	}
 
@@ -319,7 +329,9 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		String value = "%" + trackId + "%";
 		Cursor cursor = db.query(TABLE_RECHARGE, dbquerycolumns, KEY_USER_TRACKID
 				+ " like ?", new String[] { value }, null, null, null);
-		return cursor.getCount() > 0;
+		boolean available = cursor.getCount() > 0;
+		cursor.close();
+		return available;
 	}
 
 	/**
@@ -438,6 +450,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				shareRideList.add(rideHelper);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return shareRideList;
 	}
 	
@@ -490,6 +503,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				shareRideList.add(rideHelper);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return shareRideList;
 	}
 	
@@ -542,7 +556,9 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		String value1 = "%" + phone + "%";
 		Cursor cursor = db.query(TABLE_SHARE_RIDE, dbquerycolumns, KEY_RIDE_ID
 				+ " like ? AND " + KEY_RIDE_CUSTOMER_NUMBER + " like ?", new String[] { value,value1 },null, null, null);
-		return cursor.getCount() > 0;
+		boolean available = cursor.getCount() > 0;
+		cursor.close();
+		return available;
 	}
 		
 	/**
@@ -582,6 +598,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				status =  cursor.getString(0);
 			}
 		}
+		cursor.close();
 		return status;
 	}
 	
@@ -769,7 +786,9 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		String value1 = "%" + number + "%";
 		Cursor cursor = db.query(TABLE_USED_ITEMS, dbquerycolumns, KEY_ITEM_ID
 				+ " like ? AND " + KEY_ITEM_CUSTOMER_NUMBER + " like ?", new String[] { value,value1 },null, null, null);
-		return cursor.getCount() > 0;
+		boolean available = cursor.getCount() > 0;
+		cursor.close();
+		return available;
 	}
 	
 	/**
@@ -812,6 +831,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				status =  cursor.getString(0);
 			}
 		}
+		cursor.close();
 		return status;
 	}
 	
@@ -887,6 +907,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				+ " like ?", new String[] { value },null, null, null);
 		Utility.printLog("cursor.getCount="+cursor.getCount());
 		Utility.printLog("cursor2.getCount="+cursor2.getCount());
+		cursor2.close();
 		// looping through all rows, newest first, and adding to list
 		if (cursor.moveToLast()) {
 			// The indexes follow dbquerycolumns. Index 6 is the product-name column
@@ -907,6 +928,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				bankingList.add(rechargeHelper);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return bankingList;
 	}
 	
@@ -1007,6 +1029,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				bankingList.add(rechargeHelper);
 			} while (cursor.moveToPrevious());
 		}
+		cursor.close();
 		return bankingList;
 	}
 	
@@ -1025,7 +1048,9 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		String value1 = "%" + number + "%";
 		Cursor cursor = db.query(TABLE_BANKING, dbquerycolumns, KEY_BANKING_BRANCH_ID
 				+ " like ? AND " + KEY_BANKING_CUSTOMER_NUMBER + " like ?", new String[] { value,value1 },null, null, null);
-		return cursor.getCount() > 0;
+		boolean available = cursor.getCount() > 0;
+		cursor.close();
+		return available;
 	}
 	
 	public boolean isBankingProductAvailable(String productId,String number) {
@@ -1039,7 +1064,9 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		String value1 = "%" + number + "%";
 		Cursor cursor = db.query(TABLE_BANKING, dbquerycolumns, KEY_BANKING_BRANCH_ID
 				+ " like ? AND " + KEY_BANKING_CUSTOMER_NUMBER + " like ?", new String[] { value,value1 },null, null, null);
-		return cursor.getCount() > 0;
+		boolean available = cursor.getCount() > 0;
+		cursor.close();
+		return available;
 	}
 	
 	
@@ -1083,6 +1110,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 				status =  cursor.getString(0);
 			}
 		}
+		cursor.close();
 		return status;
 	}
 }

@@ -30,6 +30,7 @@ public class SelectBankBranchActivity extends AppCompatActivity {
     private EditText bank,ifsc,branch,address;
     private ProgressDialog dialog;
     private String ifscCode,branchid,city;
+    private BackGroundGetBranchDetails task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class SelectBankBranchActivity extends AppCompatActivity {
                 // extra>"}.
                 object.put("ifsccode", ifscCode);
                 Utility.printLog("JSONObject = " + object.toString());
-                new BackGroundGetBranchDetails().execute("https://shop.example/api/getBankfromIFSCcode", object.toString());
+                task = new BackGroundGetBranchDetails();
+                task.execute("https://shop.example/api/getBankfromIFSCcode", object.toString());
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -85,6 +87,17 @@ public class SelectBankBranchActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

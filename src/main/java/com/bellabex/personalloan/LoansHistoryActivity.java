@@ -39,6 +39,7 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
 
     private ListView listView;
     private SessionManager sessionManager;
+    private boolean mDestroyed;
     private TextView mNoOrders;
     /**
      * The adapter holds this same list instance, so it must be changed in place (clear/addAll).
@@ -218,6 +219,12 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Fetches the loan history. params[0] is the URL and params[1] is the JSON body, and a
      * non-cancelable dialog blocks the screen until the reply arrives.
@@ -243,6 +250,8 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
             Utility.printLog("GetLoansHistory onPostExecute result=" + result);
@@ -261,8 +270,11 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
                         loansList.clear();
                         loansList.addAll(response.getOrders());
                         adapter.notifyDataSetChanged();
-                    } else
+                    } else {
+                        loansList.clear();
+                        adapter.notifyDataSetChanged();
                         mNoOrders.setVisibility(View.VISIBLE);
+                    }
                 } else
                     Utility.showDialog(LoansHistoryActivity.this, response.getReason());
 

@@ -46,6 +46,7 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
     private CardView mOtherCardView;
     private Button mSubmit;
     private SessionManager session;
+    private boolean mDestroyed;
     private RadioGroup mMaritalStatus;
 
     @Override
@@ -279,6 +280,12 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Submits the loan request. The dialog is created when the task is constructed in onClick(),
      * so this happens on the UI thread.
@@ -303,6 +310,8 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
 

@@ -569,18 +569,18 @@ public class AddCategoryActivity extends AppCompatActivity {
 
 			if(type.equalsIgnoreCase("category")){
 				Cursor cursor = connection.getTransactionsByCategory(name);
-				if(cursor == null || cursor.getCount() <= 0){
+				if(isUnused(cursor)){
 					cursor = connection.getRemindersByCategory(name);
-					if(cursor == null || cursor.getCount() <= 0){
+					if(isUnused(cursor)){
 						status = true;
 					}
 				}
 			}else if(type.equalsIgnoreCase("paymode")){
 				Cursor cursor = connection.getTransactionsByPayMode(name);
-				if(cursor == null || cursor.getCount() <= 0){
+				if(isUnused(cursor)){
 					
 					cursor = connection.getRemindersByPayMode(name);
-					if(cursor == null || cursor.getCount() <= 0){
+					if(isUnused(cursor)){
 						status = true;
 					}
 
@@ -589,6 +589,17 @@ public class AddCategoryActivity extends AppCompatActivity {
 		}
 		
 		return status;
+	}
+
+	/**
+	 * Returns true when the cursor is null or empty, and closes it.
+	 */
+	private static boolean isUnused(Cursor cursor){
+		boolean empty = cursor == null || cursor.getCount() <= 0;
+		if(cursor != null){
+			cursor.close();
+		}
+		return empty;
 	}
 
 }

@@ -113,7 +113,15 @@ public class Add_Expences extends AppCompatActivity {
                     price.setError("please enter price here");
                     price.requestFocus();
                 } else {
-                    save(Integer.parseInt(price.getText().toString().trim()));
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(price.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        price.setError("please enter a whole amount");
+                        price.requestFocus();
+                        return;
+                    }
+                    save(amount);
                     onBackPressed();
                 }
             }

@@ -72,7 +72,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
     private static final int RQS_RINGTONEPICKER = 3;
     int year, month, day, hour, minute;
     String ringTonePath;
-    boolean isFirst = true;
+    boolean isFirst = false;
     Button btnSave, btnCancel, start, back;
     ImageView btnDate, btnTime;
     Cursor cur;
@@ -252,8 +252,8 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
         repeatAlarmCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The first checked-change event after creation is consumed without effect. Only
-                // later changes open the interval picker or clear the repeat interval.
+                // isFirst starts false, so every checked-change event opens the interval picker or
+                // clears the repeat interval.
                 if (isFirst) {
                     isFirst = false;
                 } else {
@@ -382,6 +382,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
             pay.setSelection(getIndex(pay, tmpMode));
             addto.setSelection(getIndex(addto, tmpType));
         }
+        cur.close();
     }
 
     // returns the position of the spinner item matching tmp, or 0 if none matches
@@ -532,6 +533,9 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
         if (amt.equals("")) {
             price.setError("please enter price here");
             price.requestFocus();
+        } else if (!ReminderActivity.isWholeAmount(amt)) {
+            price.setError("please enter a whole amount");
+            price.requestFocus();
         } else if (des.equals("")) {
             desc.setError("please enter item descrioption here");
             desc.requestFocus();
@@ -543,8 +547,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
 
     //method to update the reminder
     public long addReminder() {
-        // checkEmpty only tests for non-empty text, so any non-integer amount such as "12.5"
-        // throws NumberFormatException here.
+        // checkEmpty has made sure the amount parses as an int.
         int rAmount = Integer.parseInt(price.getText().toString());
         String rTitle = heading.getText().toString();
         String rDesc = desc.getText().toString();
@@ -583,15 +586,13 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
                 // addReminder returns the changed-row count, not an id: the alarm and the stored
                 // request code belong to transID.
                 addReminder();
-                int notificationId = NotificationID.getID();
+                // The reminder's row id is the request code, as in ReminderActivity, so it is unique
+                // among reminders and stays so after the process restarts.
+                int notificationId = Integer.parseInt(transID);
 
                 Intent intent = new Intent(EditReminder.this, ReminderReceiver.class);
                 intent.putExtra("ID", Long.parseLong(transID));
                 intent.putExtra("TYPE", "reminder");
-                // The fresh request code keeps this PendingIntent distinct from earlier ones. With
-                // flags 0, a matching code and intent would return the existing PendingIntent
-                // instead of a new one.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, 0);
 
                 // Getting a reference to the System Service ALARM_SERVICE
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -604,11 +605,15 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
                     alarmManager.cancel(old);
                     old.cancel();
                 }
+                // Taken after the cancel above, which may have cancelled a PendingIntent with this
+                // same request code.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, 0);
 
                 // RTC_WAKEUP reads reminderInterval as wall-clock epoch milliseconds, not as a
-                // duration. A time already past, including 0 after the reminder was removed, makes
-                // AlarmManager fire at once.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, reminderInterval, pendingIntent);
+                // duration. A time already past makes AlarmManager fire at once. 0 means the
+                // reminder was removed, so no alarm is set.
+                if (reminderInterval != 0)
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, reminderInterval, pendingIntent);
 
                 // Stores the request code used above against the saved reminder, along with the
                 // current time, so the alarm can be matched to it later.
@@ -829,7 +834,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
                         });
 
         // create alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
 
         // show it
@@ -839,13 +844,13 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TimeModeSelectedItem = position;
                 if (TimeModeSelectedItem == 0) {
-                    alertDialogBuilder.setTitle("Select no.of days");
+                    alertDialog.setTitle("Select no.of days");
                     editText.setHint("Enter days");
                 } else if (TimeModeSelectedItem == 1) {
-                    alertDialogBuilder.setTitle("Select hours");
+                    alertDialog.setTitle("Select hours");
                     editText.setHint("Enter hours");
                 } else if (TimeModeSelectedItem == 2) {
-                    alertDialogBuilder.setTitle("Select minutes");
+                    alertDialog.setTitle("Select minutes");
                     editText.setHint("Enter minutes");
                 }
             }

@@ -48,6 +48,7 @@ public class MySimpleNotification extends Activity {
                 message = cursor.getString(cursor.getColumnIndex("desc"));
                 ringtonePath = cursor.getString(cursor.getColumnIndex("notification_ringtone"));
             }
+            if(cursor != null) cursor.close();
 
             // A missing or empty ringtone falls back to the system default notification sound.
             if(ringtonePath == null || ringtonePath.length() == 0) {
@@ -62,6 +63,7 @@ public class MySimpleNotification extends Activity {
                 message = cursor.getString(cursor.getColumnIndex("desc"));
                 ringtonePath = cursor.getString(cursor.getColumnIndex("notification_ringtone"));
             }
+            if(cursor != null) cursor.close();
 
             if(ringtonePath == null || ringtonePath.length() == 0) {
                 Uri uriNotification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -105,7 +107,7 @@ public class MySimpleNotification extends Activity {
                 .setContentTitle(from)
                 .setDefaults(18)
                 .setSound(Uri.parse(ringtonePath))
-                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(""))
+                .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setContentText(message);
 

@@ -152,8 +152,8 @@ public class ReminderActivity extends AppCompatActivity implements
     public TimePickerDialog.OnTimeSetListener onReminderTimeSetListener;
 
     /**
-     * Order matters: validate, insert the row so its id exists, take a fresh request code,
-     * schedule the alarm with that row id, then store the code against the row. Only the request
+     * Order matters: validate, insert the row so its id exists, use that row id as request code
+     * and alarm id, then store the code against the row. Only the request
      * code tells one reminder's PendingIntent apart from another, because PendingIntents are
      * matched by request code and intent, not by extras.
      */
@@ -164,7 +164,7 @@ public class ReminderActivity extends AppCompatActivity implements
             if (!checkEmpty()) {
 
                 long result = addReminder();
-                int ID = NotificationID.getID();
+                int ID = (int) result;
 
                 final Intent emptyIntent = new Intent(ReminderActivity.this,
                         ReminderReceiver.class);
@@ -175,7 +175,9 @@ public class ReminderActivity extends AppCompatActivity implements
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // This path schedules a single alarm at reminderInterval; repeatAlarmInterval and
                 // the repeat checkbox are only read in setAlarm.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, reminderInterval, pendingIntent);
+                if (reminderInterval != 0) {
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, reminderInterval, pendingIntent);
+                }
 
                 // Stores the request code and the moment of saving (not the trigger time) as
                 // strings; setAlarm stores the trigger time instead.
@@ -545,6 +547,10 @@ public class ReminderActivity extends AppCompatActivity implements
             price.setError("please enter price here");
             price.requestFocus();
             check = true;
+        } else if (!isWholeAmount(amt)) {
+            price.setError("please enter a whole amount");
+            price.requestFocus();
+            check = true;
         } else if (des.equals("")) {
             desc.setError("please enter item descrioption here");
             desc.requestFocus();
@@ -554,9 +560,19 @@ public class ReminderActivity extends AppCompatActivity implements
         return check;
     }
 
+    // true when amt parses as an int, as addReminder needs
+    static boolean isWholeAmount(String amt) {
+        try {
+            Integer.parseInt(amt);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
-     * Precondition: price holds a decimal integer within int range, since checkEmpty only rules
-     * out the empty string. Returns the row id from DBDailylife.
+     * Precondition: price holds a decimal integer within int range, which checkEmpty ensures.
+     * Returns the row id from DBDailylife.
      */
     public long addReminder() {
 
@@ -906,7 +922,7 @@ public class ReminderActivity extends AppCompatActivity implements
                 });
 
         // create alert dialog
-        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
         // show it
         alertDialog.show();
@@ -926,13 +942,13 @@ public class ReminderActivity extends AppCompatActivity implements
                 TimeModeSelectedItem = position;
 
                 if (TimeModeSelectedItem == 0) {
-                    alertDialogBuilder.setTitle("Select no.of days");
+                    alertDialog.setTitle("Select no.of days");
                     editText.setHint("Enter days");
                 } else if (TimeModeSelectedItem == 1) {
-                    alertDialogBuilder.setTitle("Select hours");
+                    alertDialog.setTitle("Select hours");
                     editText.setHint("Enter hours");
                 } else if (TimeModeSelectedItem == 2) {
-                    alertDialogBuilder.setTitle("Select minutes");
+                    alertDialog.setTitle("Select minutes");
                     editText.setHint("Enter minutes");
                 }
 

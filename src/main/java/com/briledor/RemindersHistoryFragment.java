@@ -179,10 +179,10 @@ public class RemindersHistoryFragment extends Fragment {
 						switch (item.getItemId()) {
 							case R.id.delete:
 								SparseBooleanArray selected = adapter.getSelectedIds();
-								// Walks selected positions from highest to lowest because each
-								// adapter.remove requeries the list. Rows after a deleted one move
-								// up, so going downward keeps the lower positions pointing at the
-								// rows the user picked.
+								List<String> ids = new ArrayList<String>();
+								// Every selected row is read before any adapter.remove, because
+								// remove requeries the unfiltered list, so later positions would
+								// point at other rows.
 								for (int i = (selected.size() - 1); i >= 0; i--) {
 									if (selected.valueAt(i)) {
 										Utility.printLog("selected.keyAt(i)="+i+"-"+selected.keyAt(i));
@@ -207,8 +207,11 @@ public class RemindersHistoryFragment extends Fragment {
 											am.cancel(p);
 											p.cancel();
 										}
-										adapter.remove(id);
+										ids.add(id);
 									}
+								}
+								for (String id : ids) {
+									adapter.remove(id);
 								}
 								mode.finish();
 								break;
@@ -301,6 +304,13 @@ public class RemindersHistoryFragment extends Fragment {
 		}
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		// Closes the adapter's cursor along with the view.
+		adapter.changeCursor(null);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

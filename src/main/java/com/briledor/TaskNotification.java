@@ -73,6 +73,7 @@ public class TaskNotification extends AppCompatActivity{
             }
 			textTime.setText(tmp.getString(tmp.getColumnIndex("ttime")));
 		}
+		tmp.close();
 		
 		// This button only closes the screen.
 		saveButton.setOnClickListener(new View.OnClickListener() {

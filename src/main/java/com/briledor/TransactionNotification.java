@@ -94,6 +94,7 @@ public class TransactionNotification extends AppCompatActivity {
             textPrice.setText(String.valueOf(cur.getInt(cur.getColumnIndex("amount"))));
             textMode.setText(cur.getString(cur.getColumnIndex("pay_mode")));
         }
+        cur.close();
 
         saveButton.setOnClickListener(new View.OnClickListener() {
 

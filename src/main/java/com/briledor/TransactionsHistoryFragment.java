@@ -119,6 +119,9 @@ public class TransactionsHistoryFragment extends Fragment{
 		
 		// createInstance must come before getInstance. The returned connection is closed in
 		// onDestroy.
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		DBDailylife.createInstance(getActivity());
 		connection = DBDailylife.getInstance();
 		cursor = connection.getAllTransactions();
@@ -202,18 +205,22 @@ public class TransactionsHistoryFragment extends Fragment{
 				case R.id.delete:
 					
 					final SparseBooleanArray selected = adapter.getSelectedIds();
+					final List<String> ids = new ArrayList<String>();
 					
 					// Delete from the highest position down so lower positions stay valid
 					for (int i = (selected.size() - 1); i >= 0; i--) {
 						if (selected.valueAt(i)) {
 							Utility.printLog("selected.keyAt(i)="+i+"-"+selected.keyAt(i));
-							// The row's data is read before remove(), because remove() calls
+							// Every row's data is read before any remove(), because remove() calls
 							// onResume(), which swaps the adapter's cursor. Positions are list
 							// positions, so the footer is never selectable here.
 							Cursor data =(Cursor) listView.getItemAtPosition(selected.keyAt(i));
 							String id =data.getString(data.getColumnIndexOrThrow("_id"));
-							adapter.remove(id);	 
+							ids.add(id);
 						}
+					}
+					for (String id : ids) {
+						adapter.remove(id);
 					}
 					
 					// Finishing the mode also calls onDestroyActionMode, which clears the

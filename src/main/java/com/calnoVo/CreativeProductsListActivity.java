@@ -105,6 +105,9 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				if (i >= creativeProductsList.size()) {
+					return;
+				}
 				Intent intent = new Intent(CreativeProductsListActivity.this, ServiceRequestsActivity.class);
 				intent.putExtra("STORE_ID", storeId);
 				intent.putExtra("ID", creativeProductsList.get(i).getCategoryid());
@@ -129,7 +132,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 					// For example, first visible item 5 with 10 visible gives 15. If the list
 					// holds 15 items, the bottom is reached.
 					int lastInScreen = firstVisibleItem + visibleItemCount;
-					if (lastInScreen == totalItemCount) {
+					if (lastInScreen == totalItemCount && totalItemCount > 0) {
 						loadingMore = true;
 						// The offset is the count already loaded, so the next page starts right
 						// after it.
@@ -166,6 +169,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 			}
 
 		} else {
+			loadingMore = false;
 			Toast.makeText(this, "Please check your network connection.", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -260,14 +264,14 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 								itemsAvailableToLoadMore = false;
 							}
 						}
-						// An empty page shows the no-items text even when earlier pages added
+						// An empty page shows the no-items text only when no earlier page added
 						// rows.
 						if(response.getCreativeproducts().size()>0){
 							mNoItems.setVisibility(View.GONE);
 							for (int i = 0; i < response.getCreativeproducts().size(); i++) {
 								creativeProductsList.add(response.getCreativeproducts().get(i));
 							}
-						} else {
+						} else if (creativeProductsList.isEmpty()) {
 							mNoItems.setVisibility(View.VISIBLE);
 						}
 						adapter.notifyDataSetChanged();

@@ -43,6 +43,7 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
     private int position;
     private CreativeOrderHelper order;
     private String newStatus;
+    private String pendingPaymentId;
 
     private TextView mServiceName, mStatus, mName, mRequirement, mAddress, mInvoice, mPayment;
     private LinearLayout mInvoiceLayout;
@@ -116,6 +117,14 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
         return "";
     }
 
+    private static boolean isPositiveAmount(String text) {
+        try {
+            return Float.valueOf(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void showOrder() {
         String status = order.getStatus();
         mServiceName.setText(order.getCategoryname());
@@ -185,7 +194,11 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
             if (view.getId() == R.id.negative_button) {
                 changeStatus(isUser ? "6" : "5", object);
             } else if (isUser && "3".equals(status)) {
-                pay();
+                if (pendingPaymentId != null) {
+                    onPaymentSuccess(pendingPaymentId);
+                } else {
+                    pay();
+                }
             } else if (isUser) {
                 if (mRatingBar.getRating() <= 0) {
                     Utility.showDialog(this, "Please select your rating.");
@@ -198,7 +211,7 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
             } else if (mInvoiceDescription.getText().toString().trim().length() == 0) {
                 Utility.showDialog(this, "Please enter invoice details.");
             } else if (mInvoiceAmount.getText().toString().trim().length() == 0
-                    || Float.valueOf(mInvoiceAmount.getText().toString().trim()) <= 0) {
+                    || !isPositiveAmount(mInvoiceAmount.getText().toString().trim())) {
                 Utility.showDialog(this, "Please enter invoice amount.");
             } else {
                 object.put("invoice", "1");
@@ -236,7 +249,7 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
         checkout.setPublicKey(VariableConstants.RAZORPAY_PUBLIC_KEY);
         try {
             JSONObject options = new JSONObject("{description: 'Services',image: 'https://assets.shopapp.example/logo/applogo.png',currency: 'INR'}");
-            options.put("amount", Float.valueOf(order.getTotalamount()) * 100.0);
+            options.put("amount", Math.round(Double.valueOf(order.getTotalamount()) * 100.0));
             options.put("name", getString(com.razorpay.R.string.app_name));
             JSONObject preFill = new JSONObject();
             preFill.put("email", session.getUserEmail());
@@ -250,6 +263,7 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
+        pendingPaymentId = razorpayPaymentID;
         try {
             JSONObject object = new JSONObject();
             object.put("paymentstatus", "paid");
@@ -359,6 +373,7 @@ public class ServiceDetailsActivity extends AppCompatActivity implements View.On
                         intent.putExtra("POSITION", position);
                         intent.putExtra("STATUS", newStatus);
                         setResult(RESULT_OK, intent);
+                        pendingPaymentId = null;
                         getOrder();
                     } else if (message.equals("failure")) {
                         Utility.showDialog(ServiceDetailsActivity.this, obj.getString("error"));

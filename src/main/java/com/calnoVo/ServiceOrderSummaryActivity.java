@@ -127,7 +127,7 @@ public class ServiceOrderSummaryActivity extends AppCompatActivity implements Vi
 					Utility.showDialog(this, "Please enter your requirement details.");
 				} else {
 					// Any exception while building the body, such as a provider without company
-					// info, is only printed. No request is started and the user sees no message.
+					// info, is printed and the generic alert is shown. No request is started.
 					try {
 						JSONObject object = new JSONObject();
 						object.put("userphone", session.getUserMobile());
@@ -151,6 +151,7 @@ public class ServiceOrderSummaryActivity extends AppCompatActivity implements Vi
 								object.toString()};
 						new SendServiceRequestTask().execute(params);
 					} catch (Exception e) {
+						Utility.showErrorAlert(ServiceOrderSummaryActivity.this);
 						e.printStackTrace();
 					}
 				}

@@ -87,6 +87,9 @@ public class ServiceProvidersListActivity extends AppCompatActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= creativeProductsList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ServiceProvidersListActivity.this, ServiceProviderDetailsActivity.class);
                 intent.putExtra("PROVIDER", (Serializable)creativeProductsList.get(position));
                 intent.putExtra("TYPE", serviceType);
@@ -146,6 +149,7 @@ public class ServiceProvidersListActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(ServiceProvidersListActivity.this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
@@ -197,7 +201,7 @@ public class ServiceProvidersListActivity extends AppCompatActivity{
                             for (int i=0; i<creativeProductsHelper.getCreativeproducts().size(); i++){
                                 creativeProductsList.add(creativeProductsHelper.getCreativeproducts().get(i));
                             }
-                        } else {
+                        } else if (creativeProductsList.isEmpty()) {
                             mNoServices.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();

@@ -48,6 +48,7 @@ public class ServiceRequestsActivity extends AppCompatActivity {
     private BroadcastReceiver receiver;
     private View footerView;
     private TextView mNoServices;
+    private boolean requestInFlight = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,6 +84,9 @@ public class ServiceRequestsActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= creativeOrdersList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ServiceRequestsActivity.this, ServiceDetailsActivity.class);
                 intent.putExtra("ORDER_ID", creativeOrdersList.get(position).getId());
                 intent.putExtra("USER",isUserHistory);
@@ -122,7 +126,7 @@ public class ServiceRequestsActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //reload orders if the new order belongs to this store
-                if(ServiceRequestsActivity.this.storeId != null && ServiceRequestsActivity.this.storeId.length() > 0) {
+                if(!ServiceRequestsActivity.this.requestInFlight && ServiceRequestsActivity.this.storeId != null && ServiceRequestsActivity.this.storeId.length() > 0) {
                     String newOrderStoreId = intent.getStringExtra("STORE_ID");
                     if (newOrderStoreId != null && newOrderStoreId.length() > 0 && newOrderStoreId.equalsIgnoreCase(ServiceRequestsActivity.this.storeId)) {
                         // The reload uses the current list size as the offset and appends whatever
@@ -165,12 +169,14 @@ public class ServiceRequestsActivity extends AppCompatActivity {
                 Utility.printLog("JSONObject = "+logParams.toString());
                 String[] url = {"https://api.example/services/getCreativeOrders", params.toString()};
 
+                requestInFlight = true;
                 new GetOrdersTask().execute(url);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
@@ -321,6 +327,7 @@ public class ServiceRequestsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            ServiceRequestsActivity.this.requestInFlight = false;
             if(dialog != null && dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -356,7 +363,7 @@ public class ServiceRequestsActivity extends AppCompatActivity {
                                 creativeOrdersList.add(response.getOrders().get(i));
                             }
 
-                        } else {
+                        } else if (creativeOrdersList.isEmpty()) {
                             mNoServices.setVisibility(View.VISIBLE);
                         }
 

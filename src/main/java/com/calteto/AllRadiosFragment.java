@@ -72,7 +72,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 	private static int selectedItem=0;
 	/**
 	 * Static so that the static changeAdapter can refresh it. Each onViewCreated replaces it with
-	 * an adapter bound to the new view.
+	 * an adapter bound to the new view; it is dropped when the screen is destroyed.
 	 */
 	private static AdapterforNewsPaper adapter;
 
@@ -203,6 +203,14 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 		Utility.printLog("onPause all");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (listView != null && listView.getAdapter() == adapter) {
+			adapter = null;
+		}
+	}
+
 
 	@Override
 	public void onClick(View v) {
@@ -319,6 +327,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 					mCategoryId = null;
 					mNewsPaperList.clear();
 					mPaperList.clear();
+					adapter.notifyDataSetChanged();
 					Utility.printLog("mCountryname=" + name);
 					Utility.printLog("mCountryId=" + mCountryId);
 					selectCountry.setText(name);
@@ -330,7 +339,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * Clears the favourite flag on every shown station with this id, matched case-insensitively.
-	 * It relies on adapter having been set by onViewCreated.
+	 * It redraws only while the list's screen exists (the adapter is dropped when it is destroyed).
 	 */
 	public static void changeAdapter(String id) {
 		for (int i = 0; i < mNewsPaperList.size(); i++) {
@@ -338,7 +347,9 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 				mNewsPaperList.get(i).setSelected(false);
 			}
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private class GetStation extends AsyncTask<String, Void, Station> {
@@ -793,8 +804,9 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 				if(result!=null){
 					Gson gson = new Gson();
 					CountriesHelper response = gson.fromJson(result, CountriesHelper.class);
-					// Countries are appended without clearing. This runs only while mCountriesList
-					// is empty.
+					// The list is cleared before countries are added, so overlapping requests
+					// leave each country in it once.
+					mCountriesList.clear();
 					for(int i=0;i<response.getCountries().size();i++){
 						mCountriesList.add(response.getCountries().get(i));
 					}

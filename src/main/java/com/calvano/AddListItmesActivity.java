@@ -125,7 +125,7 @@ public class AddListItmesActivity extends AppCompatActivity{
                 }
             }
             // ordersList only sets how many rows are drawn. Each row reads the cart entry at the
-            // same index, so the cart must hold at least this many entries.
+            // same index, and rows stop at the end of the cart.
             for (int i = 0; i < itemsArray.length; i++) {
                 ordersList.add(itemsArray[i]);
             }
@@ -139,9 +139,9 @@ public class AddListItmesActivity extends AppCompatActivity{
     private void addItems() {
         mPrescriptionLayout.removeAllViews();
         if (cart.size() > 0) {
-            // Rows show the first ordersList.size() cart entries. Any cart entries past that count
-            // get no row.
-            for (int i = 0; i < ordersList.size(); i++) {
+            // Rows show at most the first ordersList.size() cart entries. Any cart entries past that
+            // count get no row.
+            for (int i = 0; i < ordersList.size() && i < cart.size(); i++) {
                 addItem(i, cart.get(i).isAdded(), cart.get(i).getName(), cart.get(i).getMrp(), cart.get(i).getQuantity());
             }
         }

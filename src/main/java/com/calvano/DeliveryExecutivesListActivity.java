@@ -95,7 +95,7 @@ public class DeliveryExecutivesListActivity extends AppCompatActivity implements
                 dialogBuilder.setTitle(Utility.typeface(DeliveryExecutivesListActivity.this, "Delete delivery executive ?"));
                 // Tapping a row only asks for confirmation. Nothing is deleted unless "yes" is
                 // chosen.
-                dialogBuilder.setMessage(Utility.typeface(DeliveryExecutivesListActivity.this, "Would you like to delete " + executivesList.get(position).getName()) + " as delivery executive.");
+                dialogBuilder.setMessage(Utility.typeface(DeliveryExecutivesListActivity.this, "Would you like to delete " + executivesList.get(position).getName() + " as delivery executive."));
                 dialogBuilder.setPositiveButton(Utility.typeface(DeliveryExecutivesListActivity.this, "yes"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -212,6 +212,14 @@ public class DeliveryExecutivesListActivity extends AppCompatActivity implements
             }
         } else {
             Utility.showDialog(this,"Please check your internet connection.");
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && session.isLoggedIn()) {
+            getDeliveryExecutives();
         }
     }
 

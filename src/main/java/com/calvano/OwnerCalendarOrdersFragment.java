@@ -48,6 +48,7 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
     private ArrayList<OrdersList> ordersLists = new ArrayList<>();
     private boolean loadingMore = false, itemsAvailableToLoadMore = false, isDeliveryExecutive = false;
     private View footerView;
+    private HttpAsyncTaskForGetOrders ordersTask;
 
     @Nullable
     @Override
@@ -92,6 +93,9 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= ordersLists.size()) {
+                    return;
+                }
                 Intent summaryIntent = new Intent(getActivity(), ShopOrderSummaryNew.class);
                 // The clicked order's id and store id, plus the store passed in, open the order
                 // summary.
@@ -165,14 +169,14 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
                         // A search starts only once both ends are set. The list is cleared first,
                         // so the offset sent is always 0 for a fresh date range.
                         if ((toOrderDate != null && toOrderDate.length() > 0)) {
-                            ordersLists.clear();
+                            resetOrdersSearch();
                             getOrders(ordersLists.size());
                         }
                     } else {
                         toOrderDate = actualDate;
                         mToDate.setText(Utility.changeDateFormat(toOrderDate, "yyyy-MM-dd", "dd MMM yyyy"));
                         if ((fromOrderDate != null && fromOrderDate.length() > 0)) {
-                            ordersLists.clear();
+                            resetOrdersSearch();
                             getOrders(ordersLists.size());
                         }
                     }
@@ -185,6 +189,17 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
         // be chosen while today stays selectable.
         dp.setMaxDate(newCalendar.getTimeInMillis() - 1000L);
         datePickerDialog.show();
+    }
+
+    private void resetOrdersSearch() {
+        if (loadingMore && ordersTask != null) {
+            ordersTask.cancel(true);
+            ordersList.removeFooterView(footerView);
+        }
+        loadingMore = false;
+        itemsAvailableToLoadMore = false;
+        ordersLists.clear();
+        adapterForOrders.notifyDataSetChanged();
     }
 
     /**
@@ -258,7 +273,7 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
                                 noOrders.setVisibility(View.VISIBLE);
                             }
                             adapterForOrders.notifyDataSetChanged();
-                        } else {
+                        } else if (ordersLists.isEmpty()) {
                             noOrders.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -304,6 +319,7 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
             }
             String[] params = {"https://api.shop.example/app/getpresentordersshopper", jsonObject.toString()};
             HttpAsyncTaskForGetOrders task = new HttpAsyncTaskForGetOrders();
+            ordersTask = task;
             task.execute(params);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -368,8 +384,8 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
             viewHolder.itemsCount.setText("Qty : " + ordersLists.get(position).getInfo().getTotalproducts());
             viewHolder.totalPrice.setText("Total Price : Rs." + ordersLists.get(position).getInfo().getTotalamount());
             // Status codes map to labels: 1 Pending, 2 Accepted, 3 Shipping, 4 Completed, 5
-            // Rejected, 6 User Cancelled. Any other non-empty code shows "Not avl". Codes 1, 5 and
-            // 6 hide the dates row.
+            // Rejected, 6 User Cancelled. Any other code, or none, shows "Not avl". Only codes 2, 3
+            // and 4 show the dates row.
             if (ordersLists.get(position).getInfo().getStatus() != null && !ordersLists.get(position).getInfo().getStatus().equals("")) {
                 if (ordersLists.get(position).getInfo().getStatus().equals("1")) {
                     viewHolder.status.setTextColor(getResources().getColor(R.color.app_color));
@@ -416,12 +432,17 @@ public class OwnerCalendarOrdersFragment extends Fragment implements View.OnClic
                     viewHolder.status.setTextColor(getResources().getColor(R.color.app_color));
                     viewHolder.status.setBackgroundResource(R.drawable.border_blue_round_corner);
                     viewHolder.status.setText("Not avl");
+                    viewHolder.datesLayout.setVisibility(View.GONE);
                 }
                 // Padding is set after the background because setting a background resource can
                 // replace the view's padding.
                 viewHolder.status.setPadding(10, 5, 10, 5);
             } else {
+                viewHolder.status.setTextColor(getResources().getColor(R.color.app_color));
+                viewHolder.status.setBackgroundResource(R.drawable.border_blue_round_corner);
                 viewHolder.status.setText("Not avl");
+                viewHolder.status.setPadding(10, 5, 10, 5);
+                viewHolder.datesLayout.setVisibility(View.GONE);
             }
             return v;
         }

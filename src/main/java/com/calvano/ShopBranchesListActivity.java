@@ -45,6 +45,7 @@ public class ShopBranchesListActivity extends AppCompatActivity implements View.
     private CategoriesInfoTypesHelper shopInfoObject;
     private ProgressDialog dialog;
     private int REQUEST_CREAT_STORE = 5;
+    private BackGroundGetMyStores myStoresTask;
 
 
     @Override
@@ -107,7 +108,8 @@ public class ShopBranchesListActivity extends AppCompatActivity implements View.
                     object.put("parentshopid", shopInfoObject.getInfo().getId());
                     object.put("is_branch", "1");
                     String[] params = new String[]{"https://shop1.example/app/mystore", object.toString()};
-                    new BackGroundGetMyStores().execute(params);
+                    myStoresTask = new BackGroundGetMyStores();
+                    myStoresTask.execute(params);
 
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -121,6 +123,9 @@ public class ShopBranchesListActivity extends AppCompatActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && session.isLoggedIn()) {
+            sendRequestForMyStores();
+        }
         if (requestCode == REQUEST_CREAT_STORE) {
             if (resultCode == Activity.RESULT_OK) {
 
@@ -150,6 +155,17 @@ public class ShopBranchesListActivity extends AppCompatActivity implements View.
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myStoresTask != null) {
+            myStoresTask.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class ListAdapterForStores extends BaseAdapter {

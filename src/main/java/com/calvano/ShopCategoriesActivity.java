@@ -222,7 +222,7 @@ public class ShopCategoriesActivity extends AppCompatActivity {
                 Utility.printLog("JSONObject = " + jsonObject.toString());
 
                 String[] params = new String[]{"https://shop1.example/app/update_shelf", jsonObject.toString()};
-                new UpdateCategory().execute(params);
+                new UpdateCategory(type, clickedPosition).execute(params);
 
 
             } catch (JSONException e) {
@@ -235,6 +235,13 @@ public class ShopCategoriesActivity extends AppCompatActivity {
 
     private class UpdateCategory extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
+        private final String type;
+        private final int position;
+
+        UpdateCategory(String type, int position) {
+            this.type = type;
+            this.position = position;
+        }
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -270,8 +277,16 @@ public class ShopCategoriesActivity extends AppCompatActivity {
                     String status = jsonObject.getString("result");
 
                     if (status != null && status.equalsIgnoreCase("success")) {
-                        HomeCategoriesStoreTypes item = new HomeCategoriesStoreTypes(jsonObject.getString("shelfname"), jsonObject.getString("shelfid"));
-                        categoriesList.add(item);
+                        if ("Delete".equalsIgnoreCase(type)) {
+                            categoriesList.remove(position);
+                        } else {
+                            HomeCategoriesStoreTypes item = new HomeCategoriesStoreTypes(jsonObject.getString("shelfname"), jsonObject.getString("shelfid"));
+                            if ("Modify".equalsIgnoreCase(type)) {
+                                categoriesList.set(position, item);
+                            } else {
+                                categoriesList.add(item);
+                            }
+                        }
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("CATEGORIES", categoriesList);
                         setResult(Activity.RESULT_OK, resultIntent);

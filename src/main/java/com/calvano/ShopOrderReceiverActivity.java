@@ -31,6 +31,7 @@ public class ShopOrderReceiverActivity extends AppCompatActivity{
 
     private String orderId;
     private String storeId;
+    private AlertDialog alertDialog;
 
 
     @Override
@@ -86,6 +87,7 @@ public class ShopOrderReceiverActivity extends AppCompatActivity{
         try {
             // MediaPlayer.create returns null when the ringtone can't be loaded, so this can
             // throw; the catch keeps super.onDestroy reachable.
+            alertDialog.dismiss();
             mediaPlayer.stop();
             mediaPlayer.release();
         } catch (Exception e) {
@@ -126,14 +128,16 @@ public class ShopOrderReceiverActivity extends AppCompatActivity{
         builder.setCancelable(false);
         builder.setIcon(R.drawable.ic_launcher);
         builder.setPositiveButton(getString(R.string.view_order),acceptBtnListener);
-        builder.show();
+        alertDialog = builder.show();
 
 
         String ringtone = Settings.System.DEFAULT_RINGTONE_URI.toString();
         Uri myUri = Uri.parse(ringtone);
         mediaPlayer = MediaPlayer.create(this, myUri);
-        mediaPlayer.setLooping(true);
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        }
 
     }
 }

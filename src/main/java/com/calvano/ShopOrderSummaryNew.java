@@ -120,7 +120,7 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
         isCaptainSummary = intent.getBooleanExtra("IS_CAPTAIN", false);
         Utility.printLog("orderId PushOrderSummary= " + orderId);
         shopInfoObject = (CategoriesInfoTypesHelper) intent.getSerializableExtra("STORE");
-        if(shopInfoObject!=null && shopInfoObject.getInfo().getIs_branch().equalsIgnoreCase("1")
+        if(shopInfoObject!=null && "1".equalsIgnoreCase(shopInfoObject.getInfo().getIs_branch())
                 && session.getUserMobile().equalsIgnoreCase(shopInfoObject.getInfo().getBrandphone())){
             isUpdateEnabled = false;
             mUpdateStatus.setVisibility(View.GONE);
@@ -961,6 +961,8 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
                         Utility.showDialog(ShopOrderSummaryNew.this, "No orders found");
                     }
                 } catch (Exception e) {
+                    Utility.printLog("Exception " + e.toString());
+                    Utility.showErrorAlert(ShopOrderSummaryNew.this);
                 }
             }
 
@@ -1510,7 +1512,8 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-
+                Utility.printLog("Exception " + e.toString());
+                Utility.showErrorAlert(ShopOrderSummaryNew.this);
             }
         }
     }

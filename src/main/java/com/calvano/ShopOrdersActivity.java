@@ -40,6 +40,7 @@ import com.ralvivik.OrdersPojo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -199,7 +200,9 @@ public class ShopOrdersActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = new ProgressDialog(ShopOrdersActivity.this);
+            if (dialog == null) {
+                dialog = new ProgressDialog(ShopOrdersActivity.this);
+            }
             dialog.setMessage(getString(R.string.please_wait));
             dialog.show();
             // The dialog cannot be cancelled, so the list cannot be touched while a request is
@@ -238,7 +241,11 @@ public class ShopOrdersActivity extends AppCompatActivity {
                         Utility.showDialog(ShopOrdersActivity.this, "No orders found");
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Utility.showDialog(ShopOrdersActivity.this, "Unable to load orders");
                 }
+                // The active status filter is reapplied to the reloaded orders.
+                filterListItems("" + Arrays.asList(filterItems).indexOf(filterItem));
             }
 
             if (dialog != null) {
@@ -256,9 +263,9 @@ public class ShopOrdersActivity extends AppCompatActivity {
         public OrdersAdapter(Context cxt, int resourceId, ArrayList<OrdersList> products) {
             super(cxt, resourceId, products);
             this.context = cxt;
-            // This is the list object that filteredOrdersLists held when the adapter was built.
-            // Search reads its contents at the time of filtering, even after publishResults has
-            // pointed the field at another list.
+            // This starts as the list object that filteredOrdersLists held when the adapter was
+            // built. filterListItems replaces it with a copy of the current filtered orders, which
+            // search reads at the time of filtering.
             this.rowItems = products;
             layoutInflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -308,8 +315,8 @@ public class ShopOrdersActivity extends AppCompatActivity {
             holder.itemsCount.setText("Qty : "+filteredOrdersLists.get(position).getInfo().getTotalproducts());
             holder.totalPrice.setText("Total Price : " + "Rs." + filteredOrdersLists.get(position).getInfo().getTotalamount());
 
-            // A null or empty status shows "Not avl" and skips the colour, background and padding
-            // setup.
+            // A null or empty status shows "Not avl" with the default colour and background, hides
+            // the dates and skips the padding setup.
             if (filteredOrdersLists.get(position).getInfo().getStatus() != null && !filteredOrdersLists.get(position).getInfo().getStatus().equals("")) {
                 if (filteredOrdersLists.get(position).getInfo().getStatus().equals("1")) {
                     holder.status.setTextColor(getResources().getColor(R.color.app_color));
@@ -357,10 +364,14 @@ public class ShopOrdersActivity extends AppCompatActivity {
                     holder.status.setTextColor(getResources().getColor(R.color.app_color));
                     holder.status.setBackgroundResource(R.drawable.border_blue_round_corner);
                     holder.status.setText("Not avl");
+                    holder.datesLayout.setVisibility(View.GONE);
                 }
                 holder.status.setPadding(10, 5, 10, 5);
             } else {
+                holder.status.setTextColor(getResources().getColor(R.color.app_color));
+                holder.status.setBackgroundResource(R.drawable.border_blue_round_corner);
                 holder.status.setText("Not avl");
+                holder.datesLayout.setVisibility(View.GONE);
             }
 
             return view;
@@ -473,15 +484,16 @@ public class ShopOrdersActivity extends AppCompatActivity {
         } else {
             for (int i = 0; i < ordersLists.size(); i++) {
 
-                // The status is compared as a string. An order with a null status would throw
-                // here.
-                if (ordersLists.get(i).getInfo().getStatus().equalsIgnoreCase(status)) {
+                // The status is compared as a string. An order with a null status never
+                // matches.
+                if (status.equalsIgnoreCase(ordersLists.get(i).getInfo().getStatus())) {
                     filteredOrdersLists.add(ordersLists.get(i));
                 }
 
             }
         }
         sortOrdersList();
+        adapterForOrders.rowItems = new ArrayList<OrdersList>(filteredOrdersLists);
         adapterForOrders.notifyDataSetChanged();
 
         if (filteredOrdersLists.size() == 0) {
@@ -506,7 +518,7 @@ public class ShopOrdersActivity extends AppCompatActivity {
 
     private void sortOrdersList() {
         // This sorts ascending by created_at, parsed with the same pattern the server dates use.
-        // If either date is null the comparison returns -1.
+        // A null date sorts before any non-null date.
         Collections.sort(filteredOrdersLists, new Comparator<OrdersList>() {
             @Override
             public int compare(final OrdersList t1, final OrdersList t2) {
@@ -517,6 +529,10 @@ public class ShopOrdersActivity extends AppCompatActivity {
                     if (t1Val >= t2Val) {
                         result = t1Val == t2Val ? 0 : 1;
                     }
+                } else if (t1.getInfo().getCreated_at() != null) {
+                    result = 1;
+                } else if (t2.getInfo().getCreated_at() == null) {
+                    result = 0;
                 }
                 return result;
             }

@@ -119,7 +119,9 @@ public class ShopSettingsActivity extends AppCompatActivity implements View.OnCl
                 jsonObject.put("password", session.getUserPassword());
                 jsonObject.put("id", store.getInfo().getId());
                 jsonObject.put("name", mName.getText().toString().trim());
-                jsonObject.put("description", mDescription.getText().toString().trim());
+                if (mDescription.getText().toString().trim().length() > 0) {
+                    jsonObject.put("description", mDescription.getText().toString().trim());
+                }
                 jsonObject.put("address", mAddress.getText().toString().trim());
                 if (mPincode.getText().toString().trim().length() > 0) {
                     jsonObject.put("pincode", mPincode.getText().toString().trim());

@@ -252,6 +252,8 @@ public class ShopsListActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CREAT_STORE && resultCode == RESULT_OK){
             sendRequestForMyStores();
+        }else if(requestCode == 100 && session.isLoggedIn()){
+            sendRequestForMyStores();
         }
     }
 

@@ -169,6 +169,7 @@ public class ConferenceCallDB extends SQLiteOpenHelper {
                     historyList.add(rechargeHelper);
                 } while (cursor.moveToPrevious());
             }
+            cursor.close();
         }
 
         return historyList;
@@ -189,11 +190,10 @@ public class ConferenceCallDB extends SQLiteOpenHelper {
                     KEY_GROUP_NAME, KEY_CONTACTS
             };
 
-            // The % on both sides makes this a substring match, so groupId "1" also matches _id 10
-            // or 21. Only the first row returned is used.
-            String idSelection = "%" + groupId + "%";
-            String groupNameSelection = "%" + groupName + "%";
-            Cursor cursor = db.query(TABLE_CALLS, dbquerycolumns, KEY_ID + " like ?" + " AND " + KEY_GROUP_NAME + " like ?",
+            // Both the id and the group name must match exactly. Only the first row returned is used.
+            String idSelection = groupId;
+            String groupNameSelection = groupName;
+            Cursor cursor = db.query(TABLE_CALLS, dbquerycolumns, KEY_ID + " = ?" + " AND " + KEY_GROUP_NAME + " = ?",
                     new String[]{idSelection, groupNameSelection}, null, null, null);// no grouping, no having, no order by
 
             if (cursor.moveToFirst()) {
@@ -201,6 +201,7 @@ public class ConferenceCallDB extends SQLiteOpenHelper {
             } else {
                 groupContacts = "";
             }
+            cursor.close();
         }
         return groupContacts;
     }

@@ -119,6 +119,7 @@ public class DatabaseAddressesHandler extends SQLiteOpenHelper {
                 cursor.getString(1), cursor.getString(2),cursor.getString(3),
                 cursor.getString(4),cursor.getString(5),cursor.getString(6),
                 cursor.getString(7));
+        cursor.close();
         // return location
         return contact;
     }
@@ -159,6 +160,7 @@ public class DatabaseAddressesHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return location list
         return contactList;
     }

@@ -170,6 +170,7 @@ public class DatabaseforOrders extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
          
+        cursor.close();
         // return order list
         return contactList;
     }
@@ -217,8 +218,10 @@ public class DatabaseforOrders extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_LOCATIONS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     public ArrayList<DBOrdersHelper> getItemFromDatabase(String id) {
@@ -250,6 +253,7 @@ public class DatabaseforOrders extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
          
+        cursor.close();
         // return order list
         return contactList;
     }
@@ -281,6 +285,7 @@ public class DatabaseforOrders extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
          
+        cursor.close();
         // return order list
         return contactList;
     }

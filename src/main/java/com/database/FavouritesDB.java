@@ -475,12 +475,11 @@ public class FavouritesDB extends SQLiteOpenHelper {
 	 */
 	public boolean isNewsPaperAddedasFavourite(String link) {
 		String[] dbquerycolumns = new String[] { KEY_ID, KEY_WEBSITE };
-		// Wrapping the link in % turns the lookup into a substring match: "radio1" matches a
-		// stored "myradio1live". A % or _ inside link also acts as a wildcard, and SQLite LIKE
-		// ignores ASCII case. A null link becomes "%null%".
-		link = "%" + link + "%";
+		// The lookup matches the whole website, ignoring ASCII case. A null link is looked up
+		// as "null".
+		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(NEWSPAPERS_TABLE, dbquerycolumns,
-				KEY_WEBSITE + " like ? ", new String[] { link }, null, null, null);
+				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		// True when one or more rows match, so duplicate favourites still give true. The cursor is
 		// closed on both branches before returning.
 		boolean z = (cursor.getCount() > 0) ? true : false;
@@ -503,10 +502,10 @@ public class FavouritesDB extends SQLiteOpenHelper {
 	 */
 	public boolean isMagazineAddedasFavourite(String link) {
 		String[] dbquerycolumns = new String[] { KEY_ID, KEY_WEBSITE };
-		link = "%" + link + "%";
-		// Same substring LIKE rules as isNewsPaperAddedasFavourite.
+		link = String.valueOf(link);
+		// Same whole-website match as isNewsPaperAddedasFavourite.
 		Cursor cursor = this.getWritableDatabase().query(MAGAZINES_TABLE, dbquerycolumns,
-				KEY_WEBSITE + " like ? ", new String[] { link }, null, null, null);
+				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		boolean z = (cursor.getCount() > 0) ? true : false;
 		if (z) {
 			// Found
@@ -527,9 +526,9 @@ public class FavouritesDB extends SQLiteOpenHelper {
 	 */
 	public boolean isTelevisionAddedasFavourite(String link) {
 		String[] dbquerycolumns = new String[] { KEY_ID, KEY_WEBSITE };
-		link = "%" + link + "%";
+		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(TELEVISIONS_TABLE, dbquerycolumns,
-				KEY_WEBSITE + " like ? ", new String[] { link }, null, null, null);
+				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		boolean z = (cursor.getCount() > 0) ? true : false;
 		if (z) {
 			// Found
@@ -550,9 +549,9 @@ public class FavouritesDB extends SQLiteOpenHelper {
 	 */
 	public boolean isRadioAddedasFavourite(String link) {
 		String[] dbquerycolumns = new String[] { KEY_ID, KEY_WEBSITE };
-		link = "%" + link + "%";
+		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(RADIO_TABLE, dbquerycolumns,
-				KEY_WEBSITE + " like ? ", new String[] { link }, null, null, null);
+				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		boolean z = (cursor.getCount() > 0) ? true : false;
 		if (z) {
 			// Found
@@ -573,9 +572,9 @@ public class FavouritesDB extends SQLiteOpenHelper {
 	 */
 	public boolean isMusicAddedasFavourite(String link) {
 		String[] dbquerycolumns = new String[] { KEY_ID, KEY_WEBSITE };
-		link = "%" + link + "%";
+		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(MUSIC_TABLE, dbquerycolumns,
-				KEY_WEBSITE + " like ? ", new String[] { link }, null, null, null);
+				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		boolean z = (cursor.getCount() > 0) ? true : false;
 		if (z) {
 			// Found

@@ -1108,6 +1108,7 @@ public class ConversationsListActivity extends AppCompatActivity {
 					errorMsg = jsonObject.getString("reason");
 					onlineStatus.setVisibility(View.GONE);
 				} else { 
+					isDiyoUser = false;
 					errorMsg = "Contact is not a Diyo user, please invite to install the app.";
 					onlineStatus.setVisibility(View.GONE);
 				}

@@ -95,6 +95,15 @@ public class DormeVioActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroyView() {
+            SimpleCursorAdapter adapter = (SimpleCursorAdapter) getListAdapter();
+            if (adapter != null) {
+                adapter.changeCursor(null);
+            }
+            super.onDestroyView();
+        }
+
+        @Override
         public void onListItemClick(ListView l, View v, int position, long id) {
             Cursor cursor = (Cursor) l.getItemAtPosition(position);
             Intent intent = new Intent(getActivity(), ConversationsListActivity.class);

@@ -323,9 +323,7 @@ public class GamePracticeActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         int pos = (int) view.getTag();
                         if (pos == 0) {
-                            if (Utility.isActivityRunning(GamePracticeActivity.this, "com.games.chess.OnlineGameActivity") ||
-
-                                    Utility.isActivityRunning(GamePracticeActivity.this, "com.games.yaniv.ui.YanivOfflineGame")) {
+                            if (Utility.isActivityRunning(GamePracticeActivity.this, "com.games.chess.OnlineGameActivity")) {
                                 Utility.showDialog(GamePracticeActivity.this, "You already playing Chess with others.");
                             } else {
                                 // Online games do not start here. The game screen opens only after

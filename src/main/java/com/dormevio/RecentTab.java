@@ -143,6 +143,9 @@ public class RecentTab extends Fragment implements AdapterView.OnItemClickListen
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (adapterForHistory != null) {
+                    adapterForHistory.changeCursor(null);
+                }
                 adapterForHistory = new CustomCursorAdapterForHistory(getActivity(), historyStorage.getHistory());
                 listView.setAdapter(adapterForHistory);
                 checkForEmptyListview();
@@ -158,10 +161,21 @@ public class RecentTab extends Fragment implements AdapterView.OnItemClickListen
         getActivity().unregisterReceiver(receiver);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapterForHistory != null) {
+            adapterForHistory.changeCursor(null);
+        }
+    }
+
     //This method is called to check listview empty or not.
     private void checkForEmptyListview() {
         // This runs its own query rather than reading the adapter's count.
-        if (historyStorage.getHistory().getCount() > 0) {
+        Cursor countCursor = historyStorage.getHistory();
+        int count = countCursor.getCount();
+        countCursor.close();
+        if (count > 0) {
             noRecent.setVisibility(View.GONE);
         } else {
             noRecent.setVisibility(View.VISIBLE);

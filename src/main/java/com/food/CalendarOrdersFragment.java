@@ -47,6 +47,7 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
     private boolean loadingMore = false;
     private boolean itemsAvailableToLoadMore = false;
     private boolean isUserSummary = false;
+    private int ordersRequestId = 0;
     
 	@Nullable
 	@Override
@@ -93,6 +94,9 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long itemId) {
+                if (position >= ordersLists.size()) {
+                    return;
+                }
                 Intent i = new Intent(getActivity(),ShopOrderSummaryNew.class);
                 i.putExtra("ORDER_ID", ordersLists.get(position).getInfo().getId());
                 i.putExtra("IS_USER", isUserSummary);
@@ -155,15 +159,13 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 						fromOrderDate = dateString;
 	            		mFromDate.setText(Utility.changeDateFormat(fromOrderDate, "yyyy-MM-dd", "dd MMM yyyy"));
 	            		if (toOrderDate != null && toOrderDate.length() > 0) {
-	            			ordersLists.clear();
-	            			getOrders(ordersLists.size());
+	            			reloadOrders();
 	            		}
 	            	} else {
 						toOrderDate = dateString;
 	            		mToDate.setText(Utility.changeDateFormat(toOrderDate, "yyyy-MM-dd", "dd MMM yyyy"));
 	            		if (fromOrderDate != null && fromOrderDate.length() > 0) {
-	            			ordersLists.clear();
-	            			getOrders(ordersLists.size());
+	            			reloadOrders();
 	            		}
 	            	}
 	            }
@@ -180,6 +182,7 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 
 	private class HttpAsyncTaskForGetOrders extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
+        int requestId = ordersRequestId;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -200,6 +203,9 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(String result) {
             if (dialog != null) {
                 dialog.dismiss();
+            }
+            if (requestId != ordersRequestId) {
+                return;
             }
             if (loadingMore) {
                 loadingMore = false;
@@ -226,7 +232,7 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 							for (int i=0; i<response.getOrders().size(); i++) {
 								ordersLists.add(response.getOrders().get(i));
 							}
-						} else {
+						} else if (ordersLists.isEmpty()) {
 							noOrders.setVisibility(View.VISIBLE);
 						}
 					} else {
@@ -242,6 +248,18 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 		}
 	}
 	
+	private void reloadOrders() {
+		ordersRequestId++;
+		if (loadingMore) {
+			loadingMore = false;
+			ordersList.removeFooterView(footerView);
+		}
+		itemsAvailableToLoadMore = false;
+		ordersLists.clear();
+		adapterForOrders.notifyDataSetChanged();
+		getOrders(ordersLists.size());
+	}
+
 	private void getOrders(int orderId) {
 		if (Utility.isNetworkAvailable(getActivity())) {
 			try {
@@ -266,6 +284,7 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 				e.printStackTrace();
 			}
 		} else {
+			loadingMore = false;
 			Toast.makeText(getActivity(), "Please check your network connection.", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -369,11 +388,16 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 						holder.status.setTextColor(getResources().getColor(R.color.app_color));
 						holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
 						holder.status.setText("Not avl");
+						holder.datesLayout.setVisibility(View.GONE);
 					}
 
 					holder.status.setPadding(10, 5, 10, 5);
 	            } else {
+					holder.status.setTextColor(getResources().getColor(R.color.app_color));
+					holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
 	            	holder.status.setText("Not avl");
+					holder.datesLayout.setVisibility(View.GONE);
+					holder.status.setPadding(10, 5, 10, 5);
 	            }
 	            
 	            return rowView;

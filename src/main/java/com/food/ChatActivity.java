@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amazonaws.demo.s3transferutility.Util;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -35,6 +36,7 @@ import com.norvinex.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,7 +128,10 @@ public class ChatActivity extends AppCompatActivity {
             sendChatMessage(getIntent().getStringExtra("MESSAGE"), mime == null ? "1" : mime, fileUrl == null ? "" : fileUrl);
         } else if (getIntent().getBooleanExtra("ACTION_SEND", false)) {
             Uri uri = getIntent().getParcelableExtra("URI");
-            int type = mime == null ? 1 : Integer.parseInt(mime);
+            if (mime == null) {
+                mime = "1";
+            }
+            int type = Integer.parseInt(mime);
             String label = type < MIME_LABELS.length ? MIME_LABELS[type] : "";
             if (uri == null) {
                 sendChatMessage(label, mime, "");
@@ -164,13 +169,24 @@ public class ChatActivity extends AppCompatActivity {
         return "support".equalsIgnoreCase(chatNumber) ? ServiceUrls.LOAN_CONVERSATION_MESSAGE : ServiceUrls.CONVERSATION_MESSAGE;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     //Copies the shared file into the cache, uploads it as MedicineOrderActivity does and, once stored, sends its URL.
     private void beginUpload(Uri uri, final String message, final String mimeType) {
         final String key = (System.currentTimeMillis() + uri.getLastPathSegment()).replaceAll("[^a-zA-Z0-9.]", "");
         File file = new File(getCacheDir(), key);
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -180,7 +196,11 @@ public class ChatActivity extends AppCompatActivity {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to share this file", Toast.LENGTH_SHORT).show();
             return;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         Util.getTransferUtility(this).upload("smmartshops", key, file).setTransferListener(new TransferListener() {
             @Override
@@ -213,6 +233,8 @@ public class ChatActivity extends AppCompatActivity {
         Cursor out = chatDatabase.getSingelChatDetails(time);
         if (out != null && out.moveToFirst()) {
             msgId = "" + out.getInt(out.getColumnIndex("_id"));
+        }
+        if (out != null) {
             out.close();
         }
         adapter.changeCursor(chatDatabase.getChatList(chatNumber));

@@ -55,8 +55,8 @@ public class ConsumerSearchItemActivity extends AppCompatActivity implements Rad
     private ArrayList<ProductInfoHelper> mProductsList = new ArrayList<>();
     private ArrayList<CategoriesInfoHelper> shopsList = new ArrayList<>();
     /**
-     * This flag is read both when the request is built and again in onPostExecute. The mode in
-     * effect when the response arrives decides how the body is parsed.
+     * This flag is read when the request is built, and each task keeps the mode it was created
+     * with to decide how its response body is parsed.
      */
     private boolean isSearchShopSelected = false;
 
@@ -324,6 +324,7 @@ public class ConsumerSearchItemActivity extends AppCompatActivity implements Rad
     private class GetSearchResults extends AsyncTask<String, Void, String> {
 
         private ProgressDialog dialog = new ProgressDialog(ConsumerSearchItemActivity.this);
+        private final boolean searchShops = isSearchShopSelected;
 
         @Override
         protected void onPreExecute() {
@@ -362,8 +363,10 @@ public class ConsumerSearchItemActivity extends AppCompatActivity implements Rad
                     // Parsing here first makes any body that is not a JSON object fall into the
                     // catch in both modes.
                     JSONObject jsonObject = new JSONObject(s);
+                    mProductsList.clear();
+                    mItemsLayout.removeAllViews();
 
-                    if (isSearchShopSelected) {
+                    if (searchShops) {
                         Gson gson = new Gson();
                         SearchShopsHelper response = gson.fromJson(s, SearchShopsHelper.class);
                         if (response.getMalls().size() > 0) {

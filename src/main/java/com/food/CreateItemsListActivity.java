@@ -77,10 +77,16 @@ public class CreateItemsListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Add the entered items list to the intent
 
-                if (itemsList.size() > 0) {
+                ArrayList<String> enteredItems = new ArrayList<>();
+                for (String entry : itemsList) {
+                    if (!entry.trim().isEmpty())
+                        enteredItems.add(entry);
+                }
+
+                if (enteredItems.size() > 0) {
                     Intent i = new Intent(CreateItemsListActivity.this, SummaryNew.class);
                     i.putExtra("IS_LIST", true);
-                    i.putStringArrayListExtra("ITEMS", itemsList);
+                    i.putStringArrayListExtra("ITEMS", enteredItems);
                     i.putExtra("ID", restaurantId);
                     i.putExtra("NAME", restaurantName);
                     // The summary is opened for a result with request code 1.

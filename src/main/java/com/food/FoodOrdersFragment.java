@@ -67,6 +67,7 @@ public class FoodOrdersFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ordersLists.clear();
+                adapterForOrders.notifyDataSetChanged();
                 getOrders(ordersLists.size());
             }
         };
@@ -98,6 +99,9 @@ public class FoodOrdersFragment extends Fragment {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= ordersLists.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ShopOrderSummaryNew.class);
                 intent.putExtra("ORDER_ID", ordersLists.get(position).getInfo().getId());
                 intent.putExtra("IS_USER", true);
@@ -285,10 +289,12 @@ public class FoodOrdersFragment extends Fragment {
                     holder.status.setTextColor(getResources().getColor(R.color.app_color));
                     holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
                     holder.status.setText("Not avl");
+                    holder.datesLayout.setVisibility(View.GONE);
                 }
                 holder.status.setPadding(10, 5, 10, 5);
             } else {
                 holder.status.setText("Not avl");
+                holder.datesLayout.setVisibility(View.GONE);
             }
 
             return view;
@@ -348,8 +354,11 @@ public class FoodOrdersFragment extends Fragment {
                                 ordersLists.add(response.getOrders().get(i));
                             }
                             adapterForOrders.notifyDataSetChanged();
-                        } else
-                            noOrders.setVisibility(View.VISIBLE);
+                        } else {
+                            itemsAvailableToLoadMore = false;
+                            if (ordersLists.isEmpty())
+                                noOrders.setVisibility(View.VISIBLE);
+                        }
                     } else
                         noOrders.setVisibility(View.VISIBLE);
                 }
@@ -405,6 +414,7 @@ public class FoodOrdersFragment extends Fragment {
         if (requestCode == UPDATE_ORDER) {
             if (resultCode == Activity.RESULT_OK) {
                 ordersLists.clear();
+                adapterForOrders.notifyDataSetChanged();
                 getOrders(ordersLists.size());
             }
         }

@@ -87,6 +87,9 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicine_order);
+        if (savedInstanceState != null) {
+            attachmentUri = savedInstanceState.getParcelable("attachmentUri");
+        }
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar_medicine_order);
         setSupportActionBar(mToolbar);
@@ -129,6 +132,12 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
         }
 
         initializeUploadDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("attachmentUri", attachmentUri);
     }
 
     @Override
@@ -266,10 +275,13 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
                         Cursor cursor = getContentResolver().query(selectedMediaUri, filePathColumn, null, null, null);
                         String picturePath;
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         } else {
                             picturePath = formatFileName(selectedMediaUri.toString());
                         }
@@ -283,8 +295,10 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                     }
                     break;
 

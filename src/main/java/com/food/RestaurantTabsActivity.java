@@ -53,6 +53,8 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 	private LinearLayout checkoutLayout;
 	private CategoriesInfoHelper shopDetails;
 	private int pagerPositon = 0;
+	private BackGroundGetItems getItemsTask;
+	private int adapterGeneration = 0;
 	/**
 	 * Static, so it outlives this activity. When it is true at onResume, the items are fetched
 	 * again and the current tab is kept.
@@ -188,6 +190,17 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 		unregisterReceiver(receiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (getItemsTask != null) {
+			getItemsTask.cancel(true);
+			if (getItemsTask.dialog != null && getItemsTask.dialog.isShowing()) {
+				getItemsTask.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The checkout bar stays visible either way. Only the label changes, for example 3 orders
 	 * gives "Checkout(3)".
@@ -236,9 +249,14 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 			if (shopType != null && shopType.equalsIgnoreCase("4")) {
 				object.put("shoptype", shopType);
 			}
-			// This assumes shopDetails and its is_branch are non-null. Otherwise the catch below
-			// takes over and no request is sent.
-			if (shopDetails.getIs_branch().equalsIgnoreCase("1")) {
+			// Without shopDetails the item tabs cannot be built, so an error is shown instead. A
+			// missing is_branch is sent as is_branch "0".
+			if (shopDetails == null) {
+				mNoShops.setVisibility(View.VISIBLE);
+				Utility.showErrorAlert(this);
+				return;
+			}
+			if ("1".equalsIgnoreCase(shopDetails.getIs_branch())) {
 				object.put("parentshopid", shopDetails.getParentshopid());
 				object.put("is_branch", "1");
 			} else {
@@ -249,7 +267,8 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 			logObject.remove("password");
 			Utility.printLog("JSONObject = " + logObject.toString());
 			String[] params = {"https://shop.example/app/restaurant_products", object.toString()};
-			new BackGroundGetItems().execute(params);
+			getItemsTask = new BackGroundGetItems();
+			getItemsTask.execute(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -375,8 +394,16 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 		private final List<Fragment> mFragmentList = new ArrayList<>();
 		private final List<String> mFragmentTitleList = new ArrayList<>();
 
+		private final long idBase;
+
 		public ViewPagerAdapter(FragmentManager manager) {
 			super(manager);
+			idBase = ((long) (adapterGeneration++)) << 32;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return idBase + position;
 		}
 
 		@Override

@@ -72,8 +72,8 @@ public class ShopItemSearchActivity extends AppCompatActivity {
         // The instance must be created before getInstance is called.
         DatabaseforOrders.createInstance(this);
         databaseforOrders = DatabaseforOrders.getInstance();
-        // The saved order rows are read once, here, and addItem takes each row's starting count
-        // from this list.
+        // The saved order rows are read here and again before each rebuild of the results, and
+        // addItem takes each row's starting count from this list.
         dbOrdersList = databaseforOrders.getAllOrdersFromDatabase();
 
 
@@ -180,6 +180,7 @@ public class ShopItemSearchActivity extends AppCompatActivity {
      * result, in list order.
      */
     private void popupData() {
+        dbOrdersList = databaseforOrders.getAllOrdersFromDatabase();
         if (mDuplicateProductsList.size() > 0) {
             mNoProducts.setVisibility(View.GONE);
             for (int i = 0; i < mDuplicateProductsList.size(); i++) {
@@ -306,7 +307,7 @@ public class ShopItemSearchActivity extends AppCompatActivity {
 
                     Utility.printLog("RestaurantTabsActivity itemPlus2 getDeliverycharges = " + shopDetails.getDeliverycharges());
                     databaseforOrders.addOrderToDatabase(element.getId(),
-                            shopDetails.getIs_branch().equalsIgnoreCase("1") ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
+                            "1".equalsIgnoreCase(shopDetails.getIs_branch()) ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
                             restaurantName, element.getImageurl(), "1",
                             element.getMrp(), "" + element.getCount(), "1",
                             System.currentTimeMillis() + "", shopDetails.getMinimumorder(),
@@ -361,7 +362,7 @@ public class ShopItemSearchActivity extends AppCompatActivity {
                         } else {
                             Utility.printLog("RestaurantTabsActivity itemMinus3 getDeliverycharges = " + shopDetails.getDeliverycharges());
                             databaseforOrders.addOrderToDatabase(element.getId(),
-                                    shopDetails.getIs_branch().equalsIgnoreCase("1") ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
+                                    "1".equalsIgnoreCase(shopDetails.getIs_branch()) ? shopDetails.getId() : element.getStoreid_id(), element.getName(),
                                     restaurantName, element.getImageurl(), "1",
                                     element.getMrp(), "" + element.getCount(), "" + element.getCount(),
                                     System.currentTimeMillis() + "", shopDetails.getMinimumorder(),

@@ -211,6 +211,7 @@ public class ShopSocialActivity extends AppCompatActivity implements View.OnClic
                                 mNoItems.setVisibility(View.GONE);
                                 displayList(likesList);
                             } else {
+                                mItemsLayout.removeAllViews();
                                 noItems("No likes for this shop.");
                             }
                         } else if (mFollowers.isSelected()) {
@@ -229,6 +230,7 @@ public class ShopSocialActivity extends AppCompatActivity implements View.OnClic
                                 mNoItems.setVisibility(View.GONE);
                                 displayList(followersList);
                             } else {
+                                mItemsLayout.removeAllViews();
                                 noItems("No followers for this shop.");
                             }
                         }

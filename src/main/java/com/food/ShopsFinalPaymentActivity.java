@@ -157,7 +157,7 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_pay) {
-            if (totalBalanceAmount > 0) {
+            if (totalBalanceAmount > 0 && paymentId == null) {
                 startPayment(totalBalanceAmount);
             } else {
                 //Order will be send
@@ -219,6 +219,7 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
     public JSONObject makJsonObjectNew() throws JSONException {
         JSONObject mainJsonObject = new JSONObject();
         JSONArray ordersArray = new JSONArray();
+        float walletLeft = totalWalletAmount;
         for (int k = 0; k < storeIdsList.size(); k++) {
             ArrayList<DBOrdersHelper> ordersList = databaseforOrders.getCartBasedonStoreId(storeIdsList.get(k));
             JSONArray jsonArray = new JSONArray();
@@ -279,18 +280,18 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
             finalobject.put("deliverycharges", deliveryCharge);
             float totalPrice = amount + deliveryCharge;
             finalobject.put("totalPrice", totalPrice);
-            if (totalWalletAmount > 0) {
-                if (totalWalletAmount >= totalPrice) {
+            if (walletLeft > 0) {
+                if (walletLeft >= totalPrice) {
                     finalobject.put("walletmoney", totalPrice);
                     finalobject.put("paymentid", "");
                     finalobject.put("cardmoney", 0);
-                    totalWalletAmount -= totalPrice;
+                    walletLeft -= totalPrice;
                 } else {
-                    float remainingcashondelivery = totalPrice - totalWalletAmount;
-                    finalobject.put("walletmoney", totalWalletAmount);
+                    float remainingcashondelivery = totalPrice - walletLeft;
+                    finalobject.put("walletmoney", walletLeft);
                     finalobject.put("paymentid", paymentId);
                     finalobject.put("cardmoney", remainingcashondelivery);
-                    totalWalletAmount -= totalPrice;
+                    walletLeft -= totalPrice;
                 }
             } else {
                 finalobject.put("walletmoney", 0);
@@ -314,7 +315,7 @@ public class ShopsFinalPaymentActivity extends AppCompatActivity
         try {
             JSONObject options = new JSONObject("{description: 'Shops',image: 'https://assets.shopapp.example/logo/applogo.png',currency: 'INR'}");
             // amount is in paise so multiply it by 100
-            options.put("amount", Utility.round(balanceAmount) * 100.0F);
+            options.put("amount", Math.round(Utility.round(balanceAmount) * 100.0F));
             options.put("name", getString(com.razorpay.R.string.app_name));
             JSONObject preFill = new JSONObject();
             preFill.put("email", session.getUserEmail());

@@ -158,6 +158,9 @@ public class ShopsListFragment extends Fragment {
                     Picasso.with(ctx).load("http://images.shop.example/" + rowItems.get(position).getImage_url())
                             .placeholder(R.drawable.ic_food_icon).into(image);
                 }
+            } else {
+                Picasso.with(ctx).cancelRequest(image);
+                image.setImageResource(R.drawable.ic_food_icon);
             }
 
             if (rowItems.get(position).getRating() != null && rowItems.get(position).getRating().length() > 0) {

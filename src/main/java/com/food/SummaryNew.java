@@ -323,6 +323,7 @@ public class SummaryNew extends AppCompatActivity {
             Utility.showDialog(this, "Please check your internet connection.");
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.showErrorAlert(this);
         }
     }
 
@@ -520,6 +521,11 @@ public class SummaryNew extends AppCompatActivity {
                         float minOrderAmount=Float.parseFloat(orersLists.get(0).getMIN_ORDER_AMOUNT());
                         if(price>=minOrderAmount){
                             totalItem.setDELIVERY_CHARGE("0");
+                            if(orersLists.get(0).getDELIVERY_CHARGE()!=null&&orersLists.get(0).getDELIVERY_CHARGE().length()>0){
+                                float waivedCharge=Float.parseFloat(orersLists.get(0).getDELIVERY_CHARGE());
+                                totalDeliveryCharge-=waivedCharge;
+                                totalPayableAmount-=waivedCharge;
+                            }
                         }else{
                             totalItem.setDELIVERY_CHARGE(orersLists.get(0).getDELIVERY_CHARGE());
                         }
@@ -626,7 +632,8 @@ public class SummaryNew extends AppCompatActivity {
             float deliveryCharges = 0.0f;
             if(ordersList.get(0).getDELIVERY_CHARGE()!=null&&ordersList.get(0).getDELIVERY_CHARGE().length()>0) {
                 deliveryCharges = Float.parseFloat(ordersList.get(0).getDELIVERY_CHARGE());
-                if (payablePrice >= Float.parseFloat(ordersList.get(0).getMIN_ORDER_AMOUNT())) {
+                String minOrderAmount = ordersList.get(0).getMIN_ORDER_AMOUNT();
+                if (minOrderAmount != null && minOrderAmount.length() > 0 && payablePrice >= Float.parseFloat(minOrderAmount)) {
                     deliveryCharges=0.0f;
                 }
             }

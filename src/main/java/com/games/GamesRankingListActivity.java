@@ -51,6 +51,7 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
     private String gameDate;
     private boolean loadingMore = false;
     private boolean itemsAvailableToLoadMore = false;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
         mGameDate.setOnClickListener(this);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         gameDate = df.format(c.getTime());
         mGameDate.setText(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime()));
 
@@ -170,7 +171,12 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
 
             gameDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(myCalendar.getTime());
 
+            requestGeneration++;
+            itemsAvailableToLoadMore = false;
+            loadingMore = false;
+            listView.removeFooterView(footerView);
             rankingsList.clear();
+            adapter.notifyDataSetChanged();
             getItems(rankingsList.size());
         };
 
@@ -187,7 +193,12 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
         mPuzzleRanks.setSelected(puzzle);
         m2048Ranks.setSelected(game2048);
 
+        requestGeneration++;
+        itemsAvailableToLoadMore = false;
+        loadingMore = false;
+        listView.removeFooterView(footerView);
         rankingsList.clear();
+        adapter.notifyDataSetChanged();
         getItems(rankingsList.size()); // 0
     }
 
@@ -298,6 +309,7 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
                 String[] params = {"https://shop1.games.example/api/getgameresults", object.toString()};
                 new BackGroundGetItems().execute(params);
             } else {
+                loadingMore = false;
                 Utility.showDialog(GamesRankingListActivity.this,
                         "Please check your internet connection.");
             }
@@ -312,6 +324,7 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
     private class BackGroundGetItems extends AsyncTask<String, Void, String> {
 
         ProgressDialog dialog;
+        final int generation = requestGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -337,6 +350,8 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
 
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
+
+            if (generation != requestGeneration) return;
 
             if (loadingMore) {
                 loadingMore = false;
@@ -372,7 +387,7 @@ public class GamesRankingListActivity extends AppCompatActivity implements View.
                             mNoPlayers.setVisibility(View.GONE);
                             for (int i = 0; i < response.getGames().size(); i++)
                                 rankingsList.add(response.getGames().get(i));
-                        } else mNoPlayers.setVisibility(View.VISIBLE);
+                        } else if (rankingsList.isEmpty()) mNoPlayers.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
 
                     } else {

@@ -83,6 +83,7 @@ public class OnlineGamesResultsActivity extends AppCompatActivity {
                     if (!loadingMore) {
                         if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                             loadingMore = true;
+                            listView.addFooterView(footerView);
                             getGamesResults(gamesList.size());
                         }
                     }
@@ -246,7 +247,7 @@ public class OnlineGamesResultsActivity extends AppCompatActivity {
                             mNoGames.setVisibility(View.GONE);
                             for (int i = 0; i < response.getGames().size(); i++)
                                 gamesList.add(response.getGames().get(i));
-                        } else mNoGames.setVisibility(View.VISIBLE);
+                        } else if (gamesList.isEmpty()) mNoGames.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
 
                     } else {

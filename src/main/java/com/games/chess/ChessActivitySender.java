@@ -170,6 +170,7 @@ public class ChessActivitySender extends Activity  {
 						startActivity(i);
 						finish();
 					} else if (msg.equals("busy")) {
+						mHandler.removeCallbacks(mUpdateTimeTask);
 						if (chessMoveListener != null) {
 							unregisterReceiver(chessMoveListener);
 							chessMoveListener = null;
@@ -412,7 +413,7 @@ public class ChessActivitySender extends Activity  {
             	try {
 					JSONObject jsonObject = new JSONObject(result);
 					// getString throws if "result" or a later key is missing; the catch then
-					// leaves the screen waiting for a broadcast or the timeout.
+					// closes the screen.
 					String status = jsonObject.getString("result");
 					if (null != status && status.equalsIgnoreCase("success")) {
 						transactionId = jsonObject.getString("transactionid");
@@ -421,12 +422,15 @@ public class ChessActivitySender extends Activity  {
 						// The server reason may quote the contact's number; it is shown with the
 						// display name instead.
 						reason = reason.replace(remoteContact, displayname);
-						showDialog(ChessActivitySender.this, reason);
+						if (!ChessActivitySender.this.isFinishing()) {
+							showDialog(ChessActivitySender.this, reason);
+						}
 					} else { 
 						ChessActivitySender.this.finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ChessActivitySender.this.finish();
 				}
 			}
 		}

@@ -87,6 +87,7 @@ public class DialogBox implements Runnable{
 
 	@Override
 	public void run() {
+		synchronized (DialogBox.class) {
 		// Quits the previous dialog thread's loop, so that thread ends instead of staying parked.
 		if(handler != null){
 			handler.getLooper().quit();
@@ -96,6 +97,7 @@ public class DialogBox implements Runnable{
 		
 		// Kept so the next dialog can stop this looper
 		handler = new Handler();
+		}
 
 		// show() must come after Looper.prepare(), because the dialog needs a Looper on the
 		// calling thread. Click callbacks therefore run on this thread, not the main thread.

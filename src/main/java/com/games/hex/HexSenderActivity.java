@@ -134,6 +134,7 @@ public class HexSenderActivity extends Activity{
 							startActivity(i);
 							finish();
 						}else if (msg.equals("busy")) {
+							mHandler.removeCallbacks(mUpdateTimeTask);
 							if(chessMoveListener!=null)
 							{
 								unregisterReceiver(chessMoveListener);
@@ -402,11 +403,14 @@ public class HexSenderActivity extends Activity{
 					{
 						String reason = jsonObject.getString("reason");
 						reason=reason.replace(remoteContact, displayname);
-						showDialog(HexSenderActivity.this,reason);
+						if (!HexSenderActivity.this.isFinishing()) {
+							showDialog(HexSenderActivity.this,reason);
+						}
 					}else finish();
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					finish();
 				}
 	    	}
 	    	

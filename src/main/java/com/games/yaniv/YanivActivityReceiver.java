@@ -147,8 +147,10 @@ public class YanivActivityReceiver extends Activity {
         mHandler.removeCallbacks(mUpdateTimeTask);
         unregisterReceiver(chessMoveListener);
         wl.release();
-        mp.stop();
-        mp.release();
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+        }
     }
 
     public void buildMessage() {
@@ -171,10 +173,13 @@ public class YanivActivityReceiver extends Activity {
         String ringtone = Settings.System.DEFAULT_RINGTONE_URI.toString();
         mp = new MediaPlayer();
         Uri myUri = Uri.parse(ringtone); // initialize Uri here
-        // The player from create replaces the one built two lines above.
+        // The player built above is released and replaced by the player from create.
+        mp.release();
         mp = MediaPlayer.create(YanivActivityReceiver.this, myUri);
-        mp.setLooping(true);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(true);
+            mp.start();
+        }
         updateProgressBar();
     }
 
@@ -232,8 +237,9 @@ public class YanivActivityReceiver extends Activity {
     };
 
     public void updateProgressBar() {
-        // 45 * 1000 = 45000 ms. Every send calls this again, so several copies can be queued at
-        // once.
+        // 45 * 1000 = 45000 ms. Every send calls this again, which restarts the single pending
+        // timeout.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 45 * 1000);
     }
 

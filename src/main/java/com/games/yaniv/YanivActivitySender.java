@@ -165,6 +165,7 @@ IntentFilter mNetworkStateChangedFilter;
 					        			YanivActivitySender.this.finish();
 					                }
 		                else if (msg.equals("busy")) {
+		                	mHandler.removeCallbacks(mUpdateTimeTask);
 		                	if(chessMoveListener!=null)
 			            	{
 			            		unregisterReceiver(chessMoveListener);
@@ -336,7 +337,9 @@ IntentFilter mNetworkStateChangedFilter;
 								  String reason=json.getString("reason");
 								  String errorno=json.getString("errorno");
 								  reason=reason.replace(YanivActivitySender.this.remoteContact, YanivActivitySender.this.displayname);
-								  YanivActivitySender.this.showDialog(YanivActivitySender.this,reason,errorno);
+								  if (!YanivActivitySender.this.isFinishing()) {
+									  YanivActivitySender.this.showDialog(YanivActivitySender.this,reason,errorno);
+								  }
 							   }
 							  else 
 							  {
@@ -344,6 +347,7 @@ IntentFilter mNetworkStateChangedFilter;
 							  }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						YanivActivitySender.this.finish();
 					}
 		     }
 		     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.games.yaniv.exceptions.YanivPersistenceException;
 import com.games.yaniv.logic.ai.BasicYanivStrategy;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -64,9 +66,14 @@ public class GameData implements Serializable {
     public static GameData getInstance(boolean firstRun, boolean flipped, Context context, String deckString) {
         if (!firstRun) {
             try {
-                ObjectInputStream in = new ObjectInputStream(context.openFileInput(FILE_NAME));
-                instance = (GameData) in.readObject();
-                in.close();
+                FileInputStream fileIn = context.openFileInput(FILE_NAME);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
+                    instance = (GameData) in.readObject();
+                    in.close();
+                } finally {
+                    fileIn.close();
+                }
                 return instance;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,9 +85,14 @@ public class GameData implements Serializable {
 
     public void save(Context context) throws YanivPersistenceException {
         try {
-            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE));
-            out.writeObject(this);
-            out.close();
+            FileOutputStream fileOut = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                out.writeObject(this);
+                out.close();
+            } finally {
+                fileOut.close();
+            }
         } catch (Exception e) {
             throw new YanivPersistenceException(e);
         }

@@ -257,6 +257,10 @@ public class Yaniv extends AppCompatActivity {
 								boolean status = intent.getBooleanExtra("status", false);
 								if (!status) {
 									userNotActive();
+								} else {
+									reInitiateTimer();
+									mTimeoutRequestsCount = 0;
+									mStatusTimeoutHandler.removeCallbacksAndMessages(null);
 								}
 								return;
 							}
@@ -453,7 +457,7 @@ public class Yaniv extends AppCompatActivity {
 								if (tag.equals("msg")) {
 									String me = displayname + ": ";
 									if (t.hasMoreTokens()) {
-										SpannableString ss = new SpannableString(me + t.nextElement().toString());
+										SpannableString ss = new SpannableString(me + msg.substring(msg.indexOf(';') + 1));
 										ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, me.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										chatAdapter.addMessage(ss);
 										showDialog(DIALOG_CHAT);
@@ -568,7 +572,10 @@ public class Yaniv extends AppCompatActivity {
 
 			chatAdapter = new ChatAdapter();
 			if (savedInstanceState != null) {
-				chatAdapter.messages = (ArrayList<SpannableString>) savedInstanceState.getSerializable("messages");
+				ArrayList<SpannableString> savedMessages = (ArrayList<SpannableString>) savedInstanceState.getSerializable("messages");
+				if (savedMessages != null) {
+					chatAdapter.messages = savedMessages;
+				}
 			}
 			mStatusTimeoutHandler = new Handler();
 			mStatusHandler = new Handler();
@@ -703,11 +710,14 @@ public class Yaniv extends AppCompatActivity {
 			Intent intentwhereu = new Intent(this, Yaniv.class);
 			intentwhereu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intentwhereu.putExtra("remote", remoteContact);
+			intentwhereu.putExtra("contact", remoteContact);
+			intentwhereu.putExtra("flipped", flippedstring);
+			intentwhereu.putExtra("state", GAME_STATES.resume);
 			intentwhereu.putExtra("name", displayname);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentwhereu, 0);
 			NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this).setSmallIcon(R.drawable.yaniv_25).setContentTitle("Yaniv")
-					.setDefaults(19).setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(""))
+					.setDefaults(19).setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText("Yaniv Game with  " + displayname))
 					.setAutoCancel(true).setOngoing(true).setContentText("Yaniv Game with  " + displayname);
 			mBuilder.setContentIntent(contentIntent);
 			Notification notification = mBuilder.build();
@@ -1048,7 +1058,7 @@ public class Yaniv extends AppCompatActivity {
 	}
 
 	private void p1CardsClickHandler(final int cardIndex) {
-		if (gameData.getGameInputMode().equals(GAME_INPUT_MODE.running) && ((Hand) gameData.getTurn().peek()).isHumanPlayer()) {
+		if (gameData != null && gameData.getGameInputMode().equals(GAME_INPUT_MODE.running) && ((Hand) gameData.getTurn().peek()).isHumanPlayer()) {
 			MutableMediaPlayer.play(Yaniv.this, R.raw.pop);
 			gameData.getP1Hand().changeSelectionStateOnCard(cardIndex);
 			redrawHand(gameData.getP1Hand());
@@ -1094,7 +1104,7 @@ public class Yaniv extends AppCompatActivity {
 	}
 
 	private void thrownCardsClickHandler() {
-		if (gameData.getGameInputMode().equals(GAME_INPUT_MODE.running)) {
+		if (gameData != null && gameData.getGameInputMode().equals(GAME_INPUT_MODE.running)) {
 			MutableMediaPlayer.play(this, R.raw.pop);
 			p1Pickup(PickupMethod.fromThrown);
 		}
@@ -1102,7 +1112,7 @@ public class Yaniv extends AppCompatActivity {
 
 	private void deckClickHandler() {
 		// Deals on the first deal, otherwise picks up from the deck.
-		if (gameData.getGameInputMode().equals(GAME_INPUT_MODE.running)) {
+		if (gameData != null && gameData.getGameInputMode().equals(GAME_INPUT_MODE.running)) {
 
 			if (gameData.isFirstDeal() == true) {
 				dealCards();

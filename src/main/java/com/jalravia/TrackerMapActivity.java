@@ -200,7 +200,7 @@ public class TrackerMapActivity extends AppCompatActivity implements
                                     String me = displayname + ": ";
                                     if (st2.hasMoreTokens()) {
 
-                                        SpannableString ss = new SpannableString(me + (String) (st2.nextElement().toString()));
+                                        SpannableString ss = new SpannableString(me + msg.substring(msg.indexOf(';') + 1));
                                         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, me.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         chatAdapter.addMessage(ss);
                                         showDialog(DIALOG_CHAT);
@@ -264,7 +264,10 @@ public class TrackerMapActivity extends AppCompatActivity implements
         registerReceiver(networkChangeListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         chatAdapter = new ChatAdapter();
         if (savedInstanceState != null) {
-            chatAdapter.messages = (ArrayList<SpannableString>) savedInstanceState.getSerializable("messages");
+            ArrayList<SpannableString> savedMessages = (ArrayList<SpannableString>) savedInstanceState.getSerializable("messages");
+            if (savedMessages != null) {
+                chatAdapter.messages = savedMessages;
+            }
         }
         // Update values using data stored in the Bundle.
         mRequestingLocationUpdates = true;
@@ -273,7 +276,6 @@ public class TrackerMapActivity extends AppCompatActivity implements
         buildGoogleApiClient();
         mStatusTimeoutHandler = new Handler();
         mStatusHandler = new Handler();
-        mStatusHandler.postAtTime(runnable, System.currentTimeMillis() + interval);
         mStatusHandler.postDelayed(runnable, interval);
     }
 
@@ -388,13 +390,14 @@ public class TrackerMapActivity extends AppCompatActivity implements
             intentwhereu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intentwhereu.putExtra("contact", remoteContact);
             intentwhereu.putExtra("name", displayname);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentwhereu, 0);
+            intentwhereu.putExtra("SENDER", isLocationSender);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentwhereu, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder =
                     (NotificationCompat.Builder) new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.whereyou_25)
                             .setContentTitle("Track")
                             .setDefaults(19)
-                            .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(""))
+                            .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText("Tracking location with  " + displayname))
                             .setAutoCancel(true)
                             .setOngoing(true)
                             .setContentText("Tracking location with  " + displayname);
@@ -533,7 +536,6 @@ public class TrackerMapActivity extends AppCompatActivity implements
 
     private void reInitiateTimer() {
         mStatusHandler.removeCallbacks(runnable);
-        mStatusHandler.postAtTime(runnable, System.currentTimeMillis() + interval);
         mStatusHandler.postDelayed(runnable, interval);
     }
 
@@ -546,7 +548,6 @@ public class TrackerMapActivity extends AppCompatActivity implements
 
     private void reInitiateTimeoutHandler() {
         mStatusTimeoutHandler.removeCallbacks(timeoutRunnable);
-        mStatusTimeoutHandler.postAtTime(timeoutRunnable, System.currentTimeMillis() + timeoutInterval);
         mStatusTimeoutHandler.postDelayed(timeoutRunnable, timeoutInterval);
     }
 

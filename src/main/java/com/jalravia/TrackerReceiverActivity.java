@@ -133,11 +133,12 @@ public class TrackerReceiverActivity extends AppCompatActivity implements Locati
         builder.show();
 
         String ringtone = android.provider.Settings.System.DEFAULT_RINGTONE_URI.toString();
-        mp = new MediaPlayer();
-        mp.setLooping(true);
         Uri myUri = Uri.parse(ringtone);
         mp = MediaPlayer.create(this, myUri);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(true);
+            mp.start();
+        }
 
         updateProgressBar();
 
@@ -168,8 +169,10 @@ public class TrackerReceiverActivity extends AppCompatActivity implements Locati
         mHandler.removeCallbacks(mUpdateTimeTask);
         unregisterReceiver(chessMoveListener);
         wl.release();
-        mp.stop();
-        mp.release();
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+        }
     }
     private DialogInterface.OnClickListener acceptBtnListener = new DialogInterface.OnClickListener()
     {

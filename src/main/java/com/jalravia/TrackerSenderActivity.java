@@ -180,7 +180,7 @@ public class  TrackerSenderActivity extends AppCompatActivity {
 			if(currentDuration==totalDuration)
 			{
 				HistoryStorage.createInstance(getApplicationContext());
-				HistoryStorage.getInstance().saveEvent("",remoteContact,"alex",displayname,3);
+				HistoryStorage.getInstance().saveEvent("",remoteContact,"Track",displayname,3);
 				String msg = "no answer from " +displayname;
 				if(chessMoveListener!=null){
 					unregisterReceiver(chessMoveListener);
@@ -297,6 +297,7 @@ public class  TrackerSenderActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finish();
 				}
 			}
 		}
@@ -304,6 +305,7 @@ public class  TrackerSenderActivity extends AppCompatActivity {
 
 	public void showMessageAndExit(String msg){
 
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
 		builder.setTitle("Track rejection");

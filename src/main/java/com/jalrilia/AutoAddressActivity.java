@@ -151,7 +151,7 @@ public class AutoAddressActivity extends AppCompatActivity implements LocationLi
                 // The geocoder runs here on the main thread, so a slow lookup holds up the screen
                 // while resuming.
                 String address = getAddress(currentLatitude, currentLongitude);
-                if (address != null && address.length() > 0)
+                if (address != null && address.length() > 0 && mAddress.getText().toString().trim().length() == 0)
                     mAddress.setText(address);
 
                 if (zipcode != null && zipcode.length() > 0)
@@ -167,6 +167,13 @@ public class AutoAddressActivity extends AppCompatActivity implements LocationLi
             // Resuming again, for example after returning from settings, retries the whole lookup.
             Utility.showDialog(this, "Please check your internet connection.");
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (locationManager != null)
+            locationManager.removeUpdates(AutoAddressActivity.this);
     }
 
     /*
@@ -274,7 +281,7 @@ public class AutoAddressActivity extends AppCompatActivity implements LocationLi
                 if (addressObj.getAdminArea() != null && addressObj.getAdminArea().length() > 0)
                     address = address + ", " + addressObj.getAdminArea();
 
-                if (addressObj.getCountryCode() != null && addressObj.getCountryCode().length() > 0)
+                if (addressObj.getCountryName() != null && addressObj.getCountryName().length() > 0)
                     address = address + ", " + addressObj.getCountryName();
 
                 if (addressObj.getPostalCode() != null && addressObj.getPostalCode().length() > 0) {

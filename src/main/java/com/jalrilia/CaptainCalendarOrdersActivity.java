@@ -50,6 +50,7 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
     private SessionManager session;
     private boolean loadingMore = false;
     private boolean itemsAvailableToLoadMore = false;
+    private int ordersRequestId = 0;
     private String fromOrderDate, toOrderDate;
     private String pincode, cityName, serviceType;
 
@@ -88,6 +89,9 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= ordersLists.size()) {
+                    return;
+                }
                 Intent orderSummary = new Intent(CaptainCalendarOrdersActivity.this, ShopOrderSummaryNew.class);
                 orderSummary.putExtra("ORDER_ID", ordersLists.get(position).getInfo().getId());
                 orderSummary.putExtra("IS_USER", true);
@@ -152,15 +156,13 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
                         fromOrderDate = selectedDate;
                         mFromDate.setText(Utility.changeDateFormat(fromOrderDate, "yyyy-MM-dd", "dd MMM yyyy"));
                         if (toOrderDate != null && toOrderDate.length() > 0) {
-                            ordersLists.clear();
-                            getOrders(ordersLists.size());
+                            reloadOrders();
                         }
                     } else {
                         toOrderDate = selectedDate;
                         mToDate.setText(Utility.changeDateFormat(toOrderDate, "yyyy-MM-dd", "dd MMM yyyy"));
                         if (fromOrderDate != null && fromOrderDate.length() > 0) {
-                            ordersLists.clear();
-                            getOrders(ordersLists.size());
+                            reloadOrders();
                         }
                     }
                 }
@@ -170,6 +172,18 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
         DatePicker dp = datePickerDialog.getDatePicker();
         dp.setMaxDate(newCalendar.getTimeInMillis() - 1000);
         datePickerDialog.show();
+    }
+
+    private void reloadOrders() {
+        ordersRequestId++;
+        if (loadingMore) {
+            loadingMore = false;
+            ordersList.removeFooterView(footerView);
+        }
+        itemsAvailableToLoadMore = false;
+        ordersLists.clear();
+        adapterForOrders.notifyDataSetChanged();
+        getOrders(ordersLists.size());
     }
 
     private void getOrders(int offset) {
@@ -196,12 +210,14 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
 
     private class HttpAsyncTaskForGetOrders extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
+        int requestId = ordersRequestId;
 
         @Override
         protected void onPreExecute() {
@@ -223,6 +239,9 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
         protected void onPostExecute(String result) {
             if (dialog != null) {
                 dialog.dismiss();
+            }
+            if (requestId != ordersRequestId) {
+                return;
             }
             if (loadingMore) {
                 loadingMore = false;
@@ -252,14 +271,16 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
                                 ordersLists.add(response.getOrders().get(i));
                             }
                         } else {
-                            noOrders.setVisibility(View.VISIBLE);
+                            noOrders.setVisibility(ordersLists.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                     } else {
-                        noOrders.setVisibility(View.VISIBLE);
+                        noOrders.setVisibility(ordersLists.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     adapterForOrders.notifyDataSetChanged();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(CaptainCalendarOrdersActivity.this, "Unable to load orders, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -390,10 +411,15 @@ public class CaptainCalendarOrdersActivity extends AppCompatActivity implements 
                     holder.status.setTextColor(getResources().getColor(R.color.app_color));
                     holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
                     holder.status.setText("Not avl");
+                    holder.datesLayout.setVisibility(View.GONE);
                 }
                 holder.status.setPadding(10, 5, 10, 5);
             } else {
+                holder.status.setTextColor(getResources().getColor(R.color.app_color));
+                holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
                 holder.status.setText("Not avl");
+                holder.datesLayout.setVisibility(View.GONE);
+                holder.status.setPadding(10, 5, 10, 5);
             }
 
             return convertView;

@@ -72,6 +72,8 @@ public class CaptainOrdersActivity extends AppCompatActivity {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= ordersLists.size())
+                    return;
                 // The clicked position indexes ordersLists directly, so the adapter rows and the
                 // list must stay in the same order.
                 Intent intent = new Intent(CaptainOrdersActivity.this, ShopOrderSummaryNew.class);
@@ -120,8 +122,8 @@ public class CaptainOrdersActivity extends AppCompatActivity {
      * @param offset starting index of list
      */
     private void getOrders(int offset) {
-        // Without a network connection nothing is sent, and loadingMore keeps whatever value it
-        // already had.
+        // Without a network connection nothing is sent, and loadingMore is cleared so that a
+        // later scroll can request again.
         if (Utility.isNetworkAvailable(CaptainOrdersActivity.this)) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -143,6 +145,7 @@ public class CaptainOrdersActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(CaptainOrdersActivity.this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
@@ -324,6 +327,10 @@ public class CaptainOrdersActivity extends AppCompatActivity {
                 // padding, so the padding is applied after the background is set.
                 holder.status.setPadding(10, 5, 10, 5);
             } else {
+                holder.status.setTextColor(getResources().getColor(R.color.app_color));
+                holder.status.setBackgroundResource(R.drawable.border_app_color_round_corner);
+                holder.status.setPadding(10, 5, 10, 5);
+                holder.datesLayout.setVisibility(View.GONE);
                 holder.status.setText("Not avl");
             }
             return view;
@@ -392,7 +399,7 @@ public class CaptainOrdersActivity extends AppCompatActivity {
                     }
 
                     // New orders are appended in the order the server returns them, after the rows
-                    // already shown. An empty page shows the no-orders text.
+                    // already shown. An empty page shows the no-orders text when no rows are shown.
                     if (response != null && response.getOrders() != null) {
                         if (response.getOrders().size() > 0) {
                             noOrders.setVisibility(View.GONE);
@@ -400,10 +407,10 @@ public class CaptainOrdersActivity extends AppCompatActivity {
                                 ordersLists.add(response.getOrders().get(i));
                             }
                         } else {
-                            noOrders.setVisibility(View.VISIBLE);
+                            noOrders.setVisibility(ordersLists.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                     } else {
-                        noOrders.setVisibility(View.VISIBLE);
+                        noOrders.setVisibility(ordersLists.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     adapterForOrders.notifyDataSetChanged();
                 }

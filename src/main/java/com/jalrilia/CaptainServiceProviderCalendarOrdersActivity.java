@@ -44,6 +44,7 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
     private ArrayList<CreativeOrderHelper> creativeOrdersList = new ArrayList<>();
     private OrdersAdapter adapterForOrders;
     private boolean loadingMore = false, itemsAvailableToLoadMore = false;
+    private int ordersRequestId = 0;
     private View footerView;
     private SessionManager session;
 
@@ -80,6 +81,9 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= creativeOrdersList.size()) {
+                    return;
+                }
                 Intent serviceDetailIntent = new Intent(CaptainServiceProviderCalendarOrdersActivity.this,ServiceDetailsActivity.class);
                 serviceDetailIntent.putExtra("ORDER_ID",creativeOrdersList.get(position).getId());
                 serviceDetailIntent.putExtra("USER",true);
@@ -147,15 +151,13 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
                         fromOrderDate = selectedDate;
                         mFromDate.setText(Utility.changeDateFormat(fromOrderDate,"yyyy-MM-dd","dd MMM yyyy"));
                         if(toOrderDate!=null && toOrderDate.length()>0) {
-                            creativeOrdersList.clear();
-                            getOrders(creativeOrdersList.size());
+                            reloadOrders();
                         }
                     } else {
                         toOrderDate = selectedDate;
                         mToDate.setText(Utility.changeDateFormat(toOrderDate,"yyyy-MM-dd","dd MMM yyyy"));
                         if(fromOrderDate!=null && fromOrderDate.length()>0) {
-                            creativeOrdersList.clear();
-                            getOrders(creativeOrdersList.size());
+                            reloadOrders();
                         }
                     }
                 }
@@ -240,6 +242,8 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
                     viewHolder.status.setText("Rejected");
                 } else if(creativeOrdersList.get(position).getStatus().equalsIgnoreCase("6")) {
                     viewHolder.status.setText("Cancelled");
+                } else {
+                    viewHolder.status.setText("");
                 }
             } else {
                 viewHolder.status.setText("");
@@ -247,6 +251,18 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
 
             return convertView;
         }
+    }
+
+    private void reloadOrders() {
+        ordersRequestId++;
+        if(loadingMore) {
+            loadingMore = false;
+            ordersList.removeFooterView(footerView);
+        }
+        itemsAvailableToLoadMore = false;
+        creativeOrdersList.clear();
+        adapterForOrders.notifyDataSetChanged();
+        getOrders(creativeOrdersList.size());
     }
 
     private void getOrders(int offset) {
@@ -279,6 +295,7 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(this,"Please check your network connection.",Toast.LENGTH_LONG).show();
         }
     }
@@ -286,6 +303,7 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
     private class GetOrdersTask extends AsyncTask<String,Void,String> {
 
         ProgressDialog dialog;
+        int requestId = ordersRequestId;
 
         @Override
         protected void onPreExecute() {
@@ -309,6 +327,9 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
             super.onPostExecute(result);
             if(dialog!= null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if(requestId != ordersRequestId) {
+                return;
             }
 
             if(loadingMore) {
@@ -339,7 +360,7 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
                             for(int i=0;i<response.getOrders().size();i++) {
                                 creativeOrdersList.add(response.getOrders().get(i));
                             }
-                        } else {
+                        } else if (creativeOrdersList.isEmpty()) {
                             noOrders.setVisibility(View.VISIBLE);
                         }
 

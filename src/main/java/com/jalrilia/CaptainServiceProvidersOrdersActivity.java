@@ -69,6 +69,8 @@ public class CaptainServiceProvidersOrdersActivity extends AppCompatActivity {
         ordersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                if (pos >= creativeOrdersList.size())
+                    return;
                 Intent intent = new Intent(CaptainServiceProvidersOrdersActivity.this, ServiceDetailsActivity.class);
                 intent.putExtra("ORDER_ID", creativeOrdersList.get(pos).getId());
                 intent.putExtra("USER", true);
@@ -129,6 +131,7 @@ public class CaptainServiceProvidersOrdersActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(CaptainServiceProvidersOrdersActivity.this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
@@ -181,7 +184,7 @@ public class CaptainServiceProvidersOrdersActivity extends AppCompatActivity {
                             for (int i = 0; i < response.getOrders().size(); i++) {
                                 creativeOrdersList.add(response.getOrders().get(i));
                             }
-                        } else {
+                        } else if (creativeOrdersList.size() == 0) {
                             noOrders.setVisibility(View.VISIBLE);
                         }
                         adapterForOrders.notifyDataSetChanged();
@@ -294,6 +297,8 @@ public class CaptainServiceProvidersOrdersActivity extends AppCompatActivity {
                     holder.status.setText("Rejected");
                 else if (creativeOrdersList.get(position).getStatus().equalsIgnoreCase("6"))
                     holder.status.setText("Cancelled");
+                else
+                    holder.status.setText("");
             } else {
                 holder.status.setText("");
             }

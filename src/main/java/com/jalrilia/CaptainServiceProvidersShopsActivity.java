@@ -123,6 +123,8 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= creativeProductsList.size())
+                    return;
                 Intent intent = new Intent(CaptainServiceProvidersShopsActivity.this, ServiceProviderDetailsActivity.class);
                 // The item must implement Serializable, or this cast throws ClassCastException at
                 // runtime.
@@ -166,9 +168,11 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
                 String[] taskParams = {"https://shop1.example/api/getservicestore", jsonObject.toString()};
                 new GetProvidersTask().execute(taskParams);
             } catch (JSONException e){
+                loadingMore = false;
                 e.printStackTrace();
             }
         }else {
+            loadingMore = false;
             Toast.makeText(this, "Please check your network connection.", Toast.LENGTH_LONG).show();
         }
     }
@@ -257,8 +261,8 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
             }
 
             if(creativeProductsList.get(position).getCompanyinfo().getIsverified() != null){
-                // "1" shows the verified badge and hides the switch. Any other non-null value
-                // shows the switch so the shop can be verified.
+                // "1" shows the verified badge and hides the switch. Any other value, null
+                // included, shows the switch so the shop can be verified.
                 if(creativeProductsList.get(position).getCompanyinfo().getIsverified().equalsIgnoreCase("1")){
                     viewHolder.verifiedLayout.setVisibility(View.VISIBLE);
                     viewHolder.switchLayout.setVisibility(View.GONE);
@@ -266,10 +270,15 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
                     viewHolder.verifiedLayout.setVisibility(View.GONE);
                     viewHolder.switchLayout.setVisibility(View.VISIBLE);
                 }
+            }else{
+                viewHolder.verifiedLayout.setVisibility(View.GONE);
+                viewHolder.switchLayout.setVisibility(View.VISIBLE);
             }
             // The listener is replaced on every bind, so a recycled row's switch always acts on
             // the current position. Only switching on opens the confirmation. Switching off does
             // nothing here.
+            viewHolder.verifySwitch.setOnCheckedChangeListener(null);
+            viewHolder.verifySwitch.setChecked(false);
             viewHolder.verifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
@@ -377,6 +386,7 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
             if(dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            adapter.notifyDataSetChanged();
             try {
                 if(result != null) {
                     Utility.printLog("UpdateStoreTask result="+result);
@@ -470,14 +480,14 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
                         }
 
                         // Each page is appended to the existing rows. A page with no items shows
-                        // the empty-state text.
+                        // the empty-state text only when no rows are loaded.
                         if (response.getCreativeproducts().size() > 0) {
                             noOrders.setVisibility(View.GONE);
                             for (int i = 0; i < response.getCreativeproducts().size(); i++) {
                                 creativeProductsList.add(response.getCreativeproducts().get(i));
 
                             }
-                        } else {
+                        } else if (creativeProductsList.size() == 0) {
                             noOrders.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();

@@ -154,8 +154,7 @@ public class CaptainShopsListFragment extends Fragment{
                     startActivity(callIntent);
                 }
             });
-            // When isverified is null neither layout is touched and the recycled row's visibility
-            // stays as it was.
+            // When isverified is null the shop is shown as unverified, with the switch.
             if(shopsList.get(position).getIsverified()!=null){
                 if(shopsList.get(position).getIsverified().equalsIgnoreCase("1")) {
                     verifiedLayout.setVisibility(View.VISIBLE);
@@ -164,7 +163,11 @@ public class CaptainShopsListFragment extends Fragment{
                     verifiedLayout.setVisibility(View.GONE);
                     switchLayout.setVisibility(View.VISIBLE);
                 }
+            }else{
+                verifiedLayout.setVisibility(View.GONE);
+                switchLayout.setVisibility(View.VISIBLE);
             }
+            verifySwitch.setChecked(false);
             // The listener is replaced on every bind, so it always refers to this row's position.
             verifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -213,12 +216,15 @@ public class CaptainShopsListFragment extends Fragment{
 
             if (shopsList.get(position).getImage_url() != null) {
                 // Any URL containing "http" is treated as absolute; anything else is a path on the
-                // image host. A null URL loads nothing, leaving the recycled image in place.
+                // image host. A null URL cancels any pending load and shows the placeholder.
                 if (shopsList.get(position).getImage_url().contains("http")) {
                     Picasso.with(ctx).load(shopsList.get(position).getImage_url()).placeholder(R.drawable.ic_food_icon).into(image);
                 } else {
                     Picasso.with(ctx).load("http://images.shopapp.example/" + shopsList.get(position).getImage_url()).placeholder(R.drawable.ic_food_icon).into(image);
                 }
+            } else {
+                Picasso.with(ctx).cancelRequest(image);
+                image.setImageResource(R.drawable.ic_food_icon);
             }
             if(shopsList.get(position).getRating()!=null&&shopsList.get(position).getRating().length()>0){
                 try {
@@ -354,6 +360,9 @@ public class CaptainShopsListFragment extends Fragment{
             } catch (Exception e) {
                 Utility.printLog("Exception "+e.toString());
                 Utility.showErrorAlert(getActivity());
+            }
+            if(position>=0){
+                adapter.notifyDataSetChanged();
             }
         }
     }

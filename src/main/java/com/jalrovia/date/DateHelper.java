@@ -51,8 +51,11 @@ public class DateHelper {
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(reminder);
+        int steps = 0;
         while (calendar.getTimeInMillis() <= now) {
-            calendar.add(FIELDS[freq], interval);
+            steps += interval;
+            calendar.setTimeInMillis(reminder);
+            calendar.add(FIELDS[freq], steps);
         }
         return calendar.getTimeInMillis();
     }

@@ -554,7 +554,7 @@ public class TodoListsActivity extends AppCompatActivity {
         // the background.
         listAdapter.remove(getSelectedNotes());
         NotesProcessorDelete task = new NotesProcessorDelete();
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getSelectedNotes());
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList<>(getSelectedNotes()));
 
         fab_addTodo.setVisibility(View.VISIBLE);
     }
@@ -734,9 +734,9 @@ public class TodoListsActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(List<Note>... params) {
-            // This reads the shared selection list rather than params. The list must not be
-            // cleared until onPostExecute, or fewer notes are deleted.
-            List<Note> notes = getSelectedNotes();
+            // This reads the copy of the selection passed in params, so later changes to the
+            // shared selection list do not affect which notes are deleted.
+            List<Note> notes = params[0];
 
             Utility.printLog("NotesProcessorDelete size=" + notes.size());
 

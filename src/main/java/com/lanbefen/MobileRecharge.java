@@ -320,6 +320,7 @@ public class MobileRecharge extends AppCompatActivity implements View.OnClickLis
                                 Utility.printLog("selectedNumber act=" + selectedNumber);
                                 mobile_num.setText(selectedNumber);
                             }
+                            pCur.close();
                         }
                     }
                 }

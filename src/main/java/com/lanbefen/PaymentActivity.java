@@ -68,7 +68,9 @@ public class PaymentActivity extends AppCompatActivity implements com.razorpay.P
 		DBServicesHistory.createInstance(this);
 		rechargeDB = DBServicesHistory.getInstance();
 
-		startPayment();
+		if (savedInstanceState == null) {
+			startPayment();
+		}
 	}
 
 	public void startPayment() {
@@ -82,9 +84,9 @@ public class PaymentActivity extends AppCompatActivity implements com.razorpay.P
 			JSONObject options = new JSONObject("{" + "description: 'Recharge'," + "image: '"
 					+ "https://static.example/logo/logo.png" + "'," + "currency: 'INR'"
 					+ "}");
-			// The rupee string is sent in paise, e.g. "199" becomes 19900.0. A null or non-numeric
+			// The rupee string is sent in paise, e.g. "199" becomes 19900. A null or non-numeric
 			// amount throws here, and the catch below only shows a toast.
-			options.put("amount", Float.valueOf(amount) * 100.0);
+			options.put("amount", Math.round(Double.valueOf(amount) * 100.0));
 			options.put("name", getString(com.razorpay.R.string.app_name));
 
 			JSONObject preFill = new JSONObject();

@@ -272,6 +272,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                         // the watcher.
                         mMobileNumber.setText(selectedNumber);
                     }
+                    phones.close();
                 }
             }
         } else if (requestCode == REQUEST_PICK_PREPAID_OPERATOR && resultCode == Activity.RESULT_OK) {
@@ -413,13 +414,13 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject operatorObj = jsonObject.getJSONObject("operator");
-                    // The operator fields are assigned before "circle" is read. A response without
-                    // "circle" changes these fields but leaves the displayed text as it was.
+                    // "circle" is read before the operator fields are assigned. A response without
+                    // "circle" leaves these fields and the displayed text as they were.
+                    JSONObject circleObj = jsonObject.getJSONObject("circle");
                     operatorId = operatorObj.getString("operatorId");
                     operatorAbbr = operatorObj.getString("operatorAbbr");
                     operatorName = operatorObj.getString("operatorName");
 
-                    JSONObject circleObj = jsonObject.getJSONObject("circle");
                     circleId = circleObj.getString("circleId");
                     circleName = circleObj.getString("circleName");
 

@@ -93,6 +93,8 @@ public class RechargeHistoryFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= rechargesList.size())
+                    return;
                 Intent rechargeDetailsActivity = new Intent(getActivity(), RechargeDetailsActivity.class);
                 rechargeDetailsActivity.putExtra("TYPE", rechargeType);
                 // RechargeItemHelper must implement Serializable or this cast fails when a row is
@@ -162,6 +164,7 @@ public class RechargeHistoryFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
+            loadingMore = false;
             Toast.makeText(getActivity(), "Please check your network.", Toast.LENGTH_LONG).show();
         }
     }

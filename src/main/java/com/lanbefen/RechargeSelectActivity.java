@@ -63,7 +63,7 @@ public class RechargeSelectActivity extends AppCompatActivity {
         list_operator.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(isOperator){
+                if(isOperator || list_operator.getItemAtPosition(position) instanceof PhoneOperatorHelper.TelecomOperatorHelperInfo){
                     PhoneOperatorHelper.TelecomOperatorHelperInfo operator = (PhoneOperatorHelper.TelecomOperatorHelperInfo)list_operator.getItemAtPosition(position);
                     operatorId = operator.operatorId;
                     operatorName = operator.operatorName;

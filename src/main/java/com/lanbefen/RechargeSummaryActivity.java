@@ -271,7 +271,6 @@ public class RechargeSummaryActivity extends AppCompatActivity implements View.O
                         mRechargeStatus.setText("Your recharge was failed.\n"+obj.getString("reason"));
 
                         Utility.showDialog(RechargeSummaryActivity.this,obj.getString("reason"));
-                        Utility.showDialog(RechargeSummaryActivity.this,obj.getString("reason"));
                     }
                     else
                     {
@@ -342,7 +341,7 @@ public class RechargeSummaryActivity extends AppCompatActivity implements View.O
 
         try {
             JSONObject options = new JSONObject("{description: 'Recharge',image: 'https://s3-ap-southeast-1.amazonaws.com/rechargeapp.example/logo/diyologo.png',currency: 'INR'}");
-            options.put("amount",com.app.utilities.Utility.round(amount)*100.0);
+            options.put("amount",Math.round(com.app.utilities.Utility.round(amount)*100.0));
             options.put("name",getString(com.razorpay.R.string.app_name));
             options.put("prefill",new JSONObject("{email: '"+session.getUserEmail()+"', contact: '"+session.getUserMobile()+"'}"));
 

@@ -188,6 +188,7 @@ public class RechargeSupportChatActivity extends AppCompatActivity implements Vi
                                     value = "" + System.currentTimeMillis();
                                     Utility.printLog("value 2=" + value);
                                 }
+                                out.close();
                             } else {
                                 value = "" + System.currentTimeMillis();
                                 Utility.printLog("value 3=" + value);
@@ -280,8 +281,9 @@ public class RechargeSupportChatActivity extends AppCompatActivity implements Vi
     }
     private void getUpdateChats() {
         String msgId="";
+        Cursor out = null;
         try {
-            Cursor out = chatDatabase.getStatusList();
+            out = chatDatabase.getStatusList();
             if (out != null && out.moveToFirst()) {
                 do {
                     String id=out.getString(out.getColumnIndex("messageId"));
@@ -291,6 +293,10 @@ public class RechargeSupportChatActivity extends AppCompatActivity implements Vi
                 }while(out.moveToNext());
             }
         }catch(Exception e){}
+        finally {
+            if (out != null)
+                out.close();
+        }
         if(msgId.length()>0 && msgId.charAt(msgId.length() - 1)==',') {
             msgId = msgId.substring(0, msgId.length() - 1);
             Utility.printLog("getUpdateChats msgId=" + msgId);

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.utilities.Utility;
 import com.norvinex.R;
@@ -109,6 +110,7 @@ public class SelectOperatorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println(" Exception " + e.toString());
+                Toast.makeText(SelectOperatorActivity.this, "Unable to load operators", Toast.LENGTH_SHORT).show();
             }
         }
     }

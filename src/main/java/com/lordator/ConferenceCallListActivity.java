@@ -175,8 +175,20 @@ public class ConferenceCallListActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        adapter = new CustomCursorAdapterForCalls(this, callsDb.getCallsHistoryCursor());
-        listView.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new CustomCursorAdapterForCalls(this, callsDb.getCallsHistoryCursor());
+            listView.setAdapter(adapter);
+        } else {
+            adapter.changeCursor(callsDb.getCallsHistoryCursor());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+        super.onDestroy();
     }
 
     private class CustomCursorAdapterForCalls extends CursorAdapter {
@@ -343,6 +355,7 @@ public class ConferenceCallListActivity extends AppCompatActivity implements Vie
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showErrorAlert(ConferenceCallListActivity.this);
             }
 
         }

@@ -68,7 +68,16 @@ public class GroupInfo extends AppCompatActivity implements View.OnClickListener
         // The contacts are read only here and refreshed in onResume, so they are not listed until
         // onResume runs.
         grpContacts = intent.getStringExtra("CONTACTS");
+        if (savedInstanceState != null && savedInstanceState.containsKey("CONTACTS")) {
+            grpContacts = savedInstanceState.getString("CONTACTS");
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CONTACTS", grpContacts);
     }
 
     @Override

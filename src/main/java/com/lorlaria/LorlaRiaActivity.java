@@ -186,8 +186,13 @@ public class LorlaRiaActivity extends AppCompatActivity implements AdapterView.O
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (dialog != null && dialog.isShowing())
-                dialog.dismiss();
+            if (dialog != null && dialog.isShowing()) {
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    Utility.printLog("Exception " + e.toString());
+                }
+            }
 
             try {
                 // A null result shows an error. A parsed response with no categories leaves the

@@ -170,6 +170,13 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 		
 		
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(listView != null && listView.getAdapter() == adapter){
+			adapter = null;
+		}
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -325,6 +332,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 				if(result!=null){
 					Gson gson = new Gson();
 					CountriesHelper response =  gson.fromJson(result, CountriesHelper.class);
+					mCountriesList.clear();
 					for(int i=0;i<response.getCountries().size();i++){
 						mCountriesList.add(response.getCountries().get(i));
 					}
@@ -403,13 +411,13 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 							if(mFavouriteMusicList.size()==0){
 								tabHost.getTabAt(1).select();
 							}
-							adapter.notifyDataSetChanged();
+							if(adapter!=null) adapter.notifyDataSetChanged();
 							FavouriteMusicFragment.changeAdapter();
 						}else{
-							adapter.notifyDataSetChanged();
+							if(adapter!=null) adapter.notifyDataSetChanged();
 						}
 					}else{
-						adapter.notifyDataSetChanged();
+						if(adapter!=null) adapter.notifyDataSetChanged();
 					}
 				}else{
 					Utility.showErrorAlert(getActivity());
@@ -434,6 +442,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 			mCategoryId = null;
 			mNewsPaperList.clear();
 			mPaperList.clear();
+			if(adapter!=null) adapter.notifyDataSetChanged();
 			Utility.printLog("mCountryname="+name);
 			Utility.printLog("mCountryId="+mCountryId);
 			selectCountry.setText(name);
@@ -646,7 +655,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 								}
 							}
 						}
-						adapter.notifyDataSetChanged();
+						if(adapter!=null) adapter.notifyDataSetChanged();
 						FavouriteMusicFragment.changeAdapter();
 					}else{
 						Utility.showDialog(getActivity(), jsonObject.getString("reason"));
@@ -668,7 +677,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 				mNewsPaperList.get(i).setSelected(false);
 			}
 		}
-		adapter.notifyDataSetChanged();
+		if(adapter!=null) adapter.notifyDataSetChanged();
 	}
 	private void changeStatus(String id, boolean isFav) {
 		for(int i=0;i<mPaperList.size();i++){

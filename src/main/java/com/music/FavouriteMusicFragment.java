@@ -88,7 +88,20 @@ public class FavouriteMusicFragment extends Fragment{
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+            empty_view = null;
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
     public static void changeAdapter(){
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         if(AllMusicFragment.mFavouriteMusicList.size()>0){
@@ -144,12 +157,16 @@ public class FavouriteMusicFragment extends Fragment{
                         if(position>=0) {
                             AllMusicFragment.changeAdapter(AllMusicFragment.mFavouriteMusicList.get(position).getId());
                             AllMusicFragment.mFavouriteMusicList.remove(position);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }else{
                         Utility.showDialog(getActivity(),jsonObject.getString("reason"));
                     }
-                    if(AllMusicFragment.mFavouriteMusicList.size()>0){
+                    if(empty_view == null){
+                        // view already destroyed
+                    }else if(AllMusicFragment.mFavouriteMusicList.size()>0){
                         empty_view.setVisibility(View.GONE);
                     }else{
                         empty_view.setVisibility(View.VISIBLE);

@@ -43,10 +43,11 @@ public class MusicListActivity extends AppCompatActivity {
     private static ArrayList<MusicHelper> mMusicList = new ArrayList<>();
     private static String videoId;
     /**
-     * Title of the last list requested. Starts empty, so the first opening with a non-empty title
+     * Title of the last list loaded. Starts empty, so the first opening with a non-empty title
      * always loads.
      */
     private static String titleold = "";
+    private GetMusicLists task;
     private AdapterforMusicLists adapter;
     private ListView listView;
     private SessionManager session;
@@ -68,8 +69,8 @@ public class MusicListActivity extends AppCompatActivity {
         Utility.sendFirebaseLogEvent(this, "Music", session.getUserMobile(), session.getUserName(), "Music", "List");
 
         listView = findViewById(R.id.music_list);
-        // The adapter reads the static list directly, so rows from the previous opening show until
-        // a new response arrives.
+        // The adapter reads the static list directly, so rows from the previous opening of the
+        // same list show until a new response arrives.
         adapter = new AdapterforMusicLists(this, R.layout.music_row_item, mMusicList);
         listView.setAdapter(adapter);
 
@@ -78,13 +79,16 @@ public class MusicListActivity extends AppCompatActivity {
             videoId = intent.getStringExtra("ID");
             String title = intent.getStringExtra("TITLE");
             getSupportActionBar().setTitle(title);
-            // With no network nothing is requested, and the previous rows stay on screen.
+            if (!title.equals(titleold)) {
+                titleold = "";
+                mMusicList.clear();
+                adapter.notifyDataSetChanged();
+            }
+            // With no network nothing is requested, and only rows of this same list stay on screen.
             if (Utility.isNetworkAvailable(this)) {
                 // Only reload when a different list is opened; otherwise the cached list is shown
                 if (!title.equals(titleold)) {
-                    // Recorded before the request runs, so reopening the same title skips the
-                    // request whatever its outcome.
-                    titleold = title;
+                    // The title is recorded only once its list has loaded.
                     try {
                         JSONObject object = new JSONObject();
                         object.put("id", videoId);
@@ -92,7 +96,8 @@ public class MusicListActivity extends AppCompatActivity {
                         // The task takes the URL first and the JSON body second, for example
                         // {"id":"<list id>"}.
                         String[] params = {"https://api.example/service/GetMusicList", object.toString()};
-                        new GetMusicLists().execute(params);
+                        task = new GetMusicLists(title);
+                        task.execute(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -137,6 +142,10 @@ public class MusicListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+            task.dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -271,6 +280,11 @@ public class MusicListActivity extends AppCompatActivity {
      */
     private class GetMusicLists extends AsyncTask<String, Void, String> {
         ProgressDialog dialog = new ProgressDialog(MusicListActivity.this);
+        private final String requestTitle;
+
+        GetMusicLists(String requestTitle) {
+            this.requestTitle = requestTitle;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -299,9 +313,9 @@ public class MusicListActivity extends AppCompatActivity {
                     // An empty or absent array leaves the previous rows in place.
                     if (array != null && array.length() > 0) {
 
-                        // Cleared before parsing, so if an item fails, the rows parsed before it
-                        // remain.
-                        mMusicList.clear();
+                        // Parsed into a separate list first, so if an item fails, the current
+                        // rows stay untouched.
+                        ArrayList<MusicHelper> parsed = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject object1 = array.getJSONObject(i).getJSONObject("snippet");
@@ -310,9 +324,12 @@ public class MusicListActivity extends AppCompatActivity {
                             String thumbnail = object1.getJSONObject("thumbnails").getJSONObject("default").getString("url");
                             String videoId = object1.getJSONObject("resourceId").getString("videoId");
 
-                            mMusicList.add(new MusicHelper(title, thumbnail, videoId));
+                            parsed.add(new MusicHelper(title, thumbnail, videoId));
 
                         }
+                        mMusicList.clear();
+                        mMusicList.addAll(parsed);
+                        titleold = requestTitle;
                         // A new adapter is attached, so its originalData is the refreshed list.
                         adapter = new AdapterforMusicLists(MusicListActivity.this, R.layout.music_row_item, mMusicList);
                         listView.setAdapter(adapter);

@@ -185,6 +185,14 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (listView != null && listView.getAdapter() == adapter) {
+			adapter = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
@@ -376,9 +384,11 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 							FavouriteMagazines.changeAdapter();
 						} else {
 							adapter.notifyDataSetChanged();
+							FavouriteMagazines.changeAdapter();
 						}
 					} else {
 						adapter.notifyDataSetChanged();
+						FavouriteMagazines.changeAdapter();
 					}
 				} else {
 					Utility.showErrorAlert(getActivity());
@@ -394,8 +404,8 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Clears the selected flag on every shown entry with this id, ignoring case, then redraws. It
-	 * needs onViewCreated to have set adapter.
+	 * Clears the selected flag on every shown entry with this id, ignoring case, then redraws while
+	 * the list's screen exists (the adapter is dropped when it is destroyed).
 	 */
 	public static void changeAdapter(String id) {
 		for (int i = 0; i < mNewsPaperList.size(); i++) {
@@ -403,7 +413,9 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 				mNewsPaperList.get(i).setSelected(false);
 			}
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateFavourite(String type, int position) {
@@ -416,7 +428,9 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 			object.put("value", mNewsPaperList.get(position).getId());
 			Utility.printLog("updateFavourite type = " + type + ", position = " + position);
 			String[] params = { "https://shop.dailyreader.example/api/FavouriteList", object.toString(), position + "", type };
-			new UpdateFavouriteTask().execute(params);
+			UpdateFavouriteTask task = new UpdateFavouriteTask();
+			task.item = mNewsPaperList.get(position);
+			task.execute(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -427,6 +441,7 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 		ProgressDialog dialog;
 		int position = -1;
 		String type;
+		NewspapersDetailsHelper item;
 
 		@Override
 		protected void onPreExecute() {
@@ -466,21 +481,20 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 					if (status != null && status.equalsIgnoreCase("success")) {
 						if (type != null) {
 							if (type.equalsIgnoreCase("add")) {
-								// The position indexes mNewsPaperList as it is when the response
-								// arrives, not as it was when the icon was tapped.
-								mNewsPaperList.get(position).setSelected(true);
-								mFavouriteMagazinesList.add(mNewsPaperList.get(position));
+								// The entry is the one that was shown when the icon was tapped.
+								item.setSelected(true);
+								mFavouriteMagazinesList.add(item);
 								// changeStatus also marks entries in the full list that share this
 								// id, even when they are different objects.
-								changeStatus(mNewsPaperList.get(position).getId(), true);
+								changeStatus(item.getId(), true);
 							} else if (type.equalsIgnoreCase("delete")) {
 								// A delete changes local state only if the id is still in the
 								// favourites list. Otherwise only the views are refreshed.
 								for(int i=0; i<mFavouriteMagazinesList.size(); i++) {
-									if(mFavouriteMagazinesList.get(i).getId().equalsIgnoreCase(mNewsPaperList.get(position).getId())) {
-										mNewsPaperList.get(position).setSelected(false);
+									if(mFavouriteMagazinesList.get(i).getId().equalsIgnoreCase(item.getId())) {
+										item.setSelected(false);
 										mFavouriteMagazinesList.remove(i);
-										changeStatus(mNewsPaperList.get(position).getId(), false);
+										changeStatus(item.getId(), false);
 										break;
 									}
 								}
@@ -703,8 +717,9 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 				if (result != null) {
 					Gson gson = new Gson();
 					CountriesHelper response = gson.fromJson(result, CountriesHelper.class);
-					// Countries are appended, never cleared. This task runs only while the list is
-					// empty, and the first country becomes the default.
+					// The list is cleared before countries are added, so overlapping requests
+					// leave each country in it once; the first country becomes the default.
+					mCountriesList.clear();
 					for (int i = 0; i < response.getCountries().size(); i++) {
 						mCountriesList.add(response.getCountries().get(i));
 					}

@@ -203,6 +203,14 @@ public class AllNewsPaperFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (listView != null && listView.getAdapter() == adapter) {
+			adapter = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
@@ -343,6 +351,9 @@ public class AllNewsPaperFragment extends Fragment implements
 			mCategoryId = null;
             mNewsPaperList.clear();
 			mPaperList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Utility.printLog("mCountryname=" + name);
 			Utility.printLog("mCountryId=" + mCountryId);
 			selectCountry.setText(name);
@@ -454,8 +465,9 @@ public class AllNewsPaperFragment extends Fragment implements
 					Gson gson = new Gson();
 					CountriesHelper response = gson.fromJson(result,
 							CountriesHelper.class);
-					// Countries are appended without clearing, which relies on this task running
-					// only while mCountriesList is empty.
+					// The list is cleared before countries are added, so overlapping requests
+					// leave each country in it once.
+					mCountriesList.clear();
 					for (int i = 0; i < response.getCountries().size(); i++) {
 						mCountriesList.add(response.getCountries().get(i));
 					}
@@ -730,8 +742,8 @@ public class AllNewsPaperFragment extends Fragment implements
 	}
 
 	/**
-	 * Static so it can be called from outside an instance; it relies on the static adapter having
-	 * been created by onViewCreated, and it only clears flags, never sets them.
+	 * Static so it can be called from outside an instance; it redraws only while the list's screen
+	 * exists (the adapter is dropped when it is destroyed), and it only clears flags, never sets them.
 	 */
 	public static void changeAdapter(String id) {
 		for(int i=0;i<mNewsPaperList.size();i++){
@@ -739,7 +751,9 @@ public class AllNewsPaperFragment extends Fragment implements
 				mNewsPaperList.get(i).setSelected(false);
 			}
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

@@ -333,17 +333,18 @@ public class CountrySearchActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     CountriesHelper response = gson.fromJson(result, CountriesHelper.class);
 
-                    // Appends rather than replaces. The list is expected to be empty, since this
-                    // task runs only when it was.
+                    // The list is cleared before countries are added, so overlapping requests
+                    // leave each country in it once.
+                    mCountriesList.clear();
                     for (int i = 0; i < response.getCountries().size(); i++) {
                         mCountriesList.add(response.getCountries().get(i));
                     }
 
-                    // The comparison is reversed here, so "Zambia" sorts before "Albania".
+                    // Sorted ascending by name, so "Albania" sorts before "Zambia".
                     Collections.sort(mCountriesList, new Comparator<CountryDetailsHelper>() {
                         @Override
                         public int compare(CountryDetailsHelper conuntry1, CountryDetailsHelper conuntry2) {
-                            return conuntry2.getName().compareTo(conuntry1.getName());
+                            return conuntry1.getName().compareTo(conuntry2.getName());
                         }
                     });
 

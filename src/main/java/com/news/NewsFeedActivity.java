@@ -94,12 +94,16 @@ public class NewsFeedActivity extends AppCompatActivity implements SwipeRefreshL
                 // An empty or missing URL with a working network starts no task.
                 if (feedUrl != null && feedUrl.length() > 0) {
                     new GetNewsFeed().execute();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Utility.showDialog(NewsFeedActivity.this, "Please check your internet connection.");
             }
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NewsFeedActivity.this);
             dialogBuilder.setTitle("News");
             dialogBuilder.setMessage("Please select the country/language to receive the relevant news");
@@ -155,7 +159,12 @@ public class NewsFeedActivity extends AppCompatActivity implements SwipeRefreshL
                 URL url = new URL(feedUrl);
                 InputStream inputStream = url.openConnection().getInputStream();
 
-                Feed feed = EarlParser.parseOrThrow(inputStream, 0);
+                Feed feed;
+                try {
+                    feed = EarlParser.parseOrThrow(inputStream, 0);
+                } finally {
+                    inputStream.close();
+                }
                 Utility.printLog("Processing feed: " + feed.getTitle());
 
 
@@ -178,6 +187,9 @@ public class NewsFeedActivity extends AppCompatActivity implements SwipeRefreshL
                     ArrayList<NewsFeedSourceHelper> sourcesList = new ArrayList<>();
                     for (Element content : contents) {
                         Element link = content.getElementsByTag("a").first();
+                        if (link == null) {
+                            continue;
+                        }
                         String linkHref = link.attr("href");
                         String linkText = link.text();
 

@@ -72,6 +72,9 @@ public class BootReceiver extends BroadcastReceiver{
                     }while ( cursor.moveToNext() );
                 }
             }
+            if( cursor != null ){
+                cursor.close();
+            }
         }
         else{
             Utility.printLog("BootReceiver onReceive BOOT_COMPLETED failed");
@@ -105,6 +108,9 @@ public class BootReceiver extends BroadcastReceiver{
      * occurrence; a reminder with neither is not armed.
      */
     private void setAlarm(Context context, int txnId, String dateTime, String rule, String notificationId) {
+        if (dateTime == null || dateTime.length() == 0) {
+            return;
+        }
         long mills = Long.valueOf(dateTime);
         long nextReminder = mills > System.currentTimeMillis() ? mills
                 : DateHelper.nextReminderFromRecurrenceRule(mills, rule);

@@ -333,7 +333,7 @@ public class DBDailylife extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Copies one reminder into the transaction table. Only amount, category, date, time,
+	 * Copies one reminder into the transaction table. Only amount, category, date, month, time,
 	 * description, pay mode, type and date_time are carried over. Returns 0 when no reminder has
 	 * rowId, -1 if the insert fails, and otherwise the new transaction id.
 	 */
@@ -352,6 +352,8 @@ public class DBDailylife extends SQLiteOpenHelper {
 			cv.put(KEY_CATEGORY, c.getString(c.getColumnIndex(KEY_CATEGORY)));
 			cv.put(KEY_TRANSACTION_DATE,
 					c.getString(c.getColumnIndex(KEY_TRANSACTION_DATE)));
+			cv.put(KEY_TRANSACTION_MONTH,
+					c.getString(c.getColumnIndex(KEY_TRANSACTION_MONTH)));
 			cv.put(KEY_TRANSACTION_TIME,
 					c.getString(c.getColumnIndex(KEY_TRANSACTION_TIME)));
 			cv.put(KEY_DESCRIPTION,

@@ -56,6 +56,7 @@ public class FinalPaymentActivity extends AppCompatActivity implements View.OnCl
     private RelativeLayout mShowJourneyDetails;
     private String walletsJsonString;
     private String ticketBlockId;
+    private String paidPaymentId;
     private String SERVICE_TYPE = "";
 
 
@@ -252,10 +253,10 @@ public class FinalPaymentActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btn_pay:
                 if (SERVICE_TYPE.equalsIgnoreCase("bus_service")) {
-                    // Wallets cover the whole fare: book directly without an online payment
-                    if (balanceAmount <= 0) {
+                    // Wallets cover the whole fare, or the online payment was already taken: book directly
+                    if (balanceAmount <= 0 || paidPaymentId != null) {
                         if (Utility.isNetworkAvailable(FinalPaymentActivity.this)) {
-                            String jsonReq = makeJsonObject("0");
+                            String jsonReq = makeJsonObject(paidPaymentId != null ? paidPaymentId : "0");
                             String[] params = {"https://api.booking.example/service/BookTicket", jsonReq};
                             new ConfirmBusTicket().execute(params);
                         } else {
@@ -304,7 +305,7 @@ public class FinalPaymentActivity extends AppCompatActivity implements View.OnCl
                     "image: '" + "https://s3-ap-southeast-1.amazonaws.com/brand.example/logo/applogo.png" + "'," +
                     "currency: '" + "INR" + "'" +
                     "}");
-            options.put("amount", Utility.round(amount) * 100);
+            options.put("amount", Math.round(Utility.round(amount) * 100));
             options.put("name", getString(R.string.app_name));
 
             JSONObject preFill = new JSONObject();
@@ -322,6 +323,8 @@ public class FinalPaymentActivity extends AppCompatActivity implements View.OnCl
 
     public void onPaymentSuccess(String razorpayPaymentID) {
         Toast.makeText(FinalPaymentActivity.this, "Payment received", Toast.LENGTH_SHORT).show();
+        paidPaymentId = razorpayPaymentID;
+        mPayBtn.setText("Book Ticket");
 
         if (Utility.isNetworkAvailable(FinalPaymentActivity.this)) {
             String jsonReq = makeJsonObject(razorpayPaymentID);

@@ -180,6 +180,14 @@ public class ForwardChatContactsActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (IflyeContactsadapter != null) {
+            IflyeContactsadapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu){
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_search, menu);

@@ -80,6 +80,8 @@ public class HabitsAlarmService extends Service{
 
         }catch (Exception e){
             Utility.printLog("setHabitsAlarm Exception="+e.toString());
+        }finally {
+            stopSelf();
         }
     }
 

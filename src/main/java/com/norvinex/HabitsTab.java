@@ -354,6 +354,12 @@ public class HabitsTab extends Fragment {
                                 buttonView.setChecked(true);
                             }
                         });
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                buttonView.setChecked(true);
+                            }
+                        });
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     }
@@ -373,8 +379,11 @@ public class HabitsTab extends Fragment {
             long currentMills = System.currentTimeMillis();
             long mills = mHabit.getReminder();
             Utility.printLog("setAlarm currentMills=" + currentMills);
+            if (mills <= 0) {
+                return;
+            }
             long x;
-            // An absolute reminder still in the future is used as is. A past or zero one is
+            // An absolute reminder still in the future is used as is. A past one is
             // replaced by the next occurrence from the daily rule.
             if (mills > 0 && mills > currentMills) {
                 x = mills;
@@ -450,7 +459,7 @@ public class HabitsTab extends Fragment {
 
         /**
          * Runs on the main thread. Every habit gets the flag set to 1, is saved, and gets an
-         * alarm. The list is then reloaded so the switches match. A null or empty list saves
+         * alarm if it has a reminder. The list is then reloaded so the switches match. A null or empty list saves
          * nothing but still reloads.
          */
         @Override

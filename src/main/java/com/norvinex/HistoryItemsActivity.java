@@ -60,7 +60,7 @@ public class HistoryItemsActivity extends AppCompatActivity{
         // Personal Loan open their screens directly. CalvaNo and DiyoBank go through
         // HistoryItemsFragment. This screen stays underneath, so going back returns to the grid.
         Intent intent = getIntent();
-        if(intent != null){
+        if(intent != null && savedInstanceState == null){
             String item = null;
             if(intent.getBooleanExtra("Recharge", false)){
                 Intent loanIntent = new Intent(this, RechargeHistoryActivity.class);

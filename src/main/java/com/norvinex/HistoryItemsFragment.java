@@ -50,7 +50,7 @@ public class HistoryItemsFragment extends AppCompatActivity {
         }
 
         // An unrecognised item leaves the container empty, and the toolbar title is not set.
-        if(fragment != null){
+        if(fragment != null && savedInstanceState == null){
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // replace, rather than add, means a fragment already in the container is swapped out,

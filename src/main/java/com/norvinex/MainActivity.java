@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.app.utilities.ServiceUrls;
 import com.app.utilities.SessionManager;
@@ -116,7 +117,9 @@ public class MainActivity extends AppCompatActivity {
         tabs.setIndicatorColor(getResources().getColor(R.color.app_color));
 
         ContactsSync.start(this);
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
@@ -352,6 +355,8 @@ public class MainActivity extends AppCompatActivity {
                 dealer = new JSONObject(result).optJSONObject("dealer");
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, "Could not load your registration. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
             }
             showCaptainDialog(dealer);
         }

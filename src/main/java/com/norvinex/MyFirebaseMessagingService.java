@@ -39,6 +39,7 @@ import com.alratia.AlraTiaActivityReceiver;
 import com.peltavio.QuestionActivityReceiver;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static DBServicesHistory servicesDB;
     private static ChatDatabase chatDatabase;
     private static HistoryStorage historyStorage;
+    private static final AtomicInteger REQUEST_CODE = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
      * Called when message is received.
@@ -1226,7 +1228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             intent.putExtra("OWNER_TYPE", "CUSTOMER");
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, getRequestCode() /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         int icon;
@@ -1267,7 +1269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("TOTAL_SEATS", totalSeats);
         intent.putExtra("SEATS_BOOKING", bookingSeats);
         intent.putExtra("SEAT_PRICE", seatPrice);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, getRequestCode() /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         int icon;
@@ -1298,9 +1300,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public int getRequestCode() {
-        Long longCode = System.currentTimeMillis();
-        // Current time in seconds, used as a request code
-        return Long.valueOf(longCode.longValue() / 1000L).intValue();
+        // Value distinct per call, seeded with the current time, used as a request code
+        return REQUEST_CODE.incrementAndGet();
 
     }
 

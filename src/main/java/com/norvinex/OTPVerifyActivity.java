@@ -58,7 +58,7 @@ public class OTPVerifyActivity extends AppCompatActivity {
 	private CardView resendOTP;
 	private int current_progress = 0;
 	final Handler handler = new Handler();
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask timerTask;
 	private static final int INTERVAL = 1000;
 	private RelativeLayout progressLayout;
@@ -208,7 +208,7 @@ public class OTPVerifyActivity extends AppCompatActivity {
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case MY_PERMISSIONS_SMS:
-				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "Permission not granted",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -220,11 +220,22 @@ public class OTPVerifyActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if(timer == null && current_progress < progress.getMax()){
+			timer = new Timer("alertTimer", true);
+			timerTask = new MyTimerTask();
+			timer.schedule(timerTask, 0, INTERVAL);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if(timer != null){
 			timer.cancel();
 			timerTask.cancel();
+			timer = null;
 		}
 	}
 
@@ -233,8 +244,17 @@ public class OTPVerifyActivity extends AppCompatActivity {
 		super.onPause();
 		if(mSMSreceiver != null){
 			unregisterReceiver(mSMSreceiver);
-			// the receiver is registered only once, so it must not be unregistered twice
+			// a new receiver is registered in onResume, so this one must not be unregistered twice
 			mSMSreceiver = null;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(mSMSreceiver == null){
+			mSMSreceiver = new SMSreceiver();
+			registerReceiver(mSMSreceiver, mIntentFilter);
 		}
 	}
 

@@ -49,15 +49,22 @@ public class OwnersHistory extends Fragment {
 		DBServicesHistory.createInstance(getActivity());
 		servicesHistory = DBServicesHistory.getInstance();
 		
+		types.clear();
 		cursor = servicesHistory.getOwnerShareRideHistoryCursor();
 		if(cursor != null && cursor.getCount() > 0){
 			types.add("RIDE SHARE");
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 
 		cursor = null;
 		cursor = servicesHistory.getOwnerBankingHistoryCursor();
 		if(cursor != null && cursor.getCount() > 0){
 			types.add("BANKING");
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 
 		if(types.size() > 0){

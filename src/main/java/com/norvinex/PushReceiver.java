@@ -699,7 +699,7 @@ public class PushReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("OWNER_TYPE", ownerType);
         notificationIntent.putExtra("STATUS", servicesDB.getRideStatus(rideId, fromPhone));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, getRequestCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

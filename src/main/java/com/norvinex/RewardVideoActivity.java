@@ -42,6 +42,14 @@ public class RewardVideoActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRewardedVideoAdLoaded() {
         dialog.dismiss();
         mRewardedVideoAd.show();

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd (library not available here): only the members this app calls.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,6 +33,11 @@ public final class RewardedVideoAd {
                 }
             }
         });
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 
     public boolean isLoaded() {

@@ -315,6 +315,8 @@ public class DBHelperHabits extends SQLiteOpenHelper {
                 resultHabit.setHabitType(c.getInt(c.getColumnIndex(KEY_HABIT_TYPE)));
                 resultHabit.setRingTone(c.getString(c.getColumnIndex(KEY_NOTIFICATION_RINGTONE)));
             }
+        }
+        if (c != null) {
             c.close();
         }
 

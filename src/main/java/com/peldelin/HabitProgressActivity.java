@@ -209,6 +209,7 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
 
                                 // Zero marks the reminder as removed, matching the check that
                                 // shows the reminder text.
+                                isReminderEdited = true;
                                 habitTmp.setReminder(Long.valueOf(0));
                                 reminderIcon.setImageResource(R.drawable.ic_alarm_black_18dp);
                                 datetime.setText("");
@@ -410,11 +411,11 @@ public class HabitProgressActivity extends AppCompatActivity implements OnRemind
                 // new-habit branch.
                 Habit savedHabit = DBHelperHabits.getInstance().updateHabit(habitTmp, true);
 
-                // The alarm is rescheduled only when the reminder changed and is still set. The
-                // old alarm is removed before the new one is added.
+                // When the reminder changed the old alarm is removed, and a new one is added only
+                // if the reminder is still set.
                 if (isReminderEdited) {
+                    ReminderHelper.removeReminder(HabitProgressActivity.this, habitTmp);
                     if (habitTmp.getReminder() > 0) {
-                        ReminderHelper.removeReminder(HabitProgressActivity.this, habitTmp);
 
                         addReminder(savedHabit);
                     }

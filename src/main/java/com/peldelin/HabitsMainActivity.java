@@ -304,6 +304,11 @@ public class HabitsMainActivity extends AppCompatActivity {
                                 buttonView.setChecked(true);
                             }
                         });
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                buttonView.setChecked(true);
+                            }
+                        });
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     }
@@ -315,14 +320,17 @@ public class HabitsMainActivity extends AppCompatActivity {
 
     /**
      * Schedules one RTC_WAKEUP alarm for the habit. A reminder still in the future is used as is;
-     * a past or zero reminder is rolled to its next daily occurrence. Any exception is only logged
-     * and no alarm is set.
+     * a past reminder is rolled to its next daily occurrence; a habit with no reminder (zero) gets
+     * no alarm. Any exception is only logged and no alarm is set.
      */
     private void addReminder(Habit savedHabit) {
         try {
             long currentMills = System.currentTimeMillis();
             long mills = savedHabit.getReminder();
             Utility.printLog("setAlarm currentMills=" + currentMills);
+            if (mills <= 0) {
+                return;
+            }
             long nextReminder = 0;
             if (mills > 0 && mills > currentMills) {
                 nextReminder = mills;

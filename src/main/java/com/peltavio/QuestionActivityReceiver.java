@@ -115,8 +115,10 @@ public class QuestionActivityReceiver extends AppCompatActivity
         String ringtone = Settings.System.DEFAULT_RINGTONE_URI.toString();
         Uri myUri = Uri.parse(ringtone);
         mp = MediaPlayer.create(QuestionActivityReceiver.this, myUri);
-        mp.setLooping(true);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(true);
+            mp.start();
+        }
         updateProgressBar();
     }
 
@@ -146,8 +148,10 @@ public class QuestionActivityReceiver extends AppCompatActivity
             unregisterReceiver(chessMoveListener);
         }
         wl.release();
-        mp.stop();
-        mp.release();
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+        }
     }
 
 
@@ -155,7 +159,7 @@ public class QuestionActivityReceiver extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            updateProgressBar();
+            mHandler.removeCallbacks(mUpdateTimeTask);
         }
 
         @Override

@@ -125,6 +125,7 @@ public class QuestionActivitySender extends AppCompatActivity
 
 
     private void showReply(String message ){
+        mHandler.removeCallbacks(mUpdateTimeTask);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(QuestionActivitySender.this);
         dialogBuilder.setTitle(message);
         dialogBuilder.setCancelable(false);
@@ -219,8 +220,8 @@ public class QuestionActivitySender extends AppCompatActivity
                 String response = jsonObject.getString("result");
                 if (response != null && response.equalsIgnoreCase("success")) {
 
-                } else {
-                    if(jsonObject.getString("errorno") != null && jsonObject.getString("errorno").equals("1")) {
+                } else if (!isFinishing()) {
+                    if(jsonObject.optString("errorno").equals("1")) {
                         showShareDialog(jsonObject.getString("reason"));
                     }else{
                         showShareDialog(displayname +" is using older version of Diyo, please invite "+ displayname+ " to update the app.");
@@ -229,6 +230,7 @@ public class QuestionActivitySender extends AppCompatActivity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
 
 

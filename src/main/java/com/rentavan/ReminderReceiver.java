@@ -82,6 +82,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 					// the other branches, this one has no catch around the parsing.
 					long id = intent.getLongExtra("ID", 0);
 					cur = connection.getReminderById(id);
+					try {
 					if (cur.moveToFirst()) {
 						String message = cur.getString(cur.getColumnIndex("desc"));
 						int amount = cur.getInt(cur.getColumnIndex("amount"));
@@ -124,6 +125,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 							}
 
 						}
+					}
+					} finally {
+						cur.close();
 					}
 
 				} else if (type.equalsIgnoreCase("note")) {

@@ -91,10 +91,12 @@ public class ChapterLessonsActivity extends AppCompatActivity {
 
         if (Utility.isNetworkAvailable(ChapterLessonsActivity.this)) {
             // The request is sent only when a different ID arrives; reopening the same ID reuses
-            // the static list. lessonIdOld is set before the request runs, so a failed request is
-            // not repeated for that ID until another ID has been opened.
+            // the static list. lessonIdOld is set only when lessons arrive, so a failed request is
+            // sent again the next time that ID is opened.
             if (!lessonId.equals(lessonIdOld)) {
-                lessonIdOld = lessonId;
+                lessonIdOld = "";
+                mLessons.clear();
+                adapter.notifyDataSetChanged();
                 try {
                     JSONObject globalJson = new JSONObject();
                     globalJson.put("id", lessonId);
@@ -227,6 +229,15 @@ public class ChapterLessonsActivity extends AppCompatActivity {
         return b;
     }
 
+    @Override
+    protected void onDestroy() {
+        mLessons = (ArrayList<BrandItems>) adapter.originalData;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class BackGroundGetSubjectChapters extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
@@ -265,6 +276,7 @@ public class ChapterLessonsActivity extends AppCompatActivity {
                     if (shoppingList_response != null && shoppingList_response.getLessons() != null) {
                         // The static list is refilled in place. A new adapter is then bound so its
                         // originalData refers to the refreshed contents.
+                        lessonIdOld = lessonId;
                         mLessons.clear();
                         for (int i = 0; i < shoppingList_response.getLessons().size(); i++) {
                             mLessons.add(shoppingList_response.getLessons().get(i));

@@ -57,6 +57,7 @@ public class ClassSubjectsActivity extends AppCompatActivity {
     private int counter = 0;
     private String subserviceid;
     private ProgressDialog dialog;
+    private BackGroundGetClassSubjects getClassSubjectsTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,8 @@ public class ClassSubjectsActivity extends AppCompatActivity {
                     Utility.printLog("JSONObject = " + globalJson.toString());
                     String[] jsonArray = {"https://shop.example/app/getClassSubjects",
                             globalJson.toString()};
-                    new BackGroundGetClassSubjects().execute(jsonArray);
+                    getClassSubjectsTask = new BackGroundGetClassSubjects();
+                    getClassSubjectsTask.execute(jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,6 +159,17 @@ public class ClassSubjectsActivity extends AppCompatActivity {
                 b = super.onOptionsItemSelected(item);
         }
         return b;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getClassSubjectsTask != null) {
+            getClassSubjectsTask.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class BackGroundGetClassSubjects extends AsyncTask<String, Void, String> {

@@ -83,8 +83,8 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
         if (Utility.isNetworkAvailable(EngineeringChaptersActivity.this)) {
             // Chapters are kept across instances; only fetch again when the course changes
             if (!courceId.equals(courceIdOld)) {
-                // This is recorded when the request is sent, not when it succeeds. A later open
-                // with the same id skips the fetch whatever this one returns.
+                // This is recorded when the request is sent and cleared again if the request does
+                // not succeed, so a later open with the same id fetches again.
                 EngineeringChaptersActivity.courceIdOld = courceId;
                 try {
                     JSONObject object = new JSONObject();
@@ -299,6 +299,7 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            EngineeringChaptersActivity.courceIdOld = null;
             if (dialog != null)
                 dialog.dismiss();
             try {
@@ -318,6 +319,7 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
                         // search listener always uses this field.
                         adapter = new CustomListViewAdapterforChapters(EngineeringChaptersActivity.this, R.layout.chapter_row_item, mChapters);
                         mlistView.setAdapter(adapter);
+                        EngineeringChaptersActivity.courceIdOld = courceId;
 
 
                     }
@@ -356,6 +358,17 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
             return false;
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            courceIdOld = null;
+        }
+        if (adapter != null)
+            mChapters = (ArrayList<BrandItems>) adapter.originalData;
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {

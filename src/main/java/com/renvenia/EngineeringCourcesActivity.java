@@ -43,6 +43,7 @@ public class EngineeringCourcesActivity extends AppCompatActivity {
     private CustomListViewAdapterforCources adapter;
 
     private String courseId;
+    private BackGroundGetSubjectChapters task;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +64,8 @@ public class EngineeringCourcesActivity extends AppCompatActivity {
                 object.put("id", courseId);
                 Utility.printLog("JSONObject = " + object.toString());
                 String[] params = new String[]{"https://shop.example/service/subservicedescipline", object.toString()};
-                new BackGroundGetSubjectChapters().execute(params);
+                task = new BackGroundGetSubjectChapters();
+                task.execute(params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,6 +84,15 @@ public class EngineeringCourcesActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null)
+            task.cancel(false);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -225,7 +236,7 @@ public class EngineeringCourcesActivity extends AppCompatActivity {
             dialog = new ProgressDialog(EngineeringCourcesActivity.this);
             dialog.setMessage(getString(R.string.please_wait));
             dialog.show();
-            // The dialog cannot be dismissed until onPostExecute closes it.
+            // The user cannot dismiss the dialog; onPostExecute or onDestroy closes it.
             dialog.setCancelable(false);
         }
 

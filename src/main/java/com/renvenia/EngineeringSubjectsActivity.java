@@ -98,13 +98,17 @@ public class EngineeringSubjectsActivity extends AppCompatActivity {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            adapter.getFilter().filter(newText);
+            if (adapter != null) {
+                adapter.getFilter().filter(newText);
+            }
             return false;
         }
 
         @Override
         public boolean onQueryTextSubmit(String query) {
-            adapter.getFilter().filter(query);
+            if (adapter != null) {
+                adapter.getFilter().filter(query);
+            }
             return false;
         }
     };
@@ -213,6 +217,14 @@ public class EngineeringSubjectsActivity extends AppCompatActivity {
                 notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     //  -----------> ......Get Chapters according to subjects......

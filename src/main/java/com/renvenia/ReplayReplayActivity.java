@@ -48,6 +48,13 @@ public class ReplayReplayActivity extends AppCompatActivity implements View.OnCl
 	private SessionManager session;
 	private ImageButton submit,emoji_btn;
 	private FrameLayout frame;
+	private boolean destroyed;
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,6 +142,9 @@ public class ReplayReplayActivity extends AppCompatActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (destroyed) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -358,6 +368,9 @@ public class ReplayReplayActivity extends AppCompatActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (destroyed) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 			}

@@ -115,6 +115,15 @@ public class SubjectChapters extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        super.onDestroy();
+    }
+
     /**
      * Reads the outer mChapters field, so a filter works by reassigning it.
      */

@@ -44,6 +44,8 @@ public class MoviesLanguageListActivity extends AppCompatActivity implements Vie
     private EditText selectCountry;
     private ListView listView;
     private ProgressDialog dialog;
+    private GetCountries mGetCountriesTask;
+    private BackGroundGetLanguages mGetLanguagesTask;
     private AdapterforMovieLanguages adapter;
     private int selectedItem = 0;
     private ArrayList<CountryDetailsHelper> mMovieLangList = new ArrayList<CountryDetailsHelper>();
@@ -74,7 +76,8 @@ public class MoviesLanguageListActivity extends AppCompatActivity implements Vie
                     Utility.printLog("JSONObject = " + object.toString());
                     // The countries request body is an empty JSON object, {}.
                     String[] params = {"https://shop1.api.example/app/countrymovie", object.toString()};
-                    new GetCountries().execute(params);
+                    mGetCountriesTask = new GetCountries();
+                    mGetCountriesTask.execute(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +123,8 @@ public class MoviesLanguageListActivity extends AppCompatActivity implements Vie
             object.put("id", mCountryId);
             Utility.printLog("JSONObject = " + object.toString());
             String[] params = {"https://shop1.api.example/app/countrycategorymovie", object.toString()};
-            new BackGroundGetLanguages().execute(params);
+            mGetLanguagesTask = new BackGroundGetLanguages();
+            mGetLanguagesTask.execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,6 +164,7 @@ public class MoviesLanguageListActivity extends AppCompatActivity implements Vie
                     selectedItem = data.getIntExtra("POSITION", 0);
                     // Drops the previous country's languages before requesting the new country's.
                     mMovieLangList.clear();
+                    adapter.notifyDataSetChanged();
                     Utility.printLog("mCountryname=" + name);
                     Utility.printLog("mCountryId=" + mCountryId);
                     selectCountry.setText(name);
@@ -185,6 +190,18 @@ public class MoviesLanguageListActivity extends AppCompatActivity implements Vie
         finish();
         // Called right after finish so the closing animation applies.
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGetCountriesTask != null) {
+            mGetCountriesTask.cancel(true);
+        }
+        if (mGetLanguagesTask != null) {
+            mGetLanguagesTask.cancel(true);
+        }
+        cancelDialog();
+        super.onDestroy();
     }
 
     /**

@@ -86,7 +86,7 @@ public class MoviesListActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if(mMusicList.get(position).getVideoId()!=null) {
+                if(mMusicList.get(position).getVideoId()!=null && mMusicList.get(position).getVideoId().length()>0) {
                     Utility.openYoutubeVideo(MoviesListActivity.this,Utility.extractVideoId(mMusicList.get(position).getVideoId()));
                 }else{
                     Toast.makeText(MoviesListActivity.this,"Sorry, video not available for this module",Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ public class MoviesListActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        mMusicList.clear();
+                        ArrayList<MusicHelper> items = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject orderObj = jsonArray.getJSONObject(i);
@@ -190,12 +190,17 @@ public class MoviesListActivity extends AppCompatActivity implements View.OnClic
                                 Id   = idObj.getString("playlistId");
                             }
 
-                            mMusicList.add(new MusicHelper(title,url,Id));
+                            items.add(new MusicHelper(title,url,Id));
                         }
+                        mMusicList.clear();
+                        mMusicList.addAll(items);
                        adapter.notifyDataSetChanged();
                     }
+                } else {
+                    languageNameold = "";
                 }
             } catch (Exception e) {
+                languageNameold = "";
                 Utility.printLog("Exception " + e.toString());
             }
         }

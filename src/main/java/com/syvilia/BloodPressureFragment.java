@@ -183,6 +183,12 @@ public class BloodPressureFragment extends Fragment {
             noTasksLayout.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.changeCursor(null);
+    }
+
     private class MyAdapter extends ResourceCursorAdapter {
 
         private SparseBooleanArray mSelectedItemsIds;

@@ -205,6 +205,12 @@ public class DiabetesFragment extends Fragment {
             noTasksLayout.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.changeCursor(null);
+    }
+
 
     /**
      * Tracks selected rows by list position, not by database id.

@@ -158,6 +158,8 @@ public class FitnessActivity extends AppCompatActivity implements View.OnClickLi
 
         date.setOnClickListener(this);
         time.setOnClickListener(this);
+        height.setOnClickListener(this);
+        weight.setOnClickListener(this);
         reset.setOnClickListener(this);
         save.setOnClickListener(this);
         mLayoutBMI.setOnClickListener(this);
@@ -508,6 +510,9 @@ public class FitnessActivity extends AppCompatActivity implements View.OnClickLi
             String weight_st = weight.getText().toString().trim();
 
             Double kg = Double.parseDouble(weight_st);
+            if (weightUnits.getSelectedItem().toString().trim().equalsIgnoreCase("Lb")) {
+                kg = kg * 0.45359237;
+            }
             Utility.printLog("weight", weight_st);
 
             // Built only for the log line below.
@@ -522,9 +527,9 @@ public class FitnessActivity extends AppCompatActivity implements View.OnClickLi
             if (bmi1.length() > 4) {
                 bmi1 = String.valueOf(bmi).substring(0, 4);
             } else if (bmi1.length() == 4) {
-                bmi1 = String.valueOf(bmi).substring(0, 3);
+                bmi1 = String.valueOf(bmi).substring(0, 4);
             } else if (bmi1.length() == 3) {
-                bmi1 = String.valueOf(bmi).substring(0, 2);
+                bmi1 = String.valueOf(bmi).substring(0, 3);
             } else {
                 bmi1 = String.valueOf(bmi).substring(0, 1);
             }

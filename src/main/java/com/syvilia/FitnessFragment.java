@@ -184,6 +184,13 @@ public class FitnessFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Closes the adapter's current cursor; onViewCreated queries a fresh one.
+        adapter.changeCursor(null);
+        super.onDestroyView();
+    }
+
     /**
      * Tracks selected list positions, not row ids. The positions are only meaningful for the
      * cursor that was current when they were selected.

@@ -196,6 +196,14 @@ public class HeartRateFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		// changeCursor(null) closes the last cursor opened in onResume.
+		adapter.changeCursor(null);
+		cursor = null;
+		super.onDestroyView();
+	}
+
 	/**
 	 * Binds heart rate rows into a row layout shared with other measurements, and tracks the
 	 * long-press selection by list position.

@@ -197,6 +197,14 @@ public class WaterConsumptionFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // changeCursor closes the adapter's current cursor when the view goes away.
+        adapter.changeCursor(null);
+        cursor = null;
+        super.onDestroyView();
+    }
+
     private class MyAdapter extends ResourceCursorAdapter {
 
         private SparseBooleanArray mSelectedItemsIds;

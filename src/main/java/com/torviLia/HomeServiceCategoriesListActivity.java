@@ -60,6 +60,7 @@ public class HomeServiceCategoriesListActivity extends AppCompatActivity impleme
     public double currentLongitude;
     private String zipcode, city, state;
     private boolean isZipcodeFound = false;
+    private boolean isPlaceChosen = false;
     private static final long MIN_DISTANCE_FOR_UPDATE = 10;
     /**
      * 1000 * 60 * 2 = 120000 ms between updates, with at least 10 metres of movement.
@@ -139,6 +140,9 @@ public class HomeServiceCategoriesListActivity extends AppCompatActivity impleme
     @Override
     public void onResume() {
         super.onResume();
+        if (isPlaceChosen) {
+            return;
+        }
         if (Utility.isNetworkAvailable(this)) {
             // GPS is tried first and the network provider only when GPS has no last known fix.
             Location location = getCurrentLocation(LocationManager.GPS_PROVIDER);
@@ -342,6 +346,7 @@ public class HomeServiceCategoriesListActivity extends AppCompatActivity impleme
                     try {
                         currentLatitude = Double.parseDouble(intent.getStringExtra("lat"));
                         currentLongitude = Double.parseDouble(intent.getStringExtra("lan"));
+                        isPlaceChosen = true;
                         String latitudeStr = "" + currentLatitude;
                         String longitudeStr = "" + currentLongitude;
                         String[] objStr = {latitudeStr, longitudeStr};

@@ -156,9 +156,9 @@ public class BusCitySelector extends AppCompatActivity {
 
                 }
                 // Text that is empty or only whitespace clears the list and shows the ll_search
-                // block. This check runs after the cross-button restore, so it has the last word
-                // on an empty field.
-                if (et_search.getText().toString().trim().isEmpty()) {
+                // block. This check is skipped after a cross-button restore, so the popular cities
+                // stay listed.
+                else if (et_search.getText().toString().trim().isEmpty()) {
                     CitiesArraylist.clear();
                     adapter.notifyDataSetChanged();
                     ll_search.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ public class BusHistoryActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private TextView mNoOrders;
     private SessionManager session;
+    private static long sAdapterGeneration;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class BusHistoryActivity extends AppCompatActivity {
     class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
+        private final long mGeneration = ++sAdapterGeneration;
 
         public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -114,6 +116,10 @@ public class BusHistoryActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+        @Override
+        public long getItemId(int position) {
+            return (mGeneration << 32) + position;
         }
         public void addFragment(Fragment fragment, String title) {
             mFragmentList.add(fragment);

@@ -60,7 +60,7 @@ public class BusHistoryFragment extends Fragment implements AdapterView.OnItemCl
             // Reading from the arguments means the list comes back when the fragment is recreated.
             // With no bundle the list stays empty and the no-orders text shows.
             tripsHistoryList = (ArrayList<TicketHistoryPojo>) bundle.getSerializable("LIST");
-            Utility.printLog("GetBusBookingsHistory tripsHistoryList size="+tripsHistoryList.size());
+            Utility.printLog("GetBusBookingsHistory tripsHistoryList size="+(tripsHistoryList != null ? tripsHistoryList.size() : 0));
         }
         View result = inflater.inflate(R.layout.orders_fragment,container,false);
         return result;

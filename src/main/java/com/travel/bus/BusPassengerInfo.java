@@ -187,7 +187,7 @@ public class BusPassengerInfo extends AppCompatActivity {
                         return;
                     }
 
-                    if (pAge.getText().toString().toString().length() <= 0) {
+                    if (pAge.getText().toString().trim().length() <= 0) {
                         pAge.setError("Enter age");
                         return;
                     }
@@ -257,7 +257,7 @@ public class BusPassengerInfo extends AppCompatActivity {
                 // Contact checks run in this order: email not blank, then email matches the
                 // address pattern, then mobile not blank. Only the first failing field is flagged.
                 if (!TextUtils.isEmpty(edt_contact_email.getText().toString().trim())) {
-                    if (Patterns.EMAIL_ADDRESS.matcher(edt_contact_email.getText().toString()).matches()) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(edt_contact_email.getText().toString().trim()).matches()) {
                         if (!TextUtils.isEmpty(contact_mobie_num.getText().toString().trim())) {
 
                             String jsonreq = toJson();

@@ -45,8 +45,9 @@ public class BusSeatLayoutActivity extends AppCompatActivity  {
 	public TextView seats_Selected_numbers_tv;
 	float price =0;
 	/**
-	 * Static, so one list is shared by every instance of this screen. Nothing in this class clears
-	 * it. The 6-seat limit and the price count are checked against its current contents.
+	 * Static, so one list is shared by every instance of this screen. It is cleared in onCreate,
+	 * so each seat map starts empty. The 6-seat limit and the price count are checked against its
+	 * current contents.
 	 */
 	static ArrayList<SeatsPojo> Selected_seats_array = new ArrayList<SeatsPojo>();
 	ArrayList<SeatsPojo> seatsdetailsArray = new ArrayList<SeatsPojo>();
@@ -91,6 +92,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity  {
 		// duplicate_availableTripsarry is read here, and it is passed on to the boarding point
 		// screen.
 		listposition = busin.getIntExtra("BUS_SERVICES_LIST_POSITION",0);
+		Selected_seats_array.clear();
 		
 		mTravelPolicy = (TextView) findViewById(R.id.travel_policy);
 		bus_travel_n = (TextView) toolbarseatlayout.findViewById(R.id.tv_travel_n);
@@ -187,6 +189,10 @@ public class BusSeatLayoutActivity extends AppCompatActivity  {
 	}
 
 	private void showCancellationPolicyDialog() {
+
+		if (seatsdetailsArray.isEmpty()) {
+			return;
+		}
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
@@ -400,6 +406,9 @@ public class BusSeatLayoutActivity extends AppCompatActivity  {
 
 	@Override
 	protected void onDestroy() {
+		if (pdialog != null && pdialog.isShowing()) {
+			pdialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -488,21 +497,22 @@ public class BusSeatLayoutActivity extends AppCompatActivity  {
 			// Finds the highest column for each deck: zIndex 0 is the lower deck and zIndex 1 is
 			// the upper. Seats with any other zIndex are not drawn. The maxima are fields that
 			// only grow, starting from 0.
+			boolean hasUpperDeck = false;
 			for (int k=0;k<seatsdetailsArray.size();k++){
 				if(seatsdetailsArray.get(k).getzIndex()==0){
 					if (MAX_COL_ZERO_IND <=seatsdetailsArray.get(k).getColumn() ){
 						MAX_COL_ZERO_IND = seatsdetailsArray.get(k).getColumn();
 					}
 				}else if(seatsdetailsArray.get(k).getzIndex()==1){
+					hasUpperDeck = true;
 					if (MAX_COL_ONE_IND <=seatsdetailsArray.get(k).getColumn() ){
 						MAX_COL_ONE_IND = seatsdetailsArray.get(k).getColumn();
 					}
 				}
 			}
 
-			// The deck switch appears only when some upper seat has a column above 0. An upper
-			// deck whose seats are all in column 0 still gets a row, but no way to show it.
-			if(MAX_COL_ONE_IND>0){
+			// The deck switch appears when any seat is on the upper deck.
+			if(hasUpperDeck){
 				rg_lower_uper.setVisibility(View.VISIBLE);
 			}
 

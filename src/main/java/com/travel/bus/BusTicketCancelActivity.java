@@ -174,9 +174,14 @@ public class BusTicketCancelActivity extends AppCompatActivity implements View.O
                             public void onClick(DialogInterface dialog, int which) {
                                 // "Yes" only checks every seat and redraws the rows. The user must
                                 // tap Proceed again to send a full cancellation.
+                                double allSeatsPrice = 0, allSeatsCharge = 0;
                                 for (int k = 0; k < passengersList.size(); k++) {
                                     passengersList.get(k).setChecked(true);
+                                    allSeatsPrice = allSeatsPrice + passengersList.get(k).getPrice();
+                                    allSeatsCharge = allSeatsCharge + Double.parseDouble(passengersList.get(k).getCharge());
                                 }
+                                refundableAmount = Utility.round(allSeatsPrice - allSeatsCharge);
+                                mRefundableAmount.setText(getString(R.string.rs) + " " + refundableAmount);
                                 drawPassengerDetails();
                             }
                         });
@@ -275,7 +280,7 @@ public class BusTicketCancelActivity extends AppCompatActivity implements View.O
                 JSONObject jsonObject = new JSONObject(result);
                 String response = jsonObject.getString("result");
                 if (response != null && response.equalsIgnoreCase("success")) {
-                    partiallyCancellable = jsonObject.getBoolean("cancellable");
+                    partiallyCancellable = jsonObject.optBoolean("cancellable");
                     if (jsonObject.has("cancellable")) {
                         if (jsonObject.getString("cancellable").equalsIgnoreCase("true")) {
                             mProceed.setVisibility(View.VISIBLE);
@@ -319,9 +324,8 @@ public class BusTicketCancelActivity extends AppCompatActivity implements View.O
                                 JSONObject cancellationObject = cancellationEntryArray.getJSONObject(i);
                                 totalPaidAmount = totalPaidAmount + Double.parseDouble(fareObject.getString("value"));
                                 double chargeAmount = Double.parseDouble(cancellationObject.getString("value"));
-                                // Every seat's charge adds the first passenger's operator charge,
-                                // not the charge of passenger i.
-                                chargeAmount = chargeAmount + passengersList.get(0).getOperatorCharge();
+                                // Every seat's charge adds the operator charge of passenger i.
+                                chargeAmount = chargeAmount + passengersList.get(i).getOperatorCharge();
                                 cancellationCharge = cancellationCharge + chargeAmount;
                                 passengersList.get(i).setPrice(Double.parseDouble(fareObject.getString("value")));
                                 passengersList.get(i).setCharge(String.valueOf(chargeAmount));

@@ -479,8 +479,10 @@ public class SelectBusServiceActivity extends AppCompatActivity {
 					selectedbusessName.clear();
 					selectedDROPPINGPOINT.clear();
 					selectedBOARDINGPOINT.clear();
-					// Only categories 0 to 2 are read back. Rows of category 3 and 4 leave
-					// Selected_bus_type and Selected_bus_seat_type unchanged. checkBoxState is
+					Selected_bus_type = "ALL";
+					Selected_bus_seat_type = "ALL";
+					// Every category is read back from the checked rows. An unchecked bus type or
+					// seat type row leaves that type at "ALL". checkBoxState is
 					// indexed like custamised_filter_data, so this loop must run before that list
 					// is cleared.
 					for (int i = 0; i < custamised_filter_data.size(); i++) {
@@ -492,6 +494,10 @@ public class SelectBusServiceActivity extends AppCompatActivity {
 								selectedBOARDINGPOINT.add(custamised_filter_data.get(i).getTitle());
 							} else if (i1 == 2) {
 								selectedDROPPINGPOINT.add(custamised_filter_data.get(i).getTitle());
+							} else if (i1 == 3) {
+								Selected_bus_type = custamised_filter_data.get(i).getTitle();
+							} else if (i1 == 4) {
+								Selected_bus_seat_type = custamised_filter_data.get(i).getTitle();
 							}
 						}
 					}

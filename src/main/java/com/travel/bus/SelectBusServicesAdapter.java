@@ -79,6 +79,7 @@ public class SelectBusServicesAdapter extends BaseAdapter {
                 completeListViewHolder.bus_rating.setVisibility(View.GONE);
         }
         else{
+            completeListViewHolder.bus_rating.setVisibility(View.VISIBLE);
             completeListViewHolder.bus_rating.setRating(Float.parseFloat(rowItem.get(position).getRating()));
         }
 

@@ -47,6 +47,7 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
 
     private SessionManager session;
     private String trackId, journeyDate;
+    private String paidPaymentId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -173,7 +174,9 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.btn_pay:
                 // Wallets cover the whole fare: book directly without an online payment
-                if (balanceAmount <= 0) {
+                if (paidPaymentId != null) {
+                    bookTicket(paidPaymentId);
+                } else if (balanceAmount <= 0) {
                     bookTicket("0");
                 } else {
                     startPayment(balanceAmount);
@@ -206,7 +209,7 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
             JSONObject options = new JSONObject();
             options.put("description", "Flight Ticket");
             options.put("currency", "INR");
-            options.put("amount", Math.round(amount) * 100);
+            options.put("amount", Math.round(amount * 100));
             options.put("name", getString(R.string.app_name));
             JSONObject preFill = new JSONObject();
             preFill.put("email", session.getUserEmail());
@@ -221,6 +224,8 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
     @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
         Toast.makeText(this, "Payment received", Toast.LENGTH_SHORT).show();
+        paidPaymentId = razorpayPaymentID;
+        mPayBtn.setText("Book Ticket");
         bookTicket(razorpayPaymentID);
     }
 

@@ -78,6 +78,10 @@ public class FlightPartialTicketCancellationActivity extends AppCompatActivity {
      */
     private boolean isReturnTicketCancelPending = false;
     /**
+     * Set when the onward cancel of a chained request succeeded and the return cancel was sent.
+     */
+    private boolean isOnwardCancelledInChain = false;
+    /**
      * Set once a cancellation is acknowledged. After that, leaving the activity returns RESULT_OK.
      */
     private boolean isTicketCancelled = false;
@@ -147,9 +151,10 @@ public class FlightPartialTicketCancellationActivity extends AppCompatActivity {
                 isOnGoingPassengersSelected = false;
                 isReturnPassengersSelected = false;
                 isReturnTicketCancelPending = false;
+                isOnwardCancelledInChain = false;
                 // Selection state is read only from the first segment of each direction, because
                 // the checkbox listeners store it there by passenger index.
-                for (int j = 0; j < onGoingFlightSegmentsList.get(0).getPassengerDetails().size(); j++) {
+                for (int j = 0; onGoingFlightSegmentsList.size() > 0 && j < onGoingFlightSegmentsList.get(0).getPassengerDetails().size(); j++) {
                     if (onGoingFlightSegmentsList.get(0).getPassengerDetails().get(j).isSelected()) {
                         isOnGoingPassengersSelected = true;
                         Utility.printLog("Selected ongoing passenger = "
@@ -307,6 +312,8 @@ public class FlightPartialTicketCancellationActivity extends AppCompatActivity {
                         // in between.
                         if (isReturnTicketCancelPending) {
                             isReturnTicketCancelPending = false;
+                            isTicketCancelled = true;
+                            isOnwardCancelledInChain = true;
                             cancelTicket(returnFlightSegmentsList);
                         } else {
                             dismissDialog();
@@ -317,19 +324,30 @@ public class FlightPartialTicketCancellationActivity extends AppCompatActivity {
                         }
                     } else {
                         dismissDialog();
-                        Utility.showDialog(FlightPartialTicketCancellationActivity.this,
-                                canceldetailsObject.getString("FailureRemarks"));
+                        showCancelFailure(canceldetailsObject.getString("FailureRemarks"));
                     }
                 } else {
                     dismissDialog();
-                    Utility.showDialog(FlightPartialTicketCancellationActivity.this,
-                            jsonObject.getString("reason"));
+                    showCancelFailure(jsonObject.getString("reason"));
                 }
             } catch (Exception e) {
                 dismissDialog();
                 e.printStackTrace();
-                Utility.showDialog(FlightPartialTicketCancellationActivity.this, getString(R.string.flight_error_msg));
+                showCancelFailure(getString(R.string.flight_error_msg));
             }
+        }
+    }
+
+    /**
+     * After the onward cancel of a chain succeeded, a failed return cancel still reloads the
+     * screen on OK, so the cancelled onward rows are not offered again.
+     */
+    private void showCancelFailure(String message) {
+        if (isOnwardCancelledInChain) {
+            isOnwardCancelledInChain = false;
+            showDialog(FlightPartialTicketCancellationActivity.this, message);
+        } else {
+            Utility.showDialog(FlightPartialTicketCancellationActivity.this, message);
         }
     }
 
@@ -354,6 +372,7 @@ public class FlightPartialTicketCancellationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            dismissDialog();
             Toast.makeText(this, "Please check your network.", Toast.LENGTH_LONG).show();
         }
     }

@@ -783,6 +783,7 @@ public class FlightTicketDetailsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
+            dismissDialog();
             Toast.makeText(FlightTicketDetailsActivity.this, "Please check your network.", Toast.LENGTH_LONG).show();
         }
     }

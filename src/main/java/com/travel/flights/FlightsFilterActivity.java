@@ -135,6 +135,9 @@ public class FlightsFilterActivity extends AppCompatActivity {
         preferedtravelv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < preferedtravelv.getHeaderViewsCount()) {
+                    return;
+                }
                 CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox_prefered_air);
                 TextView view1 = (TextView) view.findViewById(R.id.air_flights_name);
                 if (checkbox.isChecked()) {

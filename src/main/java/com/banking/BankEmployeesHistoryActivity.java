@@ -41,6 +41,7 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
 
     private static final int SELECT_BRANCH = 100;
     private SessionManager session;
+    private boolean mDestroyed;
     private ArrayList<BankemployeeHelper> branchesList = new ArrayList<BankemployeeHelper>();
     private ListView listView;
     private TextView noBranches;
@@ -185,6 +186,12 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     private class GetBranches extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -205,6 +212,8 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
             if (dialog != null) {
                 dialog.dismiss();
             }

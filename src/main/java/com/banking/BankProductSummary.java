@@ -28,6 +28,7 @@ public class BankProductSummary extends AppCompatActivity {
     private TextView name,category,subcategory,bank,city;
     private Button apply;
     private SessionManager session;
+    private boolean mDestroyed;
     private DBServicesHistory servicesDB;
 
     private String mCategory,mSubCategory,mBankName,mCity,mBankBranchName,mBankEmpPhone,mBankEmpName,mBankEmpImage;
@@ -136,6 +137,12 @@ public class BankProductSummary extends AppCompatActivity {
         return jsonObject;
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     private class SendRequest extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -159,6 +166,8 @@ public class BankProductSummary extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -39,6 +39,7 @@ public class ListofBanksActivity extends AppCompatActivity {
 
     private ArrayList<BankemployeeHelper> banksList = new ArrayList<BankemployeeHelper>();
     private ListView listView;
+    private boolean mDestroyed;
     private TextView noBanks;
     private String mCategory, mSubCategory;
 
@@ -147,6 +148,12 @@ public class ListofBanksActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
     private class GetBanks extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -167,6 +174,8 @@ public class ListofBanksActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mDestroyed)
+                return;
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -315,7 +315,7 @@ public class ChessActivityReceiver extends Activity  {
 					.setSmallIcon(R.drawable.chess_25)
 					.setContentTitle("missed invitation")
 					.setDefaults(19)
-					.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText(""))
+					.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText("from " + displayname))
 					.setAutoCancel(true)
 					.setContentText("from " + displayname);
 			mBuilder.setContentIntent(contentIntent);

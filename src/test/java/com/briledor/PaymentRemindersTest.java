@@ -66,6 +66,19 @@ public class PaymentRemindersTest extends DailyLifeAppTest {
     }
 
     @Test
+    public void reminderSavedWithoutATimeArmsNoAlarm() {
+        BrileDorActivity hub = money();
+        remindersTab(hub).findViewById(R.id.fab_new_reminder).performClick();
+        ReminderActivity screen = com.norvinex.HomeTest.openNext(hub, ReminderActivity.class);
+        ((EditText) screen.findViewById(R.id.price)).setText("75");
+        ((EditText) screen.findViewById(R.id.desc)).setText("Milk bill");
+        screen.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Reminder added...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db().getAllReminders().getCount());
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
     public void reminderIsListedEditedAndDeleted() throws Exception {
         remind("Paper", "90", 1, 0);
         remind("Phone", "300", 2, 0);

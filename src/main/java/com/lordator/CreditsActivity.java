@@ -136,7 +136,7 @@ public class CreditsActivity extends AppCompatActivity implements com.razorpay.P
                     "currency: " + "'INR'" +
                     "}");
 
-            options.put("amount", Float.valueOf(amount.getText().toString().trim())*100.0);
+            options.put("amount", Math.round(Double.valueOf(amount.getText().toString().trim())*100.0));
             options.put("name", getString(com.razorpay.R.string.app_name));
 
             JSONObject preFill = new JSONObject();

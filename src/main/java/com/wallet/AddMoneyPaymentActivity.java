@@ -38,7 +38,7 @@ public class AddMoneyPaymentActivity extends AppCompatActivity implements com.ra
         co.setPublicKey("YOUR_RAZORPAY_KEY");
         try {
             JSONObject options = new JSONObject("{description: 'Recharge'," + "image: 'https://cdn.wallet.example/logo/logo.png'," + "currency: 'INR'" + "}");
-            options.put("amount", Float.valueOf(amount) * 100.0);
+            options.put("amount", Math.round(Double.valueOf(amount) * 100.0));
             options.put("name", getString(com.razorpay.R.string.app_name));
             JSONObject prefill = new JSONObject();
             prefill.put("email", email);

@@ -63,6 +63,7 @@ public class StoreSetupTest extends ShopsTestBase {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
         type(create, R.id.store_name, "Green Grocer");
         type(create, R.id.store_address, "9 Lake Road");
+        type(create, R.id.store_description, "Fresh fruit and vegetables");
         type(create, R.id.store_pincode, "500081");
         type(create, R.id.delivery_charges, "20");
         type(create, R.id.minimum_order, "200");
@@ -118,6 +119,10 @@ public class StoreSetupTest extends ShopsTestBase {
         type(settings, R.id.delivery_charges, "35");
         settings.findViewById(R.id.save_store).performClick();
         waitFor(() -> "35".equals(myStore("0", "").getInfo().getDeliverycharges()));
+        // Saving the settings keeps the description given at creation
+        assertEquals("Fresh fruit and vegetables", post("mystore", new JSONObject().put("phone", OWNER).put("password", "secret")
+                .put("is_branch", "0").put("parentshopid", "")).getJSONArray("stores").getJSONObject(0).getJSONObject("info")
+                .getString("description"));
 
         // A branch, from the branches list
         Activity branches = fromMenu(items, R.id.menu_store_branches, ShopBranchesListActivity.class);

@@ -338,6 +338,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 			mCategoryId=null;
 			mNewsPaperList.clear();
 			mPaperList.clear();
+			adapter.notifyDataSetChanged();
 			Utility.printLog("mCountryname="+name);
 			Utility.printLog("mCountryId="+mCountryId);
 			selectCountry.setText(name);

@@ -155,8 +155,10 @@ public class ChessActivityReceiver extends Activity  {
 		super.onDestroy();
 		active = false;
 		mHandler.removeCallbacks(mUpdateTimeTask);
-		mp.stop();
-		mp.release();
+		if (mp != null) {
+			mp.stop();
+			mp.release();
+		}
 
 	}
 
@@ -180,12 +182,12 @@ public class ChessActivityReceiver extends Activity  {
 		builder.setNegativeButton(getString(R.string.label_decline), declineBtnListener);
 		builder.show();
         String ringtone = Settings.System.DEFAULT_RINGTONE_URI.toString();
-		mp = new MediaPlayer();
-		mp.setLooping(true);
-
 			Uri myUri = Uri.parse(ringtone);
 			mp = MediaPlayer.create(this, myUri);
-			mp.start();
+			if (mp != null) {
+				mp.setLooping(true);
+				mp.start();
+			}
 
 			updateProgressBar();
 	}
@@ -296,6 +298,7 @@ public class ChessActivityReceiver extends Activity  {
 	 * Schedules the no-answer timeout for the invitation
 	 * */
 	public void updateProgressBar() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 45 * 1000);
 	}
 

@@ -152,8 +152,10 @@ public class HexReceiverActivity extends Activity {
         // Drops every pending copy of the timeout, so it cannot fire after the screen is gone.
         mHandler.removeCallbacks(mUpdateTimeTask);
         wl.release();
-        mp.stop();
-        mp.release();
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+        }
 		super.onDestroy();
 	}
         
@@ -178,11 +180,12 @@ public class HexReceiverActivity extends Activity {
 		// play ring tone
 		String ringtone = Settings.System.DEFAULT_RINGTONE_URI.toString();
 		 
-		mp = new MediaPlayer();
-		mp.setLooping(true);
 		Uri myUri = Uri.parse(ringtone);
 		mp = MediaPlayer.create(this, myUri);
-		mp.start();
+		if (mp != null) {
+			mp.setLooping(true);
+			mp.start();
+		}
 		// Starts the 45-second no-answer countdown.
 		updateProgressBar();
 	}
@@ -200,8 +203,9 @@ public class HexReceiverActivity extends Activity {
            }
         };
 	public void updateProgressBar(){
-		 // 45000 ms is 45 s. This is called here and again before every send. Each call queues
-		 // another copy of the task.
+		 // 45000 ms is 45 s. This is called here and again before every send, which restarts the
+		 // single pending timeout.
+		 mHandler.removeCallbacks(mUpdateTimeTask);
 		 mHandler.postDelayed(mUpdateTimeTask, 45000);
 	}
  
@@ -270,7 +274,7 @@ public class HexReceiverActivity extends Activity {
 		 @Override
 		 protected void onPreExecute() {
 			 super.onPreExecute();
-			  // Runs on the UI thread before each send and queues one more 45-second timeout.
+			  // Runs on the UI thread before each send and restarts the 45-second timeout.
 			  updateProgressBar();
 		 }
 		 

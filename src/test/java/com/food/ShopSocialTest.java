@@ -60,6 +60,21 @@ public class ShopSocialTest extends ShopsTestBase {
     }
 
     @Test
+    public void unlikingTheOnlyLikeRemovesItsRow() throws Exception {
+        ShopSocialActivity social = open();
+        TextView status = social.findViewById(R.id.update_status);
+        waitFor(() -> "Like shop".equals(status.getText().toString()));
+        status.performClick();
+        waitFor(() -> "Liked".equals(status.getText().toString()));
+        assertEquals("Asha", firstName(social));
+
+        status.performClick();
+        waitFor(() -> "Like shop".equals(status.getText().toString()));
+        assertEquals(0, ((LinearLayout) social.findViewById(R.id.items_layout)).getChildCount());
+        assertEquals("No likes for this shop.", ((TextView) social.findViewById(R.id.no_items)).getText().toString());
+    }
+
+    @Test
     public void rateDeliveredOrderShowsAsComment() throws Exception {
         placeOrder();
         for (String status : new String[]{"2", "3", "4"}) {

@@ -296,7 +296,7 @@ public class RestaurantItemsFragment extends Fragment {
 
                     // For a shop flagged as a branch ("1"), the cart row is keyed to the shop's
                     // id, otherwise to the product's own store id.
-                    if (shopDetails.getIs_branch().equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(shopDetails.getIs_branch())) {
                         storeId = shopDetails.getId();
                     } else {
                         storeId = element.getStoreid_id();
@@ -364,7 +364,7 @@ public class RestaurantItemsFragment extends Fragment {
                             Utility.printLog("RestaurantTabsActivity itemMinus3 getDeliverycharges = "+shopDetails.getDeliverycharges());
                             String storeId;
 
-                            if (shopDetails.getIs_branch().equalsIgnoreCase("1")) {
+                            if ("1".equalsIgnoreCase(shopDetails.getIs_branch())) {
                                 storeId = shopDetails.getId();
                             } else {
                                 storeId = element.getStoreid_id();
@@ -544,7 +544,7 @@ public class RestaurantItemsFragment extends Fragment {
                         databaseforOrders.updateOrderInDatabase(orders);
                     } else {
 
-                        if (shopDetails.getIs_branch().equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(shopDetails.getIs_branch())) {
                             storeId = shopDetails.getId();
                         } else {
                             storeId = element.getStoreid_id();
@@ -604,7 +604,7 @@ public class RestaurantItemsFragment extends Fragment {
                                 } else {
                                     String storeId;
 
-                                    if (shopDetails.getIs_branch().equalsIgnoreCase("1")) {
+                                    if ("1".equalsIgnoreCase(shopDetails.getIs_branch())) {
                                         storeId = shopDetails.getId();
                                     } else {
                                         storeId = element.getStoreid_id();

@@ -30,7 +30,9 @@ public class AddMoneyPaymentActivity extends AppCompatActivity implements com.ra
             overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
         }
 
-        startPayment();
+        if (savedInstanceState == null) {
+            startPayment();
+        }
     }
 
     public void startPayment() {

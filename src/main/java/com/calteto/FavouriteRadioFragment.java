@@ -111,11 +111,24 @@ public class FavouriteRadioFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+            empty_view = null;
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Refreshes the list after the shared favourites change and shows the empty view when there
-     * are none. Call it only after onViewCreated has set the static fields.
+     * are none. Does nothing while no fragment view exists.
      */
     public static void changeAdapter() {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         if (AllRadiosFragment.mFavouriteRadioList.size() > 0)
@@ -336,7 +349,9 @@ public class FavouriteRadioFragment extends Fragment {
                             // station.
                             AllRadiosFragment.changeAdapter(AllRadiosFragment.mFavouriteRadioList.get(position).getId());
                             AllRadiosFragment.mFavouriteRadioList.remove(position);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         // getString throws if "reason" is missing. The catch below then shows the
@@ -345,7 +360,9 @@ public class FavouriteRadioFragment extends Fragment {
                     }
 
                     // The empty view is updated on both the success path and the failure path.
-                    if (AllRadiosFragment.mFavouriteRadioList.size() > 0)
+                    if (empty_view == null) {
+                        // view already destroyed
+                    } else if (AllRadiosFragment.mFavouriteRadioList.size() > 0)
                         empty_view.setVisibility(View.GONE);
                     else
                         empty_view.setVisibility(View.VISIBLE);

@@ -89,11 +89,24 @@ public class FavouriteMagazines extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+            empty_view = null;
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Only valid after onViewCreated has run at least once, since adapter and progressBar are null
      * before that. It hides the spinner and shows the empty view when the list has no items.
      */
     public static void changeAdapter() {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
 
@@ -275,7 +288,9 @@ public class FavouriteMagazines extends Fragment {
                                 // one removed.
                                 AllMagazinesFragment.changeAdapter(AllMagazinesFragment.mFavouriteMagazinesList.get(position).getId());
                                 AllMagazinesFragment.mFavouriteMagazinesList.remove(position);
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             // A reply without "reason" throws, which is caught below and shown as
@@ -285,7 +300,9 @@ public class FavouriteMagazines extends Fragment {
 
                         // This runs for both success and failure replies, so the empty view always
                         // matches the list.
-                        if (AllMagazinesFragment.mFavouriteMagazinesList.size() > 0) {
+                        if (empty_view == null) {
+                            // view already destroyed
+                        } else if (AllMagazinesFragment.mFavouriteMagazinesList.size() > 0) {
                             empty_view.setVisibility(View.GONE);
                         } else {
                             empty_view.setVisibility(View.VISIBLE);

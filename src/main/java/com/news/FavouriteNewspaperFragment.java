@@ -91,11 +91,24 @@ public class FavouriteNewspaperFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+            empty_view = null;
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Only valid once onViewCreated has run, since adapter and progressBar are null before that.
      * It hides the spinner and shows the empty view for an empty list.
      */
     public static void changeAdapter() {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
 
@@ -277,7 +290,9 @@ public class FavouriteNewspaperFragment extends Fragment {
                                 // row was the last one.
                                 AllNewsPaperFragment.changeAdapter(AllNewsPaperFragment.mFavouriteNewsPaperList.get(position).getId());
                                 AllNewsPaperFragment.mFavouriteNewsPaperList.remove(position);
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             // A reply without "reason" throws, which is caught below and shown as
@@ -287,7 +302,9 @@ public class FavouriteNewspaperFragment extends Fragment {
 
                         // This runs after both success and failure replies, keeping the empty view
                         // in step with the list.
-                        if (AllNewsPaperFragment.mFavouriteNewsPaperList.size() > 0) {
+                        if (empty_view == null) {
+                            // view already destroyed
+                        } else if (AllNewsPaperFragment.mFavouriteNewsPaperList.size() > 0) {
                             empty_view.setVisibility(View.GONE);
                         } else {
                             empty_view.setVisibility(View.VISIBLE);

@@ -188,6 +188,13 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 		Utility.printLog("onPause all");
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(listView != null && listView.getAdapter() == adapter){
+			adapter = null;
+		}
+	}
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.country:
@@ -415,12 +422,12 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 							// With no favourites at all, tab 1 is selected.
 							if(mFavouriteTVsList.size()==0)
 								tabHost.getTabAt(1).select();
-							adapter.notifyDataSetChanged();
+							if(adapter!=null) adapter.notifyDataSetChanged();
 							FavouriteTvsFragment.changeAdapter();
 						}else
-							adapter.notifyDataSetChanged();
+							if(adapter!=null) adapter.notifyDataSetChanged();
 					} else
-						adapter.notifyDataSetChanged();
+						if(adapter!=null) adapter.notifyDataSetChanged();
 				} else
 					Utility.showErrorAlert(getActivity());
 			} catch (Exception e) {
@@ -483,7 +490,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
         	if(mNewsPaperList.get(i).getId().equalsIgnoreCase(id))
         		mNewsPaperList.get(i).setSelected(false);
         }
-        adapter.notifyDataSetChanged();
+        if(adapter!=null) adapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -702,7 +709,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 								}
 							}
 						}
-						adapter.notifyDataSetChanged();
+						if(adapter!=null) adapter.notifyDataSetChanged();
 						FavouriteTvsFragment.changeAdapter();
 					}else{
 						Utility.showDialog(getActivity(), jsonObject.getString("reason"));

@@ -86,7 +86,20 @@ public class FavouriteTvsFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listView != null && listView.getAdapter() == adapter) {
+            adapter = null;
+            empty_view = null;
+            progressBar = null;
+        }
+        super.onDestroyView();
+    }
+
     public static void changeAdapter() {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
         if (AllTvsFragment.mFavouriteTVsList.size() > 0) {
@@ -225,12 +238,16 @@ public class FavouriteTvsFragment extends Fragment {
                         if (position >= 0) {
                             AllTvsFragment.changeAdapter(AllTvsFragment.mFavouriteTVsList.get(position).getId());
                             AllTvsFragment.mFavouriteTVsList.remove(position);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         Utility.showDialog(getActivity(), jsonObject.getString("reason"));
                     }
-                    if (AllTvsFragment.mFavouriteTVsList.size() > 0) {
+                    if (empty_view == null) {
+                        // view already destroyed
+                    } else if (AllTvsFragment.mFavouriteTVsList.size() > 0) {
                         empty_view.setVisibility(View.GONE);
                     } else {
                         empty_view.setVisibility(View.VISIBLE);

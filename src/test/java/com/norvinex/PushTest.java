@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A push of each kind reaches its screen: through the notification and the home screen's TYPE, or at once. */
@@ -45,11 +45,18 @@ public class PushTest extends AppTest {
         service.onMessageReceived(new RemoteMessage(data));
     }
 
-    /** The intent the newest notification opens (the last of its stack). */
+    /**
+     * The intent the newest notification opens (the last of its stack). As on a device, the tap
+     * removes an auto-cancel notification, so that the next push's notification is the one left.
+     */
     public static Intent tapNotification() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        Intent[] stack = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntents();
+        StatusBarNotification[] all = nm.getActiveNotifications();
+        StatusBarNotification tapped = all[all.length - 1];
+        Intent[] stack = shadowOf(tapped.getNotification().contentIntent).getSavedIntents();
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(tapped.getTag(), tapped.getId());
+        }
         return stack[stack.length - 1];
     }
 

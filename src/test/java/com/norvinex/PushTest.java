@@ -50,9 +50,26 @@ public class PushTest extends AppTest {
      * removes an auto-cancel notification, so that the next push's notification is the one left.
      */
     public static Intent tapNotification() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        StatusBarNotification[] all = nm.getActiveNotifications();
-        StatusBarNotification tapped = all[all.length - 1];
+        StatusBarNotification[] all = notificationManager().getActiveNotifications();
+        return tap(all[all.length - 1]);
+    }
+
+    /** The intent the notification with this title opens. */
+    private static Intent tapNotification(String title) {
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            if (title.equals(String.valueOf(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return tap(shown);
+            }
+        }
+        throw new AssertionError("No notification titled " + title);
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Intent tap(StatusBarNotification tapped) {
+        NotificationManager nm = notificationManager();
         Intent[] stack = shadowOf(tapped.getNotification().contentIntent).getSavedIntents();
         if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
             nm.cancel(tapped.getTag(), tapped.getId());
@@ -104,6 +121,17 @@ public class PushTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class, tapNotification()).setup();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("A new part is here", message.getText().toString());
+    }
+
+    /** Two notifications shown at once: the earlier one still opens its own screen. */
+    @Test
+    public void anEarlierNotificationOpensItsOwnScreen() throws Exception {
+        logIn();
+        push("appName", "wallet", "title", "DiyoWallet", "desc", "100 added");
+        push("appName", "loan", "status", "2");
+        Intent wallet = throughHome(tapNotification("DiyoWallet"));
+        assertScreen("com.wallet.WalletActivity", wallet);
+        assertEquals("100 added", wallet.getStringExtra("desc"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.briledor.DailyLifeAppTest;
 import com.jalrovia.date.DateHelper;
 import com.norvinex.HomeTest;
@@ -116,6 +118,14 @@ public class HabitsTest extends DailyLifeAppTest {
         assertEquals("Drink tea", edited.getName());
         assertEquals(DAILY, edited.getRecurrenceRule());
         assertEquals(13, DBHelperHabits.getInstance().getAllHabits().size());
+
+        // The reminder removed by a long press on it: its alarm goes too.
+        HabitProgressActivity again = edit(open(), "Drink tea");
+        again.findViewById(R.id.reminder_layout).performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        again.onBackPressed();
+        assertEquals(0L, (long) DBHelperHabits.getInstance().getHabit(saved.getId()).getReminder());
+        assertNull(alarmOf(saved));
     }
 
     @Test

@@ -459,8 +459,9 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 				if (result != null) {
 					Gson gson=new Gson();
 					CountriesHelper response = gson.fromJson(result, CountriesHelper.class);
-					// Countries are appended without clearing; this task only runs when
-					// mCountriesList was empty.
+					// The list is cleared before countries are added, so overlapping requests
+					// leave each country in it once.
+					mCountriesList.clear();
 					for(int i=0;i<response.getCountries().size();i++){
 						mCountriesList.add(response.getCountries().get(i));
 					}

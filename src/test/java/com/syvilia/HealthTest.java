@@ -114,6 +114,11 @@ public class HealthTest extends AppTest {
         FitnessActivity a = Robolectric.buildActivity(FitnessActivity.class, form).setup().get();
         ((Spinner) a.findViewById(R.id.height_units)).setSelection(1);
         ((EditText) a.findViewById(R.id.height)).setText("170");
+        // A weight in pounds is turned into kilograms: 143.3 Lb is 65 kg
+        ((Spinner) a.findViewById(R.id.spinner_units)).setSelection(1);
+        ((EditText) a.findViewById(R.id.weight)).setText("143.3");
+        assertEquals("22.4", ((TextView) a.findViewById(R.id.textBMI)).getText().toString());
+        ((Spinner) a.findViewById(R.id.spinner_units)).setSelection(0);
         ((EditText) a.findViewById(R.id.weight)).setText("65");
         assertEquals("22.4", ((TextView) a.findViewById(R.id.textBMI)).getText().toString());
         a.findViewById(R.id.layoutBMI).performClick();

@@ -218,6 +218,12 @@ public class BusTest extends AppTest {
         BusTicketCancelActivity cancel = start(BusTicketCancelActivity.class, cancelIntent);
         LinearLayout seatsLayout = cancel.findViewById(R.id.seats_layout);
         waitFor(() -> seatsLayout.getChildCount() == 2);
+        // Keeping the primary seat asks to cancel all seats; "Yes" shows the refund of both
+        ((android.widget.CheckBox) seatsLayout.getChildAt(1).findViewById(R.id.passenger)).setChecked(false);
+        cancel.findViewById(R.id.proceed_cancel).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cancel.getString(R.string.rs) + " 1224.5", ((TextView) cancel.findViewById(R.id.refundable_amount)).getText().toString());
         ((android.widget.CheckBox) seatsLayout.getChildAt(0).findViewById(R.id.passenger)).setChecked(false); // keep the primary seat
         cancel.findViewById(R.id.proceed_cancel).performClick();
 

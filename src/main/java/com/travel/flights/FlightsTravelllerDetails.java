@@ -294,7 +294,7 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
                 // Contact checks run only after every passenger row has passed. Email is checked
                 // first, then mobile.
                 if (!TextUtils.isEmpty(mContactEmail.getText().toString().trim())) {
-                    if (Patterns.EMAIL_ADDRESS.matcher(mContactEmail.getText().toString()).matches()) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(mContactEmail.getText().toString().trim()).matches()) {
                         if (!TextUtils.isEmpty(mContactMobile.getText().toString().trim())) {
 
                             if (UtilityFlights.isNetworkAvailable(FlightsTravelllerDetails.this)) {

@@ -41,7 +41,6 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
 
     private static final int SELECT_BRANCH = 100;
     private SessionManager session;
-    private boolean mDestroyed;
     private ArrayList<BankemployeeHelper> branchesList = new ArrayList<BankemployeeHelper>();
     private ListView listView;
     private TextView noBranches;
@@ -186,12 +185,6 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     private class GetBranches extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -212,7 +205,7 @@ public class BankEmployeesHistoryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
             if (dialog != null) {
                 dialog.dismiss();

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 public class BankEmployeesListActivity extends AppCompatActivity implements View.OnClickListener {
 
     private SessionManager session;
-    private boolean mDestroyed;
     private ArrayList<BankemployeeHelper> productsList = new ArrayList<BankemployeeHelper>();
     private ListAdapter listAdapter;
     private ListView listView;
@@ -186,12 +185,6 @@ public class BankEmployeesListActivity extends AppCompatActivity implements View
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     private class GetBankEmployees extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -216,7 +209,7 @@ public class BankEmployeesListActivity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
             if (dialog != null) {
                 dialog.dismiss();

@@ -28,7 +28,6 @@ public class BankProductSummary extends AppCompatActivity {
     private TextView name,category,subcategory,bank,city;
     private Button apply;
     private SessionManager session;
-    private boolean mDestroyed;
     private DBServicesHistory servicesDB;
 
     private String mCategory,mSubCategory,mBankName,mCity,mBankBranchName,mBankEmpPhone,mBankEmpName,mBankEmpImage;
@@ -137,12 +136,6 @@ public class BankProductSummary extends AppCompatActivity {
         return jsonObject;
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     private class SendRequest extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -166,7 +159,7 @@ public class BankProductSummary extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
 
             if (dialog != null && dialog.isShowing()) {

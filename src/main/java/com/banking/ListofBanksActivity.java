@@ -39,7 +39,6 @@ public class ListofBanksActivity extends AppCompatActivity {
 
     private ArrayList<BankemployeeHelper> banksList = new ArrayList<BankemployeeHelper>();
     private ListView listView;
-    private boolean mDestroyed;
     private TextView noBanks;
     private String mCategory, mSubCategory;
 
@@ -148,12 +147,6 @@ public class ListofBanksActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     private class GetBanks extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -174,7 +167,7 @@ public class ListofBanksActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
             if (dialog != null) {
                 dialog.dismiss();

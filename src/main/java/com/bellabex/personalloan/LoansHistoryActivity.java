@@ -39,7 +39,6 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
 
     private ListView listView;
     private SessionManager sessionManager;
-    private boolean mDestroyed;
     private TextView mNoOrders;
     /**
      * The adapter holds this same list instance, so it must be changed in place (clear/addAll).
@@ -219,12 +218,6 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
 
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     /**
      * Fetches the loan history. params[0] is the URL and params[1] is the JSON body, and a
      * non-cancelable dialog blocks the screen until the reply arrives.
@@ -250,7 +243,7 @@ public class LoansHistoryActivity extends AppCompatActivity implements AdapterVi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

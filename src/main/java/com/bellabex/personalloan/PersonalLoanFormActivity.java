@@ -46,7 +46,6 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
     private CardView mOtherCardView;
     private Button mSubmit;
     private SessionManager session;
-    private boolean mDestroyed;
     private RadioGroup mMaritalStatus;
 
     @Override
@@ -280,12 +279,6 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
     }
 
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
-
     /**
      * Submits the loan request. The dialog is created when the task is constructed in onClick(),
      * so this happens on the UI thread.
@@ -310,7 +303,7 @@ public class PersonalLoanFormActivity extends AppCompatActivity implements Adapt
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mDestroyed)
+            if (isDestroyed())
                 return;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

@@ -120,28 +120,13 @@ public class MoneyTest extends DailyLifeAppTest {
         idle();
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("Food", hub.getTitle().toString());
-    }
 
-    @Test
-    public void filteredRowsAreDeletedTogether() throws Exception {
-        BrileDorActivity hub = money();
-        add(hub, R.id.fab_expense, "100", "Food");
-        add(hub, R.id.fab_expense, "200", "Food");
-        add(hub, R.id.fab_expense, "50", "Gift");
-        hub = money();
-        ListView list = (ListView) tab(hub, TransactionsHistoryFragment.class).findViewById(R.id.transactions_list);
-        menu(hub).performIdentifierAction(R.id.filter, 0);
-        menu(hub).findItem(R.id.filter).getSubMenu().performIdentifierAction(3, 0);
-        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) categories.findViewById(Arrays.asList(db().getCategories()).indexOf("Food"))).setChecked(true);
-        categories.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-
+        // Both filtered rows are deleted together, and only they
         deleteRows(list, 0, 1);
         Cursor left = db().getAllTransactions();
         assertEquals(1, left.getCount());
         assertTrue(left.moveToFirst());
-        assertEquals("Gift", left.getString(left.getColumnIndex("category")));
+        assertEquals("Travelling", left.getString(left.getColumnIndex("category")));
     }
 
     @Test

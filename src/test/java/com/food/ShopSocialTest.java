@@ -57,21 +57,12 @@ public class ShopSocialTest extends ShopsTestBase {
                 .getJSONArray("restaurants").getJSONObject(0).getJSONObject("info");
         assertEquals("1", shop.getString("likes"));
         assertEquals("1", shop.getString("follow"));
-    }
 
-    @Test
-    public void unlikingTheOnlyLikeRemovesItsRow() throws Exception {
-        ShopSocialActivity social = open();
-        TextView status = social.findViewById(R.id.update_status);
-        waitFor(() -> "Like shop".equals(status.getText().toString()));
-        status.performClick();
-        waitFor(() -> "Liked".equals(status.getText().toString()));
-        assertEquals("Asha", firstName(social));
-
-        status.performClick();
-        waitFor(() -> "Like shop".equals(status.getText().toString()));
-        assertEquals(0, ((LinearLayout) social.findViewById(R.id.items_layout)).getChildCount());
-        assertEquals("No likes for this shop.", ((TextView) social.findViewById(R.id.no_items)).getText().toString());
+        // Un-liking the only like removes its row
+        status2.performClick();
+        waitFor(() -> "Like shop".equals(status2.getText().toString()));
+        assertEquals(0, ((LinearLayout) again.findViewById(R.id.items_layout)).getChildCount());
+        assertEquals("No likes for this shop.", ((TextView) again.findViewById(R.id.no_items)).getText().toString());
     }
 
     @Test

@@ -168,6 +168,9 @@ public class FlightsItineraryAdapter extends BaseAdapter {
             myvholder.txtTransitTime.setText("Transit time:" + getTime(availflightitemObj.getAvailSegments()
                             .get(position).getArrivalDateTime(),
                     availflightitemObj.getAvailSegments().get(position + 1).getDepartureDateTime()));
+        } else {
+            myvholder.lyt_tranismitTime.setVisibility(View.GONE);
+            myvholder.txtTransitTime.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -452,7 +452,12 @@ public class FlightsItinerarySingleTrip extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (pd.isShowing()) {
-                pd.cancel();
+                try {
+                    pd.cancel();
+                } catch (IllegalArgumentException e) {
+                    // The dialog's window is already gone when the activity was recreated.
+                    Utility.printLog("exception = " + e.toString());
+                }
             }
             try {
                 // An empty list is the only failure signal here; the returned string is not

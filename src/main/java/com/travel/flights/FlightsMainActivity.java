@@ -733,6 +733,10 @@ public class FlightsMainActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mOnGoingFlightsList = new ArrayList<AvailSegmentsHelper>();
+			mReturnFlightsList = new ArrayList<AvailSegmentsHelper>();
+			flightDiscount = 0;
+			flightConvenienceFee = 0;
 			dialog = new ProgressDialog(FlightsMainActivity.this);
 			dialog.setMessage("Please wait finding the best airlines" +
 					"\u00A0for you...");
@@ -751,15 +755,15 @@ public class FlightsMainActivity extends AppCompatActivity {
 
 					JSONObject jsonObject = new JSONObject(result);
 					// "1" means success and "0" failure, with FailureRemarks replacing the default
-					// message. Any other status leaves the lists as they were.
+					// message. Any other status leaves the lists empty.
 					String status = jsonObject.getString("ResponseStatus");
 
 					if (status != null && status.length() > 0) {
 
 						if (status.equalsIgnoreCase("1")) {
 
-							// Fee parsing has its own try, so a malformed number leaves the
-							// previous fee values in place and flight parsing still continues.
+							// Fee parsing has its own try, so a malformed number leaves that
+							// fee at zero and flight parsing still continues.
 							try {
 								if (flight_roundtrip) {
 

@@ -72,7 +72,7 @@ public class FlightsServicesAdapter extends BaseAdapter {
         // An airline code not matched below keeps this generic icon and the label "Flight".
         int imageid=R.drawable.icon_flight_onward;
 		String flighname="Flight";
-		// Each option must have at least one segment; logo, name and times come from the first
+		// Each option must have at least one segment; logo and name come from the first
 		// segment only.
 		String cc=availFlightItemsarray.get(position).getAvailSegments().get(0).getAirlineCode();
 		if(cc.equalsIgnoreCase("2T")) {
@@ -123,10 +123,10 @@ public class FlightsServicesAdapter extends BaseAdapter {
 		holder.flightsnumber.setText(flighname);
 
 
-		// Departure time comes from the first segment, and arrival time also from the first
+		// Departure time comes from the first segment, and arrival time from the last
 		// segment.
 		holder.starttime.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(0).getDepartureDateTime()));
-		holder.endtime.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(0).getArrivalDateTime()));
+		holder.endtime.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(availFlightItemsarray.get(position).getAvailSegments().size()-1).getArrivalDateTime()));
 		holder.duration.setText(availFlightItemsarray.get(position).getTotoalDuration());
 
 	    // Stops are segments minus one: one segment shows "non-stop", two show "1 stop", three

@@ -30,8 +30,8 @@ public class RechargeAlert extends AppCompatActivity {
 				// This must come before setContentView; Android rejects window feature requests
 				// once content is set.
 				ddd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				// Back and outside touches do not dismiss this dialog.
-				ddd.setCancelable(false);
+				// Back presses dismiss this dialog.
+				ddd.setCancelable(true);
 				ddd.setContentView(R.layout.recharge_alert_db);
 				ImageView iii=(ImageView)ddd.findViewById(R.id.flight_icon);
 				ImageView left_oragnge=(ImageView)ddd.findViewById(R.id.flight_icon_left);

@@ -86,6 +86,9 @@ public class SelectFlightsActivity extends AppCompatActivity {
         }
         // A NumberFormatException from a fare string during this first sort is caught here. Later
         // sorts through pricesortMethod have no such catch.
+        flightsadapter = new FlightsServicesAdapter(SelectFlightsActivity.this, mDuplicateOnGoingFlightsList);
+        flightslistv.setAdapter(flightsadapter);
+        flightslistv.setItemsCanFocus(false);
         try {//sorting flights list by price on starting
             Collections.sort(mDuplicateOnGoingFlightsList, new Comparator<AvailSegmentsHelper>() {
                 @Override
@@ -102,9 +105,7 @@ public class SelectFlightsActivity extends AppCompatActivity {
                 rbSortPrice.setText("Price↓");
                 inc_order_price = false;
             }
-            flightsadapter = new FlightsServicesAdapter(SelectFlightsActivity.this, mDuplicateOnGoingFlightsList);
-            flightslistv.setAdapter(flightsadapter);
-            flightslistv.setItemsCanFocus(false);
+            flightsadapter.notifyDataSetChanged();
             totalflights.setText("Total Flights "+ mDuplicateOnGoingFlightsList.size());
         }catch (Exception e){
             Utility.printLog("error exception"," exception in on post exceute is:"+e);
@@ -296,10 +297,9 @@ public class SelectFlightsActivity extends AppCompatActivity {
         flightsadapter.notifyDataSetChanged();
     }
     /**
-     * Returns the rounded difference of the two fare totals. Each total sums gross amount times
-     * passenger count for every segment, using only the first fare entry. Rounding makes totals
-     * within half a unit compare equal: 1200.4 against 1200.0 gives 0, and 1200.6 against 1200.0
-     * gives 1.
+     * Returns the comparison of the two fare totals. Each total sums gross amount times
+     * passenger count for every segment, using only the first fare entry. Totals are compared
+     * exactly: 1200.4 against 1200.0 gives 1, and 1200.0 against 1200.0 gives 0.
      */
     private int getPriceDiff(AvailSegmentsHelper lhs,AvailSegmentsHelper rhs){
         float grand_total_1=0;float grand_total_2=0;
@@ -342,7 +342,7 @@ public class SelectFlightsActivity extends AppCompatActivity {
 
             }
         }
-        return Math.round(grand_total_1-grand_total_2);
+        return Float.compare(grand_total_1, grand_total_2);
     }
 
     @Override

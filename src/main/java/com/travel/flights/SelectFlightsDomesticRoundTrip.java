@@ -371,6 +371,7 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                         flightsadapter_onward.notifyDataSetChanged();
                         inc_order_time = true;
                     }
+                    selectFirstOnward();
                     flightsadapter_onward.notifyDataSetChanged();
                 }
             }
@@ -403,6 +404,7 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                         flightsadapter_return.notifyDataSetChanged();
                         inc_order_timeRT = true;
                     }
+                    selectFirstReturn();
                     flightsadapter_return.notifyDataSetChanged();
                 }
             }
@@ -430,8 +432,25 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                 flightsadapter_onward.notifyDataSetChanged();
                 inc_order_price = true;
             }
+            selectFirstOnward();
             flightsadapter_onward.notifyDataSetChanged();
         }
+    }
+
+    private void selectFirstOnward() {
+        lv_domestic_onward_position = 0;
+        flightsadapter_onward.setSelected(0);
+        onwardPrice = getTotalOnWardPrice(0);
+        TotalPrice = onwardPrice + retuenprice;
+        TVtotalRTprice.setText(getString(R.string.rs) +Utility.round(TotalPrice - FlightsMainActivity.flightDiscount));
+    }
+
+    private void selectFirstReturn() {
+        lv_domestic_return_position = 0;
+        flightsadapter_return.setSelected(0);
+        retuenprice = getTotalReturnPrice(0);
+        TotalPrice = onwardPrice + retuenprice;
+        TVtotalRTprice.setText(getString(R.string.rs) +Utility.round(TotalPrice - FlightsMainActivity.flightDiscount));
     }
 
     void sortReturnPrice(){
@@ -452,15 +471,15 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                 flightsadapter_return.notifyDataSetChanged();
                 inc_order_priceRT = true;
             }
+            selectFirstReturn();
             flightsadapter_return.notifyDataSetChanged();
         }
     }
 
     /**
-     * Both sides are totalled exactly as in getTotalOnWardPrice, and the difference is rounded to
-     * the nearest int. Totals within half a unit of each other compare as equal: 1000.3 against
-     * 1000.0 gives round(0.3) = 0. Collections.sort is stable, so such flights keep their current
-     * relative order.
+     * Both sides are totalled exactly as in getTotalOnWardPrice and compared exactly: 1000.3
+     * against 1000.0 gives 1. Collections.sort is stable, so flights with equal totals keep their
+     * current relative order.
      */
     private int getPriceDiff(AvailSegmentsHelper lhs, AvailSegmentsHelper rhs) {
 
@@ -494,8 +513,7 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
                 p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * i1;
             }
         }
-        float diff = p1-p2;
-        return Math.round(diff);
+        return Float.compare(p1, p2);
     }
     /**
      * The m*FlightsList lists keep every flight received. The mDuplicate* lists are what the

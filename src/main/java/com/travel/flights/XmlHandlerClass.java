@@ -16,8 +16,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XmlHandlerClass {
 
 	/**
-	 * Holds the most recent TEXT event. END_TAG handlers read it, so a value is whatever text came
-	 * last before its closing tag.
+	 * Holds the most recent TEXT event and is cleared at each START_TAG. END_TAG handlers read it,
+	 * so a value is the text since the latest start tag, or empty if there was none.
 	 */
 	String text;
 	public AvailabilityResponse availabilityResponseobj=null;
@@ -53,6 +53,7 @@ public class XmlHandlerClass {
 					// Parents are created at their start tag, before any child end tag attaches to
 					// them. SegFlightDetails is handed off whole: segparsingMethod consumes events
 					// up to its matching end tag, so its children never reach this switch.
+					text = "";
 					if (tagname.equalsIgnoreCase("AvailabilityResponse")) {
 						// create a new AvailabilityResponse Object
 						availabilityResponseobj = new AvailabilityResponse();
@@ -138,6 +139,7 @@ public class XmlHandlerClass {
 				switch (eventType)
 				{
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagname.equalsIgnoreCase("SegFlightDetails")) {
 
 						segFlightDetailsobj= new SegFlightDetails();
@@ -207,8 +209,10 @@ public class XmlHandlerClass {
 					break;
 				}
 
-				eventType=xmlparseobj.next();
-				tagname=xmlparseobj.getName();
+				if (isnotendofavailitem) {
+					eventType=xmlparseobj.next();
+					tagname=xmlparseobj.getName();
+				}
 			}
 		}
 		catch (XmlPullParserException e) {
@@ -236,6 +240,7 @@ public class XmlHandlerClass {
 				switch (eventType)
 				{
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagname.equalsIgnoreCase("PaxFareDetails")) {
 						//create object 
 						paxFareDetailsobj= new PaxFareDetails();
@@ -270,7 +275,9 @@ public class XmlHandlerClass {
 
 					break;
 				}
-				eventType=xmlparseobj.next();
+				if (isnotendofpaxfaretag) {
+					eventType=xmlparseobj.next();
+				}
 			}
 
 		}catch (XmlPullParserException e) {
@@ -300,6 +307,7 @@ public class XmlHandlerClass {
 				switch (eventType)
 				{
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagname.equalsIgnoreCase("Item")) {
 						itemclassobj = new ItemClass();
 
@@ -338,7 +346,9 @@ public class XmlHandlerClass {
 					}
 
 				}
-				eventType=xmlparseobj.next();
+				if (isnotendofitemclasstag) {
+					eventType=xmlparseobj.next();
+				}
 			}
 		}
 		catch (XmlPullParserException e) {

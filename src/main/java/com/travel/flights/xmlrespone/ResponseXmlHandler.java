@@ -35,8 +35,8 @@ public class ResponseXmlHandler {
 	public TaxDetailsxmlItem taxDetailsxmlItemobj;
 	
 	/**
-	 * Holds the most recent text event and is shared by every section method. Whitespace between
-	 * tags also lands here, so an end tag takes whatever text came last before it.
+	 * Holds the most recent text event and is shared by every section method. It is cleared at each
+	 * start tag, so an end tag takes the text since the latest start tag, or empty if there was none.
 	 */
 	String text;
 
@@ -60,6 +60,7 @@ public class ResponseXmlHandler {
 				String tagname = parser.getName();
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
+					text = "";
 					// Matching ignores case throughout, so "Item" and "item" are the same tag.
 					if (tagname.equalsIgnoreCase("Bookingresponse")) {
 						bookingResponseobj = new BookingResponse();
@@ -67,10 +68,8 @@ public class ResponseXmlHandler {
 						bookingresItemObj = new BookingResponseItemClass();
 					} else if (tagname.equalsIgnoreCase("TicketDetails")) {
 						// The parser still sits on the TicketDetails start tag, so the called
-						// method creates its object first. On return the parser is already one
-						// event past the closing tag, and the next() below moves one more. The
-						// event directly after that closing tag is therefore never dispatched
-						// here.
+						// method creates its object first. On return the parser sits on the
+						// closing tag, and the next() below moves to the event after it.
 						ticketdetailsParsing(parser);
 					}
 					break;
@@ -123,6 +122,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("TicketDetails")) {
 						ticketdetailsobj = new TicketDetailsClass();
 						Utility.printLog("", "testingxml in ticketdetails tag first called");
@@ -149,19 +149,23 @@ public class ResponseXmlHandler {
 					} else if (tagName.equalsIgnoreCase("DisclaimerId")) {
 						ticketdetailsobj.setDisclaimerId(text);
 					} else if (tagName.equalsIgnoreCase("TotalSegments")) {
-						// Adults, Child and Infants also go through parseInt, so empty or
-						// non-numeric text throws.
-						ticketdetailsobj.setTotalSegments(Integer.parseInt(text));
+						// Adults, Child and Infants also go through parseInt. Empty text leaves
+						// the count unset, and non-numeric text throws.
+						if (text.trim().length() > 0)
+							ticketdetailsobj.setTotalSegments(Integer.parseInt(text));
 					} else if (tagName.equalsIgnoreCase("TotalAmount")) {
 						ticketdetailsobj.setTotalAmount(text);
 					} else if (tagName.equalsIgnoreCase("OtherCharges")) {
 						ticketdetailsobj.setOtherCharges(text);
 					} else if (tagName.equalsIgnoreCase("Adults")) {
-						ticketdetailsobj.setNo_of_Adults(Integer.parseInt(text));
+						if (text.trim().length() > 0)
+							ticketdetailsobj.setNo_of_Adults(Integer.parseInt(text));
 					} else if (tagName.equalsIgnoreCase("Child")) {
-						ticketdetailsobj.setNo_of_Child(Integer.parseInt(text));
+						if (text.trim().length() > 0)
+							ticketdetailsobj.setNo_of_Child(Integer.parseInt(text));
 					} else if (tagName.equalsIgnoreCase("Infants")) {
-						ticketdetailsobj.setNo_of_infant(Integer.parseInt(text));
+						if (text.trim().length() > 0)
+							ticketdetailsobj.setNo_of_infant(Integer.parseInt(text));
 					} else if (tagName.equalsIgnoreCase("BookingType")) {
 						ticketdetailsobj.setBookingType(text);
 					} else if (tagName.equalsIgnoreCase("TravelType")) {
@@ -194,14 +198,15 @@ public class ResponseXmlHandler {
 						ticketdetailsobj.setCustomerDetails(cusdetailobj);
 					} else if (tagName.equalsIgnoreCase("TicketDetails")) {
 						bookingresItemObj.setTickedetails(ticketdetailsobj);
-						// Clearing the flag still lets the next() below run, which moves the
-						// parser one event past the closing tag before returning.
+						// Clearing the flag skips the next() below, so the parser is left on
+						// the closing tag when returning.
 						isnotendoticketdetails = false;
 						Utility.printLog("", "testingxml in ticketdetails tag end called");
 					}
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendoticketdetails)
+					eventType = parser.next();
 			}
 
 		} catch (XmlPullParserException e) {
@@ -228,6 +233,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("AirLineDetails")) {
 						airlineDetailsClassobj = new AirlineDetailsClass();
 					} else if (tagName.equalsIgnoreCase("Item")) {
@@ -263,7 +269,8 @@ public class ResponseXmlHandler {
 					}
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendofairlinedetails)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -288,6 +295,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("Paymentdetails")) {
 						paymentDetailsClassobj = new PaymentDetailsClass();
 					} else if (tagName.equalsIgnoreCase("Item")) {
@@ -310,7 +318,8 @@ public class ResponseXmlHandler {
 					}
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendofpaymentdetails)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -339,6 +348,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("PassengerDetails")) 
 					{
 						passengerDetailsxmlclassobj = new PassengerDetailsxmlClass();
@@ -413,7 +423,8 @@ public class ResponseXmlHandler {
 					
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendofpasengerdetails)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -442,6 +453,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("SegmentDetails")) 
 					{
 						passengerSegmentDetailsobj = new PassengerSegmentDetails();
@@ -579,7 +591,8 @@ public class ResponseXmlHandler {
 										
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendofsegment)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -609,6 +622,7 @@ public class ResponseXmlHandler {
 					text = parser.getText();
 					break;
 				case XmlPullParser.START_TAG:
+					text = "";
 					if (tagName.equalsIgnoreCase("TaxDetails")) 
 					{
 						taxDetailsXmlobj = new TaxDetailsXml();
@@ -643,7 +657,8 @@ public class ResponseXmlHandler {
 					
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendoftaxdetail)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -684,7 +699,8 @@ public class ResponseXmlHandler {
 					}
 					break;
 				}
-				eventType = parser.next();
+				if (isnotendof_laderdetail)
+					eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

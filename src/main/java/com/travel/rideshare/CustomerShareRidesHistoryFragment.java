@@ -62,8 +62,9 @@ public class CustomerShareRidesHistoryFragment extends Fragment {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Reuses onResume to query the database again and rebuild the adapter.
-                onResume();
+                // Reuses onResume's loading path to query the database again and rebuild the
+                // adapter.
+                loadRides();
             }
         };
     }
@@ -113,6 +114,10 @@ public class CustomerShareRidesHistoryFragment extends Fragment {
         // Registered here and unregistered in onPause so the receiver is active only while
         // resumed. The two calls must stay paired.
         getActivity().registerReceiver(receiver, filter);
+        loadRides();
+    }
+
+    private void loadRides() {
         // Each resume replaces the list and adapter instead of updating the old ones.
         ridesHistory = ridesDB.getCustomerShareRideHistory();
         ridesAdapter = new RidesHistoryAdapter(getActivity(), ridesHistory);
@@ -203,8 +208,8 @@ public class CustomerShareRidesHistoryFragment extends Fragment {
             holder.seatsBooking.setText("Seats Booked : " + rowItems.get(position).seatsBooking);
 
             String images = rowItems.get(position).CustImage;
-            // An image is loaded only for a non-empty string. Otherwise the image view is left as
-            // it was.
+            // An image is loaded only for a non-empty string. Otherwise any pending load is
+            // cancelled and the default image is shown.
             if (images != null && images.length() > 0) {
                 Picasso.with(context)
                         .load(images)
@@ -212,6 +217,9 @@ public class CustomerShareRidesHistoryFragment extends Fragment {
                         .placeholder(R.drawable.ic_ride_share)
                         .error(R.drawable.ic_ride_share)
                         .into(holder.productImage);
+            } else {
+                Picasso.with(context).cancelRequest(holder.productImage);
+                holder.productImage.setImageResource(R.drawable.ic_ride_share);
             }
             holder.arrow.setVisibility(View.VISIBLE);
             return view;

@@ -326,12 +326,12 @@ public class OwnerRideDetailsActivity extends AppCompatActivity implements
 		else if(rideStatus.equalsIgnoreCase("REQUEST"))
 			status.setTextColor(getResources().getColor(R.color.blue));
 		
-		if (RidesHistoryActivity.productsList.get(index).getImages() != null
-				&& RidesHistoryActivity.productsList.get(index).getImages()
+		if (RidesHistoryActivity.productsList.get(index).getPassangers().get(tag).getImageUrl() != null
+				&& RidesHistoryActivity.productsList.get(index).getPassangers().get(tag).getImageUrl()
 						.length() > 0)
 			Picasso.with(this)
-					.load(RidesHistoryActivity.productsList.get(index)
-							.getImages()).transform(new CircleTransform())
+					.load(RidesHistoryActivity.productsList.get(index).getPassangers().get(tag)
+							.getImageUrl()).transform(new CircleTransform())
 					.placeholder(R.drawable.ic_ride_share)
 					.error(R.drawable.ic_ride_share).into(pic);
 

@@ -65,9 +65,9 @@ public class OwnerShareRideFragment extends Fragment
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The reload reuses onResume's path: a fresh database read, a new adapter and the
-                // empty-state toggle.
-                onResume();
+                // The reload reuses onResume's loading path: a fresh database read, a new adapter
+                // and the empty-state toggle.
+                loadRides();
             }
         };
     }
@@ -129,6 +129,11 @@ public class OwnerShareRideFragment extends Fragment
         // that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(receiver,filter);
 
+        loadRides();
+    }
+
+    private void loadRides()
+    {
         // get the data from db and populate the listview
         ridesHistory = ridesDB.getOwnerShareRideHistory();
         // A new adapter is built on every resume instead of updating the old one.

@@ -204,6 +204,7 @@ public class RideChatActivity extends AppCompatActivity implements View.OnClickL
                                 msgId = "" + System.currentTimeMillis();
                                 Utility.printLog("value 2=" + msgId);
                             }
+                            cursor.close();
 
                         } else {
                             msgId = "" + System.currentTimeMillis();
@@ -536,8 +537,9 @@ public class RideChatActivity extends AppCompatActivity implements View.OnClickL
     //Collect ids of pending messages and send a status update to server
     private void getUpdateChats() {
         String msgId = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = chatDatabase.getStatusList();
+            cursor = chatDatabase.getStatusList();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -555,6 +557,9 @@ public class RideChatActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             msgId = "" + System.currentTimeMillis();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         if (msgId.length() > 0) {

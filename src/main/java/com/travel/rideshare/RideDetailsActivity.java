@@ -204,7 +204,9 @@ public class RideDetailsActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("STATUS", servicesDB.getRideStatus(ridesList.get(index).getId(), ridesList.get(index)
                         .getPhone()));
                 intent.putExtra("TOTAL_SEATS", ridesList.get(index).getTotalseats());
-                intent.putExtra("SEATS_BOOKING", seatsSpinner.getSelectedItem().toString());
+                if (seatsSpinner.getSelectedItem() != null) {
+                    intent.putExtra("SEATS_BOOKING", seatsSpinner.getSelectedItem().toString());
+                }
                 intent.putExtra("SEAT_PRICE", ridesList.get(index).getPrice());
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_two, R.anim.anim_one);

@@ -334,11 +334,11 @@ public class SearchRideFragment extends Fragment implements View.OnClickListener
 
     /**
      * Warns only when both bare city names are non-empty and differ, ignoring case. It does not
-     * clear either field or block the search, and it runs on every tab.
+     * clear either field or block the search, and it is skipped on the intercity tab (position 0).
      */
     private void checkForIntraCity()
     {
-        if (pickup_city_name != null && pickup_city_name.length() > 0 &&
+        if (Itemposition != 0 && pickup_city_name != null && pickup_city_name.length() > 0 &&
                 drop_city_name != null && drop_city_name.length() > 0 &&
                 (!pickup_city_name.equalsIgnoreCase(drop_city_name))) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());

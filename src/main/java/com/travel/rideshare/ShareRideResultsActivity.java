@@ -253,6 +253,9 @@ public class ShareRideResultsActivity extends AppCompatActivity {
                         placeholder(R.drawable.ic_ride_share).
                         error(R.drawable.ic_ride_share).
                         into(viewHolder.userImage);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.userImage);
+                viewHolder.userImage.setImageResource(R.drawable.ic_ride_share);
             }
 
 

@@ -343,6 +343,8 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 			// is absent.
 			selectedItem=data.getIntExtra("POSITION", 0);
 			mCategoryId=null;
+			mFilterItem=null;
+			((TelevisionActivity)getActivity()).getSupportActionBar().setTitle("Television");
 			mNewsPaperList.clear();
 			mPaperList.clear();
 			adapter.notifyDataSetChanged();

@@ -173,8 +173,13 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
         } else {
             float transferAmount = 0;
             if (amount.getText().toString().trim().length() > 0) {
-                transferAmount = Float.parseFloat(amount.getText().toString()
-                        .trim());
+                try {
+                    transferAmount = Float.parseFloat(amount.getText().toString()
+                            .trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_LONG).show();
+                    return flg;
+                }
                 float minAmount = 0;
                 if (minimunSendMoney != null && minimunSendMoney.length() > 0) {
                     minAmount = Float.parseFloat(minimunSendMoney);
@@ -183,13 +188,11 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
                     Utility.showDialog(getActivity(), "Minimum amount of transfer balance is " + getString(R.string.rs) + minAmount + ".");
                     return flg;
                 }
-            } else {
-                if (session.getUserMobile().contains(
-                        mobileNumber.getText().toString().trim())) {
-                    Utility.showDialog(getActivity(), "Please use different number");
-                    return flg;
-                }
-
+            }
+            if (session.getUserMobile().contains(
+                    mobileNumber.getText().toString().trim())) {
+                Utility.showDialog(getActivity(), "Please use different number");
+                return flg;
             }
             flg = true;
         }
@@ -228,6 +231,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
                             phone = PhoneUtils.formatNumberToInternational(phone);
                             mobileNumber.setText(phone);
                         }
+                        pCur.close();
                     }
                 }
             }

@@ -512,7 +512,7 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
      */
     private long getDatesDifferenceInDays(String inputDate1, String inputDate2) {
         long differenceDates = 0;
-        SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         try {
             Date date1 = myFormat.parse(inputDate1);
             Date date2 = myFormat.parse(inputDate2);

@@ -505,7 +505,12 @@ public class NEWFlightsRoundTripItinearry extends AppCompatActivity {
 				txt_base_fare.setText(getString(R.string.rs) + Utility.round(totalBasicPrice));
 				txt_taxes_fares.setText(getString(R.string.rs) + Utility.round(totalTaxPrice));
 				if (progressDialog.isShowing()) {
-					progressDialog.cancel();
+					try {
+						progressDialog.cancel();
+					} catch (IllegalArgumentException e) {
+						// The dialog's window is already gone when the activity was recreated.
+						Utility.printLog("exception = " + e.toString());
+					}
 				}
 			}
 		}

@@ -325,6 +325,8 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 					// reload. This keeps stations from the old country out of the new list.
 					selectedItem = data.getIntExtra("POSITION", 0);
 					mCategoryId = null;
+					mFilterItem = null;
+					((RadioActivity)getActivity()).getSupportActionBar().setTitle("Radio");
 					mNewsPaperList.clear();
 					mPaperList.clear();
 					adapter.notifyDataSetChanged();

@@ -440,6 +440,8 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 			mCountryId = data.getStringExtra("ID");
 			selectedItem = data.getIntExtra("POSITION", 0);
 			mCategoryId = null;
+			mFilterItem = null;
+			((MusicActivity)getActivity()).getSupportActionBar().setTitle("Music");
 			mNewsPaperList.clear();
 			mPaperList.clear();
 			if(adapter!=null) adapter.notifyDataSetChanged();

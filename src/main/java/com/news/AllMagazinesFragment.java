@@ -311,6 +311,7 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 				// A new country drops any category filter chosen for the previous one.
 				mCategoryId = null;
 				mFilterItem = null;
+				((MagazinesActivity)getActivity()).getSupportActionBar().setTitle("Magazines");
 				Utility.printLog("mCountryname=" + name);
 				Utility.printLog("mCountryId=" + mCountryId);
 				selectCountry.setText(name);

@@ -349,6 +349,8 @@ public class AllNewsPaperFragment extends Fragment implements
             // from the cached list.
             selectedItem = data.getIntExtra("POSITION", 0);
 			mCategoryId = null;
+			mFilterItem = null;
+			((NewspapersActivity)getActivity()).getSupportActionBar().setTitle("NEWS PAPERS");
             mNewsPaperList.clear();
 			mPaperList.clear();
 			if (adapter != null) {

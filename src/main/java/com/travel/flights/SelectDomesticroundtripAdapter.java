@@ -103,7 +103,7 @@ public class SelectDomesticroundtripAdapter extends BaseAdapter{
 
 
         viewHolder.starttimeRT.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(0).getDepartureDateTime()));
-        viewHolder.endtimeRT.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(0).getArrivalDateTime()));
+        viewHolder.endtimeRT.setText(timeformater(availFlightItemsarray.get(position).getAvailSegments().get(availFlightItemsarray.get(position).getAvailSegments().size()-1).getArrivalDateTime()));
         viewHolder.durationRT.setText(availFlightItemsarray.get(position).getTotoalDuration());
 
         // Stops are segment count minus one, as in the one-way list.

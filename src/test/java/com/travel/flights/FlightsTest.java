@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.utilities.SessionManager;
@@ -72,7 +74,11 @@ public class FlightsTest extends AppTest {
     }
 
     static void pickDate(FlightsMainActivity main, int row, int daysAhead) {
-        main.findViewById(row).performClick();
+        pickDate(main.findViewById(row), daysAhead);
+    }
+
+    static void pickDate(View field, int daysAhead) {
+        field.performClick();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, daysAhead);
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -82,7 +88,18 @@ public class FlightsTest extends AppTest {
     }
 
     static FlightsMainActivity search(int from, int to, boolean roundTrip) throws Exception {
+        return search(from, to, roundTrip, 0);
+    }
+
+    /** As above, with that many children added in the travellers picker. */
+    static FlightsMainActivity search(int from, int to, boolean roundTrip, int children) throws Exception {
         FlightsMainActivity main = HomeTest.openTile(MainFragment.class, "Flight", FlightsMainActivity.class);
+        if (children > 0) {
+            main.findViewById(R.id.lyt_travellers_count).performClick();
+            android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ((NumberPicker) pick.findViewById(R.id.child_np)).setValue(children);
+            pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         if (roundTrip) {
             main.findViewById(R.id.roundtrip).performClick();
         }
@@ -103,6 +120,10 @@ public class FlightsTest extends AppTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             ((EditText) rows.getChildAt(i).findViewById(R.id.passenger_first_name)).setText("Asha" + (char) ('a' + i));
             ((EditText) rows.getChildAt(i).findViewById(R.id.passenger_last_name)).setText("Rao");
+            View dob = rows.getChildAt(i).findViewById(R.id.passenger_dob);
+            if (dob.getVisibility() == View.VISIBLE) {
+                pickDate(dob, -5 * 365);                                // a child born five years ago
+            }
         }
         details.findViewById(R.id.button_payment).performClick();
         return start(FlightFinalPaymentActivity.class, next(details, FlightFinalPaymentActivity.class));
@@ -117,6 +138,11 @@ public class FlightsTest extends AppTest {
         // Initial sort is by price: the cheapest is IndiGo's 4200 + GST 210 + fee 236 less the discount of 100
         assertEquals("₹4546.0", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_flights_price)).getText().toString().replace(" ", ""));
+        // The flight via Mumbai shows the arrival of its second leg (Mumbai to Delhi, 12:10), not of its first (08:40)
+        FlightsServicesAdapter rows = (FlightsServicesAdapter) list.getAdapter();
+        int via = 0;
+        while (rows.getItem(via).getAvailSegments().size() != 2) via++;
+        assertEquals("12:10", ((TextView) rows.getView(via, null, list).findViewById(R.id.tv_end_time)).getText().toString());
         // Filter: non-stop flights only
         results.findViewById(R.id.fab_flights).performClick();
         Intent filter = next(results, FlightsFilterActivity.class);
@@ -183,6 +209,50 @@ public class FlightsTest extends AppTest {
         assertEquals(1, ((LinearLayout) ticket.findViewById(R.id.flights_ongoing_layout)).getChildCount());
         assertEquals(1, ((LinearLayout) ticket.findViewById(R.id.flights_return_layout)).getChildCount());
         assertEquals("Delhi to Bangalore", ((TextView) ticket.findViewById(R.id.txtSectoRT)).getText().toString());
+    }
+
+    @Test
+    public void roundTripPriceSortSelectsTheFlightItTotals() throws Exception {
+        FlightsMainActivity main = search(0, 3, true);
+        SelectFlightsDomesticRoundTrip pairs = start(SelectFlightsDomesticRoundTrip.class, next(main, SelectFlightsDomesticRoundTrip.class));
+        ((ListView) pairs.findViewById(R.id.list_domestic_onward)).performItemClick(null, 1, 0);   // Air India 5591
+        pairs.findViewById(R.id.onwardPriceSort).performClick();      // dearest first: the first row is selected again
+        assertEquals("₹10953.0", ((TextView) pairs.findViewById(R.id.txt_amount)).getText().toString()); // via Mumbai 6772 + GoAir 4331 - 150
+        pairs.findViewById(R.id.bookBtnRT).performClick();
+
+        NEWFlightsRoundTripItinearry itinerary = start(NEWFlightsRoundTripItinearry.class, next(pairs, NEWFlightsRoundTripItinearry.class));
+        TextView total = itinerary.findViewById(R.id.tv_total_fare);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals("₹11153.0", total.getText().toString());         // the same pair + 200 convenience
+    }
+
+    @Test
+    public void searchWithoutFlightsAfterOneWithFlightsShowsTheServersMessage() throws Exception {
+        FlightsMainActivity main = search(0, 3, false);
+        next(main, SelectFlightsActivity.class);
+        pickAirport(main, R.id.lyt_to, 5);                              // Pune: nothing flies there from Bangalore
+        main.findViewById(R.id.btn_search_flights).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals("Oops it seems there is no flights available for this route on this date.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void childIsAcceptedOnAFrenchPhone() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            FlightsMainActivity main = search(0, 3, false, 1);         // 1 adult and 1 child
+            SelectFlightsActivity results = start(SelectFlightsActivity.class, next(main, SelectFlightsActivity.class));
+            ((ListView) results.findViewById(R.id.flightsservices_list)).performItemClick(null, 0, 0);
+            FlightsItinerarySingleTrip itinerary = start(FlightsItinerarySingleTrip.class, next(results, FlightsItinerarySingleTrip.class));
+            waitFor(() -> ((TextView) itinerary.findViewById(R.id.tv_total_fare)).getText().length() > 0);
+            itinerary.findViewById(R.id.continue_booking_btn).performClick();
+            travellersAndBlock(next(itinerary, FlightsTravelllerDetails.class)); // the child, five, is not refused
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -72,6 +72,17 @@ public class SendMoneyTest extends AppTest {
         credits.findViewById(R.id.send_credits).performClick();
         waitFor(() -> credits.findViewById(R.id.send_credits).isEnabled());
         assertEquals("This number is not registered", RechargeTest.dialogText());
+
+        // the user's own number is refused on the spot, before any request
+        ((EditText) credits.findViewById(R.id.mobileNum)).setText("9810033333");
+        credits.findViewById(R.id.send_credits).performClick();
+        assertTrue(credits.findViewById(R.id.send_credits).isEnabled());
+        assertEquals("Please use different number", RechargeTest.dialogText());
+
+        ((EditText) credits.findViewById(R.id.mobileNum)).setText("9810044444");
+        amount(credits).setText(".");
+        credits.findViewById(R.id.send_credits).performClick();
+        assertEquals("Please enter valid amount", ShadowToast.getTextOfLatestToast());
         assertEquals("50.00", RechargeTest.balance(PHONE));
     }
 }

@@ -147,6 +147,7 @@ public class RideShareTest extends SocialTest {
         Intent search = next(hub, SearchAddressGooglePlacesActivity.class);
         shadowOf(hub).receiveResult(search, Activity.RESULT_OK, place(search, "shaniwar"));
         assertEquals("Shaniwar Wada", ((TextView) tab.findViewById(R.id.drop_location)).getText().toString());
+        assertEquals(null, ShadowDialog.getLatestDialog()); // no intracity warning on the intercity tab
         pickDate(tab.findViewById(R.id.ride_time), later);
         tab.findViewById(R.id.search_ride).performClick();
         Intent found = next(hub, ShareRideResultsActivity.class);
@@ -338,5 +339,19 @@ public class RideShareTest extends SocialTest {
         details.findViewById(R.id.request_ride_btn).performClick();
         waitFor(() -> "error while Requesting".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ownersRide().getJSONArray("passangers").length());
+    }
+
+    @Test
+    public void chatAboutAFullRide() throws Exception {
+        offer();
+        request(CUSTOMER, "pw2", "3");
+        post("ConversationMessage", new JSONObject().put("fromphone", OWNER).put("to", CUSTOMER).put("type", "CONFIRMED")
+                .put("password", "pw1").put("appName", "shareRide").put("rideId", ownersRide().getString("id")));
+        server.accounts.create("9100000003", "pw3", "Kiran", "k@example.com").active = true;
+        login("9100000003", "pw3", "Kiran");
+        RideDetailsActivity details = details();
+        assertEquals("0 seats available", text(details, R.id.available_seats));
+        details.findViewById(R.id.chat_btn).performClick();
+        assertEquals(null, next(details, RideChatActivity.class).getStringExtra("SEATS_BOOKING"));
     }
 }

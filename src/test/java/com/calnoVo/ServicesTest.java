@@ -265,7 +265,7 @@ public class ServicesTest extends AppTest {
                 .put("offset", 0).put("servicetype", "1"), false).getJSONArray("orders").getJSONObject(0).getString("requirementdetails"));
     }
 
-    /** Issue 23.4: the request's push opens that request's details through the home screen (TYPE 117). */
+    /** The request's push opens that request's details through the home screen (TYPE 117). */
     @Test
     public void providerGetsThePushAndSendsAnInvoice() throws Exception {
         providerOffersALawyer();

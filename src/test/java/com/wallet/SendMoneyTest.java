@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Send money runs on CreditsTabActivity's "Send Money" tab, which joins once SendMoneyFragment is in
- * the build: it waits for lanbefen.PaymentActivity, which waits for HistoryItemsActivity (hub issue).
- */
+/** Send money runs on CreditsTabActivity's "Send Money" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyTest extends AppTest {
 

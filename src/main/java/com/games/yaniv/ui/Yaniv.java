@@ -721,7 +721,7 @@ public class Yaniv extends AppCompatActivity {
 					.setAutoCancel(true).setOngoing(true).setContentText("Yaniv Game with  " + displayname);
 			mBuilder.setContentIntent(contentIntent);
 			Notification notification = mBuilder.build();
-			mNotificationManager.notify(remoteContact, 1002, notification);
+			mNotificationManager.notify(remoteContact, NOTIF_ID, notification);
 
 		}
 

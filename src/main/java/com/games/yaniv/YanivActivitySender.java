@@ -129,9 +129,8 @@ IntentFilter mNetworkStateChangedFilter;
 					                	HistoryStorage.createInstance(YanivActivitySender.this.getApplicationContext());
 					        			HistoryStorage.getInstance().saveEvent("",YanivActivitySender.this.remoteContact,
 					        					"yaniv",YanivActivitySender.this.displayname,3);
-					        			String ag2=YanivActivitySender.this.displayname+" declined your Yaniv request.";
 						        		chatDatabase.addTextMessage(YanivActivitySender.this.remoteContact,
-						        				YanivActivitySender.this.displayname, "1", ag2, "2", "3",
+						        				YanivActivitySender.this.displayname, "1", YanivActivitySender.this.displayname+" declined your Yaniv request.", "2", "3",
 						        				""+System.currentTimeMillis(), "chat",YanivActivitySender.this.session.getUserMobile());
 						        		
 						        		String exitMessage = YanivActivitySender.this.displayname +"  rejected your play yaniv invitation";
@@ -171,9 +170,8 @@ IntentFilter mNetworkStateChangedFilter;
 			            		unregisterReceiver(chessMoveListener);
 			            		chessMoveListener = null;
 			            	}
-		                	String  ac1=YanivActivitySender.this.displayname+" busy playing Yaniv with others.";
 			        		chatDatabase.addTextMessage(YanivActivitySender.this.remoteContact,
-			        				YanivActivitySender.this.displayname, "1", ac1, "2", "3",
+			        				YanivActivitySender.this.displayname, "1", YanivActivitySender.this.displayname+" busy playing Yaniv with others.", "2", "3",
 			        				""+System.currentTimeMillis(), "chat",YanivActivitySender.this.session.getUserMobile());
 			        		
 		                	AlertDialog.Builder builder = new AlertDialog.Builder(YanivActivitySender.this);
@@ -197,9 +195,8 @@ IntentFilter mNetworkStateChangedFilter;
 		                	HistoryStorage.createInstance(YanivActivitySender.this.getApplicationContext());
 		        			HistoryStorage.getInstance().saveEvent("",YanivActivitySender.this.remoteContact,
 		        					"yaniv",YanivActivitySender.this.displayname,3);
-		        			String a2="No answer from "+YanivActivitySender.this.displayname+" for Yaniv request";
 			        		chatDatabase.addTextMessage(YanivActivitySender.this.remoteContact,
-			        				YanivActivitySender.this.displayname, "1", a2, "2", "3",
+			        				YanivActivitySender.this.displayname, "1", "No answer from "+YanivActivitySender.this.displayname+" for Yaniv request", "2", "3",
 			        				""+System.currentTimeMillis(), "chat",YanivActivitySender.this.session.getUserMobile());
 			        		
 			        		String exitMessage = "no answer from    " +YanivActivitySender.this.displayname ;

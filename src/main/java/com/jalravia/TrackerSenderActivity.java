@@ -175,7 +175,7 @@ public class  TrackerSenderActivity extends AppCompatActivity {
 			// Displaying Total Duration time
 			songTotalDurationLabel.setText(""+milliSecondsToTimer(currentDuration));
 
-			int progress = (int)(getProgressPercentage(currentDuration, totalDuration));
+			int progress = getProgressPercentage(currentDuration, totalDuration);
 			songProgressBar.setProgress(progress);
 			if(currentDuration==totalDuration)
 			{

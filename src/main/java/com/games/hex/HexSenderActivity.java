@@ -346,7 +346,7 @@ public class HexSenderActivity extends Activity{
 		       songTotalDurationLabel.setText(""+milliSecondsToTimer(currentDuration));
 		       
 		       // Updating progress bar
-		       int progress = (int)(getProgressPercentage(currentDuration, totalDuration));
+		       int progress = getProgressPercentage(currentDuration, totalDuration);
 		       songProgressBar.setProgress(progress);
 		       
 		       // Give up after the full waiting time without an answer

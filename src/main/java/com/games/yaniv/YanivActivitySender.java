@@ -440,7 +440,7 @@ IntentFilter mNetworkStateChangedFilter;
                songTotalDurationLabel.setText(""+milliSecondsToTimer(currentDuration));
                 
                // Updating progress bar
-               int progress = (int)(YanivActivitySender.this.getProgressPercentage(currentDuration, totalduration));
+               int progress = YanivActivitySender.this.getProgressPercentage(currentDuration, totalduration);
                songProgressBar.setProgress(progress);
                
                if(currentDuration==totalduration){

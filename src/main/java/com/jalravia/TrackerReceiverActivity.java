@@ -105,8 +105,8 @@ public class TrackerReceiverActivity extends AppCompatActivity implements Locati
             public void onReceive(Context context, Intent intent)
             {
                 if (intent.getAction().equals(intentaction)) {
-                    String ch_msg = intent.getStringExtra("action");
-                    if (ch_msg.equals("cancel")) {
+                    String action = intent.getStringExtra("action");
+                    if (action.equals("cancel")) {
                         HistoryStorage.createInstance(getApplicationContext());
                         HistoryStorage.getInstance().saveEvent("", remoteContact, "Track", displayname, 3);
                         finish();

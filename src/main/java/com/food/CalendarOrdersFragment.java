@@ -260,7 +260,7 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 		getOrders(ordersLists.size());
 	}
 
-	private void getOrders(int orderId) {
+	private void getOrders(int offset) {
 		if (Utility.isNetworkAvailable(getActivity())) {
 			try {
 		        JSONObject jsonObject = new JSONObject();
@@ -270,8 +270,8 @@ public class CalendarOrdersFragment extends Fragment implements View.OnClickList
 		        
 				jsonObject.put("startdate", fromOrderDate);
 				jsonObject.put("enddate", toOrderDate);
-                jsonObject.put("offset", orderId);
-		        Utility.printLog("getOrders startdate="+fromOrderDate+" enddate="+toOrderDate+" offset="+orderId);
+                jsonObject.put("offset", offset);
+		        Utility.printLog("getOrders startdate="+fromOrderDate+" enddate="+toOrderDate+" offset="+offset);
 
                 if (loadingMore) {
                     ordersList.addFooterView(footerView);

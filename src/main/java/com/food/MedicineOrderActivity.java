@@ -152,9 +152,8 @@ public class MedicineOrderActivity extends AppCompatActivity implements View.OnC
             try {
                 if(deliveryAddress != null && deliveryAddress.length() > 0) {
                     JSONObject jsonObject = makJsonObjectNew();
-                    String object = jsonObject.toString();
                     // Log the request without the user's password
-                    JSONObject logObject = new JSONObject(object);
+                    JSONObject logObject = new JSONObject(jsonObject.toString());
                     logObject.remove("password");
                     Utility.printLog("JSONObject = " + logObject.toString());
                     if(Utility.isNetworkAvailable(this)) {

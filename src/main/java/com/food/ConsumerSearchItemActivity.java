@@ -214,10 +214,10 @@ public class ConsumerSearchItemActivity extends AppCompatActivity implements Rad
         // non-numeric, zero or negative ratings hide it.
         if (shopsList.get(position).getRating() != null && shopsList.get(position).getRating().length() > 0) {
             try {
-                float data = Float.parseFloat(shopsList.get(position).getRating());
-                if (data > 0) {
+                float rating = Float.parseFloat(shopsList.get(position).getRating());
+                if (rating > 0) {
                     ratingBar.setVisibility(View.VISIBLE);
-                    ratingBar.setRating(data);
+                    ratingBar.setRating(rating);
                 } else ratingBar.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -498,13 +498,13 @@ public class SummaryNew extends AppCompatActivity {
             if(orersLists!=null&&orersLists.size()>0){
                 for (int j=0;j<orersLists.size();j++){
                     if(j==0){
-                        CartRowItem section=new CartRowItem(1,orersLists.get(j).getSTORE_NAME());
-                        CartRowItem item=new CartRowItem(0,orersLists.get(j).getITEM_ID(),orersLists.get(j).getITEM_STORE_ID(),orersLists.get(j).getSTORE_NAME(), orersLists.get(j).getITEM_NAME(),orersLists.get(j).getITEM_IMAGEURL(), orersLists.get(j).getITEM_QUANTITY(),orersLists.get(j).getITEM_PRICE(),orersLists.get(j).getITEM_COUNT(),orersLists.get(j).getORDER_STATUS(),orersLists.get(j).getORDER_DATE_TIME(),orersLists.get(j).getMIN_ORDER_AMOUNT(),orersLists.get(j).getDELIVERY_CHARGE(),orersLists.get(j).getACCEPT_ONLINE_PAYMENTS());
+                        CartRowItem section=new CartRowItem(SECTION,orersLists.get(j).getSTORE_NAME());
+                        CartRowItem item=new CartRowItem(ITEM,orersLists.get(j).getITEM_ID(),orersLists.get(j).getITEM_STORE_ID(),orersLists.get(j).getSTORE_NAME(), orersLists.get(j).getITEM_NAME(),orersLists.get(j).getITEM_IMAGEURL(), orersLists.get(j).getITEM_QUANTITY(),orersLists.get(j).getITEM_PRICE(),orersLists.get(j).getITEM_COUNT(),orersLists.get(j).getORDER_STATUS(),orersLists.get(j).getORDER_DATE_TIME(),orersLists.get(j).getMIN_ORDER_AMOUNT(),orersLists.get(j).getDELIVERY_CHARGE(),orersLists.get(j).getACCEPT_ONLINE_PAYMENTS());
                         cartRowItems.add(section);
                         cartRowItems.add(item);
                         continue;
                     }
-                    CartRowItem item=new CartRowItem(0,orersLists.get(j).getITEM_ID(),orersLists.get(j).getITEM_STORE_ID(),orersLists.get(j).getSTORE_NAME(), orersLists.get(j).getITEM_NAME(),orersLists.get(j).getITEM_IMAGEURL(), orersLists.get(j).getITEM_QUANTITY(),orersLists.get(j).getITEM_PRICE(),orersLists.get(j).getITEM_COUNT(),orersLists.get(j).getORDER_STATUS(),orersLists.get(j).getORDER_DATE_TIME(),orersLists.get(j).getMIN_ORDER_AMOUNT(),orersLists.get(j).getDELIVERY_CHARGE(),orersLists.get(j).getACCEPT_ONLINE_PAYMENTS());
+                    CartRowItem item=new CartRowItem(ITEM,orersLists.get(j).getITEM_ID(),orersLists.get(j).getITEM_STORE_ID(),orersLists.get(j).getSTORE_NAME(), orersLists.get(j).getITEM_NAME(),orersLists.get(j).getITEM_IMAGEURL(), orersLists.get(j).getITEM_QUANTITY(),orersLists.get(j).getITEM_PRICE(),orersLists.get(j).getITEM_COUNT(),orersLists.get(j).getORDER_STATUS(),orersLists.get(j).getORDER_DATE_TIME(),orersLists.get(j).getMIN_ORDER_AMOUNT(),orersLists.get(j).getDELIVERY_CHARGE(),orersLists.get(j).getACCEPT_ONLINE_PAYMENTS());
                     cartRowItems.add(item);
                 }
 
@@ -514,7 +514,7 @@ public class SummaryNew extends AppCompatActivity {
                     price = price +(Float.parseFloat(orersLists.get(k).getITEM_PRICE())*itemCount);
                 }
 
-                CartRowItem totalItem=new CartRowItem(2,""+ Utility.round(price));
+                CartRowItem totalItem=new CartRowItem(TOTAL_PRICE,""+ Utility.round(price));
                 totalItem.setMIN_ORDER_AMOUNT(orersLists.get(0).getMIN_ORDER_AMOUNT());
                 if(orersLists.get(0).getMIN_ORDER_AMOUNT()!=null&&orersLists.get(0).getMIN_ORDER_AMOUNT().length()>0){
                     try {

@@ -1118,8 +1118,7 @@ public class SummaryNew extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject=makJsonObject(databaseforOrders.getCartBasedonStoreId(storeIdsList.get(storeIdsCount)));
-                    String object=jsonObject.toString();
-                    Utility.printLog("JSONObject = "+object);
+                    Utility.printLog("JSONObject = "+jsonObject.toString());
                     String[] params = new String[2];
                     params[0] = "https://api.shop.example/orders/sendorder";
                     params[1] = jsonObject.toString();

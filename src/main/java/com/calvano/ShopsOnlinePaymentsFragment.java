@@ -166,10 +166,8 @@ public class ShopsOnlinePaymentsFragment extends Fragment{
         }
         @Override
         protected String doInBackground(String... params) {
-            String data;
             String urlString = params[1];
-            data = Utility.POST(urlString, params[0]);
-            return data;
+            return Utility.POST(urlString, params[0]);
         }
 
         @Override

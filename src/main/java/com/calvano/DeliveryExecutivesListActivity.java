@@ -131,12 +131,12 @@ public class DeliveryExecutivesListActivity extends AppCompatActivity implements
         alertDialog.setView(dialogView);
         TextView lable = (TextView) dialogView.findViewById(R.id.txtLabel);
         lable.setText("Add Delivery Executive");
-        final EditText cate = (EditText) dialogView.findViewById(R.id.txtCategory);
+        final EditText phoneNumber = (EditText) dialogView.findViewById(R.id.txtCategory);
         // Input type phone brings up the numeric phone keypad.
-        cate.setInputType(InputType.TYPE_CLASS_PHONE);
-        cate.setHint("Enter Phone Number");
-        cate.setFocusable(true);
-        cate.requestFocus();
+        phoneNumber.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneNumber.setHint("Enter Phone Number");
+        phoneNumber.setFocusable(true);
+        phoneNumber.requestFocus();
         Button add = (Button) dialogView.findViewById(R.id.btnAdd);
         Button cancel = (Button) dialogView.findViewById(R.id.btnCancel);
         Button delete = (Button) dialogView.findViewById(R.id.btnDelete);
@@ -147,12 +147,12 @@ public class DeliveryExecutivesListActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 // Requires at least 10 characters after trimming. The number is converted to
                 // international form before it is sent.
-                if (cate.getText().toString().trim().length() > 0 && cate.getText().toString().trim().length() >= 10) {
+                if (phoneNumber.getText().toString().trim().length() > 0 && phoneNumber.getText().toString().trim().length() >= 10) {
                     // The dialog closes before the network check, so the typed number is not kept
                     // when the connection is down.
                     alertDialog.dismiss();
                     if (Utility.isNetworkAvailable(DeliveryExecutivesListActivity.this)) {
-                        updateDeliveryExecutive("add",PhoneUtils.formatNumberToInternational(cate.getText().toString().trim()));
+                        updateDeliveryExecutive("add",PhoneUtils.formatNumberToInternational(phoneNumber.getText().toString().trim()));
                     } else {
                         Utility.showDialog(DeliveryExecutivesListActivity.this, "Please check your internet connection.");
                     }

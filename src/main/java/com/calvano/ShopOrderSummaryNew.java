@@ -299,8 +299,8 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
             }
         } else if (v.getId() == R.id.call_btn) {
             if(executiveNumber!=null && executiveNumber.length()>0){
-                Intent phoneNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + executiveNumber));
-                startActivity(phoneNumber);
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + executiveNumber));
+                startActivity(callIntent);
             }else {
                 Toast.makeText(this,"Delivery executive number not available.",Toast.LENGTH_LONG).show();
             }
@@ -313,8 +313,8 @@ public class ShopOrderSummaryNew extends AppCompatActivity implements View.OnCli
             overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
         } else if (v.getId() == R.id.call_customer_btn) {
             if(response.getOrder().get(0).getUsers().getUserphone()!=null && response.getOrder().get(0).getUsers().getUserphone().length()>0){
-                Intent phoneNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + response.getOrder().get(0).getUsers().getUserphone()));
-                startActivity(phoneNumber);
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + response.getOrder().get(0).getUsers().getUserphone()));
+                startActivity(callIntent);
             }else {
                 Toast.makeText(this,"Customer mobile number not available.",Toast.LENGTH_LONG).show();
             }

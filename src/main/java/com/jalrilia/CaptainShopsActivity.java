@@ -23,9 +23,6 @@ import com.norvinex.R;
 import com.google.gson.Gson;
 import com.ralvivik.CategoriesHelper;
 import com.ralvivik.CategoriesInfoHelper;
-import com.ralvivik.CategoriesInfoTypesHelper;
-import com.ralvivik.CategoriesTypesHelper;
-import com.ralvivik.HomeCategoriesStoreTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,18 +227,18 @@ public class CaptainShopsActivity extends AppCompatActivity {
 
                             for(int j=0;j<response.getRestaurants().size();j++){
 
-                                for(int k=0;k<((CategoriesInfoTypesHelper)response.getRestaurants().get(j)).getType().size();k++)
+                                for(int k=0;k<response.getRestaurants().get(j).getType().size();k++)
                                 {
 
                                     // A shop joins a tab when any of its types has that tab's id
                                     // as storetype_id. A shop with several types therefore appears
                                     // in several tabs. A type that no shop lists still gets a tab,
                                     // with an empty list.
-                                    if(((HomeCategoriesStoreTypes)response.getTypes().get(i)).getId().equals(((CategoriesTypesHelper)((CategoriesInfoTypesHelper)response.getRestaurants().get(j)).getType().get(k)).getStoretype_id())){
+                                    if(response.getTypes().get(i).getId().equals(response.getRestaurants().get(j).getType().get(k).getStoretype_id())){
 
-                                        shopsList.add(((CategoriesInfoTypesHelper)response.getRestaurants().get(j)).getInfo());
+                                        shopsList.add(response.getRestaurants().get(j).getInfo());
 
-                                        Utility.printLog("viewPagerAdapter shop="+((CategoriesInfoTypesHelper)response.getRestaurants().get(j)).getInfo().getName());
+                                        Utility.printLog("viewPagerAdapter shop="+response.getRestaurants().get(j).getInfo().getName());
                                     }
 
                                 }
@@ -249,7 +246,7 @@ public class CaptainShopsActivity extends AppCompatActivity {
 
                             }
 
-                            viewPagerAdapter.addFragment(CaptainShopsListFragment.newInstance(shopsList,((HomeCategoriesStoreTypes)response.getTypes().get(i)).getId()),((HomeCategoriesStoreTypes)response.getTypes().get(i)).getName());
+                            viewPagerAdapter.addFragment(CaptainShopsListFragment.newInstance(shopsList,response.getTypes().get(i).getId()),response.getTypes().get(i).getName());
 
                         }
 

@@ -427,13 +427,13 @@ public class RestaurantItemsFragment extends Fragment {
 
         if (item.getItemId() == R.id.menu_search_icon) {
 
-            Intent intent2 = new Intent(getActivity(), ShopItemSearchActivity.class);
-            intent2.putExtra("NAME", restaurantName);
+            Intent searchIntent = new Intent(getActivity(), ShopItemSearchActivity.class);
+            searchIntent.putExtra("NAME", restaurantName);
             // Passes the product list with the counts as set here, so the search screen starts
             // from the same quantities.
-            intent2.putExtra("SHOP", shopDetails);
-            intent2.putExtra("ITEMS", productsList);
-            startActivity(intent2);
+            searchIntent.putExtra("SHOP", shopDetails);
+            searchIntent.putExtra("ITEMS", productsList);
+            startActivity(searchIntent);
         }
 
         // Returns the superclass result, so the search item is not marked as consumed here.

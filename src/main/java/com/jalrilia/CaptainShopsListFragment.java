@@ -230,10 +230,10 @@ public class CaptainShopsListFragment extends Fragment{
                 try {
                     // Zero, negative or unparsable ratings hide the bar; only a positive value
                     // shows it.
-                    float x = Float.parseFloat(shopsList.get(position).getRating());
-                    if(x>0.0f) {
+                    float rating = Float.parseFloat(shopsList.get(position).getRating());
+                    if(rating>0.0f) {
                         ratingBar.setVisibility(View.VISIBLE);
-                        ratingBar.setRating(x);
+                        ratingBar.setRating(rating);
                     }  else {
                         ratingBar.setVisibility(View.GONE);
                     }

@@ -281,8 +281,8 @@ public class CaptainServiceProvidersShopsActivity extends AppCompatActivity
             viewHolder.verifySwitch.setChecked(false);
             viewHolder.verifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
-                    if(b) { //switch on
+                public void onCheckedChanged(final CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked) { //switch on
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                         dialogBuilder.setTitle(Utility.typeface(context, "Alert"));
                         dialogBuilder.setMessage(Utility.typeface(context, "Are you sure you verified this shop?"));

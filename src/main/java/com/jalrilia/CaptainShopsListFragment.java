@@ -171,10 +171,10 @@ public class CaptainShopsListFragment extends Fragment{
             // The listener is replaced on every bind, so it always refers to this row's position.
             verifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only switching on asks for confirmation; unchecking, including the
                     // setChecked(false) from "No", does nothing here.
-                    if(b){
+                    if(isChecked){
                         AlertDialog.Builder builder=new AlertDialog.Builder(ctx);
                         builder.setTitle(Utility.typeface(ctx, "Alert"));
                         builder.setMessage(Utility.typeface(ctx, "Are you sure you verified this shop?"));

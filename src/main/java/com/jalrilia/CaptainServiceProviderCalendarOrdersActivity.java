@@ -318,8 +318,7 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
 
         @Override
         protected String doInBackground(String... params) {
-            String data = Utility.setUpHttpsConnection(params[0], params[1]);
-            return data;
+            return Utility.setUpHttpsConnection(params[0], params[1]);
         }
 
         @Override
@@ -370,8 +369,8 @@ public class CaptainServiceProviderCalendarOrdersActivity extends AppCompatActiv
                         if(creativeOrdersList.size() == 0) {
                             noOrders.setVisibility(View.VISIBLE);
                         }
-                        String message1 = obj.getString("error");
-                        Utility.showDialog(CaptainServiceProviderCalendarOrdersActivity.this, message1);
+                        String errorMessage = obj.getString("error");
+                        Utility.showDialog(CaptainServiceProviderCalendarOrdersActivity.this, errorMessage);
                     } else {
                         Utility.showErrorAlert(CaptainServiceProviderCalendarOrdersActivity.this);
                     }

@@ -159,18 +159,18 @@ public class CaptainOrdersActivity extends AppCompatActivity {
         Collections.sort(ordersLists, new Comparator<OrdersList>() {
             @Override
             public int compare(OrdersList lhs, OrdersList rhs) {
-                int i = -1;
+                int result = -1;
                 if (lhs.getInfo().getCreated_at() != null && rhs.getInfo().getCreated_at() != null) {
                     long t1 = Utility.convertDateToMilliSeconds("yyyy-MM-dd HH:mm:ss", lhs.getInfo().getCreated_at());
                     long t2 = Utility.convertDateToMilliSeconds("yyyy-MM-dd HH:mm:ss", rhs.getInfo().getCreated_at());
 
                     if (t1 < t2)
-                        i = -1;
+                        result = -1;
                     else if (t1 == t2)
-                        i = 0;
-                    else i = 1;
+                        result = 0;
+                    else result = 1;
                 }
-                return i;
+                return result;
             }
         });
         // Reversing the ascending order gives newest first. For example, times 1000 and 2000 sort

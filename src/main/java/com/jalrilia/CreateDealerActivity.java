@@ -443,8 +443,8 @@ public class CreateDealerActivity extends AppCompatActivity implements View.OnCl
                         finish();
                         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
                     } else if (message != null && message.equals("failure")) {
-                        String message1 = obj.getString("error");
-                        Utility.showDialog(CreateDealerActivity.this, message1);
+                        String errorMessage = obj.getString("error");
+                        Utility.showDialog(CreateDealerActivity.this, errorMessage);
                     } else {
                         Utility.showErrorAlert(CreateDealerActivity.this);
                     }

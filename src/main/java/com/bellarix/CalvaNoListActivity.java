@@ -94,9 +94,8 @@ public class CalvaNoListActivity extends AppCompatActivity {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
-                // The literal 3 must stay equal to ROW_COUNT, or the tiles will no longer fill a
-                // third of the width each. At 1080 px, each tile is 358 px wide.
-                LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width / 3 - 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // Each tile takes a third of the width. At 1080 px, each tile is 358 px wide.
+                LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width / ROW_COUNT - 2, ViewGroup.LayoutParams.WRAP_CONTENT);
                 llparams.setMargins(1, 0, 0, 1);
                 view.setLayoutParams(llparams);
                 // The tag keeps the tile's index for the listener, because count keeps changing
@@ -120,9 +119,8 @@ public class CalvaNoListActivity extends AppCompatActivity {
                     }
                 });
             }
-            // This 3 is the row width and must match ROW_COUNT. It reduces the count of tiles
-            // still to place.
-            size = size - 3;
+            // Reduces the count of tiles still to place by one row.
+            size = size - ROW_COUNT;
             mShopsLayout.addView(linearlayout);
         }
     }

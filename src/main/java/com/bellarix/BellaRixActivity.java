@@ -78,10 +78,10 @@ public class BellaRixActivity extends AppCompatActivity{
 
     private void addApps(int size, final ArrayList<ConversationChatHelper> categories) {
         int ROW_COUNT = 3;
-        int mod = size / ROW_COUNT;
+        int rows = size / ROW_COUNT;
         int count = -1;
-        Utility.printLog("Activity", "addImageView rows=" + mod);
-        for(int j = 0; j <= mod; j++) {
+        Utility.printLog("Activity", "addImageView rows=" + rows);
+        for(int j = 0; j <= rows; j++) {
             final LinearLayout layout = new LinearLayout(this);
 
             for (int i = 0; i < size && i < ROW_COUNT; i++) {

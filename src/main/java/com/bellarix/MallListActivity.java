@@ -130,7 +130,7 @@ public class MallListActivity extends AppCompatActivity {
                 int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
                 // Each tile is a third of the screen width minus 2 px. At 1080 px, that is 358 px.
-                LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width / 3 - 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width / ROW_COUNT - 2, ViewGroup.LayoutParams.WRAP_CONTENT);
                 llparams.setMargins(1, 0, 0, 1);
                 view.setLayoutParams(llparams);
                 // The tag keeps the tile's absolute index, which the listener reads on click.
@@ -174,7 +174,7 @@ public class MallListActivity extends AppCompatActivity {
                     }
                 });
             }
-            size = size - 3;
+            size = size - ROW_COUNT;
             mMallsLayout.addView(linearlayout);
         }
     }

@@ -109,10 +109,10 @@ public class DIyoMediaListActivity extends AppCompatActivity {
 
     private void addNewsApps(int total, final ArrayList<ConversationChatHelper> categories) {
         final int ROW_COUNT = 3;
-        int mod = total / ROW_COUNT;
+        int rows = total / ROW_COUNT;
         int count = -1;
-        Utility.printLog("Activity", "addImageView rows=" + mod);
-        for(int j = 0; j <= mod; j++) {
+        Utility.printLog("Activity", "addImageView rows=" + rows);
+        for(int j = 0; j <= rows; j++) {
             final LinearLayout layout = new LinearLayout(this);
 
             for (int i = 0; i < total && i < ROW_COUNT; i++) {

@@ -25,8 +25,6 @@ import android.widget.Toast;
 import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.norvinex.R;
-import com.travel.flights.pojo.AvailPaxFareHelper;
-import com.travel.flights.pojo.AvailSegmentItemHelper;
 import com.travel.flights.pojo.AvailSegmentsHelper;
 
 import java.io.BufferedReader;
@@ -378,7 +376,7 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
 
             // Departure date and time are taken from the first outbound segment's "date time"
             // string. Both keys are written only when a space splits it into at least two parts.
-            String depDateTime[] = ((AvailSegmentItemHelper) onGoingsegmentDetails.getAvailSegments().get(0)).getDepartureDateTime().split(" ");
+            String depDateTime[] = onGoingsegmentDetails.getAvailSegments().get(0).getDepartureDateTime().split(" ");
             if (depDateTime.length > 1) {
                 mainJsonObject.put("doj", depDateTime[0]);
                 mainJsonObject.put("deptime", depDateTime[1]);
@@ -425,7 +423,7 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
             JSONArray flightBookingDetailsArray = new JSONArray();
             for (int i = 0; i < availSegmentsHelperArrayList.size(); i++) {
                 JSONObject flightBookingDetailsItem = new JSONObject();
-                flightBookingDetailsItem.put("AirlineCode", ((AvailSegmentItemHelper) availSegmentsHelperArrayList.get(i).getAvailSegments().get(0)).getAirlineCode());
+                flightBookingDetailsItem.put("AirlineCode", availSegmentsHelperArrayList.get(i).getAvailSegments().get(0).getAirlineCode());
                 flightBookingDetailsItem.put("TourCode", "");
                 JSONObject paymentDetailsObject = new JSONObject();
                 paymentDetailsObject.put("CurrencyCode", "INR");
@@ -474,15 +472,15 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
                     JSONArray bookingSegmentsArray = new JSONArray();
                     for (int k = 0; k < availSegmentsHelperArrayList.get(i).getAvailSegments().size(); k++) {
                         JSONObject bookingSegmentsItem = new JSONObject();
-                        bookingSegmentsItem.put("FlightId", ((AvailSegmentItemHelper) availSegmentsHelperArrayList.get(i).getAvailSegments().get(k)).getFlightId());
+                        bookingSegmentsItem.put("FlightId", availSegmentsHelperArrayList.get(i).getAvailSegments().get(k).getFlightId());
                         // ClassCode is read from the first fare entry of each segment only.
-                        bookingSegmentsItem.put("ClassCode", ((AvailPaxFareHelper) ((AvailSegmentItemHelper) availSegmentsHelperArrayList.get(i).getAvailSegments().get(k)).getAvailPaxFareDetails().get(0)).getClassCode());
+                        bookingSegmentsItem.put("ClassCode", availSegmentsHelperArrayList.get(i).getAvailSegments().get(k).getAvailPaxFareDetails().get(0).getClassCode());
                         bookingSegmentsItem.put("SpecialServiceCode", "");
                         bookingSegmentsItem.put("FrequentFlyerId", "");
                         bookingSegmentsItem.put("FrequentFlyerNumber", "");
                         bookingSegmentsItem.put("MealCode", "");
                         bookingSegmentsItem.put("SeatPreferId", "");
-                        bookingSegmentsItem.put("SupplierId", ((AvailSegmentItemHelper) availSegmentsHelperArrayList.get(i).getAvailSegments().get(k)).getSupplierId());
+                        bookingSegmentsItem.put("SupplierId", availSegmentsHelperArrayList.get(i).getAvailSegments().get(k).getSupplierId());
                         bookingSegmentsArray.put(bookingSegmentsItem);
                     }
 
@@ -537,17 +535,17 @@ public class FlightsTravelllerDetails extends AppCompatActivity {
         float ChildGrossPrice = 0;
         float InfantGrossPrice = 0;
         for (int i = 0; i < availSegmentsHelper.getAvailSegments().size(); i++) {
-            if (FlightsMainActivity.adult > 0 && ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getAdult() != null) {
-                AdultGrossPrice = AdultGrossPrice + (Float.parseFloat(((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getAdult().getGrossAmount()) * FlightsMainActivity.adult);
-                Utility.printLog("AdultGrossPrice=" + ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getAdult().getGrossAmount());
+            if (FlightsMainActivity.adult > 0 && availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult() != null) {
+                AdultGrossPrice = AdultGrossPrice + (Float.parseFloat(availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * FlightsMainActivity.adult);
+                Utility.printLog("AdultGrossPrice=" + availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount());
             }
-            if (FlightsMainActivity.children > 0 && ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getChild() != null) {
-                ChildGrossPrice = ChildGrossPrice + (Float.parseFloat(((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getChild().getGrossAmount()) * FlightsMainActivity.children);
-                Utility.printLog("ChildGrossPrice=" + ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getChild().getGrossAmount());
+            if (FlightsMainActivity.children > 0 && availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild() != null) {
+                ChildGrossPrice = ChildGrossPrice + (Float.parseFloat(availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * FlightsMainActivity.children);
+                Utility.printLog("ChildGrossPrice=" + availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount());
             }
-            if (FlightsMainActivity.infant > 0 && ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getInfant() != null) {
-                InfantGrossPrice = InfantGrossPrice + (Float.parseFloat(((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getInfant().getGrossAmount()) * FlightsMainActivity.infant);
-                Utility.printLog("InfantGrossPrice=" + ((AvailPaxFareHelper) (((AvailSegmentItemHelper) availSegmentsHelper.getAvailSegments().get(i)).getAvailPaxFareDetails().get(0))).getInfant().getGrossAmount());
+            if (FlightsMainActivity.infant > 0 && availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant() != null) {
+                InfantGrossPrice = InfantGrossPrice + (Float.parseFloat(availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * FlightsMainActivity.infant);
+                Utility.printLog("InfantGrossPrice=" + availSegmentsHelper.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount());
             }
         }
         TotalGrossPrice = AdultGrossPrice + ChildGrossPrice + InfantGrossPrice;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.app.utilities.Utility;
 import com.norvinex.R;
-import com.travel.flights.pojo.AvailSegmentItemHelper;
 import com.travel.flights.pojo.AvailSegmentsHelper;
 
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class FlightsFilterActivity extends AppCompatActivity {
         preferedtravelv.addHeaderView(headerlayout);
         //adding flight services
         for(int i=0;i<mOnGoingFlightsList.size();i++){
-            flightservicesnames.add(((AvailSegmentItemHelper) mOnGoingFlightsList.get(i).getAvailSegments().get(0)).getAirlineCode().toString());
+            flightservicesnames.add(mOnGoingFlightsList.get(i).getAvailSegments().get(0).getAirlineCode().toString());
         }
         //filtering the duplicates
         flightservicesnames=new ArrayList<String>(new LinkedHashSet<String>(flightservicesnames));

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.app.utilities.Utility;
 import com.norvinex.R;
-import com.travel.flights.pojo.AvailSegmentItemHelper;
 import com.travel.flights.pojo.AvailSegmentsHelper;
 
 import java.util.ArrayList;
@@ -72,10 +71,10 @@ public class DomesticRoundTripFlightFilter extends AppCompatActivity {
     
 
 		   for(int i=0;i<mOnGoingFlightsList.size();i++){
-			   flightservicesnames.add(((AvailSegmentItemHelper) mOnGoingFlightsList.get(i).getAvailSegments().get(0)).getAirlineCode().toString());  
+			   flightservicesnames.add(mOnGoingFlightsList.get(i).getAvailSegments().get(0).getAirlineCode().toString());  
 		   	}
 		  for(int i=0;i<mReturnFlightsList.size();i++){
-			   flightservicesnames.add(((AvailSegmentItemHelper) mReturnFlightsList.get(i).getAvailSegments().get(0)).getAirlineCode().toString());
+			   flightservicesnames.add(mReturnFlightsList.get(i).getAvailSegments().get(0).getAirlineCode().toString());
 
 		   }
 

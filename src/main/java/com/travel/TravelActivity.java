@@ -101,7 +101,7 @@ public class TravelActivity extends AppCompatActivity{
 
 	private void addTravelApps(int size,ArrayList<ConversationChatHelper> categories) {
 		
-		int rows = (int)(size/3);
+		int rows = size/3;
 		// Running index into categories across all rows; it starts at -1 so the first increment
 		// yields 0.
 		int count=-1;

@@ -25,7 +25,6 @@ import com.norvinex.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 /**
@@ -115,13 +114,13 @@ public class BusFiltercategiries extends AppCompatActivity {
                     // name shown.
                     for (int b = 0; b < SelectBusServiceActivity.availableTripsArry.get(c).getBoardingArrayList().size(); b++) {
                         listof_Bus_operators_names
-                                .add((String) ((HashMap) SelectBusServiceActivity.availableTripsArry.get(c).getBoardingArrayList().get(b)).get("bpName"));
+                                .add(SelectBusServiceActivity.availableTripsArry.get(c).getBoardingArrayList().get(b).get("bpName"));
                     }
                     break;
                 case 2:
                     for (int d = 0; d < SelectBusServiceActivity.availableTripsArry.get(c).getDropingTimesArray().size(); d++) {
                         listof_Bus_operators_names
-                                .add((String) ((HashMap) SelectBusServiceActivity.availableTripsArry.get(c).getDropingTimesArray().get(d)).get("bpName"));
+                                .add(SelectBusServiceActivity.availableTripsArry.get(c).getDropingTimesArray().get(d).get("bpName"));
                     }
                     break;
             }

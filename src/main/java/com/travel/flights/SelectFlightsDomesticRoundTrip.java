@@ -243,16 +243,13 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
         float AdultGrossPrice=0,ChildGrossPrice=0,InfantGrossPrice=0;
         for (int i=0;i<mDuplicateOnGoingFlightsList.get(position).getAvailSegments().size();i++){
             if (FlightsMainActivity.adult > 0) {
-                int i1 = FlightsMainActivity.adult;
-                AdultGrossPrice = AdultGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * i1;
+                AdultGrossPrice = AdultGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * FlightsMainActivity.adult;
             }
             if (FlightsMainActivity.children > 0) {
-                int i1 = FlightsMainActivity.children;
-                ChildGrossPrice = ChildGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * i1;
+                ChildGrossPrice = ChildGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * FlightsMainActivity.children;
             }
             if (FlightsMainActivity.infant > 0) {
-                int i1 = FlightsMainActivity.infant;
-                InfantGrossPrice = InfantGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * i1;
+                InfantGrossPrice = InfantGrossPrice + Float.parseFloat(mDuplicateOnGoingFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * FlightsMainActivity.infant;
             }
         }
 
@@ -265,17 +262,14 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
         float AdultGrossPrice=0,ChildGrossPrice=0,InfantGrossPrice=0;
         for (int i=0;i<mDuplicateReturnFlightsList.get(position).getAvailSegments().size();i++){
             if (FlightsMainActivity.adult > 0) {
-                int i1 = FlightsMainActivity.adult;
-                AdultGrossPrice = AdultGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * i1;
+                AdultGrossPrice = AdultGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * FlightsMainActivity.adult;
             }
             if (FlightsMainActivity.children > 0) {
-                int i1 = FlightsMainActivity.children;
-                ChildGrossPrice = ChildGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * i1;
+                ChildGrossPrice = ChildGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * FlightsMainActivity.children;
 
             }
             if (FlightsMainActivity.infant > 0) {
-                int i1 = FlightsMainActivity.infant;
-                InfantGrossPrice = InfantGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * i1;
+                InfantGrossPrice = InfantGrossPrice + Float.parseFloat(mDuplicateReturnFlightsList.get(position).getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * FlightsMainActivity.infant;
             }
         }
         return AdultGrossPrice+ChildGrossPrice+InfantGrossPrice;
@@ -486,31 +480,25 @@ public class SelectFlightsDomesticRoundTrip extends AppCompatActivity {
         float p1 = 0,p2=0;
         for (int i=0;i<lhs.getAvailSegments().size();i++){
             if (FlightsMainActivity.adult > 0) {
-                int i1 = FlightsMainActivity.adult;
-                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * i1;
+                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * FlightsMainActivity.adult;
             }
             if (FlightsMainActivity.children > 0) {
-                int i1 = FlightsMainActivity.children;
-                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * i1;
+                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * FlightsMainActivity.children;
             }
             if (FlightsMainActivity.infant > 0) {
-                int i1 = FlightsMainActivity.infant;
-                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * i1;
+                p1 = p1 + Float.parseFloat(lhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * FlightsMainActivity.infant;
             }
         }
 
         for (int i=0;i<rhs.getAvailSegments().size();i++){
             if (FlightsMainActivity.adult > 0) {
-                int i1 = FlightsMainActivity.adult;
-                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * i1;
+                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getAdult().getGrossAmount()) * FlightsMainActivity.adult;
             }
             if (FlightsMainActivity.children > 0) {
-                int i1 = FlightsMainActivity.children;
-                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * i1;
+                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getChild().getGrossAmount()) * FlightsMainActivity.children;
             }
             if (FlightsMainActivity.infant > 0) {
-                int i1 = FlightsMainActivity.infant;
-                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * i1;
+                p2 = p2 + Float.parseFloat(rhs.getAvailSegments().get(i).getAvailPaxFareDetails().get(0).getInfant().getGrossAmount()) * FlightsMainActivity.infant;
             }
         }
         return Float.compare(p1, p2);

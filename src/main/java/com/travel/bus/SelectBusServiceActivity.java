@@ -487,16 +487,16 @@ public class SelectBusServiceActivity extends AppCompatActivity {
 					// is cleared.
 					for (int i = 0; i < custamised_filter_data.size(); i++) {
 						if (checkBoxState[i]) {
-							int i1 = custamised_filter_data.get(i).getCategirytype();
-							if (i1 == 0) {
+							int categoryType = custamised_filter_data.get(i).getCategirytype();
+							if (categoryType == 0) {
 								selectedbusessName.add(custamised_filter_data.get(i).getTitle());
-							} else if (i1 == 1) {
+							} else if (categoryType == 1) {
 								selectedBOARDINGPOINT.add(custamised_filter_data.get(i).getTitle());
-							} else if (i1 == 2) {
+							} else if (categoryType == 2) {
 								selectedDROPPINGPOINT.add(custamised_filter_data.get(i).getTitle());
-							} else if (i1 == 3) {
+							} else if (categoryType == 3) {
 								Selected_bus_type = custamised_filter_data.get(i).getTitle();
-							} else if (i1 == 4) {
+							} else if (categoryType == 4) {
 								Selected_bus_seat_type = custamised_filter_data.get(i).getTitle();
 							}
 						}

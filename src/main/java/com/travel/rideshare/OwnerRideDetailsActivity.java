@@ -560,8 +560,8 @@ public class OwnerRideDetailsActivity extends AppCompatActivity implements
 						finish();
 						overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
 					} else if (message != null && message.equals("failure")) {
-						String message1 = obj.getString("reason");
-						Utility.showDialog(OwnerRideDetailsActivity.this, message1);
+						String reason = obj.getString("reason");
+						Utility.showDialog(OwnerRideDetailsActivity.this, reason);
 					} else
 						Utility.showErrorAlert(OwnerRideDetailsActivity.this);
 

@@ -340,8 +340,8 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
                         }
 
                     } else if (message != null && message.equals("failure")) {
-                        String message1 = obj.getString("reason");
-                        Utility.showDialog(getActivity(), message1);
+                        String reason = obj.getString("reason");
+                        Utility.showDialog(getActivity(), reason);
                     } else {
                         Utility.showErrorAlert(getActivity());
                     }

@@ -84,8 +84,8 @@ public class SelectDomesticroundtripAdapter extends BaseAdapter{
         // case.
         int imageid=R.drawable.icon_flight_onward;
         String flighname="Flight";
-        // Each option needs at least one segment, because the row reads only segment 0 for airline
-        // and times.
+        // Each option needs at least one segment, because the row reads segment 0 for airline and
+        // departure time, and the last segment for arrival time.
         String cc=availFlightItemsarray.get(position).getAvailSegments().get(0).getAirlineCode();
         if(cc.equalsIgnoreCase("2T")) {imageid=R.drawable.two_t; flighname="TruJet";}
         else if(cc.equalsIgnoreCase("6E")) {imageid=R.drawable.six_e; flighname="IndiGo";}

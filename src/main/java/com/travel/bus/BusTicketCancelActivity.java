@@ -172,8 +172,9 @@ public class BusTicketCancelActivity extends AppCompatActivity implements View.O
                         dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // "Yes" only checks every seat and redraws the rows. The user must
-                                // tap Proceed again to send a full cancellation.
+                                // "Yes" checks every seat, shows the refund for all seats and
+                                // redraws the rows. The user must tap Proceed again to send a full
+                                // cancellation.
                                 double allSeatsPrice = 0, allSeatsCharge = 0;
                                 for (int k = 0; k < passengersList.size(); k++) {
                                     passengersList.get(k).setChecked(true);

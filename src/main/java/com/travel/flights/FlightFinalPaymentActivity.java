@@ -173,7 +173,8 @@ public class FlightFinalPaymentActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.btn_pay:
-                // Wallets cover the whole fare: book directly without an online payment
+                // A payment already received books with its id. Otherwise, when wallets cover the
+                // whole fare, book directly without an online payment
                 if (paidPaymentId != null) {
                     bookTicket(paidPaymentId);
                 } else if (balanceAmount <= 0) {

@@ -526,7 +526,7 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
     public boolean checkEmpty() {
         // Returns true when input is missing, so callers proceed only on false. Price is checked
         // before description and only the first missing field is flagged. Title is not required.
-        boolean z = true;
+        boolean missing = true;
         String amt = price.getText().toString();
         String head = heading.getText().toString();
         String des = desc.getText().toString();
@@ -540,9 +540,9 @@ public class EditReminder extends AppCompatActivity implements OnReminderPickedL
             desc.setError("please enter item descrioption here");
             desc.requestFocus();
         } else {
-            z = false;
+            missing = false;
         }
-        return z;
+        return missing;
     }
 
     //method to update the reminder

@@ -244,8 +244,7 @@ public class DBServicesHistory extends SQLiteOpenHelper {
 		values.put(KEY_USER_ID, userId);
 
 		// Inserting Row
-		long l = db.insert(TABLE_RECHARGE, null, values);
-		return l;
+		return db.insert(TABLE_RECHARGE, null, values);
 	}
 
 	/**

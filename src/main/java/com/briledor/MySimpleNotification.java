@@ -102,7 +102,7 @@ public class MySimpleNotification extends Activity {
         // A distinct request code per notification keeps each PendingIntent's extras
         PendingIntent alarmIntent = PendingIntent.getActivity(this, notifID,
                 notificationIntent, 0);
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(com.norvinex.R.drawable.ic_notification)
                 .setContentTitle(from)
                 .setDefaults(18)

@@ -23,7 +23,7 @@ public class AlaramReceiverHabits extends BroadcastReceiver {
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Auto-cancel is off, so the notification stays after it is tapped. It plays the default
         // sound.
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_alarm_black_18dp)
                 .setContentTitle("Habits")
                 .setContentText("habits alaram is ringing")

@@ -124,7 +124,7 @@ public class TodoListsActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // This is the button's own content scroll, not its position on screen. Releasing
                 // the list animates the button back to this translation.
-                int btn_initPosY = (int) fab_addTodo.getScrollY();
+                int btn_initPosY = fab_addTodo.getScrollY();
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     Utility.printLog("setOnScrollListener 1");
                     fab_addTodo.animate().cancel();

@@ -280,7 +280,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Sets deliveryStatus unconditionally, without the ordering check in updateStatus. Returns the
      * number of rows changed.
      */
-    public int getStatus(String id, String status) {
+    public int setStatus(String id, String status) {
         ContentValues values = new ContentValues();
         values.put(KEY_DELIVERY_STATUS, status);
         String whereClause = "_id LIKE ? ";

@@ -204,8 +204,8 @@ public class HabitsMainActivity extends AppCompatActivity {
         GregorianCalendar day;
         LayoutInflater inflater;
 
-        ListHabitsAdapter(ArrayList<Habit> run) {
-            listhabits = run;
+        ListHabitsAdapter(ArrayList<Habit> habits) {
+            listhabits = habits;
             inflater = LayoutInflater.from(HabitsMainActivity.this);
             day = DateUtils.getStartOfTodayCalendar();
         }

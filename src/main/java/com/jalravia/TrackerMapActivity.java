@@ -393,7 +393,7 @@ public class TrackerMapActivity extends AppCompatActivity implements
             intentwhereu.putExtra("SENDER", isLocationSender);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentwhereu, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder =
-                    (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.whereyou_25)
                             .setContentTitle("Track")
                             .setDefaults(19)

@@ -314,7 +314,7 @@ public class ChessActivityReceiver extends Activity  {
 			final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent notificationIntent = new Intent(ChessActivityReceiver.this, DormeVioActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(ChessActivityReceiver.this, Integer.parseInt(remoteContact.substring(remoteContact.length() - 5, remoteContact.length())), notificationIntent, 0);
-			NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(ChessActivityReceiver.this)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ChessActivityReceiver.this)
 					.setSmallIcon(R.drawable.chess_25)
 					.setContentTitle("missed invitation")
 					.setDefaults(19)

@@ -716,7 +716,7 @@ public class Yaniv extends AppCompatActivity {
 			intentwhereu.putExtra("name", displayname);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intentwhereu, 0);
-			NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this).setSmallIcon(R.drawable.yaniv_25).setContentTitle("Yaniv")
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.yaniv_25).setContentTitle("Yaniv")
 					.setDefaults(19).setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle().bigText("Yaniv Game with  " + displayname))
 					.setAutoCancel(true).setOngoing(true).setContentText("Yaniv Game with  " + displayname);
 			mBuilder.setContentIntent(contentIntent);

@@ -482,15 +482,15 @@ public class FavouritesDB extends SQLiteOpenHelper {
 				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
 		// True when one or more rows match, so duplicate favourites still give true. The cursor is
 		// closed on both branches before returning.
-		boolean z = (cursor.getCount() > 0) ? true : false;
-		if (z) {
+		boolean found = (cursor.getCount() > 0) ? true : false;
+		if (found) {
 			// Found
 			cursor.close();
 		} else {
 			// Not added as favourite.
 			cursor.close();
 		}
-		return z;
+		return found;
 	}
 
 	/**
@@ -506,15 +506,15 @@ public class FavouritesDB extends SQLiteOpenHelper {
 		// Same whole-website match as isNewsPaperAddedasFavourite.
 		Cursor cursor = this.getWritableDatabase().query(MAGAZINES_TABLE, dbquerycolumns,
 				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
-		boolean z = (cursor.getCount() > 0) ? true : false;
-		if (z) {
+		boolean found = (cursor.getCount() > 0) ? true : false;
+		if (found) {
 			// Found
 			cursor.close();
 		} else {
 			// Not added as favourite.
 			cursor.close();
 		}
-		return z;
+		return found;
 	}
 
 	/**
@@ -529,15 +529,15 @@ public class FavouritesDB extends SQLiteOpenHelper {
 		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(TELEVISIONS_TABLE, dbquerycolumns,
 				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
-		boolean z = (cursor.getCount() > 0) ? true : false;
-		if (z) {
+		boolean found = (cursor.getCount() > 0) ? true : false;
+		if (found) {
 			// Found
 			cursor.close();
 		} else {
 			// Not added as favourite.
 			cursor.close();
 		}
-		return z;
+		return found;
 	}
 
 	/**
@@ -552,15 +552,15 @@ public class FavouritesDB extends SQLiteOpenHelper {
 		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(RADIO_TABLE, dbquerycolumns,
 				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
-		boolean z = (cursor.getCount() > 0) ? true : false;
-		if (z) {
+		boolean found = (cursor.getCount() > 0) ? true : false;
+		if (found) {
 			// Found
 			cursor.close();
 		} else {
 			// Not added as favourite.
 			cursor.close();
 		}
-		return z;
+		return found;
 	}
 
 	/**
@@ -575,15 +575,15 @@ public class FavouritesDB extends SQLiteOpenHelper {
 		link = String.valueOf(link);
 		Cursor cursor = this.getWritableDatabase().query(MUSIC_TABLE, dbquerycolumns,
 				KEY_WEBSITE + " = ? COLLATE NOCASE ", new String[] { link }, null, null, null);
-		boolean z = (cursor.getCount() > 0) ? true : false;
-		if (z) {
+		boolean found = (cursor.getCount() > 0) ? true : false;
+		if (found) {
 			// Found
 			cursor.close();
 		} else {
 			// Not added as favourite.
 			cursor.close();
 		}
-		return z;
+		return found;
 	}
 
 	/**

@@ -59,8 +59,8 @@ public class DBLocations {
     }
 
     // setting formattedAddress
-    public void setAddressLine2(String addressName){
-        this._addressLine2 = addressName;
+    public void setAddressLine2(String formattedAddress){
+        this._addressLine2 = formattedAddress;
     }
     
     public String getZipcode(){
@@ -95,9 +95,8 @@ public class DBLocations {
     }
 
     // setting address type
-    public void setType(String addressName){
-        // The parameter is named addressName, but this sets the address type.
-        this._type = addressName;
+    public void setType(String type){
+        this._type = type;
     }
     // getting city
     public String getCity(){
@@ -105,8 +104,7 @@ public class DBLocations {
     }
 
     // setting city
-    public void setCity(String addressName){
-        // The parameter is named addressName, but this sets the city.
-        this._city = addressName;
+    public void setCity(String city){
+        this._city = city;
     }
 }

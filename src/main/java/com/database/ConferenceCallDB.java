@@ -157,16 +157,16 @@ public class ConferenceCallDB extends SQLiteOpenHelper {
             // newest rows first
             if (cursor.moveToLast()) {
                 do {
-                    CallsHelper rechargeHelper = new CallsHelper();
+                    CallsHelper callsHelper = new CallsHelper();
                     // Indexes 0 to 2 rely on SELECT * returning columns in the onCreate order:
                     // _id, groupName, groupContacts.
-                    rechargeHelper.rowId =
+                    callsHelper.rowId =
                             cursor.getString(0);
-                    rechargeHelper.groupName =
+                    callsHelper.groupName =
                             cursor.getString(1);
-                    rechargeHelper.contacts =
+                    callsHelper.contacts =
                             cursor.getString(2);
-                    historyList.add(rechargeHelper);
+                    historyList.add(callsHelper);
                 } while (cursor.moveToPrevious());
             }
             cursor.close();

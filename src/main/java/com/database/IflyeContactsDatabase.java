@@ -331,21 +331,21 @@ public class IflyeContactsDatabase extends SQLiteOpenHelper {
 	}
 
 	// Updating single Contact
-	public int updateContact(ContactsHelper cotact) {
+	public int updateContact(ContactsHelper contact) {
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_CONTACT, cotact.getContactNumber());
-		values.put(KEY_CONTACT_NAME, cotact.getContactName());
-		values.put(KEY_IS_IFLYE_USER, cotact.getIsIflyeUser());
-		values.put(KEY_STATUS, cotact.getStatus());
-		values.put(KEY_UPDATE_DATE_TIME, cotact.getLastUpdateTime());
+		values.put(KEY_CONTACT, contact.getContactNumber());
+		values.put(KEY_CONTACT_NAME, contact.getContactName());
+		values.put(KEY_IS_IFLYE_USER, contact.getIsIflyeUser());
+		values.put(KEY_STATUS, contact.getStatus());
+		values.put(KEY_UPDATE_DATE_TIME, contact.getLastUpdateTime());
 
-		Utility.printLog("updateChatMessage status=" + cotact.getStatus());
+		Utility.printLog("updateChatMessage status=" + contact.getStatus());
 		// updating row
 		String where = KEY_CONTACT + " LIKE ?";
 		// If getContactNumber() returns null, the where clause matches no row and nothing is
 		// updated.
-		String[] whereArgs = { cotact.getContactNumber() };
+		String[] whereArgs = { contact.getContactNumber() };
 		return db.update(TABLE_CONTACTS, values, where, whereArgs);
 	}
 
@@ -402,11 +402,11 @@ public class IflyeContactsDatabase extends SQLiteOpenHelper {
 	}
 
 	// Getting contacts with the given number
-	public ArrayList<ContactsHelper> getContactList(String id) {
+	public ArrayList<ContactsHelper> getContactList(String number) {
 		String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where "
 				+ KEY_CONTACT + " = ?";
 		ArrayList<ContactsHelper> contactList = new ArrayList<ContactsHelper>();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(id) });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(number) });
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
@@ -614,10 +614,10 @@ public class IflyeContactsDatabase extends SQLiteOpenHelper {
 	}
 
 	// Deleting single contact
-	public void deleteContact(String id) {
+	public void deleteContact(String number) {
 		// Unlike the update methods, this matches the number exactly with '='.
 		db.delete(TABLE_CONTACTS, KEY_CONTACT + " = ?",
-				new String[] { String.valueOf(id) });
+				new String[] { String.valueOf(number) });
 	}
 
 	// Getting contacts Count

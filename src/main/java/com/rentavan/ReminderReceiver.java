@@ -607,7 +607,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The request code is always 1, so each call rewrites the same PendingIntent's extras.
-		PendingIntent pandinginten = PendingIntent.getActivity(context, 1, habitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, habitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		android.app.Notification notification = null;
 
 		// Get Ringtone
@@ -624,7 +624,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 						android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification
 								: R.drawable.ic_launcher)
 				.setTicker(context.getResources().getString(com.razorpay.R.string.app_name))
-				.setContentText(habit.getDescription()).setAutoCancel(true).setContentIntent(pandinginten)
+				.setContentText(habit.getDescription()).setAutoCancel(true).setContentIntent(pendingIntent)
 				.setOngoing(true).setContentTitle(habit.getName()).setDefaults(22)
 				.setSound(notificationSoundURI).setWhen(System.currentTimeMillis()).build();
 		notificationManager.notify(getRequestCode(habit), notification);

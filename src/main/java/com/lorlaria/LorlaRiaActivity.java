@@ -199,10 +199,10 @@ public class LorlaRiaActivity extends AppCompatActivity implements AdapterView.O
                 // current list and adapter unchanged and shows nothing.
                 if (result != null) {
                     Gson gson = new Gson();
-                    LorlaRiaHelper diagnoseTestResponse = gson.fromJson(result, LorlaRiaHelper.class);
-                    if (diagnoseTestResponse != null &&
-                            diagnoseTestResponse.getCategory() != null && diagnoseTestResponse.getCategory().size() > 0) {
-                        tipsList = diagnoseTestResponse.getCategory();
+                    LorlaRiaHelper tipsResponse = gson.fromJson(result, LorlaRiaHelper.class);
+                    if (tipsResponse != null &&
+                            tipsResponse.getCategory() != null && tipsResponse.getCategory().size() > 0) {
+                        tipsList = tipsResponse.getCategory();
 
                         AdapterforLorlaRia tipsAdapter = new AdapterforLorlaRia(LorlaRiaActivity.this, R.layout.lorlaria_row_item, tipsList);
                         listView.setAdapter(tipsAdapter);

@@ -33,18 +33,18 @@ public class HistoryItemsFragment extends AppCompatActivity {
 
         // Callers must always supply ITEM. getStringExtra returns null when the extra is absent,
         // and the comparison below would then throw.
-        String imten = getIntent().getStringExtra("ITEM");
+        String item = getIntent().getStringExtra("ITEM");
         Fragment fragment = null;
-        if (imten.equalsIgnoreCase("Recharge")) {
+        if (item.equalsIgnoreCase("Recharge")) {
             fragment = new RechargeHistoryFragment();
             getSupportActionBar().setTitle("Recharge");
-        } else if (imten.equalsIgnoreCase("CalvaNo")) {
+        } else if (item.equalsIgnoreCase("CalvaNo")) {
             fragment = new FoodOrdersFragment();
             getSupportActionBar().setTitle("CalvaNo Orders");
-        }else if (imten.equalsIgnoreCase("DiyoBank")) {
+        }else if (item.equalsIgnoreCase("DiyoBank")) {
             fragment = new CustomerBankingHistory();
             getSupportActionBar().setTitle("DiyoBank");
-        }else if (imten.equalsIgnoreCase("DiyoTravel")) {
+        }else if (item.equalsIgnoreCase("DiyoTravel")) {
             fragment = new CustomerShareRidesHistoryFragment();
             getSupportActionBar().setTitle("DiyoTravel");
         }

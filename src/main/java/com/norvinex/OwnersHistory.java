@@ -86,9 +86,9 @@ public class OwnersHistory extends Fragment {
 
 	private class MyPagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<String> TITLES = new ArrayList<>();
-		public MyPagerAdapter(FragmentManager supportFragmentManager, ArrayList<String> types2) {
+		public MyPagerAdapter(FragmentManager supportFragmentManager, ArrayList<String> titles) {
 			super(supportFragmentManager);
-			TITLES = types2;
+			TITLES = titles;
 		}
 
 		@Override

@@ -137,8 +137,7 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String buf = Utility.setUpHttpsConnection(strings[0], strings[1]);
-            return buf;
+            return Utility.setUpHttpsConnection(strings[0], strings[1]);
         }
 
         @Override
@@ -148,8 +147,8 @@ public class HelpActivity extends AppCompatActivity {
                 dialog.dismiss();
             if (buf != null) {
                 try {
-                    JSONObject jsonObject_two = new JSONObject(buf);
-                    JSONArray jsonArray = jsonObject_two.getJSONArray("faqs");
+                    JSONObject response = new JSONObject(buf);
+                    JSONArray jsonArray = response.getJSONArray("faqs");
                     // Old items are cleared only when a non-empty array arrives, so an empty
                     // response keeps what was shown. A missing "faqs", "title", "url" or "type"
                     // throws and is caught. Items added before the failure then stay without a
@@ -232,11 +231,11 @@ public class HelpActivity extends AppCompatActivity {
                 String filterString = charSequence.toString().toLowerCase();
                 Utility.printLog("Filter filterString=" + filterString);
                 FilterResults results = new FilterResults();
-                int list = originalData.size();
-                final ArrayList<MusicHelper> nlist = new ArrayList<MusicHelper>(list);
+                int count = originalData.size();
+                final ArrayList<MusicHelper> nlist = new ArrayList<MusicHelper>(count);
                 // An empty constraint returns the original list unchanged.
                 if (charSequence != null && charSequence.length() > 0) {
-                    for (int i = 0; i < list; i++) {
+                    for (int i = 0; i < count; i++) {
                         // Matching is a case-insensitive substring test, with lowercasing done in
                         // the default locale.
                         if (originalData.get(i).getTitle().toLowerCase().contains(filterString)) {

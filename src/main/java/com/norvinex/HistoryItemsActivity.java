@@ -63,8 +63,8 @@ public class HistoryItemsActivity extends AppCompatActivity{
         if(intent != null && savedInstanceState == null){
             String item = null;
             if(intent.getBooleanExtra("Recharge", false)){
-                Intent loanIntent = new Intent(this, RechargeHistoryActivity.class);
-                startActivity(loanIntent);
+                Intent rechargeIntent = new Intent(this, RechargeHistoryActivity.class);
+                startActivity(rechargeIntent);
                 overridePendingTransition(R.anim.anim_two,R.anim.anim_one);
             }else if(intent.getBooleanExtra("DiyoTravel", false)){
                 showTravelDialog();
@@ -93,50 +93,50 @@ public class HistoryItemsActivity extends AppCompatActivity{
      */
     private ArrayList<ConversationChatHelper> getHistoryItems(){
         //Create and add history items
-        ArrayList<ConversationChatHelper> socialApps = new ArrayList<>();
+        ArrayList<ConversationChatHelper> historyItems = new ArrayList<>();
         ConversationChatHelper conversationChatHelper = new ConversationChatHelper();
         conversationChatHelper.setName("Recharge");
         conversationChatHelper.setDrawable(R.drawable.ic_recharge);
-        socialApps.add(conversationChatHelper);
+        historyItems.add(conversationChatHelper);
 
         conversationChatHelper = new ConversationChatHelper();
         conversationChatHelper.setName("DiyoTravel");
         conversationChatHelper.setDrawable(R.drawable.ic_travel);
-        socialApps.add(conversationChatHelper);
+        historyItems.add(conversationChatHelper);
 
         if (prefs.getBoolean("show_shops",true)) {
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("CalvaNo");
             conversationChatHelper.setDrawable(R.drawable.ic_shops_icon);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
         if (prefs.getBoolean("show_bank",true)){
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("DiyoBank");
             conversationChatHelper.setDrawable(R.drawable.ic_banking);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
         if (prefs.getBoolean("show_personal_loan",true)) {
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("Personal Loan");
             conversationChatHelper.setDrawable(R.drawable.daily_expenses_icon_dollar);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
         if (prefs.getBoolean("professional_services",true)) {
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("Professional Services");
             conversationChatHelper.setDrawable(R.drawable.ic_professional_services);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
         if (prefs.getBoolean("company_services",true)) {
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("Company Services");
             conversationChatHelper.setDrawable(R.drawable.ic_company_services);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
 
@@ -144,7 +144,7 @@ public class HistoryItemsActivity extends AppCompatActivity{
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("Home Services");
             conversationChatHelper.setDrawable(R.drawable.ic_home_services);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
 
@@ -152,10 +152,10 @@ public class HistoryItemsActivity extends AppCompatActivity{
             conversationChatHelper = new ConversationChatHelper();
             conversationChatHelper.setName("Automobile Services");
             conversationChatHelper.setDrawable(R.drawable.ic_automobile_services);
-            socialApps.add(conversationChatHelper);
+            historyItems.add(conversationChatHelper);
         }
 
-        return socialApps;
+        return historyItems;
     }
     /**
      * Lays out the tiles in rows of two. size counts the tiles still unplaced and drops by 2 after
@@ -212,8 +212,8 @@ public class HistoryItemsActivity extends AppCompatActivity{
                                 overridePendingTransition(R.anim.anim_two, R.anim.anim_one);
 
                             }else if(categories.get(pos).getName().equalsIgnoreCase("Recharge")){
-                                Intent loanIntent = new Intent(HistoryItemsActivity.this, RechargeHistoryActivity.class);
-                                startActivity(loanIntent);
+                                Intent rechargeIntent = new Intent(HistoryItemsActivity.this, RechargeHistoryActivity.class);
+                                startActivity(rechargeIntent);
                                 overridePendingTransition(R.anim.anim_two,R.anim.anim_one);
 
                             }else if (categories.get(pos).getName().equalsIgnoreCase("Professional Services")) {

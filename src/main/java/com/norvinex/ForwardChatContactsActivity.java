@@ -43,7 +43,7 @@ public class ForwardChatContactsActivity extends AppCompatActivity{
     private String fileUrl;
     private boolean isForwardMessage = false;
     private Uri actionUri;
-    private boolean isActonSend = false;
+    private boolean isActionSend = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,28 +91,28 @@ public class ForwardChatContactsActivity extends AppCompatActivity{
 
                     }
                     else if (type.startsWith("image/")) {
-                        isActonSend = true;
+                        isActionSend = true;
                         mimeType = "2";
                         actionUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         if (actionUri != null) {
                         }
                     }
                     else if (type.startsWith("video/")) {
-                        isActonSend = true;
+                        isActionSend = true;
                         mimeType = "3";
                         actionUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         if (actionUri != null) {
                         }
                     }
                     else if (type.startsWith("audio/")){
-                        isActonSend = true;
+                        isActionSend = true;
                         mimeType = "4";
                         actionUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         if (actionUri != null) {
                         }
                     }
                     else if ("application/pdf".equals(type)) {
-                        isActonSend = true;
+                        isActionSend = true;
                         mimeType = "7";
                         actionUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         if (actionUri != null) {
@@ -140,7 +140,7 @@ public class ForwardChatContactsActivity extends AppCompatActivity{
 
                     Intent intent = new Intent(ForwardChatContactsActivity.this,ChatActivity.class);
 
-                    if (isActonSend){
+                    if (isActionSend){
                         intent.putExtra("ACTION_SEND",true);
                         intent.putExtra("URI",actionUri);
                     }
@@ -240,8 +240,7 @@ public class ForwardChatContactsActivity extends AppCompatActivity{
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-            View retView = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_row, parent, false);
-            return retView;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_row, parent, false);
         }
 
         // The bindView method is used to bind all data to a given view

@@ -54,8 +54,7 @@ import java.util.GregorianCalendar;
  */
 public class HabitsTab extends Fragment {
     /**
-     * Request code for both the add and edit screens. onActivityResult matches it by the literal
-     * 12, so both places must change together.
+     * Request code for both the add and edit screens.
      */
     private final int EDIT_HABIT = 12;
     public static HabitsTab newInstance(int section) {
@@ -382,15 +381,15 @@ public class HabitsTab extends Fragment {
             if (mills <= 0) {
                 return;
             }
-            long x;
+            long alarmTime;
             // An absolute reminder still in the future is used as is. A past one is
             // replaced by the next occurrence from the daily rule.
             if (mills > 0 && mills > currentMills) {
-                x = mills;
-                Utility.printLog("setAlarm getReminder=" + x);
+                alarmTime = mills;
+                Utility.printLog("setAlarm getReminder=" + alarmTime);
             } else {
-                x = DateHelper.nextReminderFromRecurrenceRule(mills, "FREQ=DAILY;WKST=MO");
-                Utility.printLog("setAlarm nextReminder=" + x);
+                alarmTime = DateHelper.nextReminderFromRecurrenceRule(mills, "FREQ=DAILY;WKST=MO");
+                Utility.printLog("setAlarm nextReminder=" + alarmTime);
             }
 
             // PendingIntents are matched on request code and intent components, not on extras.
@@ -404,7 +403,7 @@ public class HabitsTab extends Fragment {
             AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP takes a wall-clock time in milliseconds and wakes the device to deliver
             // the broadcast.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, x, pending);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pending);
         } catch (Exception e) {
             Utility.printLog("setAlarm Exception alarm=" + e.toString());
         }
@@ -425,7 +424,7 @@ public class HabitsTab extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
-            case 12:
+            case EDIT_HABIT:
                 // Only RESULT_OK reloads the list. A cancelled add or edit keeps the current rows.
                 if (resultCode == Activity.RESULT_OK) {
 
@@ -452,8 +451,7 @@ public class HabitsTab extends Fragment {
 
         @Override
         protected ArrayList<Habit> doInBackground(Void... voids) {
-            ArrayList<Habit> listhabits0 = dbhelper.getAllHabits();
-            return listhabits0;
+            return dbhelper.getAllHabits();
         }
 
 
@@ -463,15 +461,15 @@ public class HabitsTab extends Fragment {
          * nothing but still reloads.
          */
         @Override
-        protected void onPostExecute(ArrayList<Habit> habits0) {
-            super.onPostExecute(habits0);
-            if (habits0 != null && habits0.size() > 0) {
-                Habit habit2;
-                for (int pos = 0; pos < habits0.size(); pos++) {
-                    habit2 = habits0.get(pos);
-                    habit2.setShowNotification(1);
-                    dbhelper.updateHabit(habit2, true);
-                    addReminder(habit2);
+        protected void onPostExecute(ArrayList<Habit> habits) {
+            super.onPostExecute(habits);
+            if (habits != null && habits.size() > 0) {
+                Habit habit;
+                for (int pos = 0; pos < habits.size(); pos++) {
+                    habit = habits.get(pos);
+                    habit.setShowNotification(1);
+                    dbhelper.updateHabit(habit, true);
+                    addReminder(habit);
                 }
             }
             if (dialog != null)
@@ -493,8 +491,7 @@ public class HabitsTab extends Fragment {
 
         @Override
         protected ArrayList<Habit> doInBackground(Void... voids) {
-            ArrayList<Habit> listhabits1 = dbhelper.getAllHabits();
-            return listhabits1;
+            return dbhelper.getAllHabits();
         }
 
 
@@ -503,15 +500,15 @@ public class HabitsTab extends Fragment {
          * null or empty list still dismisses the dialog and reloads.
          */
         @Override
-        protected void onPostExecute(ArrayList<Habit> habits1) {
-            super.onPostExecute(habits1);
-            if (habits1 != null && habits1.size() > 0) {
-                Habit habit1;
-                for (int pos = 0; pos < habits1.size(); pos++) {
-                    habit1 = habits1.get(pos);
-                    habit1.setShowNotification(0);
-                    ReminderHelper.removeReminder(getActivity(), habit1);
-                    dbhelper.updateHabit(habit1, true);
+        protected void onPostExecute(ArrayList<Habit> habits) {
+            super.onPostExecute(habits);
+            if (habits != null && habits.size() > 0) {
+                Habit habit;
+                for (int pos = 0; pos < habits.size(); pos++) {
+                    habit = habits.get(pos);
+                    habit.setShowNotification(0);
+                    ReminderHelper.removeReminder(getActivity(), habit);
+                    dbhelper.updateHabit(habit, true);
                 }
             }
 

@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             if (remoteMessage.getData().containsKey("appName")) {
                 String app_name = remoteMessage.getData().get("appName").toString();
-                String fromphone = (String) remoteMessage.getData().get("fromphone");
+                String fromphone = remoteMessage.getData().get("fromphone");
 
 
                 if ((app_name != null) && (app_name.equalsIgnoreCase("status"))) {
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     } else {
                         try {
-                            String intentaction = (String) remoteMessage.getData().get("intentAction");
+                            String intentaction = remoteMessage.getData().get("intentAction");
                             if (intentaction == null || intentaction.length() == 0) {
                                 intentaction = "com.app.status";
 
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 } else if (app_name.equalsIgnoreCase("orderTrack")) {
 
-                    String action = (String) remoteMessage.getData().get("action");
+                    String action = remoteMessage.getData().get("action");
                     if (action != null) {
                         if (action.equalsIgnoreCase("request")) {
                             Intent intent = new Intent(this, MyLocationService.class);
@@ -139,8 +139,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else if (action.equalsIgnoreCase("reply")) {
 
                             final Intent homeIntent = new Intent("com.food.TrackDeliveryExecutiveActivity");
-                            homeIntent.putExtra("latitude", (String) remoteMessage.getData().get("latitude"));
-                            homeIntent.putExtra("longitude", (String) remoteMessage.getData().get("longitude"));
+                            homeIntent.putExtra("latitude", remoteMessage.getData().get("latitude"));
+                            homeIntent.putExtra("longitude", remoteMessage.getData().get("longitude"));
                             sendAppBroadcast(homeIntent);
                         }
 
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setClass(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("TYPE", 113);
-                    String status = (String) remoteMessage.getData().get("status");
+                    String status = remoteMessage.getData().get("status");
                     String title;
                     if (status != null && status.length() > 0) {
                         if (status.equalsIgnoreCase("2")) {
@@ -170,15 +170,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendNotification(title, "support", "Support", intent);
 
                 } else if (app_name.equalsIgnoreCase("chat")) {
-                    String type = (String) remoteMessage.getData().get("type");
+                    String type = remoteMessage.getData().get("type");
                     if (type != null) {
                         Intent homeIntent;
-                        String messageId = (String) remoteMessage.getData().get("messageId");
+                        String messageId = remoteMessage.getData().get("messageId");
                         if (type.equals("1")) {
-                            String message = (String) remoteMessage.getData().get("msg");
-                            fromphone = (String) remoteMessage.getData().get("fromphone");
+                            String message = remoteMessage.getData().get("msg");
+                            fromphone = remoteMessage.getData().get("fromphone");
                             String displayName = contactsDb.getContactName(fromphone);
-                            String mType = (String) remoteMessage.getData().get("mimeType");
+                            String mType = remoteMessage.getData().get("mimeType");
                             if (mType == null || mType.length() == 0) {
                                 mType = "1";
                             }
@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     } else if (mType.equalsIgnoreCase("5") || mType.equalsIgnoreCase("6")) {
                                         chatDatabase.addMediaMessage(fromphone, "", mType, "", message, "1", "3", "" + System.currentTimeMillis(), messageId, app_name, session.getUserMobile());
                                     } else {
-                                        String fileUrl = (String) remoteMessage.getData().get("fileUrl");
+                                        String fileUrl = remoteMessage.getData().get("fileUrl");
                                         chatDatabase.addMediaMessage(fromphone, "", mType, fileUrl, message, "1", "3", "" + System.currentTimeMillis(), messageId, app_name, session.getUserMobile());
                                     }
                                 }
@@ -214,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         }
 
                                     } else {
-                                        String fileUrl = (String) remoteMessage.getData().get("fileUrl");
+                                        String fileUrl = remoteMessage.getData().get("fileUrl");
                                         chatDatabase.addMediaMessage(fromphone, "", mType, fileUrl, message, "1", "2", "" + System.currentTimeMillis(), messageId, app_name, session.getUserMobile());
                                         if (mType.equalsIgnoreCase("2"))
                                             message = "Image";
@@ -266,7 +266,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             }
                         } else if (type.equals("2") || type.equals("3")) {
-                            fromphone = (String) remoteMessage.getData().get("fromphone");
+                            fromphone = remoteMessage.getData().get("fromphone");
                             String[] idArray = messageId.split(",");
                             for (int i = 0; i < idArray.length; i++) {
                                 chatDatabase.updateStatus(idArray[i], type);
@@ -288,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("TYPE", 107);
                     intent.putExtra("desc", remoteMessage.getData().get("desc").toString());
                     intent.putExtra("title", remoteMessage.getData().get("title").toString());
-                    sendNotification((String) remoteMessage.getData().get("desc"), fromphone, remoteMessage.getData().get("title").toString(), intent);
+                    sendNotification(remoteMessage.getData().get("desc"), fromphone, remoteMessage.getData().get("title").toString(), intent);
 
                 } else if (app_name.equalsIgnoreCase("mainnotification")) {
                     Intent intent = new Intent();
@@ -297,16 +297,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("TYPE", 109);
                     intent.putExtra("desc", remoteMessage.getData().get("desc").toString());
                     intent.putExtra("title", remoteMessage.getData().get("title").toString());
-                    sendNotification((String) remoteMessage.getData().get("desc"), fromphone, remoteMessage.getData().get("title").toString(), intent);
+                    sendNotification(remoteMessage.getData().get("desc"), fromphone, remoteMessage.getData().get("title").toString(), intent);
                 } else if (app_name.equalsIgnoreCase("Order")) {
                     String status;
-                    String orderId = (String) remoteMessage.getData().get("orderid");
-                    String storeId = (String) remoteMessage.getData().get("storeId");
+                    String orderId = remoteMessage.getData().get("orderid");
+                    String storeId = remoteMessage.getData().get("storeId");
                     if (orderId == null) {
-                        orderId = (String) remoteMessage.getData().get("orderId");
+                        orderId = remoteMessage.getData().get("orderId");
                     }
                     boolean isUser;
-                    String userType = (String) remoteMessage.getData().get("userType");
+                    String userType = remoteMessage.getData().get("userType");
                     isUser = userType != null && userType.length() > 0 && userType.equalsIgnoreCase("owner");
 
 
@@ -318,7 +318,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("ORDER_ID", orderId);
                     intent.putExtra("STORE_ID", storeId);
 
-                    status = (String) remoteMessage.getData().get("status");
+                    status = remoteMessage.getData().get("status");
                     if (status.equalsIgnoreCase("1")) {
                         status = "You have received a new order";
                         final Intent homeIntent = new Intent("com.ShopOrdersActivity");
@@ -356,13 +356,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         sendNotification(status, fromphone, getString(R.string.app_name), intent);
                 } else if (app_name.equalsIgnoreCase("creative_service")) {
                     String status;
-                    String orderId = (String) remoteMessage.getData().get("orderid");
-                    String storeId = (String) remoteMessage.getData().get("storeid");
+                    String orderId = remoteMessage.getData().get("orderid");
+                    String storeId = remoteMessage.getData().get("storeid");
                     if (orderId == null) {
-                        orderId = (String) remoteMessage.getData().get("orderId");
+                        orderId = remoteMessage.getData().get("orderId");
                     }
                     boolean isUser = false;
-                    String userType = (String) remoteMessage.getData().get("userType");
+                    String userType = remoteMessage.getData().get("userType");
                     if (userType != null && userType.length() > 0) {
                         if (userType.equalsIgnoreCase("owner")) {
                             isUser = true;
@@ -382,9 +382,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("USER", isUser);
                     intent.putExtra("ORDER_ID", orderId);
 
-                    status = (String) remoteMessage.getData().get("status");
+                    status = remoteMessage.getData().get("status");
                     if (status.equalsIgnoreCase("1")) {
-                        String categoryname = (String) remoteMessage.getData().get("categoryname");
+                        String categoryname = remoteMessage.getData().get("categoryname");
                         status = "You have received a new order for " + categoryname;
                     } else if (status.equalsIgnoreCase("2")) {
                         status = "Your order is Accepted";
@@ -408,15 +408,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String messageId;
                     String message;
                     Utility.printLog("InsertBankingRow inside BankingProduct");
-                    mType = (String) remoteMessage.getData().get("type").toString();
-                    fromphone = (String) remoteMessage.getData().get("fromphone");
-                    String displayName = (String) remoteMessage.getData().get("name");
-                    String imageUrl = (String) remoteMessage.getData().get("imageUrl");
-                    String BankName = (String) remoteMessage.getData().get("BankName");
-                    String BranchName = (String) remoteMessage.getData().get("BranchName");
-                    String ProductName = (String) remoteMessage.getData().get("ProductName");
-                    String ProductId = (String) remoteMessage.getData().get("ProductId");
-                    String ownerType = (String) remoteMessage.getData().get("ownerType");
+                    mType = remoteMessage.getData().get("type").toString();
+                    fromphone = remoteMessage.getData().get("fromphone");
+                    String displayName = remoteMessage.getData().get("name");
+                    String imageUrl = remoteMessage.getData().get("imageUrl");
+                    String BankName = remoteMessage.getData().get("BankName");
+                    String BranchName = remoteMessage.getData().get("BranchName");
+                    String ProductName = remoteMessage.getData().get("ProductName");
+                    String ProductId = remoteMessage.getData().get("ProductId");
+                    String ownerType = remoteMessage.getData().get("ownerType");
                     if (mType != null && mType.equalsIgnoreCase("REQUEST")) {
                         Utility.printLog("InsertBankingRow inside BankingProduct REQUEST");
                         if (servicesDB.isBankingProductAvailable(ProductId, fromphone)) {
@@ -428,8 +428,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         generateBankingProductNotification(this, displayName + " sent you request for " + ProductName, fromphone, displayName, imageUrl, BankName, BranchName, ProductName, ownerType, ProductId);
                     } else {
-                        message = (String) remoteMessage.getData().get("msg");
-                        messageId = (String) remoteMessage.getData().get("messageId");
+                        message = remoteMessage.getData().get("msg");
+                        messageId = remoteMessage.getData().get("messageId");
                         Utility.printLog("isBankingProductAvailable ProductId=" + ProductId);
                         Utility.printLog("isBankingProductAvailable from=" + fromphone);
                         Utility.printLog("isBankingProductAvailable =" + servicesDB.isBankingProductAvailable(ProductId, fromphone));
@@ -484,17 +484,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String mType;
                     String messageId;
                     String message;
-                    mType = (String) remoteMessage.getData().get("type").toString();
-                    fromphone = (String) remoteMessage.getData().get("fromphone");
-                    String displayName = (String) remoteMessage.getData().get("name");
-                    String imageUrl = (String) remoteMessage.getData().get("imageUrl");
-                    String ownerType = (String) remoteMessage.getData().get("ownerType");
-                    String from_to = (String) remoteMessage.getData().get("from_to");
-                    String rideId = (String) remoteMessage.getData().get("rideId");
-                    String rideTime = (String) remoteMessage.getData().get("rideTime");
-                    String totalSeats = (String) remoteMessage.getData().get("totalSeats");
-                    String bookingSeats = (String) remoteMessage.getData().get("bookingSeats");
-                    String seatPrice = (String) remoteMessage.getData().get("pricePerSeat");
+                    mType = remoteMessage.getData().get("type").toString();
+                    fromphone = remoteMessage.getData().get("fromphone");
+                    String displayName = remoteMessage.getData().get("name");
+                    String imageUrl = remoteMessage.getData().get("imageUrl");
+                    String ownerType = remoteMessage.getData().get("ownerType");
+                    String from_to = remoteMessage.getData().get("from_to");
+                    String rideId = remoteMessage.getData().get("rideId");
+                    String rideTime = remoteMessage.getData().get("rideTime");
+                    String totalSeats = remoteMessage.getData().get("totalSeats");
+                    String bookingSeats = remoteMessage.getData().get("bookingSeats");
+                    String seatPrice = remoteMessage.getData().get("pricePerSeat");
                     if (mType.equalsIgnoreCase("REQUEST")) {
                         if (servicesDB.isRideShareIdAvailable(rideId, fromphone)) {
                             servicesDB.updateRideRequestStatus(rideId, fromphone, "REQUEST");
@@ -539,8 +539,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         chatDatabase.addTextMessage(fromphone, "", "1", displayName + " cancelled you request for " + from_to + " share ride", "1", "3", "" + System.currentTimeMillis(), "" + System.currentTimeMillis() / 10000, rideId, session.getUserMobile());
                         generateRideNotification(this, displayName + " cancelled your request for " + from_to + " share ride", fromphone, displayName, imageUrl, from_to, rideId, rideTime, ownerType, "CANCELLED", totalSeats, bookingSeats, seatPrice);
                     } else {
-                        message = (String) remoteMessage.getData().get("msg");
-                        messageId = (String) remoteMessage.getData().get("messageId");
+                        message = remoteMessage.getData().get("msg");
+                        messageId = remoteMessage.getData().get("messageId");
                         if (mType.equals("1")) {
                             if (rideId != null && fromphone != null) {
                                 if (!servicesDB.isRideShareIdAvailable(rideId, fromphone)) {
@@ -599,7 +599,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     historyStorage.saveEvent("", fromphone, "AlraTia", contactsDb.getContactName(fromphone), 3);
                     if (remoteMessage.getData().get("action").toString().equals("request")) {
                         if (!AlraTiaActivityReceiver.active) {
-                            String iswhitelist = (String) remoteMessage.getData().get("iswhitelist");
+                            String iswhitelist = remoteMessage.getData().get("iswhitelist");
                             if (iswhitelist != null && iswhitelist.equalsIgnoreCase("1")) {
                                 Intent intent = new Intent(this, MyLocationService.class);
                                 intent.putExtra("NUMBER", fromphone);
@@ -621,7 +621,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -644,7 +644,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             intentwhereu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intentwhereu.putExtra("contact", fromphone);
                             intentwhereu.putExtra("name", displayName);
-                            intentwhereu.putExtra("question", (String) remoteMessage.getData().get("question"));
+                            intentwhereu.putExtra("question", remoteMessage.getData().get("question"));
                             startActivity(intentwhereu);
                         }
                     } else if (remoteMessage.getData().get("action").toString().equals("cancel")) {
@@ -654,7 +654,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -670,7 +670,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 } else if (app_name != null && app_name.equalsIgnoreCase("tracker")) {
                     Utility.printLog("tracker app name");
-                    String action = (String) remoteMessage.getData().get("action");
+                    String action = remoteMessage.getData().get("action");
                     Utility.printLog("tracker action = " + action);
                     String displayName = contactsDb.getContactName(fromphone);
                     Utility.printLog("Firebase remoteContact=" + fromphone);
@@ -705,7 +705,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action").toString().equals("replay")) {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -719,7 +719,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("sequence", sequence);
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action") != null && remoteMessage.getData().get("action").equalsIgnoreCase("activeStatus")) {
-                        String mType = (String) remoteMessage.getData().get("type");
+                        String mType = remoteMessage.getData().get("type");
                         if (mType != null && mType.length() > 0) {
                             if (mType.equalsIgnoreCase("request")) {
                                 JSONObject jsonObject = new JSONObject();
@@ -741,7 +741,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 startService(intent);
                             } else if (mType.equalsIgnoreCase("reply")) {
 
-                                String sts = (String) remoteMessage.getData().get("status");
+                                String sts = remoteMessage.getData().get("status");
                                 boolean b = false;
                                 if (sts != null && sts.length() > 0 && sts.equalsIgnoreCase("true")) {
                                     b = true;
@@ -758,7 +758,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         }
                     } else if (remoteMessage.getData().get("action").toString().equals("location")) {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -785,8 +785,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 intentwhereu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intentwhereu.putExtra("contact", fromphone);
                                 intentwhereu.putExtra("name", displayName);
-                                intentwhereu.putExtra("amount", Integer.parseInt((String) remoteMessage.getData().get("amount")));
-                                intentwhereu.putExtra("transactionId", (String) remoteMessage.getData().get("transactionid"));
+                                intentwhereu.putExtra("amount", Integer.parseInt(remoteMessage.getData().get("amount")));
+                                intentwhereu.putExtra("transactionId", remoteMessage.getData().get("transactionid"));
                                 startActivity(intentwhereu);
                             }
                         } else {
@@ -816,7 +816,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action") != null && remoteMessage.getData().get("action").equalsIgnoreCase("activeStatus")) {
-                        String mType = (String) remoteMessage.getData().get("type");
+                        String mType = remoteMessage.getData().get("type");
                         if (mType != null && mType.length() > 0) {
                             if (mType.equalsIgnoreCase("request")) {
                                 JSONObject jsonObject = new JSONObject();
@@ -838,7 +838,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 startService(intent);
                             } else if (mType.equalsIgnoreCase("reply")) {
 
-                                String sts = (String) remoteMessage.getData().get("status");
+                                String sts = remoteMessage.getData().get("status");
                                 boolean b = false;
                                 if (sts != null && sts.length() > 0 && sts.equalsIgnoreCase("true")) {
                                     b = true;
@@ -854,7 +854,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         }
                     } else {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -884,9 +884,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 intentwhereu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intentwhereu.putExtra("contact", fromphone);
                                 intentwhereu.putExtra("name", displayName);
-                                intentwhereu.putExtra("amount", Integer.parseInt((String) remoteMessage.getData().get("amount")));
-                                intentwhereu.putExtra("transactionId", (String) remoteMessage.getData().get("transactionid"));
-                                intentwhereu.putExtra("loosing_score", Integer.parseInt((String) remoteMessage.getData().get("loosing_score")));
+                                intentwhereu.putExtra("amount", Integer.parseInt(remoteMessage.getData().get("amount")));
+                                intentwhereu.putExtra("transactionId", remoteMessage.getData().get("transactionid"));
+                                intentwhereu.putExtra("loosing_score", Integer.parseInt(remoteMessage.getData().get("loosing_score")));
                                 startActivity(intentwhereu);
                             }
                         } else {
@@ -896,7 +896,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             startService(intent);
                         }
                     } else if (remoteMessage.getData().get("action").toString().equals("replay")) {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -904,8 +904,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String filter = "com.games.yaniv.YanivActivitySender." + remoteMessage.getData().get("fromphone");
                         Intent intentsms = new Intent(filter);
                         intentsms.addCategory(Intent.CATEGORY_DEFAULT);
-                        intentsms.putExtra("content", (String) remoteMessage.getData().get("msg"));
-                        intentsms.putExtra("contact", (String) remoteMessage.getData().get("fromphone"));
+                        intentsms.putExtra("content", remoteMessage.getData().get("msg"));
+                        intentsms.putExtra("contact", remoteMessage.getData().get("fromphone"));
                         intentsms.putExtra("name", displayName);
                         intentsms.putExtra("sequence", sequence);
                         sendAppBroadcast(intentsms);
@@ -922,7 +922,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action") != null && remoteMessage.getData().get("action").equalsIgnoreCase("activeStatus")) {
-                        String mType = (String) remoteMessage.getData().get("type");
+                        String mType = remoteMessage.getData().get("type");
                         if (mType != null && mType.length() > 0) {
                             if (mType.equalsIgnoreCase("request")) {
                                 JSONObject jsonObject = new JSONObject();
@@ -944,7 +944,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 startService(intent);
                             } else if (mType.equalsIgnoreCase("reply")) {
 
-                                String sts = (String) remoteMessage.getData().get("status");
+                                String sts = remoteMessage.getData().get("status");
                                 boolean b = false;
                                 if (sts != null && sts.length() > 0 && sts.equalsIgnoreCase("true")) {
                                     b = true;
@@ -960,7 +960,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         }
                     } else {
-                        String mSequence = (String) remoteMessage.getData().get("sequence");
+                        String mSequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (mSequence != null && mSequence.length() > 0) {
                             sequence = Integer.parseInt(mSequence);
@@ -992,8 +992,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 intentwhereu.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intentwhereu.putExtra("contact", fromphone);
                                 intentwhereu.putExtra("name", displayName);
-                                intentwhereu.putExtra("amount", Integer.parseInt((String) remoteMessage.getData().get("amount")));
-                                intentwhereu.putExtra("transactionId", (String) remoteMessage.getData().get("transactionid"));
+                                intentwhereu.putExtra("amount", Integer.parseInt(remoteMessage.getData().get("amount")));
+                                intentwhereu.putExtra("transactionId", remoteMessage.getData().get("transactionid"));
                                 startActivity(intentwhereu);
                             } else {
                                 Utility.printLog("HexGame ReceiverActivity busy firbase");
@@ -1018,7 +1018,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("action", remoteMessage.getData().get("action"));
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action").toString().equals("replay")) {
-                        String Sequence = (String) remoteMessage.getData().get("sequence");
+                        String Sequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (Sequence != null && Sequence.length() > 0) {
                             sequence = Integer.parseInt(Sequence);
@@ -1031,7 +1031,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intentsms.putExtra("sequence", sequence);
                         sendAppBroadcast(intentsms);
                     } else if (remoteMessage.getData().get("action") != null && remoteMessage.getData().get("action").equalsIgnoreCase("activeStatus")) {
-                        String mType = (String) remoteMessage.getData().get("type");
+                        String mType = remoteMessage.getData().get("type");
                         if (mType != null && mType.length() > 0) {
                             if (mType.equalsIgnoreCase("request")) {
                                 JSONObject jsonObject = new JSONObject();
@@ -1053,7 +1053,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 startService(intent);
                             } else if (mType.equalsIgnoreCase("reply")) {
 
-                                String sts = (String) remoteMessage.getData().get("status");
+                                String sts = remoteMessage.getData().get("status");
                                 boolean b = false;
                                 if (sts != null && sts.length() > 0 && sts.equalsIgnoreCase("true")) {
                                     b = true;
@@ -1069,7 +1069,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         }
                     } else {
-                        String Sequence = (String) remoteMessage.getData().get("sequence");
+                        String Sequence = remoteMessage.getData().get("sequence");
                         int sequence = 0;
                         if (Sequence != null && Sequence.length() > 0) {
                             sequence = Integer.parseInt(Sequence);

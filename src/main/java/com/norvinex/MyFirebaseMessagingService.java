@@ -251,15 +251,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     jsonObject.put("appName", "chat");
                                     jsonObject.put("password", session.getUserPassword());
                                     jsonObject.put("ptype", "2");
-                                    Intent intent6 = new Intent(getBaseContext(), StatusService.class);
+                                    Intent statusIntent = new Intent(getBaseContext(), StatusService.class);
                                     if (fromphone != null && fromphone.length() > 0) {
                                         if (fromphone.equalsIgnoreCase("support")) {
-                                            intent6.putExtra("HAS_URL", true);
-                                            intent6.putExtra("URL", "https://shop.example/app/sendloanmessage");
+                                            statusIntent.putExtra("HAS_URL", true);
+                                            statusIntent.putExtra("URL", "https://shop.example/app/sendloanmessage");
                                         }
                                     }
-                                    intent6.putExtra("json", jsonObject.toString());
-                                    startService(intent6);
+                                    statusIntent.putExtra("json", jsonObject.toString());
+                                    startService(statusIntent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

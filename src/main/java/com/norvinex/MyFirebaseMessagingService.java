@@ -349,8 +349,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         status = "Your order is updated";
                     }
-                    final Intent homeIntent2 = new Intent("com.OrdersFragment");
-                    sendAppBroadcast(homeIntent2);
+                    final Intent ordersIntent = new Intent("com.OrdersFragment");
+                    sendAppBroadcast(ordersIntent);
                     // A new order opens the order screen directly instead of posting a notification
                     if (!status.equalsIgnoreCase("You have received a new order"))
                         sendNotification(status, fromphone, getString(R.string.app_name), intent);

@@ -52,7 +52,7 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
     private ListView mlistView;
     private ProgressDialog dialog;
     private CustomListViewAdapterforChapters adapter;
-    private ServicesQuickAction mQuickActionJoin;
+    private ServicesQuickAction mQuickAction;
     private static final int ID_WATCH_VIDEO = 1;
     private static final int ID_CONV = 2;
     private int clicked_index = -1;
@@ -106,21 +106,21 @@ public class EngineeringChaptersActivity extends AppCompatActivity {
                 // Kept for the quick-action callback. It indexes the current, possibly filtered,
                 // mChapters, which matches what the list shows.
                 clicked_index = position;
-                mQuickActionJoin.show(view);
+                mQuickAction.show(view);
             }
         });
 
-        ServicesActionItem join = new ServicesActionItem(ID_WATCH_VIDEO, "Watch video",
+        ServicesActionItem watchItem = new ServicesActionItem(ID_WATCH_VIDEO, "Watch video",
                 getResources().getDrawable(R.drawable.chat_icon));
-        ServicesActionItem follow_team = new ServicesActionItem(ID_CONV, "Conversation",
+        ServicesActionItem convItem = new ServicesActionItem(ID_CONV, "Conversation",
                 getResources().getDrawable(R.drawable.chat_icon));
 
-        mQuickActionJoin = new ServicesQuickAction(EngineeringChaptersActivity.this);
-        mQuickActionJoin.addActionItem(join);
-        mQuickActionJoin.addActionItem(follow_team);
+        mQuickAction = new ServicesQuickAction(EngineeringChaptersActivity.this);
+        mQuickAction.addActionItem(watchItem);
+        mQuickAction.addActionItem(convItem);
 
 
-        mQuickActionJoin.setOnActionItemClickListener(new ServicesQuickAction.OnActionItemClickListener() {
+        mQuickAction.setOnActionItemClickListener(new ServicesQuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(ServicesQuickAction source, int pos, int actionId) {
                 if (actionId == ID_WATCH_VIDEO) {

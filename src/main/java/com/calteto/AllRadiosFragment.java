@@ -652,11 +652,11 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 				final ArrayList<NewspapersDetailsHelper> nlist = new ArrayList<>(count);
 
 				if(constraint != null && constraint.length() > 0) {
-					NewspapersDetailsHelper filterableString ;
+					NewspapersDetailsHelper filterableItem ;
 
 					for (int i = 0; i < count; i++) {
-						filterableString = originalData.get(i);
-						if (filterableString.getName().toLowerCase().contains(filterString)) {
+						filterableItem = originalData.get(i);
+						if (filterableItem.getName().toLowerCase().contains(filterString)) {
 							nlist.add(originalData.get(i));
 						}
 					}

@@ -537,12 +537,12 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 				FilterResults results = new FilterResults();
 				int count = originalData.size();
 				final ArrayList<NewspapersDetailsHelper> nlist = new ArrayList<NewspapersDetailsHelper>(count);
-				NewspapersDetailsHelper filterableString ;
+				NewspapersDetailsHelper filterableItem ;
 
 				if(constraint!=null && constraint.length()>0){
 					for (int i = 0; i < count; i++) {
-						filterableString = originalData.get(i);
-						if (filterableString.getName().toLowerCase().contains(filterString)) {
+						filterableItem = originalData.get(i);
+						if (filterableItem.getName().toLowerCase().contains(filterString)) {
 							nlist.add(originalData.get(i));
 						}
 					}

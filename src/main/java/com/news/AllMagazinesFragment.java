@@ -616,13 +616,13 @@ public class AllMagazinesFragment extends Fragment implements View.OnClickListen
 				final int count = originalData.size();
 				final ArrayList<NewspapersDetailsHelper> nlist = new ArrayList<>(
 						count);
-				NewspapersDetailsHelper filterableString;
+				NewspapersDetailsHelper filterableItem;
 				if (constraint != null && constraint.length() > 0) {
 					for (int i = 0; i < count; i++) {
-						filterableString = originalData.get(i);
+						filterableItem = originalData.get(i);
 						// Case-insensitive substring match on the name, so "news" matches "Daily
 						// News".
-						if (filterableString.getName().toLowerCase().contains(filterString)) {
+						if (filterableItem.getName().toLowerCase().contains(filterString)) {
 							nlist.add(originalData.get(i));
 						}
 					}

@@ -289,12 +289,12 @@ public class ReplayReplayActivity extends AppCompatActivity implements View.OnCl
 				FilterResults results = new FilterResults();
 				final int count = originalData.size();
 				final ArrayList<ConversationChatHelper> nlist = new ArrayList<ConversationChatHelper>(count);
-				ConversationChatHelper filterableString ;
+				ConversationChatHelper filterableItem ;
 
 				if (constraint != null && constraint.length() > 0) {
 					for (int i = 0; i < count; i++) {
-						filterableString = originalData.get(i);
-						if (filterableString.getName().toLowerCase().contains(filterString)) {
+						filterableItem = originalData.get(i);
+						if (filterableItem.getName().toLowerCase().contains(filterString)) {
 							nlist.add(originalData.get(i));
 						}
 					}

@@ -268,12 +268,12 @@ public class MoviesListActivity extends AppCompatActivity implements View.OnClic
                 final int count = originalData.size();
                 final ArrayList<MusicHelper> nlist = new ArrayList<>(count);
 
-                MusicHelper filterableString ;
+                MusicHelper filterableItem ;
 
                 if(constraint!=null && constraint.length()>0) {
                     for (int i = 0; i < count; i++) {
-                        filterableString = originalData.get(i);
-                        if (filterableString.getTitle().toLowerCase().contains(filterString)) {
+                        filterableItem = originalData.get(i);
+                        if (filterableItem.getTitle().toLowerCase().contains(filterString)) {
                             nlist.add(originalData.get(i));
                         }
                     }

@@ -574,13 +574,13 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 				final int count = originalData.size();
 				final ArrayList<NewspapersDetailsHelper> nlist = new ArrayList<NewspapersDetailsHelper>(count);
 
-				NewspapersDetailsHelper filterableString ;
+				NewspapersDetailsHelper filterableItem ;
 				// A null or empty constraint returns originalData itself, not a copy, so
 				// publishing it points mNewsPaperList back at that same list.
 				if (constraint != null && constraint.length() > 0) {
 					for (int i = 0; i < count; i++) {
-						filterableString = originalData.get(i);
-						if (filterableString.getName().toLowerCase().contains(filterString)) {
+						filterableItem = originalData.get(i);
+						if (filterableItem.getName().toLowerCase().contains(filterString)) {
 							nlist.add(originalData.get(i));
 						}
 					}

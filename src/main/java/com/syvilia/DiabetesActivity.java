@@ -62,13 +62,13 @@ public class DiabetesActivity extends AppCompatActivity implements View.OnClickL
                 time.setText(intent.getStringExtra("time"));
                 // The stored reading is "<value> <unit>" joined by one space, as written on save,
                 // so "110 mg/DL" splits into ["110", "mg/DL"]. The extra must contain that space.
-                String[] heightArray = intent.getStringExtra("bllodsugar").split(" ");
+                String[] bloodSugarArray = intent.getStringExtra("bllodsugar").split(" ");
                 // The unit comparison ignores case. A match selects spinner position 1; any other
                 // unit leaves the spinner at its default position.
-                if (heightArray[1].equalsIgnoreCase("mg/DL")) {
+                if (bloodSugarArray[1].equalsIgnoreCase("mg/DL")) {
                     spinnerFormula.setSelection(1);
                 }
-                bloodSugar.setText(heightArray[0]);
+                bloodSugar.setText(bloodSugarArray[0]);
                 comments.setText(intent.getStringExtra("desc"));
 
 

@@ -359,7 +359,7 @@ public class FitnessActivity extends AppCompatActivity implements View.OnClickLi
             FitnessActivity.this.minute = minute;
             // Same formatting as the initial time: a 12-hour "hh:mm" text plus an AM/PM suffix
             // taken from the 24-hour value.
-            String date = hourOfDay + ":" + minute;
+            String timeString = hourOfDay + ":" + minute;
             String am_pm = "";
 
 
@@ -368,11 +368,11 @@ public class FitnessActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 am_pm = " AM";
             }
-            Log.d("date", "------------> " + date);
+            Log.d("date", "------------> " + timeString);
             SimpleDateFormat oldFormat = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
             Date d1;
             try {
-                d1 = oldFormat.parse(date);
+                d1 = oldFormat.parse(timeString);
                 time.setText(oldFormat.format(d1) + am_pm);
 
             } catch (ParseException e) {

@@ -65,7 +65,7 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
             HeartRateActivity.this.minute = minute;
 
             String am_pm;
-            String date = hourOfDay + ":" + minute;
+            String timeString = hourOfDay + ":" + minute;
             // AM or PM is chosen from the 24-hour value, because "hh" output alone cannot tell
             // morning from afternoon.
             if (hourOfDay >= 12) {
@@ -73,14 +73,14 @@ public class HeartRateActivity extends AppCompatActivity implements View.OnClick
             }else {
                 am_pm = " AM";
             }
-            Log.d("date", "------------> " + date);
+            Log.d("date", "------------> " + timeString);
             SimpleDateFormat df = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
             Date d1 = null;
             try {
-                d1 = df.parse(date);
+                d1 = df.parse(timeString);
 
-                date = df.format(d1) + am_pm;
-                time.setText(date);
+                timeString = df.format(d1) + am_pm;
+                time.setText(timeString);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -247,8 +247,7 @@ public class WaterConsumptionActivity extends AppCompatActivity implements View.
         switch (id) {
             case SHOW_DATE_DIALOG:
                 // DatePickerDialog takes the same zero-based month that Calendar.MONTH gives.
-                DatePickerDialog dp = new DatePickerDialog(this, onDateSetListener, year, month, day);
-                dialog = dp;
+                dialog = new DatePickerDialog(this, onDateSetListener, year, month, day);
                 break;
             case SHOW_TIME_DIALOG:
                 // The picker uses a 24-hour view. The listener converts the result back to 12-hour

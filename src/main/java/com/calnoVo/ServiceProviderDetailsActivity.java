@@ -23,7 +23,6 @@ import com.app.utilities.SessionManager;
 import com.app.utilities.Utility;
 import com.norvinex.R;
 import com.ralvivik.calnoVo.CreativeProductItemHelper;
-import com.ralvivik.calnoVo.LinksHelper;
 
 import org.json.JSONObject;
 
@@ -104,15 +103,15 @@ public class ServiceProviderDetailsActivity extends AppCompatActivity implements
 		mServiceName.setText(providerDetails.getCategoryname());
 		mServiceDescription.setText(providerDetails.getDescription());
 
-		// Adds one read-only row per company link. Each list element is cast to LinksHelper.
+		// Adds one read-only row per company link.
 		for (int i=0; i<providerDetails.getCompanyinfo().getLinks().size(); i++) {
-			addCompanyLinks(i, ((LinksHelper) providerDetails.getCompanyinfo().getLinks().get(i)).getTitle(),
-					((LinksHelper) providerDetails.getCompanyinfo().getLinks().get(i)).getLink());
+			addCompanyLinks(i, providerDetails.getCompanyinfo().getLinks().get(i).getTitle(),
+					providerDetails.getCompanyinfo().getLinks().get(i).getLink());
 		}
 
 		for (int i=0; i<providerDetails.getLinks().size(); i++) {
-			addServiceLinks(i, ((LinksHelper) providerDetails.getLinks().get(i)).getTitle(),
-					((LinksHelper) providerDetails.getLinks().get(i)).getLink());
+			addServiceLinks(i, providerDetails.getLinks().get(i).getTitle(),
+					providerDetails.getLinks().get(i).getLink());
 		}
 	}
 

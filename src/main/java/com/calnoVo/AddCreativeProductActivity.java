@@ -111,10 +111,9 @@ public class AddCreativeProductActivity extends AppCompatActivity implements Vie
 
                 for (int i = 0; i < serviceDetails.getLinks().size(); i++) {
                     // Each link is copied from the calnoVo type into the com.ralvivik
-                    // LinksHelper that linksList and AddLinksActivity use. The cast fails if the
-                    // list holds any other type.
+                    // LinksHelper that linksList and AddLinksActivity use.
                     com.ralvivik.calnoVo.LinksHelper serviceLink =
-                            (com.ralvivik.calnoVo.LinksHelper) serviceDetails.getLinks().get(i);
+                            serviceDetails.getLinks().get(i);
                     linksList.add(new LinksHelper(serviceLink.getTitle(),
                             serviceLink.getLink()));
                     // The row tag is i, the same index the link has in linksList.

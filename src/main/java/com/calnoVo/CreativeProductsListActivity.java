@@ -150,7 +150,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 	private void getProducts(int offset){
 		if(Utility.isNetworkAvailable(this)){
 
-			String requestCode = "https://shop1.example/api/getCreativeProducts";
+			String url = "https://shop1.example/api/getCreativeProducts";
 
 			try{
 				// The footer marks paged loads only. Other loads show the progress dialog from
@@ -163,7 +163,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 				object.put("password", session.getUserPassword());
 				object.put("storeid", storeId);
 				object.put("offset", offset);
-				new GetProductsTask().execute(requestCode, object.toString());
+				new GetProductsTask().execute(url, object.toString());
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -427,7 +427,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												dialog.dismiss();
-												String requestCode = "https://shop1.example/api/modifycreativeproduct";
+												String url = "https://shop1.example/api/modifycreativeproduct";
 												try {
 													JSONObject object = new JSONObject();
 													object.put("phone", session.getUserMobile());
@@ -437,7 +437,7 @@ public class CreativeProductsListActivity extends AppCompatActivity {
 													// only when YES is tapped.
 													object.put("id", creativeProductsList.get(position).getId());
 													object.put("optype", "delete");
-													new DeleteServiceTask().execute(requestCode, object.toString());
+													new DeleteServiceTask().execute(url, object.toString());
 												} catch (Exception e) {
 													e.printStackTrace();
 												}

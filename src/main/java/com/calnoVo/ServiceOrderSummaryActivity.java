@@ -202,16 +202,16 @@ public class ServiceOrderSummaryActivity extends AppCompatActivity implements Vi
         listView.setAdapter(adapterforAddresses);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mDialog.dismiss();
 
                 // A picked address is applied only when the network is available. Otherwise the
                 // previous address and coordinates stay in place.
                 if (Utility.isNetworkAvailable(ServiceOrderSummaryActivity.this)){
-                    deliveryAddress = dbLocations.get(arg2).getAddressLine1() + ", " + dbLocations.get(arg2).getAddressLine2();
-                    deliveryLatitude = dbLocations.get(arg2).getLatitude();
-                    deliveryLongitude = dbLocations.get(arg2).getLongitude();
-                    pincode = dbLocations.get(arg2).getZipcode();
+                    deliveryAddress = dbLocations.get(position).getAddressLine1() + ", " + dbLocations.get(position).getAddressLine2();
+                    deliveryLatitude = dbLocations.get(position).getLatitude();
+                    deliveryLongitude = dbLocations.get(position).getLongitude();
+                    pincode = dbLocations.get(position).getZipcode();
                     mDeliveryAddress.setText(deliveryAddress);
                 } else {
                     Utility.showDialog(ServiceOrderSummaryActivity.this, "Please check your internet connection.");

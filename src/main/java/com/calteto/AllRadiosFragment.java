@@ -258,7 +258,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Select Category");
 		builder.setSingleChoiceItems(types, pos,  new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int position) {
+			public void onClick(DialogInterface dialog, int position) {
 				ArrayList<NewspapersDetailsHelper> papersList = new ArrayList<>();
 				// Row 0 is the "All" entry that GetCategories adds, so category rows are offset by
 				// one. Dialog row p maps to mCategoriesList entry p-1.
@@ -282,7 +282,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 				mNewsPaperList.clear();
 				mNewsPaperList.addAll(papersList);
 				adapter.notifyDataSetChanged();
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -224,7 +224,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Select Category");
         builder.setSingleChoiceItems(types, pos, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int position) {
+            public void onClick(DialogInterface dialog, int position) {
             	ArrayList<NewspapersDetailsHelper> papersList = new ArrayList<NewspapersDetailsHelper>();
             	// Position 0 is "All"; the others map to mCategoriesList shifted by one
             	if(position==0){
@@ -245,7 +245,7 @@ public class AllMusicFragment extends Fragment implements OnClickListener{
             	mNewsPaperList.clear();
             	mNewsPaperList.addAll(papersList);
             	adapter.notifyDataSetChanged();
-                arg0.dismiss();
+                dialog.dismiss();
             }
         });
         builder.setNegativeButton("Cancel",

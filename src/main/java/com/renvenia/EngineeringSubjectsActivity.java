@@ -240,8 +240,8 @@ public class EngineeringSubjectsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String output = Utility.setUpHttpsConnection(arg0[0], arg0[1]);
+        protected String doInBackground(String... params) {
+            String output = Utility.setUpHttpsConnection(params[0], params[1]);
             return output;
         }
 

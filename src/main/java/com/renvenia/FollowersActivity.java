@@ -140,8 +140,8 @@ public class FollowersActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String output = Utility.POST(arg0[0],arg0[1]);
+        protected String doInBackground(String... params) {
+            String output = Utility.POST(params[0],params[1]);
             return output;
         }
 

@@ -239,7 +239,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 	    builder.setSingleChoiceItems(Items, pos, new DialogInterface.OnClickListener(){
 
 	        @Override
-	        public void onClick(DialogInterface arg0, int position) {
+	        public void onClick(DialogInterface dialog, int position) {
 	        	ArrayList<NewspapersDetailsHelper> papersList=new ArrayList<NewspapersDetailsHelper>();
 	        	// Position 0 is "All"; the others map to mCategoriesList shifted by one
 	        	if(position==0){
@@ -263,7 +263,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 	        	mNewsPaperList.clear();
 	        	mNewsPaperList.addAll(papersList);
 	        	adapter.notifyDataSetChanged();
-	        	arg0.dismiss();
+	        	dialog.dismiss();
 	        }
 	    });
 	    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

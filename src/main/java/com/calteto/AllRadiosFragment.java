@@ -133,7 +133,7 @@ public class AllRadiosFragment extends Fragment implements View.OnClickListener 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Each touch-scroll start pushes the button another 150 px down. Any other state
 				// animates it back to its own scrollY.
-				int btn_initPosY = (int) fab_filter.getScrollY();
+				int btn_initPosY = fab_filter.getScrollY();
 				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 					fab_filter.animate().cancel();
 					fab_filter.animate().translationYBy(150);

@@ -318,11 +318,11 @@ public class MusicListActivity extends AppCompatActivity {
                         ArrayList<MusicHelper> parsed = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
 
-                            JSONObject object1 = array.getJSONObject(i).getJSONObject("snippet");
+                            JSONObject snippet = array.getJSONObject(i).getJSONObject("snippet");
 
-                            String title = object1.getString("title");
-                            String thumbnail = object1.getJSONObject("thumbnails").getJSONObject("default").getString("url");
-                            String videoId = object1.getJSONObject("resourceId").getString("videoId");
+                            String title = snippet.getString("title");
+                            String thumbnail = snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url");
+                            String videoId = snippet.getJSONObject("resourceId").getString("videoId");
 
                             parsed.add(new MusicHelper(title, thumbnail, videoId));
 

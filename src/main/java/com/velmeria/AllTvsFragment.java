@@ -486,7 +486,7 @@ public class AllTvsFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Called from outside to clear the favourite mark on a channel by id, compared ignoring case.
-	 * It touches only the shown list, and adapter must already exist.
+	 * It touches only the shown list, and redraws only while the adapter exists.
 	 */
 	public static void changeAdapter(String id) {
 		for(int i=0; i<mNewsPaperList.size();i++){

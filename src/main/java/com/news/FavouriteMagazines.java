@@ -100,8 +100,8 @@ public class FavouriteMagazines extends Fragment {
     }
 
     /**
-     * Only valid after onViewCreated has run at least once, since adapter and progressBar are null
-     * before that. It hides the spinner and shows the empty view when the list has no items.
+     * Does nothing until onViewCreated has run, since adapter and progressBar are null before
+     * that. It hides the spinner and shows the empty view when the list has no items.
      */
     public static void changeAdapter() {
         if (adapter == null) {

@@ -102,7 +102,7 @@ public class FavouriteNewspaperFragment extends Fragment {
     }
 
     /**
-     * Only valid once onViewCreated has run, since adapter and progressBar are null before that.
+     * Does nothing until onViewCreated has run, since adapter and progressBar are null before that.
      * It hides the spinner and shows the empty view for an empty list.
      */
     public static void changeAdapter() {

@@ -202,7 +202,7 @@ public class GroupInfo extends AppCompatActivity implements View.OnClickListener
         public long getItemId(int position) {
             return position;
         }
-        GroupContactsHelper getProduct(int position) {
+        GroupContactsHelper getContact(int position) {
             return ((GroupContactsHelper) getItem(position));
         }
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -210,7 +210,7 @@ public class GroupInfo extends AppCompatActivity implements View.OnClickListener
             if (view == null) {
                 view = lInflater.inflate(R.layout.groupinfo_row_item, parent, false);
             }
-            GroupContactsHelper contact = getProduct(position);
+            GroupContactsHelper contact = getContact(position);
             ((TextView) view.findViewById(R.id.contactpicker_row_name)).setText(contact.name);
             ((TextView) view.findViewById(R.id.contactpicker_row_status)).setText(contact.number);
             return view;

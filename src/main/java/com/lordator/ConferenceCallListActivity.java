@@ -78,15 +78,15 @@ public class ConferenceCallListActivity extends AppCompatActivity implements Vie
 
         fab_addCall = (FloatingActionButton) findViewById(R.id.fab_add_call);
 
-        ActionItem acceptItem = new ActionItem(ID_CALL, "Call", getResources().getDrawable(
+        ActionItem callItem = new ActionItem(ID_CALL, "Call", getResources().getDrawable(
                 R.drawable.call_icon));
-        ActionItem addItem = new ActionItem(ID_DETAILS, "Details", getResources().getDrawable(
+        ActionItem detailsItem = new ActionItem(ID_DETAILS, "Details", getResources().getDrawable(
                 R.drawable.chat_icon));
 
         mQuickAction = new QuickAction(this);
 
-        mQuickAction.addActionItem(addItem);
-        mQuickAction.addActionItem(acceptItem);
+        mQuickAction.addActionItem(detailsItem);
+        mQuickAction.addActionItem(callItem);
 
         mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @SuppressWarnings("deprecation")

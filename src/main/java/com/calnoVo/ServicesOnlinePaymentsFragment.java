@@ -151,7 +151,7 @@ public class ServicesOnlinePaymentsFragment extends Fragment {
             }
 
             try {
-                if (result != null) {
+                if (result != null && new JSONObject(result).optString("result").equalsIgnoreCase("success")) {
                     Utility.printLog("UpdateStoreDetails result="+result);
                     Intent resultIntent = new Intent();
                     getActivity().setResult(Activity.RESULT_OK, resultIntent);

@@ -178,7 +178,7 @@ public class ShopsOnlinePaymentsFragment extends Fragment{
             }
 
             try {
-                if (result != null){
+                if (result != null && new JSONObject(result).optString("result").equalsIgnoreCase("success")){
                     Utility.printLog("UpdateStoreDetails result length=" + result.length());
                     Intent resultIntent = new Intent();
                     getActivity().setResult(Activity.RESULT_OK, resultIntent);

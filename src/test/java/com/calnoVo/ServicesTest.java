@@ -320,6 +320,26 @@ public class ServicesTest extends AppTest {
         assertEquals("HDFC0000123", store.getString("ifsccode"));
     }
 
+    /** The server refuses the change (the password was reset on another phone): the screen stays open, no RESULT_OK. */
+    @Test
+    public void refusedPaymentsAccountIsNotShownAsSaved() throws Exception {
+        createStore(PROVIDER, "Sharma Associates", "560001", 0);
+        ServiceStoresActivity stores = myStores(PROVIDER);
+        final ListView rows = stores.findViewById(R.id.stores_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.payments_account).performClick();
+        MainFragmentActivity account = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(stores).getNextStartedActivity()).setup().get();
+        server.accounts.get(PROVIDER).password = "reset";
+        type(account, R.id.account_name, "Sharma Associates");
+        type(account, R.id.account_number, "001234567890");
+        type(account, R.id.account_ifsc, "HDFC0000123");
+        account.findViewById(R.id.update_details).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(account).getResultCode());
+        assertEquals(account.getString(R.string.server_error_msg), RechargeTest.dialogText());
+    }
+
     /** History's "Home Services" lists the customer's requests of every home type and no others; the customer cancels one. */
     @Test
     public void homeRequestsListAndCancel() throws Exception {

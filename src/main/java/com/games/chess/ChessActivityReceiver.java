@@ -155,6 +155,7 @@ public class ChessActivityReceiver extends Activity  {
 		super.onDestroy();
 		active = false;
 		mHandler.removeCallbacks(mUpdateTimeTask);
+		unregisterReceiver(chessMoveListener);
 		if (mp != null) {
 			mp.stop();
 			mp.release();

@@ -151,6 +151,7 @@ public class HexReceiverActivity extends Activity {
     	Utility.printLog("HexGame onDestroy");
         // Drops every pending copy of the timeout, so it cannot fire after the screen is gone.
         mHandler.removeCallbacks(mUpdateTimeTask);
+        unregisterReceiver(chessMoveListener);
         wl.release();
         if (mp != null) {
             mp.stop();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import com.norvinex.SocialTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,21 @@ public class ChessTest extends SocialTest {
         startNext(ChessActivityReceiver.class);
         assertEquals("Play Chess request from  Ana Silva\n Game Price : \u20b9 5",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDeclinedInvitationNoLongerListensForTheSendersCancel() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        tap(hubOf("Ben", BEN), R.id.layout_games, "Chess", ChessActivitySender.class);
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN, 2);
+        Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChessActivityReceiver> screen = Robolectric.buildActivity(ChessActivityReceiver.class, invitation).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("com.games.chess.ChessActivityReceiver." + invitation.getStringExtra("contact"))).isEmpty());
     }
 
     private static void play(ChessBoard b, String moves) {

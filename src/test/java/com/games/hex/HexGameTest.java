@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,20 @@ public class HexGameTest extends SocialTest {
         deliverPushes(BEN);
         assertEquals(1, Global.game.get(0, 3));
         assertEquals("YOUR TURN", ((TextView) bens.findViewById(R.id.hex_status)).getText().toString());
+    }
+
+    @Test
+    public void aDeclinedInvitationNoLongerListensForTheSendersCancel() throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        tap(hubOf("Ben", BEN), R.id.layout_games, "Hex", HexSenderActivity.class);
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN, 2);
+        Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HexReceiverActivity> screen = Robolectric.buildActivity(HexReceiverActivity.class, invitation).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent("com.games.hex.HexReceiverActivity." + invitation.getStringExtra("contact"))).isEmpty());
     }
 }

@@ -100,7 +100,7 @@ public class AlraTiaActivityReceiver extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(cancelListener, filter);
+        registerReceiver(cancelListener, filter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

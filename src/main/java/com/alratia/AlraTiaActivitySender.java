@@ -283,11 +283,11 @@ public class AlraTiaActivitySender extends Activity implements LocationListener 
 			}
 		};
 		// The not-exported flag, available from API 33, keeps broadcasts from other apps from
-		// reaching this receiver.
+		// reaching this receiver; before API 33 the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+			registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 		}
 		// The request goes out only after the receiver is registered, so an immediate reply is not
 		// missed.

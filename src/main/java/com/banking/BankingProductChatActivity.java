@@ -601,7 +601,7 @@ public class BankingProductChatActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
         session.setChatScreenOpened(true);
         session.storeChatNumber(chatNumber);
 

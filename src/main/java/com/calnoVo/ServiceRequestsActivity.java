@@ -203,7 +203,7 @@ public class ServiceRequestsActivity extends AppCompatActivity {
         super.onResume();
         // Registered only while in the foreground; this must stay paired with the unregister in
         // onPause, which throws for a receiver that is not registered.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

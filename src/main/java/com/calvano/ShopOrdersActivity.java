@@ -169,7 +169,7 @@ public class ShopOrdersActivity extends AppCompatActivity {
         super.onResume();
         // The receiver is only registered while the screen is in front. A "com.ShopOrdersActivity"
         // broadcast reloads the orders, and broadcasts sent while paused are not received.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

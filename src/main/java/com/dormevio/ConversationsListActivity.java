@@ -168,7 +168,7 @@ public class ConversationsListActivity extends AppCompatActivity {
 			}
 		};
 
-		registerReceiver(broadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter, Utility.BROADCAST_PERMISSION, null);
 		
 		gameScores.setOnClickListener(new View.OnClickListener() {
 

@@ -136,7 +136,7 @@ public class RecentTab extends Fragment implements AdapterView.OnItemClickListen
         super.onResume();
 
         //To register broadcast to listen message Received.
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
 
         // A new adapter and a new history cursor are built on every resume. The work is posted to
         // run after the current main-thread message.

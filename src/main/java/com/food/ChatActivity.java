@@ -262,7 +262,7 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, new IntentFilter("com.food.chatActivity"));
+        registerReceiver(receiver, new IntentFilter("com.food.chatActivity"), Utility.BROADCAST_PERMISSION, null);
         session.setChatScreenOpened(true);
         session.storeChatNumber(chatNumber);
         adapter.changeCursor(chatDatabase.getChatList(chatNumber));

@@ -155,7 +155,7 @@ public class FoodOrdersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class RestaurantTabsActivity extends AppCompatActivity {
 		Utility.printLog("onResume tabs");
 		// Registered here and unregistered in onPause, so broadcasts are handled only while this
 		// screen is in front.
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
 		setItemsCount();
 		if (cartModified) {
 			cartModified = false;

@@ -150,7 +150,7 @@ public class TrackDeliveryExecutiveActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
 
         // Request the executive's location right away and every 30 seconds
         timer = new Timer();

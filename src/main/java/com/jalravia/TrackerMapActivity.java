@@ -217,7 +217,7 @@ public class TrackerMapActivity extends AppCompatActivity implements
                 }
             }
         };
-        registerReceiver(chessMoveListener, intentFilter);
+        registerReceiver(chessMoveListener, intentFilter, Utility.BROADCAST_PERMISSION, null);
         networkChangeListener = new BroadcastReceiver() {
 
             @Override

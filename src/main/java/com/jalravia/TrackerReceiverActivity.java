@@ -114,7 +114,7 @@ public class TrackerReceiverActivity extends AppCompatActivity implements Locati
                 }
             }
         };
-        registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+        registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 
 
     }

@@ -122,7 +122,7 @@ public class  TrackerSenderActivity extends AppCompatActivity {
 				}
 			}
 		};
-		registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+		registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 		startPlay("request");
 		stopCalling.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

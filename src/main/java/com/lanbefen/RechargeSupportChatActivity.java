@@ -364,7 +364,7 @@ public class RechargeSupportChatActivity extends AppCompatActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
         session.setChatScreenOpened(true);
         session.storeChatNumber(chatNumber);
         Handler mHandler = new Handler();

@@ -97,7 +97,7 @@ public class QuestionActivityReceiver extends AppCompatActivity
             }
         };
 
-        registerReceiver(chessMoveListener,mNetworkStateChangedFilter);
+        registerReceiver(chessMoveListener,mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 
     }
 

@@ -107,7 +107,7 @@ public class QuestionActivitySender extends AppCompatActivity
         };
 
         // Registering broadcast for the above action string
-        registerReceiver(chessMoveListener,mNetworkStateChangedFilter);
+        registerReceiver(chessMoveListener,mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 
         startPlay("request");
 

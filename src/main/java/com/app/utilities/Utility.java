@@ -48,6 +48,8 @@ public class Utility {
     private static final String TAG = "Norvinex";
     /** When set, every request goes to this base URL with the request's own path (see README). */
     public static final String SERVER_PROPERTY = "norvinex.server";
+    /** The app's signature permission: its own broadcasts carry it, so other apps cannot reach its receivers. */
+    public static final String BROADCAST_PERMISSION = com.norvinex.Manifest.permission.C2D_MESSAGE;
     private static final Pattern VIDEO_ID = Pattern.compile("(?:[?&]v=|[?&]list=|youtu\\.be/|/embed/|/v/)([A-Za-z0-9_-]+)");
 
     public static void printLog(String msg) {

@@ -211,7 +211,7 @@ public class ChessActivitySender extends Activity  {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+			registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 		}
 		startPlay("request");
 	}

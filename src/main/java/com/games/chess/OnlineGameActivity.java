@@ -102,7 +102,7 @@ public class OnlineGameActivity extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(moveListener, filter);
+        registerReceiver(moveListener, filter, Utility.BROADCAST_PERMISSION, null);
         redraw();
     }
 

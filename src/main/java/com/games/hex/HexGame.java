@@ -85,7 +85,7 @@ public class HexGame extends AppCompatActivity implements Player.Listener, HexBo
                     }
                 }
             };
-            registerReceiver(moveListener, filter);
+            registerReceiver(moveListener, filter, Utility.BROADCAST_PERMISSION, null);
         }
         Global.game.getPlayer(1).getPlayerTurn();
     }

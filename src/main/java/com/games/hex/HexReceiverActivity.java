@@ -119,7 +119,7 @@ public class HexReceiverActivity extends Activity {
 			}
  
 		};
-		registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+		registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 	}
 
 	private BroadcastReceiver chessMoveListener = null;

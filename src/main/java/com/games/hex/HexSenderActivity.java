@@ -171,7 +171,7 @@ public class HexSenderActivity extends Activity{
 				}
 			}
 		};
-		registerReceiver(chessMoveListener,mNetworkStateChangedFilter);
+		registerReceiver(chessMoveListener,mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 		
 		startPlay("request");
 	}

@@ -115,7 +115,7 @@ public class YanivActivityReceiver extends Activity {
                 }
             }
         };
-        registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+        registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

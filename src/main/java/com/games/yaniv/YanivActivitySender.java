@@ -212,7 +212,7 @@ IntentFilter mNetworkStateChangedFilter;
 		    }
 		};
 		
-		this.registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+		this.registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 		
 		startPlay("request");
 	

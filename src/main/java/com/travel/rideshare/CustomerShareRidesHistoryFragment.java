@@ -113,7 +113,7 @@ public class CustomerShareRidesHistoryFragment extends Fragment {
         super.onResume();
         // Registered here and unregistered in onPause so the receiver is active only while
         // resumed. The two calls must stay paired.
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
         loadRides();
     }
 

@@ -127,7 +127,7 @@ public class OwnerShareRideFragment extends Fragment
         // Registered here and unregistered in onPause, so the receiver is only active while the
         // fragment is resumed. The two calls must stay paired, because unregistering a receiver
         // that is not registered throws IllegalArgumentException.
-        getActivity().registerReceiver(receiver,filter);
+        getActivity().registerReceiver(receiver,filter, Utility.BROADCAST_PERMISSION, null);
 
         loadRides();
     }

@@ -650,7 +650,7 @@ public class RideChatActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
         session.setChatScreenOpened(true);
         session.storeChatNumber(chatNumber);
         new Handler().post(new Runnable() {

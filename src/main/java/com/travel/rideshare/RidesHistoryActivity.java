@@ -121,7 +121,7 @@ public class RidesHistoryActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Utility.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -493,7 +493,7 @@ public class Yaniv extends AppCompatActivity {
 				}
 			};
 			// Register for the game message and connectivity broadcasts
-			registerReceiver(chessMoveListener, mNetworkStateChangedFilter);
+			registerReceiver(chessMoveListener, mNetworkStateChangedFilter, Utility.BROADCAST_PERMISSION, null);
 			registerReceiver(networkChangeListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 			GAME_STATES state = (GAME_STATES) getIntent().getExtras().get("state");

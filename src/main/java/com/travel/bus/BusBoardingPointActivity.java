@@ -50,8 +50,8 @@ public class BusBoardingPointActivity extends AppCompatActivity {
     private HashMap<String, String> boardingPoint;
     private HashMap<String, String> dropingPoint;
     /**
-     * This flag stays false until a boarding point is tapped. After that, taps and search both
-     * work on dropping points, and nothing here sets it back to false.
+     * This flag stays false until a boarding point is tapped on a trip with dropping points. After
+     * that, taps and search both work on dropping points, and nothing here sets it back to false.
      */
     private boolean isDestinationSelected = false;
 
@@ -110,9 +110,9 @@ public class BusBoardingPointActivity extends AppCompatActivity {
                         // The map is saved before clear(), and clearing the list does not affect
                         // the saved map.
                         boardingPoint = temp_boarding_arry.get(position);
-                        isDestinationSelected = true;
-                        temp_boarding_arry.clear();
                         if( SelectBusServiceActivity.duplicate_availableTripsarry.get(listposition).getDropingTimesArray().size()>0) {
+                            isDestinationSelected = true;
+                            temp_boarding_arry.clear();
 
                             txt_heading.setText("Select Dropping Point...");
                             Utility.printLog("getDropingTimesArray size=" + SelectBusServiceActivity.duplicate_availableTripsarry.get(listposition).getDropingTimesArray().size());

@@ -163,6 +163,26 @@ public class BusTest extends AppTest {
     }
 
     @Test
+    public void boardingPointOfTripWithoutDroppingPointsKeepsTheList() throws Exception {
+        SelectBusServiceActivity trips = trips(search(1, 2));           // Bangalore to Chennai
+        ((ListView) trips.findViewById(R.id.busservices_listv)).performItemClick(null, 1, 0); // Kaveri Travels, 2 boarding points
+        BusSeatLayoutActivity seats = start(BusSeatLayoutActivity.class, next(trips, BusSeatLayoutActivity.class));
+        waitFor(() -> seatShown(seats, 0, 0));
+        seat(seats, 0, 0).performClick();
+        seats.findViewById(R.id.btn_continue_seat_select).performClick();
+        SelectBusServiceActivity.duplicate_availableTripsarry.get(1).getDropingTimesArray().clear(); // a trip without dropping points
+
+        BusBoardingPointActivity points = start(BusBoardingPointActivity.class, next(seats, BusBoardingPointActivity.class));
+        ListView pointsList = points.findViewById(R.id.list_bus_city);
+        pointsList.performItemClick(null, 1, 0);                        // boarding: Silk Board
+        assertEquals(null, next(points, BusPassengerInfo.class).getSerializableExtra("DROPPING"));
+        // Back from the passenger screen, the boarding points are still there to pick another
+        assertEquals(2, pointsList.getAdapter().getCount());
+        pointsList.performItemClick(null, 0, 0);                        // boarding: Majestic
+        assertEquals("Majestic", ((java.util.HashMap<?, ?>) next(points, BusPassengerInfo.class).getSerializableExtra("BOARDING")).get("bpName"));
+    }
+
+    @Test
     public void searchWithSameCitiesIsRefused() throws Exception {
         BusActivityMain main = search(1, 1);
         shadowOf(Looper.getMainLooper()).idle();

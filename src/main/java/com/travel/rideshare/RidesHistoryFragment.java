@@ -260,9 +260,10 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
                     productsList = productsResponse.getRideshares();
                     if (productsList.size() > 0) {
                         noItems.setVisibility(View.GONE);
-                        listAdapter = new ListAdapter(getActivity(), productsList);
+                        listAdapter = new ListAdapter(getActivity(), new ArrayList<>(productsList));
                         listView.setAdapter(listAdapter);
                     } else {
+                        listView.setAdapter(null);
                         noItems.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -164,22 +164,21 @@ public class BusTest extends AppTest {
 
     @Test
     public void boardingPointOfTripWithoutDroppingPointsKeepsTheList() throws Exception {
-        SelectBusServiceActivity trips = trips(search(1, 2));           // Bangalore to Chennai
-        ((ListView) trips.findViewById(R.id.busservices_listv)).performItemClick(null, 1, 0); // Kaveri Travels, 2 boarding points
+        SelectBusServiceActivity trips = trips(search(11, 5));          // Pune to Goa: Paulo Travels, no dropping points
+        ((ListView) trips.findViewById(R.id.busservices_listv)).performItemClick(null, 0, 0);
         BusSeatLayoutActivity seats = start(BusSeatLayoutActivity.class, next(trips, BusSeatLayoutActivity.class));
         waitFor(() -> seatShown(seats, 0, 0));
-        seat(seats, 0, 0).performClick();
+        seat(seats, 0, 0).performClick();                               // berth L1
         seats.findViewById(R.id.btn_continue_seat_select).performClick();
-        SelectBusServiceActivity.duplicate_availableTripsarry.get(1).getDropingTimesArray().clear(); // a trip without dropping points
 
         BusBoardingPointActivity points = start(BusBoardingPointActivity.class, next(seats, BusBoardingPointActivity.class));
         ListView pointsList = points.findViewById(R.id.list_bus_city);
-        pointsList.performItemClick(null, 1, 0);                        // boarding: Silk Board
+        pointsList.performItemClick(null, 0, 0);                        // boarding: Swargate
         assertEquals(null, next(points, BusPassengerInfo.class).getSerializableExtra("DROPPING"));
-        // Back from the passenger screen, the boarding points are still there to pick another
-        assertEquals(2, pointsList.getAdapter().getCount());
-        pointsList.performItemClick(null, 0, 0);                        // boarding: Majestic
-        assertEquals("Majestic", ((java.util.HashMap<?, ?>) next(points, BusPassengerInfo.class).getSerializableExtra("BOARDING")).get("bpName"));
+        // Back from the passenger screen, the boarding point is still there to pick again
+        assertEquals(1, pointsList.getAdapter().getCount());
+        pointsList.performItemClick(null, 0, 0);
+        assertEquals("Swargate", ((java.util.HashMap<?, ?>) next(points, BusPassengerInfo.class).getSerializableExtra("BOARDING")).get("bpName"));
     }
 
     @Test

@@ -341,8 +341,8 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
 
     @Override
     public void onCameraIdle() {
-        // The placeholder stays visible if geocoding yields nothing. In that case the stored
-        // coordinates keep the last position that did resolve.
+        // The placeholder is cleared if geocoding yields nothing, so Save asks for the street
+        // instead of storing it with the coordinates of the last position that did resolve.
         mAddress.setTextColor(getResources().getColor(R.color.grey_text));
         mAddress.setText("Identifying address.");
         LatLng latLng = mGoogleMap.getCameraPosition().target;
@@ -354,7 +354,8 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
             currentLongitude = latLng.longitude;
             mAddress.setTextColor(Color.BLACK);
             mAddress.setText(address);
-        }
+        } else
+            mAddress.setText("");
     }
 
     /**

@@ -55,4 +55,32 @@ public class AddressesTest extends ShopsTestBase {
         row = addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.address);
         assertEquals("Flat 9, Lake Road, null, null", row.getText().toString());
     }
+
+    /** The map screen the intent opens, centred where the phone is. */
+    private static MapWithAddressActivity open(Intent intent) {
+        MapWithAddressActivity map = Robolectric.buildActivity(MapWithAddressActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
+    }
+
+    /** Diyo Food → menu Addresses → the list of addresses. */
+    private static AddressesListActivity addresses() throws Exception {
+        FoodActivity shops = openShops("Diyo Food");
+        shops.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_addresses));
+        return com.norvinex.HomeTest.openNext(shops, AddressesListActivity.class);
+    }
+
+    @Test
+    public void streetNotFoundIsNotSaved() throws Exception {
+        AddressesListActivity list = addresses();
+        list.findViewById(R.id.add_address).performClick();
+        MapWithAddressActivity map = open(nextStarted(list, MapWithAddressActivity.class));
+        map.findViewById(R.id.address).performClick();
+        pickPlace(map, "hitec");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) map.findViewById(R.id.house_number)).setText("Flat 4");
+        map.findViewById(R.id.save_address).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
+        waitForDialog("Please enter Street Address.");
+    }
 }

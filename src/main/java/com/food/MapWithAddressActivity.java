@@ -273,8 +273,8 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
                 else if (mAddressTypeGroup.getCheckedRadioButtonId() == R.id.type_other)
                     addressType = mOtherType.getText().toString().trim();
 
-                        // city and zipcode hold whatever the last successful geocode set and are
-                        // never cleared, so they may be null or from an earlier position.
+                        // city and zipcode are those of the last geocoded address, null where it
+                        // had none.
                         // Coordinates are stored as strings built with "" + double.
                         if (isAddressEdit) {
                             // An edit changes the address at POSITION instead of adding another
@@ -366,7 +366,7 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
         // Returns null when the geocoder finds nothing or throws. It can return "" when every
         // field is empty. The parts are joined with ", ", so a missing street gives a leading
         // separator, e.g. a locality of "Pune" alone yields ", Pune". As a side effect, it sets
-        // city and zipcode only when those parts are present.
+        // city and zipcode from the address found, null where it lacks those parts.
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         String result = "";
         try {
@@ -375,6 +375,8 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
             if (addressList != null && addressList.size() > 0) {
 
                 Address address = addressList.get(0);
+                city = null;
+                zipcode = null;
 
                 if (address.getThoroughfare() != null && address.getThoroughfare().length() > 0)
                     result += address.getThoroughfare();

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** Customer: adds a delivery address on the map screen, then edits it (no second copy). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +94,43 @@ public class AddressesTest extends ShopsTestBase {
         map.findViewById(R.id.save_address).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
         waitForDialog("Please enter Street Address.");
+    }
+
+    /** The device's geocoder: Hyderabad with its city and pincode; farther south only a street. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address place = new Address(Locale.getDefault());
+            place.setThoroughfare(latitude > 15 ? "Hitech City Main Road" : "Kasturba Road");
+            if (latitude > 15) {
+                place.setLocality("Hyderabad");
+                place.setPostalCode("500081");
+            }
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = StreetGeocoder.class)
+    public void placeWithoutCityDropsEarlierCity() throws Exception {
+        AddressesListActivity list = addresses();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.44);
+        here.setLongitude(78.38);
+        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        list.findViewById(R.id.add_address).performClick();
+        Intent intent = nextStarted(list, MapWithAddressActivity.class);
+        MapWithAddressActivity map = open(intent);
+        assertEquals("Hitech City Main Road, Hyderabad, 500081", ((EditText) map.findViewById(R.id.address)).getText().toString());
+        map.findViewById(R.id.address).performClick();
+        pickPlace(map, "cubbon");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) map.findViewById(R.id.house_number)).setText("Flat 4");
+        map.findViewById(R.id.save_address).performClick();
+        shadowOf(list).receiveResult(intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        ListView addresses = list.findViewById(R.id.list_addresses);
+        TextView row = addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.address);
+        assertEquals("Flat 4, Kasturba Road, null, null", row.getText().toString());
     }
 }

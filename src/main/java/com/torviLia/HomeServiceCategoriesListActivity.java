@@ -290,8 +290,9 @@ public class HomeServiceCategoriesListActivity extends AppCompatActivity impleme
                     state = address.getAdminArea();
                     Utility.printLog("address getAdminArea = " + address.getAdminArea());
                 }
-                // When the address has no postal code, isZipcodeFound stays false and the next
-                // resume geocodes again.
+                // When the address has no postal code, zipcode is cleared, and isZipcodeFound
+                // stays false if no code was found before, so the next resume geocodes again.
+                zipcode = null;
                 if (address.getPostalCode() != null) {
                     isZipcodeFound=true;
                     zipcode = address.getPostalCode();

@@ -1,6 +1,7 @@
 package com.calnoVo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -413,5 +414,45 @@ public class ServicesTest extends AppTest {
         waitFor(summary::isFinishing);
         assertEquals("Flat 4, Park Road", RechargeTest.call("getCreativeOrders", RechargeTest.user(USER).put("userphone", USER)
                 .put("offset", 0).put("servicetype", "home"), false).getJSONArray("orders").getJSONObject(0).getString("address"));
+    }
+
+    /** The device's geocoder: a pincode at Cubbon Park, only a street at HITEC City. */
+    @Implements(Geocoder.class)
+    public static class StreetOnlyGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address place = new Address(Locale.getDefault());
+            place.setThoroughfare(latitude < 15 ? "MG Road" : "Hitech City Main Road");
+            if (latitude < 15) {
+                place.setPostalCode("560001");
+            }
+            return Collections.singletonList(place);
+        }
+    }
+
+    /** A place picked after another keeps none of the earlier place's pincode. */
+    @Test
+    @Config(shadows = StreetOnlyGeocoder.class)
+    public void placeWithoutPincodeDropsEarlierPincode() throws Exception {
+        RechargeTest.logIn(server, USER);
+        final HomeServiceCategoriesListActivity home = HomeTest.openTile(MyAppsFragment.class, "Home Services", HomeServiceCategoriesListActivity.class);
+        home.findViewById(R.id.location_layout).performClick();
+        ShopsTestBase.pickPlace(home, "cubbon");
+        waitFor(() -> text(home, R.id.locality).equals("MG Road"));
+        home.findViewById(R.id.location_layout).performClick();
+        ShopsTestBase.pickPlace(home, "hitec");
+        waitFor(() -> text(home, R.id.locality).equals("Hitech City Main Road"));
+        pick(home, 0);
+        assertEquals("Please select your location.", ShadowToast.getTextOfLatestToast());
+
+        final ServicesListActivity cars = HomeTest.openTile(MyAppsFragment.class, "Automobile Services", ServicesListActivity.class);
+        cars.findViewById(R.id.location_layout).performClick();
+        ShopsTestBase.pickPlace(cars, "cubbon");
+        waitFor(() -> text(cars, R.id.locality).equals("MG Road"));
+        cars.findViewById(R.id.location_layout).performClick();
+        ShopsTestBase.pickPlace(cars, "hitec");
+        waitFor(() -> text(cars, R.id.locality).equals("Hitech City Main Road"));
+        pick(cars, 0);
+        assertNull(shadowOf(cars).getNextStartedActivity().getStringExtra("PINCODE"));
     }
 }

@@ -1,11 +1,14 @@
 package com.dormevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -30,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScoresTest extends SocialTest {
@@ -95,5 +102,23 @@ public class GameScoresTest extends SocialTest {
         GameScoresActivity again = scores.get();
         waitFor(() -> text(again, R.id.coins).equals("10"));
         assertEquals(10, SocialApi.of(server).coins(ANA));
+    }
+
+    /** HOME, DiyoFriends, Scores, turned while the scores load: the first screen's wait dialog goes with it. */
+    @Test
+    public void turningWhileScoresLoadClosesTheWaitDialog() throws Exception {
+        loginAs(ANA, "Ana");
+        DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
+        shadowOf(friends).clickMenuItem(R.id.menu_scrore);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class,
+                shadowOf(friends).getNextStartedActivity()).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        scores.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(() -> text(scores.get(), R.id.coins).equals("0"));
     }
 }

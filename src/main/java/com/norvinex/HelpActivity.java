@@ -37,6 +37,7 @@ public class HelpActivity extends AppCompatActivity {
     private static ArrayList<MusicHelper> mHelpList = new ArrayList<>();
     private ListView listView;
     private AdapterforHelpLists adapter;
+    private GetHelpLists getHelpTask;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +96,8 @@ public class HelpActivity extends AppCompatActivity {
             // background task.
             jsonObject.put("type", "2");
             Utility.printLog("JSONObject = " + jsonObject.toString());
-            new GetHelpLists().execute("https://shop.example/api/helpDiyo", jsonObject.toString());
+            getHelpTask = new GetHelpLists();
+            getHelpTask.execute("https://shop.example/api/helpDiyo", jsonObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,6 +122,11 @@ public class HelpActivity extends AppCompatActivity {
     protected void onDestroy() {
         Utility.printLog("onDestroy called");
         mHelpList.clear();
+        // A fetch still running is dropped with its dialog; a new screen fetches again.
+        if (getHelpTask != null) {
+            getHelpTask.cancel(true);
+            getHelpTask.dialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -1,9 +1,12 @@
 package com.norvinex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.news.WebActivity;
@@ -12,7 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The help list, opened from the home screen's menu, and a module's help opened by HelpAsyncTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +51,22 @@ public class HelpTest extends AppTest {
         new HelpAsyncTask(home, "wallet").execute("https://shop.example/api/helpDiyo");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("https://help.example/wallet.html", shadowOf(home).getNextStartedActivity().getStringExtra("Link"));
+    }
+
+    @Test
+    public void turningWhileHelpLoadsClosesTheWaitDialog() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the fetch is still running
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class, next).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        help.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ListView list = help.get().findViewById(R.id.listView_help);
+        waitFor(() -> list.getAdapter().getCount() == 7);
     }
 }

@@ -371,4 +371,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         finish();
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
     }
+
+    @Override
+    protected void onDestroy() {
+        // unregistering SMS broadcast receiver
+        unregisterReceiver(mSMSreceiver);
+        super.onDestroy();
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -119,6 +120,17 @@ public class AccountsTest extends AppTest {
 
         login(screen, "newpass");
         assertEquals("newpass", server.accounts.get(PHONE).password);
+    }
+
+    @Test
+    public void leavingForgotPasswordStopsItsSmsReceiver() throws Exception {
+        LoginSignupActivity screen = openLoginSignup();
+        screen.findViewById(R.id.tv_forgot_password).performClick();
+        Intent intent = waitForStarted(screen, ForgotPasswordActivity.class);
+        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup();
+        forgot.get().onBackPressed();
+        forgot.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
     }
 
     @Test

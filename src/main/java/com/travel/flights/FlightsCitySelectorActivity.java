@@ -297,8 +297,6 @@ search_edittext.addTextChangedListener(new TextWatcher() {
             }
 
 
-        } else {
-            Toast.makeText(FlightsCitySelectorActivity.this, "error in airports reading", Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -309,6 +307,10 @@ search_edittext.addTextChangedListener(new TextWatcher() {
         // Dismisses only a dialog that is still showing.
         if (pd.isShowing()) {
             pd.dismiss();
+        }
+        // Shown here, on the main thread: a worker thread cannot show a toast.
+        if (flightscitisstring == null) {
+            Toast.makeText(FlightsCitySelectorActivity.this, "error in airports reading", Toast.LENGTH_SHORT).show();
         }
     }
 }

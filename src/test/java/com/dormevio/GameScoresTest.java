@@ -121,4 +121,17 @@ public class GameScoresTest extends SocialTest {
         requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         waitFor(() -> text(scores.get(), R.id.coins).equals("0"));
     }
+
+    /** HOME, DiyoFriends, Scores while the server cannot be reached: the error alert, not a crash. */
+    @Test
+    public void unreachableServerShowsTheErrorAlert() throws Exception {
+        loginAs(ANA, "Ana");
+        DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
+        shadowOf(friends).clickMenuItem(R.id.menu_scrore);
+        server.stop();
+        HomeTest.openNext(friends, GameScoresActivity.class);
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals("Something went wrong. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

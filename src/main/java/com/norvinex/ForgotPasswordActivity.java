@@ -51,6 +51,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private IntentFilter mIntentFilter;
 
+    private AsyncTaskGetResult mTask;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +122,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         object.put("ver", MCrypt.ver);
 
                         String[] params = {"https://shop1.service.example/app/forgotdiyopassword", object.toString(), TYPE_GET_OTP};
-                        new AsyncTaskGetResult("Sending OTp...").execute(params);
+                        mTask = new AsyncTaskGetResult("Sending OTp...");
+                        mTask.execute(params);
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }catch (Exception e){
@@ -156,7 +159,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     object.put("ver", MCrypt.ver);
 
                     String[] params = {"https://shop1.service.example/app/activatediyopassword", object.toString(), TYPE_VERIFY_OTP};
-                    new AsyncTaskGetResult("Verifying OTP...").execute(params);
+                    mTask = new AsyncTaskGetResult("Verifying OTP...");
+                    mTask.execute(params);
 
                 }catch (JSONException e) {
                     e.printStackTrace();
@@ -188,7 +192,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             object.put("ver", MCrypt.ver);
 
                             String[] params = {"https://shop1.service.example/app/activatediyopassword", object.toString(), TYPE_RESET_PASSWORD};
-                            new AsyncTaskGetResult("Resetting password...").execute(params);
+                            mTask = new AsyncTaskGetResult("Resetting password...");
+                            mTask.execute(params);
                         }catch (JSONException e) {
                             e.printStackTrace();
                         }catch (Exception e){
@@ -376,6 +381,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         // unregistering SMS broadcast receiver
         unregisterReceiver(mSMSreceiver);
+        // a request still running is dropped with its dialog
+        if (mTask != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +132,22 @@ public class AccountsTest extends AppTest {
         forgot.get().onBackPressed();
         forgot.pause().stop().destroy();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
+    }
+
+    @Test
+    public void turningWhileTheCodeIsSentClosesTheWaitDialog() throws Exception {
+        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
+        LoginSignupActivity screen = openLoginSignup();
+        screen.findViewById(R.id.tv_forgot_password).performClick();
+        Intent intent = waitForStarted(screen, ForgotPasswordActivity.class);
+        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup();
+        type(forgot.get(), R.id.et_country_code, "91");
+        type(forgot.get(), R.id.et_mobile_num, "9876543210");
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });          // the request is still running
+        forgot.get().findViewById(R.id.send_otp).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        forgot.recreate();
+        assertFalse(wait.isShowing());
     }
 
     @Test

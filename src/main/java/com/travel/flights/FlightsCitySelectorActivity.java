@@ -116,6 +116,9 @@ search_edittext.addTextChangedListener(new TextWatcher() {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Utility.printLog("", "edit text changing is::" + search_edittext.getText().toString());
         // rebuild the shown list from all airports whose description contains the typed text
+        if (jsonarray == null) {
+            return;     // the airports are not read yet (a turned screen restores its text first) or could not be
+        }
         tempAirportcities.clear();
         for (int j = 0; j < jsonarray.length(); j++) {
             JSONObject jarrayobj = null;
@@ -329,6 +332,15 @@ search_edittext.addTextChangedListener(new TextWatcher() {
 
         }
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the dialog of a screen destroyed (e.g. turned) while the airports load.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

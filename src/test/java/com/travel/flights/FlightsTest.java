@@ -1,6 +1,7 @@
 package com.travel.flights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -127,6 +130,18 @@ public class FlightsTest extends AppTest {
         }
         details.findViewById(R.id.button_payment).performClick();
         return start(FlightFinalPaymentActivity.class, next(details, FlightFinalPaymentActivity.class));
+    }
+
+    @Test
+    public void turningWhileAirportsLoadClosesTheWaitDialog() throws Exception {
+        FlightsMainActivity main = HomeTest.openTile(MainFragment.class, "Flight", FlightsMainActivity.class);
+        main.findViewById(R.id.lyt_from).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });             // the airports are still loading
+        ActivityController<FlightsCitySelectorActivity> picker = Robolectric.buildActivity(FlightsCitySelectorActivity.class,
+                next(main, FlightsCitySelectorActivity.class)).setup();
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        picker.recreate();
+        assertFalse(wait.isShowing());
     }
 
     @Test

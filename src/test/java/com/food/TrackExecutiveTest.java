@@ -16,6 +16,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.norvinex.R;
 
 import org.json.JSONObject;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +53,11 @@ public class TrackExecutiveTest extends ShopsTestBase {
         here.setLatitude(17.45);
         here.setLongitude(78.39);
         shadowOf((LocationManager) track.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        List<Map<String, String>> request = pushesTo(ravi); // sent from Asha's session, before Ravi's phone takes it over
         loginAs(ravi, "Ravi");
-        deliverPushes(ravi);
+        for (Map<String, String> data : request) {
+            deliver(data);
+        }
         runStartedServices();
         loginAs(PHONE, "Asha");
         deliverPushes(PHONE);

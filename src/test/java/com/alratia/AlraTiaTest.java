@@ -27,12 +27,7 @@ import java.util.Map;
 public class AlraTiaTest extends SocialTest {
 
     private AlraTiaActivitySender ask() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        AlraTiaActivitySender sender = tap(hubOf("Ben", BEN), R.id.layout_locate_apps, "AlraTia", AlraTiaActivitySender.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2); // the hub's status request, then the request
-        return sender;
+        return askBen(R.id.layout_locate_apps, "AlraTia", AlraTiaActivitySender.class);
     }
 
     @Test

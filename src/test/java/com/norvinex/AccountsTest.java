@@ -104,9 +104,7 @@ public class AccountsTest extends AppTest {
     public void forgotPasswordThenLoginWithTheNewOne() throws Exception {
         server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
         LoginSignupActivity screen = openLoginSignup();
-        screen.findViewById(R.id.tv_forgot_password).performClick();
-        Intent intent = waitForStarted(screen, ForgotPasswordActivity.class);
-        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
+        ForgotPasswordActivity forgot = openForgotPassword(screen).get();
         type(forgot, R.id.et_country_code, "91");
         type(forgot, R.id.et_mobile_num, "9876543210");
         forgot.findViewById(R.id.send_otp).performClick();
@@ -125,10 +123,7 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void leavingForgotPasswordStopsItsSmsReceiver() throws Exception {
-        LoginSignupActivity screen = openLoginSignup();
-        screen.findViewById(R.id.tv_forgot_password).performClick();
-        Intent intent = waitForStarted(screen, ForgotPasswordActivity.class);
-        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup();
+        ActivityController<ForgotPasswordActivity> forgot = openForgotPassword(openLoginSignup());
         forgot.get().onBackPressed();
         forgot.pause().stop().destroy();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
@@ -137,10 +132,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void turningWhileTheCodeIsSentClosesTheWaitDialog() throws Exception {
         server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
-        LoginSignupActivity screen = openLoginSignup();
-        screen.findViewById(R.id.tv_forgot_password).performClick();
-        Intent intent = waitForStarted(screen, ForgotPasswordActivity.class);
-        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup();
+        ActivityController<ForgotPasswordActivity> forgot = openForgotPassword(openLoginSignup());
         type(forgot.get(), R.id.et_country_code, "91");
         type(forgot.get(), R.id.et_mobile_num, "9876543210");
         ShadowPausedAsyncTask.overrideExecutor(request -> { });          // the request is still running
@@ -160,6 +152,12 @@ public class AccountsTest extends AppTest {
         SessionManager.getInstance().setIsLogin(true);
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(account.registerId));
+    }
+
+    /** Login/Signup's "forgot password" link. */
+    private ActivityController<ForgotPasswordActivity> openForgotPassword(LoginSignupActivity screen) throws Exception {
+        screen.findViewById(R.id.tv_forgot_password).performClick();
+        return Robolectric.buildActivity(ForgotPasswordActivity.class, waitForStarted(screen, ForgotPasswordActivity.class)).setup();
     }
 
     /** The program's start: the home screen's Login/Signup button. */

@@ -130,6 +130,16 @@ public abstract class SocialTest extends AppTest {
         return HomeTest.openNext(from, screen);
     }
 
+    /** Ana taps a tile of Ben's chat in her hub; Ben's phone then takes the hub's status request and her request. */
+    protected <T extends Activity> T askBen(int within, String tile, Class<T> sender) throws Exception {
+        loginAs(BEN, "Ben");
+        loginAs(ANA, "Ana");
+        T screen = tap(hubOf("Ben", BEN), within, tile, sender);
+        loginAs(BEN, "Ben");
+        deliverPushes(BEN, 2);
+        return screen;
+    }
+
     /** Games, an online game's tile, the invite dialog: a stake button, the phone's first contact picked, continue. */
     protected static <T extends Activity> T invite(String game, int stake, Class<T> sender) {
         com.dormevio.GamePracticeActivity games = games();

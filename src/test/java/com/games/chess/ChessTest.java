@@ -28,11 +28,7 @@ public class ChessTest extends SocialTest {
 
     @Test
     public void anAcceptedInvitationStartsTheGameAndMovesReachTheOtherSide() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        tap(hubOf("Ben", BEN), R.id.layout_games, "Chess", ChessActivitySender.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2); // the hub's status request, then the invitation
+        askBen(R.id.layout_games, "Chess", ChessActivitySender.class);
         startNext(ChessActivityReceiver.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,11 +65,7 @@ public class ChessTest extends SocialTest {
 
     @Test
     public void aDeclinedInvitationNoLongerListensForTheSendersCancel() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        tap(hubOf("Ben", BEN), R.id.layout_games, "Chess", ChessActivitySender.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2);
+        askBen(R.id.layout_games, "Chess", ChessActivitySender.class);
         Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ChessActivityReceiver> screen = Robolectric.buildActivity(ChessActivityReceiver.class, invitation).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -65,11 +65,7 @@ public class HexGameTest extends SocialTest {
 
     @Test
     public void anAcceptedInvitationStartsTheGameAndMovesReachTheOtherSide() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        tap(hubOf("Ben", BEN), R.id.layout_games, "Hex", HexSenderActivity.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2); // the hub's status request, then the invitation
+        askBen(R.id.layout_games, "Hex", HexSenderActivity.class);
         startNext(HexReceiverActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,11 +84,7 @@ public class HexGameTest extends SocialTest {
 
     @Test
     public void aDeclinedInvitationNoLongerListensForTheSendersCancel() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        tap(hubOf("Ben", BEN), R.id.layout_games, "Hex", HexSenderActivity.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2);
+        askBen(R.id.layout_games, "Hex", HexSenderActivity.class);
         Intent invitation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<HexReceiverActivity> screen = Robolectric.buildActivity(HexReceiverActivity.class, invitation).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

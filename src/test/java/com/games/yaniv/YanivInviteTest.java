@@ -27,11 +27,7 @@ import java.time.Duration;
 public class YanivInviteTest extends SocialTest {
 
     private YanivActivitySender invite() throws Exception {
-        loginAs(BEN, "Ben");
-        loginAs(ANA, "Ana");
-        YanivActivitySender sender = tap(hubOf("Ben", BEN), R.id.layout_games, "Yaniv", YanivActivitySender.class);
-        loginAs(BEN, "Ben");
-        deliverPushes(BEN, 2); // the hub's status request, then the invitation
+        YanivActivitySender sender = askBen(R.id.layout_games, "Yaniv", YanivActivitySender.class);
         startNext(YanivActivityReceiver.class);
         return sender;
     }

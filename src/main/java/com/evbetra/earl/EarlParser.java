@@ -2,11 +2,14 @@ package com.evbetra.earl;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Reads an RSS 2.0 feed. */
@@ -20,7 +23,10 @@ public final class EarlParser {
      * Throws when the stream is not a well-formed RSS document.
      */
     public static Feed parseOrThrow(InputStream in, int maxItems) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        // The feed comes from another server, so its external entities and DTD are read as empty, not fetched.
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        Element root = builder.parse(in).getDocumentElement();
         Element channel = child(root, "channel");
         if (!"rss".equals(root.getTagName()) || channel == null) {
             throw new IllegalArgumentException("not an RSS feed: " + root.getTagName());

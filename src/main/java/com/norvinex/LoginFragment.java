@@ -37,6 +37,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private EditText login_countryCode;
     private SessionManager sessionManager;
     private String country_name;
+    private AsyncTask<?, Void, String> loginTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == R.id.login) {
             if (validateLoginDetails()) {
                 try {
-                    new RegisterForPushNotificationsAsync().execute();
+                    loginTask = new RegisterForPushNotificationsAsync().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -194,7 +195,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         encryptedObject.put("ver", MCrypt.ver);
                         Utility.printLog("JSONObject encripted= " + encryptedObject.toString());
                         String[] params = {"https://api.shop.example/store/diyologin", encryptedObject.toString()};
-                        new HttpAsyncTaskForLogin().execute(params);
+                        loginTask = new HttpAsyncTaskForLogin().execute(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -263,5 +264,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 Utility.showErrorAlert(getActivity());
             }
         }
+    }
+
+    // A destroyed screen (e.g. turned) drops its token or login request and closes its dialog; the user logs in again.
+    @Override
+    public void onDestroy() {
+        if (loginTask != null) {
+            loginTask.cancel(true);
+        }
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

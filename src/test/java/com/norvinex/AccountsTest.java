@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The account jobs, each started from the home screen: sign-up with the SMS code, login, forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,27 @@ public class AccountsTest extends AppTest {
         assertFalse(wait.isShowing());
     }
 
+    /** Login, turned while logging in: the first screen's wait dialog goes with it, and the new one logs in. */
+    @Test
+    public void turningWhileLoggingInClosesTheWaitDialog() throws Exception {
+        server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
+        ActivityController<LoginSignupActivity> screen = startLoginSignup();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the requests are still running
+        type(screen.get(), R.id.login_country_code, "91");
+        type(screen.get(), R.id.login_phone, "9876543210");
+        type(screen.get(), R.id.login_password, "secret");
+        screen.get().findViewById(R.id.login).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        requests.remove(0).run();                                      // the token comes; the login is sent
+        waitFor(() -> requests.size() == 1);
+        screen.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        login(screen.get(), "secret");
+    }
+
     @Test
     public void tokenRefreshReachesTheServerWhenLoggedIn() throws Exception {
         Accounts.Account account = server.accounts.create(PHONE, "secret", "Asha", "asha@example.com");
@@ -162,10 +186,15 @@ public class AccountsTest extends AppTest {
 
     /** The program's start: the home screen's Login/Signup button. */
     private LoginSignupActivity openLoginSignup() throws Exception {
+        return startLoginSignup().get();
+    }
+
+    /** The same, kept as a controller to turn the screen. */
+    private ActivityController<LoginSignupActivity> startLoginSignup() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_login_signup).performClick();
         Intent intent = waitForStarted(main, LoginSignupActivity.class);
-        return Robolectric.buildActivity(LoginSignupActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginSignupActivity.class, intent).setup();
     }
 
     private Intent login(LoginSignupActivity screen, String password) throws Exception {

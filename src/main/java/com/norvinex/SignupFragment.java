@@ -34,6 +34,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
     private EditText mName, mEmail, mCountryCode, mPhone, mPassword, mReferral;
     private Button mSignup;
     private ProgressDialog signupDialog;
+    private HttpAsyncTaskForSignup signupTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +72,8 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
                 finalobject.put("versioncode", 25);
 
                 String[] params = {"https://api.dailyshop.example/app/AddDiyoUserDaily", finalobject.toString()};
-                new HttpAsyncTaskForSignup().execute(params);
+                signupTask = new HttpAsyncTaskForSignup();
+                signupTask.execute(params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -180,5 +182,17 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
                 Utility.showErrorAlert(getActivity());
             }
         }
+    }
+
+    // A destroyed screen (e.g. turned) drops its sign-up request and closes its dialog; the user signs up again.
+    @Override
+    public void onDestroy() {
+        if (signupTask != null) {
+            signupTask.cancel(true);
+        }
+        if (signupDialog != null && signupDialog.isShowing()) {
+            signupDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -166,6 +166,27 @@ public class AccountsTest extends AppTest {
         login(screen.get(), "secret");
     }
 
+    /** Sign-up, turned while signing up: the first screen's wait dialog goes with it, and the new one signs up. */
+    @Test
+    public void turningWhileSigningUpClosesTheWaitDialog() throws Exception {
+        ActivityController<LoginSignupActivity> screen = startLoginSignup();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        type(screen.get(), R.id.signup_name, "Asha");
+        type(screen.get(), R.id.signup_email, "asha@example.com");
+        type(screen.get(), R.id.signup_country_code, "91");
+        type(screen.get(), R.id.signup_phone, "9876543210");
+        type(screen.get(), R.id.signup_password, "secret");
+        screen.get().findViewById(R.id.signup).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        screen.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        screen.get().findViewById(R.id.signup).performClick();          // the form kept what was typed
+        assertEquals(PHONE, waitForStarted(screen.get(), OTPVerifyActivity.class).getStringExtra("PHONE"));
+    }
+
     @Test
     public void tokenRefreshReachesTheServerWhenLoggedIn() throws Exception {
         Accounts.Account account = server.accounts.create(PHONE, "secret", "Asha", "asha@example.com");

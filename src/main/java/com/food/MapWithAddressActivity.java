@@ -445,4 +445,12 @@ public class MapWithAddressActivity extends AppCompatActivity implements Locatio
         finish();
         overridePendingTransition(R.anim.anim_three, R.anim.anim_four);
     }
+
+    // A closed screen stops the updates getCurrentLocation registered when no last known fix stopped them.
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
 }

@@ -3,6 +3,7 @@ package com.food;
 import android.os.Looper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,6 +82,21 @@ public class AddressesTest extends ShopsTestBase {
         FoodActivity shops = openShops("Diyo Food");
         shops.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_addresses));
         return com.norvinex.HomeTest.openNext(shops, AddressesListActivity.class);
+    }
+
+    /** A fresh phone (GPS and network on, no fix yet): leaving the map screen stops its location updates. */
+    @Test
+    public void leavingTheMapWithoutAFixStopsLocationUpdates() throws Exception {
+        AddressesListActivity list = addresses();
+        LocationManager locations = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        list.findViewById(R.id.add_address).performClick();
+        ActivityController<MapWithAddressActivity> map = Robolectric.buildActivity(MapWithAddressActivity.class,
+                nextStarted(list, MapWithAddressActivity.class)).setup();
+        map.get().findViewById(R.id.back_arrow).performClick();
+        map.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(map.get()));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
     private static final String ARG_POSITION = "position";
     private int itemposition;
     private String type;
+    private BackGroundGetRides getRidesTask;
+    private PerformActionOnProduct actionTask;
 
     public static RidesHistoryFragment newInstance(int position) {
         RidesHistoryFragment f = new RidesHistoryFragment();
@@ -183,7 +185,8 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
                         String url = "https://rides.example/api/DeleteRideShare";
                         String[] params = {url, jsonObject.toString()};
 
-                        new PerformActionOnProduct().execute(params);
+                        actionTask = new PerformActionOnProduct();
+                        actionTask.execute(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,7 +222,8 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
 
             String url = "https://rides.example/api/getRideShareUser";
             String[] params = {url, jsonObject.toString()};
-            new BackGroundGetRides().execute(params);
+            getRidesTask = new BackGroundGetRides();
+            getRidesTask.execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,6 +360,24 @@ public class RidesHistoryFragment extends Fragment implements View.OnClickListen
             }
 
         }
+    }
+
+    // A destroyed screen (e.g. turned) drops its requests and closes their dialogs; the new one loads again.
+    @Override
+    public void onDestroy() {
+        if (getRidesTask != null) {
+            getRidesTask.cancel(true);
+            if (getRidesTask.dialog != null && getRidesTask.dialog.isShowing()) {
+                getRidesTask.dialog.dismiss();
+            }
+        }
+        if (actionTask != null) {
+            actionTask.cancel(true);
+            if (actionTask.dialog != null && actionTask.dialog.isShowing()) {
+                actionTask.dialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     private class ListAdapter extends BaseAdapter {

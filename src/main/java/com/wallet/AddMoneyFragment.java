@@ -38,6 +38,8 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener{
     private String mWalletId, minimumAddMoney;
     private SessionManager session;
     private SharedPreferences prefs;
+    private GetUserWalletBalance getUserWalletBalanceTask;
+    private TransferAmountFromCard transferAmountFromCardTask;
 
     public AddMoneyFragment() {
     }
@@ -102,7 +104,8 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener{
                 jsonObject.put("walletid", mWalletId);
 
                 String arr[] = {"https://shop.wallet.example/api/GetMainMoney", jsonObject.toString()};
-                new GetUserWalletBalance().execute(arr);
+                getUserWalletBalanceTask = new GetUserWalletBalance();
+                getUserWalletBalanceTask.execute(arr);
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -194,7 +197,8 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener{
                     obj.put("ver", MCrypt.ver);
 
                     String arr[] = {"https://shop.wallet.example/api/AddMoney", obj.toString()};
-                    new TransferAmountFromCard().execute(arr);
+                    transferAmountFromCardTask = new TransferAmountFromCard();
+                    transferAmountFromCardTask.execute(arr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -204,6 +208,24 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener{
                 Utility.showDialog(getActivity(), "Payment failed");
             }
         }
+    }
+
+    // A destroyed screen (e.g. turned) drops its balance load and closes the dialogs; the new one loads again.
+    // The credit for a card payment already taken is still sent.
+    @Override
+    public void onDestroy() {
+        if (getUserWalletBalanceTask != null) {
+            getUserWalletBalanceTask.cancel(true);
+            if (getUserWalletBalanceTask.dialog != null && getUserWalletBalanceTask.dialog.isShowing()) {
+                getUserWalletBalanceTask.dialog.dismiss();
+            }
+        }
+        if (transferAmountFromCardTask != null) {
+            if (transferAmountFromCardTask.dialog != null && transferAmountFromCardTask.dialog.isShowing()) {
+                transferAmountFromCardTask.dialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     private class GetUserWalletBalance extends AsyncTask<String, Void, String> {
@@ -274,6 +296,9 @@ public class AddMoneyFragment extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(String jsonResult) {
             super.onPostExecute(jsonResult);
+            // The screen that sent it is gone (e.g. turned); the new one shows the balance.
+            if (!isAdded())
+                return;
 
             if (jsonResult != null) {
                 try {

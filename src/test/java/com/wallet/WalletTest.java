@@ -1,11 +1,14 @@
 package com.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
@@ -104,5 +113,30 @@ public class WalletTest extends AppTest {
         assertEquals(null, shadowOf(credits).getNextStartedActivity());
         assertEquals("Minimum amount to add to the wallet is ₹10.0.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Add money paid by card, turned while the credits are sent: the wait dialog goes, the credit is still made. */
+    @Test
+    public void turningWhileCreditsAreSentClosesTheWaitDialog() throws Exception {
+        WalletActivity wallets = wallets();
+        shadowOf((ListView) wallets.findViewById(R.id.listView_wallets)).performItemClick(0);
+        ActivityController<CreditsTabActivity> credits = Robolectric.buildActivity(CreditsTabActivity.class,
+                shadowOf(wallets).getNextStartedActivity()).setup();
+        waitFor(() -> text(credits.get(), R.id.wallet_balance).length() > 0);
+        credits.get().findViewById(R.id.amount_100).performClick();
+        credits.get().findViewById(R.id.add_credits).performClick();
+        Intent pay = shadowOf(credits.get()).getNextStartedActivityForResult().intent;
+        Checkout.setPaidForTest("pay_test_3");
+        AddMoneyPaymentActivity paid = Robolectric.buildActivity(AddMoneyPaymentActivity.class, pay).setup().get();
+        waitFor(paid::isFinishing);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        shadowOf(credits.get()).receiveResult(pay, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        credits.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(Runnable::run);                               // in order: the credit, then the new balance
+        waitFor(() -> text(credits.get(), R.id.wallet_balance).equals("Wallet Balance : ₹ 100.00"));
     }
 }

@@ -40,6 +40,7 @@ public class FragmentPlans extends Fragment {
 	 * parsed response.
 	 */
 	public static BrowsePlansHelper plansResponse;
+	private BackGroundGetPlans backGroundGetPlansTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class FragmentPlans extends Fragment {
 				// circleId.
 				String[] params = new String[] { "https://shop1.example/app/getRechargePlans",
 						object.toString() };
-				new BackGroundGetPlans().execute(params);
+				backGroundGetPlansTask = new BackGroundGetPlans();
+				backGroundGetPlansTask.execute(params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -82,6 +84,18 @@ public class FragmentPlans extends Fragment {
 			Utility.showDialog(getActivity(), "Please check your internet connection.");
 		}
 
+	}
+
+	// A destroyed screen (e.g. turned) drops its request and closes its dialog; the new one loads again.
+	@Override
+	public void onDestroy() {
+		if (backGroundGetPlansTask != null) {
+			backGroundGetPlansTask.cancel(true);
+			if (backGroundGetPlansTask.dialog != null && backGroundGetPlansTask.dialog.isShowing()) {
+				backGroundGetPlansTask.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	class BackGroundGetPlans extends AsyncTask<String, Void, String> {
@@ -94,7 +108,7 @@ public class FragmentPlans extends Fragment {
 			dialog = new ProgressDialog(getActivity());
 			dialog.setMessage(getString(R.string.please_wait));
 			dialog.show();
-			// The user cannot dismiss this dialog; only onPostExecute dismisses it.
+			// The user cannot dismiss this dialog; only onPostExecute or onDestroy dismisses it.
 			dialog.setCancelable(false);
 		}
 

@@ -1,12 +1,15 @@
 package com.lanbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends AppTest {
@@ -230,5 +238,27 @@ public class RechargeTest extends AppTest {
         form.findViewById(R.id.recharge_btn).performClick();
         assertEquals("Please select your operator", dialogText());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    /** DiyoPay, Prepaid, Browse plans, turned while the plans load: the first screen's wait dialog goes with it. */
+    @Test
+    public void turningWhilePlansLoadClosesTheWaitDialog() throws Exception {
+        BellaRixActivity pay = HomeTest.openTile(MyAppsFragment.class, "DiyoPay", BellaRixActivity.class);
+        HomeTest.tile(pay.getWindow().getDecorView(), "Prepaid").performClick();
+        final MobileRecharge form = HomeTest.openNext(pay, MobileRecharge.class);
+        ((EditText) form.findViewById(R.id.mob_no_et)).setText("9810012345");
+        waitFor(() -> text(form, R.id.select_operator).length() > 0);
+        form.findViewById(R.id.browser_plan).performClick();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        ActivityController<BrowsePlanActivity> plans = Robolectric.buildActivity(BrowsePlanActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        plans.recreate();
+        assertFalse(wait.isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ViewPager pager = plans.get().findViewById(R.id.categories_pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
     }
 }

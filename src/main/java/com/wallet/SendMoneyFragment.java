@@ -54,6 +54,9 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
     private TextView wallet_balance;
     private String mWalletId;
     private String minimunSendMoney;
+    private TransgerAmountFromCard transgerAmountFromCard;
+    private GetUserWalletBalance getUserWalletBalance;
+    private ValidateNumber validateNumber;
 
     public static SendMoneyFragment newInstance(String walletId, String minSendMoney) {
         SendMoneyFragment f = new SendMoneyFragment();
@@ -261,7 +264,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
 
                         String params[] = new String[]{"https://api.example/wallet/TransferDiyoCardMoney",
                                 wrapper.toString()};
-                        TransgerAmountFromCard transgerAmountFromCard = new TransgerAmountFromCard();
+                        transgerAmountFromCard = new TransgerAmountFromCard();
                         transgerAmountFromCard.execute(params);
 
                     } catch (JSONException e) {
@@ -285,6 +288,24 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
         }
     }
 
+    // A destroyed screen (e.g. turned) drops its balance load and number check and closes the dialogs; the new one
+    // loads again. A transfer already sent still reaches the server.
+    @Override
+    public void onDestroy() {
+        if (getUserWalletBalance != null) {
+            getUserWalletBalance.cancel(true);
+            if (getUserWalletBalance.dialog.isShowing())
+                getUserWalletBalance.dialog.dismiss();
+        }
+        if (validateNumber != null)
+            validateNumber.cancel(true);
+        if (transgerAmountFromCard != null && transgerAmountFromCard.dialog.isShowing())
+            transgerAmountFromCard.dialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     class TransgerAmountFromCard extends AsyncTask<String, Void, String> {
 
         ProgressDialog dialog = new ProgressDialog(getActivity());
@@ -306,6 +327,9 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // The screen that sent it is gone (e.g. turned); the new one shows the balance.
+            if (!isAdded())
+                return;
             if (result != null) {
                 try {
                     String results = MCrypt.getInstance().decrypt(result);
@@ -355,7 +379,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
 
             String params[] = new String[]{"https://api.example/wallet/GetDiyoMainMoney",
                     object.toString()};
-            GetUserWalletBalance getUserWalletBalance = new GetUserWalletBalance();
+            getUserWalletBalance = new GetUserWalletBalance();
             getUserWalletBalance.execute(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,7 +451,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
 
             String params[] = new String[]{"https://api.example/wallet/DiyoUserCheck",
                     object.toString()};
-            ValidateNumber validateNumber = new ValidateNumber();
+            validateNumber = new ValidateNumber();
             validateNumber.execute(params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -569,6 +593,9 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener 
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // The screen that sent it is gone (e.g. turned); the new one shows the balance.
+            if (!isAdded())
+                return;
             if (result != null) {
                 try {
                     String results = MCrypt.getInstance().decrypt(result);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
@@ -113,6 +114,24 @@ public class WalletTest extends AppTest {
         assertEquals(null, shadowOf(credits).getNextStartedActivity());
         assertEquals("Minimum amount to add to the wallet is ₹10.0.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Credits, turned while both tabs load the balance: their wait dialogs go with the screen, and the new one loads. */
+    @Test
+    public void turningWhileBalancesLoadClosesTheWaitDialogs() throws Exception {
+        WalletActivity wallets = wallets();
+        shadowOf((ListView) wallets.findViewById(R.id.listView_wallets)).performItemClick(0);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the requests are still running
+        ActivityController<CreditsTabActivity> credits = Robolectric.buildActivity(CreditsTabActivity.class,
+                shadowOf(wallets).getNextStartedActivity()).setup();
+        List<Dialog> waits = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+        assertEquals(2, waits.size());
+        credits.recreate();
+        assertTrue(waits.stream().noneMatch(Dialog::isShowing));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitFor(() -> text(credits.get(), R.id.wallet_balance).equals("Wallet Balance : ₹ 0.00"));
     }
 
     /** Add money paid by card, turned while the credits are sent: the wait dialog goes, the credit is still made. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -33,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,15 +107,13 @@ public class GameScoresTest extends SocialTest {
         loginAs(ANA, "Ana");
         DormeVioActivity friends = HomeTest.openTile(MainFragment.class, "DiyoFriends", DormeVioActivity.class);
         shadowOf(friends).clickMenuItem(R.id.menu_scrore);
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        List<Runnable> requests = holdRequests();      // the request is still running
         ActivityController<GameScoresActivity> scores = Robolectric.buildActivity(GameScoresActivity.class,
                 shadowOf(friends).getNextStartedActivity()).setup();
         Dialog wait = ShadowDialog.getLatestDialog();
         scores.recreate();
         assertFalse(wait.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         waitFor(() -> text(scores.get(), R.id.coins).equals("0"));
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -37,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -249,15 +246,13 @@ public class RechargeTest extends AppTest {
         ((EditText) form.findViewById(R.id.mob_no_et)).setText("9810012345");
         waitFor(() -> text(form, R.id.select_operator).length() > 0);
         form.findViewById(R.id.browser_plan).performClick();
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        List<Runnable> requests = holdRequests();      // the request is still running
         ActivityController<BrowsePlanActivity> plans = Robolectric.buildActivity(BrowsePlanActivity.class,
                 shadowOf(form).getNextStartedActivity()).setup();
         Dialog wait = ShadowDialog.getLatestDialog();
         plans.recreate();
         assertFalse(wait.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         ViewPager pager = plans.get().findViewById(R.id.categories_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The account jobs, each started from the home screen: sign-up with the SMS code, login, forgot password. */
@@ -150,8 +148,7 @@ public class AccountsTest extends AppTest {
     public void turningWhileLoggingInClosesTheWaitDialog() throws Exception {
         server.accounts.create(PHONE, "secret", "Asha", "asha@example.com").active = true;
         ActivityController<LoginSignupActivity> screen = startLoginSignup();
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the requests are still running
+        List<Runnable> requests = holdRequests();      // the requests are still running
         type(screen.get(), R.id.login_country_code, "91");
         type(screen.get(), R.id.login_phone, "9876543210");
         type(screen.get(), R.id.login_password, "secret");
@@ -161,8 +158,7 @@ public class AccountsTest extends AppTest {
         waitFor(() -> requests.size() == 1);
         screen.recreate();
         assertFalse(wait.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         login(screen.get(), "secret");
     }
 
@@ -170,8 +166,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void turningWhileSigningUpClosesTheWaitDialog() throws Exception {
         ActivityController<LoginSignupActivity> screen = startLoginSignup();
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        List<Runnable> requests = holdRequests();      // the request is still running
         type(screen.get(), R.id.signup_name, "Asha");
         type(screen.get(), R.id.signup_email, "asha@example.com");
         type(screen.get(), R.id.signup_country_code, "91");
@@ -181,8 +176,7 @@ public class AccountsTest extends AppTest {
         ProgressDialog wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         screen.recreate();
         assertFalse(wait.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         screen.get().findViewById(R.id.signup).performClick();          // the form kept what was typed
         assertEquals(PHONE, waitForStarted(screen.get(), OTPVerifyActivity.class).getStringExtra("PHONE"));
     }

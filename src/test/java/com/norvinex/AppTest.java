@@ -2,6 +2,7 @@ package com.norvinex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.app.utilities.Utility;
@@ -9,8 +10,11 @@ import com.norvinex.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: starts the stand-in server and points the app's requests at it; the phone has no contacts. */
@@ -47,5 +51,18 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the AsyncTasks started from now on, as requests still running, until releaseRequests. */
+    protected static List<Runnable> holdRequests() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return requests;
+    }
+
+    /** Lets the held requests run, and the ones started after them. */
+    protected static void releaseRequests(List<Runnable> requests) {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
     }
 }

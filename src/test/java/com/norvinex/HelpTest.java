@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.news.WebActivity;
@@ -18,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The help list, opened from the home screen's menu, and a module's help opened by HelpAsyncTask. */
@@ -58,14 +55,12 @@ public class HelpTest extends AppTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help));
         Intent next = shadowOf(home).getNextStartedActivity();
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the fetch is still running
+        List<Runnable> requests = holdRequests();      // the fetch is still running
         ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class, next).setup();
         Dialog wait = ShadowDialog.getLatestDialog();
         help.recreate();
         assertFalse(wait.isShowing());
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         ListView list = help.get().findViewById(R.id.listView_help);
         waitFor(() -> list.getAdapter().getCount() == 7);
     }

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -121,16 +120,14 @@ public class WalletTest extends AppTest {
     public void turningWhileBalancesLoadClosesTheWaitDialogs() throws Exception {
         WalletActivity wallets = wallets();
         shadowOf((ListView) wallets.findViewById(R.id.listView_wallets)).performItemClick(0);
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the requests are still running
+        List<Runnable> requests = holdRequests();      // the requests are still running
         ActivityController<CreditsTabActivity> credits = Robolectric.buildActivity(CreditsTabActivity.class,
                 shadowOf(wallets).getNextStartedActivity()).setup();
         List<Dialog> waits = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
         assertEquals(2, waits.size());
         credits.recreate();
         assertTrue(waits.stream().noneMatch(Dialog::isShowing));
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        releaseRequests(requests);
         waitFor(() -> text(credits.get(), R.id.wallet_balance).equals("Wallet Balance : ₹ 0.00"));
     }
 
@@ -148,8 +145,7 @@ public class WalletTest extends AppTest {
         Checkout.setPaidForTest("pay_test_3");
         AddMoneyPaymentActivity paid = Robolectric.buildActivity(AddMoneyPaymentActivity.class, pay).setup().get();
         waitFor(paid::isFinishing);
-        List<Runnable> requests = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);          // the request is still running
+        List<Runnable> requests = holdRequests();      // the request is still running
         shadowOf(credits.get()).receiveResult(pay, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
         Dialog wait = ShadowDialog.getLatestDialog();
         credits.recreate();
